@@ -1,0 +1,6 @@
+package miteren.installer;
+
+/**
+ * Declares no members and no behavior; instances carry no state.
+ */
+class EmptyMarker {}

@@ -1,0 +1,56 @@
+package miteren;
+
+final class AccessFlagsEditor implements MethodTransform {
+   private AccessModifier[] modifiers;
+
+   @Override
+   public final void reset() {
+   }
+
+   @Override
+   public final String toString() {
+      return "chc";
+   }
+
+   public AccessFlagsEditor(AccessModifier ... modifiers) {
+      this.modifiers = modifiers;
+   }
+
+   @Override
+   public final boolean isActive() {
+      return true;
+   }
+
+   @Override
+   public final boolean applyAccess(ClassNodeBuilder node, ListOwner owner) {
+      AccessModifier[] modifiers = this.modifiers;
+      int length = modifiers.length;
+
+      for(int i = 0; i < length; ++i) {
+         AccessModifier modifier = modifiers[i];
+         // Applied in array order, so a later visibility wins. Masking with -8 clears the public,
+         // private and protected bits (1, 2, 4) before one is set; 16 is final.
+         switch(modifier) {
+         case Default:
+            node.access &= -8;
+            break;
+         case Private:
+            node.access = node.access & -8 | 2;
+            break;
+         case Protected:
+            node.access = node.access & -8 | 4;
+            break;
+         case Public:
+            node.access = node.access & -8 | 1;
+            break;
+         case Final:
+            node.access |= 16;
+            break;
+         case UnFinal:
+            node.access &= -17;
+         }
+      }
+
+      return false;
+   }
+}

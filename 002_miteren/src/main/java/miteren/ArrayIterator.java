@@ -1,0 +1,30 @@
+package miteren;
+
+public final class ArrayIterator extends ArrayIteratorBase
+{
+
+    private Table array;
+
+    private ArrayIterator(Table array)
+    {
+        super(array, (byte) 0);
+        this.array = array;
+    }
+
+    /**
+     * The byte argument is ignored.
+     */
+    public ArrayIterator(Table array, byte unused)
+    {
+        this(array);
+    }
+
+    @Override
+    public final Object next()
+    {
+
+        // The index is advanced before the read, so it names the element being returned.
+        CodeUtil.advance(this);
+        return this.array.values[this.index];
+    }
+}

@@ -1,0 +1,34 @@
+package miteren;
+
+import java.util.NoSuchElementException;
+
+public final class ArrayIterator2 extends ArrayCollectionIterator
+{
+
+	
+	private ArrayCollection array;
+	  
+	  private ArrayIterator2(ArrayCollection collection)
+	  {
+	    super(collection, (byte) 0);
+	    this.array = collection;
+	  }
+
+	  public ArrayIterator2(ArrayCollection collection, byte marker)
+	  {
+	    this(collection);
+	  }
+	  
+	  public final	Object next()
+	  {
+	    // index -1 means the next slot is not yet located. After each return it is reset, so the
+	    // next call locates it again.
+	    if (index == -1) 	AsmUtil.prepare(this);
+	    if (index >= collection.elements.length) {
+	    	throw new NoSuchElementException("no additional elements to fetch");
+	    }
+	    lastReturned = index;
+	    index = -1;
+	    return this.array.elements[lastReturned];
+	  }
+}

@@ -1,0 +1,28 @@
+package miteren;
+
+/**
+ * next moves to the next entry and then reads that position from the table's values array.
+ */
+public final class ArrayValueIterator extends ArrayIteratorBase
+{
+
+    public ArrayValueIterator(Table table)
+    {
+        this(table, (byte) 0);
+    }
+
+    private ArrayValueIterator(Table table, byte unused)
+    {
+        super(table, (byte) 0);
+        this.table = table;
+    }
+
+    @Override
+    public final Object next()
+    {
+        ArrayUtils.nextEntry(this);
+        return table.values[super.position];
+    }
+
+    private Table table;
+}

@@ -1,0 +1,15 @@
+package miteren;
+
+import java.nio.ByteBuffer;
+
+/**
+ * ioPool is shared by all instances; each buffer starts null.
+ */
+final class BufferHolder2 {
+
+	public static final IoPool ioPool = new IoPool();
+
+	public ByteBuffer buffer;
+
+	public BufferHolder2() {}
+}

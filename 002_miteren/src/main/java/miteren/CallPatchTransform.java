@@ -1,0 +1,82 @@
+package miteren;
+
+import java.util.ListIterator;
+
+final class CallPatchTransform extends OnceTransform {
+
+    public CallPatchTransform() {}
+
+    @Override
+    public final boolean transform(ClassNodeBuilder n, ListOwner e) {
+        // States 0 to 3 strip the matched sequence; state 4 looks for the static call to replace.
+        int state = 0;
+
+        // Strips the matched instruction sequence, then replaces the following static call.
+        for (ListIterator it = ArrayUtils.iterate(e.instructions, 0); it.hasNext();) {
+            AbstractInsn insn = (AbstractInsn) it.next();
+
+            if (state == 0) {
+                // Removes the matched field instruction and the one before it. previous() steps
+                // back over the removed slot.
+                if (insn.opcode == 180 && ArrayUtils.isField((FieldInsn) insn, "S:N]eNT/v>QmXWB7ccRcSNSP(II:ap<0Hmw`MQ$U", null)) {
+                    it.remove();
+                    it.previous();
+                    it.remove();
+                    state++;
+                }
+                continue;
+            }
+
+            if (state == 1) {
+                // Removes everything up to and including the matching method call.
+                it.remove();
+
+                if (insn.opcode == 182 && ArrayUtils.isMethod((MethodInsn) insn, ";&VUq)/,&MU3gml$((9N_$j/bD$CmmW8Wq$JrY&;")) {
+                    state++;
+                }
+                continue;
+            }
+
+            if (state == 2) {
+                it.remove();
+
+                // Removal runs through the first instruction with opcode 167.
+                if (insn.opcode == 167) {
+                    state++;
+                }
+                continue;
+            }
+
+            if (state == 3) {
+                // Drops one type 14 node. A type 4 node ends this state without removal, and other
+                // nodes are kept.
+                if (insn.getType() == 14) {
+                    it.remove();
+                    state++;
+                } else if (insn.getType() == 4) {
+                    state++;
+                }
+                continue;
+            }
+
+            if (insn.opcode != 184 || !ArrayUtils.isMethod((MethodInsn) insn, "=vQw=afNXtD?r4^60NW,I!__h2]NY<FCMX8R7`cr")) {
+                continue;
+            }
+
+            // The call is removed, then the next two instructions are overwritten.
+            it.remove();
+            it.next();
+            it.set(ArrayUtils.invokeStatic(Constants.HOOKS_OWNER, "()V"));
+            it.next();
+            it.set(new PlainInsn(9));
+            // Cached entries are dropped and analysis rerun because the instruction list changed.
+            e.attachedEntries.clear();
+            e.attachedInfo = null;
+            ArrayUtils.applyAnalysis(e, ArrayUtils.analyze(e, n.name), true);
+            done = true;
+            // Only the first match is rewritten. True is returned even when nothing matched.
+            break;
+        }
+        return true;
+    }
+}

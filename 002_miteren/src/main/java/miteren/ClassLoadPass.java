@@ -1,0 +1,52 @@
+package miteren;
+
+/**
+ * Replaces the class body with the one read from className, and makes className the superclass.
+ */
+public final class ClassLoadPass implements MethodTransformer {
+
+	@Override
+	public final boolean apply(ClassNodeBuilder classNode, ListOwner methodNode) {
+		ClassReader newNode = ArrayUtils.readClass(className);
+		// An unreadable class leaves the node untouched and the pass not done.
+		if (newNode == null) {
+			return false;
+		}
+
+		// Everything is cleared first so only members visited from newNode remain.
+		classNode.superName = className;
+		classNode.interfaces.clear();
+		classNode.outerMethodDesc = null;
+		classNode.outerMethod = null;
+		classNode.outerClass = null;
+		classNode.invisibleAnnotations = null;
+		classNode.visibleAnnotations = null;
+		classNode.invisibleTypeAnnotations = null;
+		classNode.visibleTypeAnnotations = null;
+		classNode.innerClasses.clear();
+		classNode.fields.clear();
+		classNode.methods.clear();
+
+		ArrayUtils.acceptClass(newNode, new ClassLoadVisitor(this, classNode), 3);
+
+		loaded = true;
+		return false;
+	}
+
+	@Override
+	public final void reset() {
+		loaded = false;
+	}
+
+	@Override
+	public final boolean isDone() {
+		return loaded;
+	}
+
+	public ClassLoadPass(String replacement) {
+		this.className = replacement;
+	}
+
+	public final String className;
+	private boolean loaded;
+}

@@ -1,0 +1,38 @@
+package miteren;
+
+import miteren.bootstrap.FcBootstrap;
+
+import java.util.Iterator;
+
+/**
+ * Only the first BIPUSH 32 is replaced; if none exists, done stays false.
+ */
+final class ConstantPatcher extends OnceTransform {
+
+	@Override
+	public final boolean apply(ClassNodeBuilder classNode, ListOwner methodNode) {
+		Iterator iter = ArrayUtils.listIterator(methodNode.instructions, 0);
+		while (iter.hasNext()) {
+			AbstractInsn insn = (AbstractInsn) iter.next();
+			if (insn.opcode == 16) {
+				IntOperandNode intInsn = (IntOperandNode) insn;
+				if (intInsn.operand == 32) {
+					int bufferSize = FcBootstrap.getInstance().config.bufferSize;
+					bufferSize = ArrayUtils.adjustSize(bufferSize);
+
+					// BIPUSH 32 becomes SIPUSH with the configured value
+					intInsn.opcode = 17;
+					// SIPUSH takes a signed 16-bit operand, so the adjusted size must lie in
+					// -32768 to 32767.
+					intInsn.operand = bufferSize;
+					done = true;
+					break;
+				}
+			}
+		}
+		return false;
+	}
+
+	public ConstantPatcher() {}
+
+}

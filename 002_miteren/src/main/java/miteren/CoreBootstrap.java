@@ -1,0 +1,659 @@
+package miteren;
+
+import LZMA.LzmaInputStream;
+
+import miteren.launch.LaunchClassFinder;
+import miteren.launch.LaunchEnvironment;
+import miteren.launch.Main;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayDeque;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.Queue;
+import java.util.Set;
+
+import net.minecraft.launchwrapper.Launch;
+import net.minecraftforge.fml.common.asm.transformers.deobf.FMLDeobfuscatingRemapper;
+import net.minecraftforge.fml.common.patcher.ClassPatchManager;
+import net.minecraftforge.fml.relauncher.FMLInjectionData;
+
+import org.apache.logging.log4j.Level;
+
+@SuppressWarnings("all")
+public final class CoreBootstrap {
+    private static boolean coreLoaded;
+    private static byte[] verifyKey;
+
+    static {
+        // Placeholder for the jar signature verification key.
+        verifyKey = new byte[32];
+    }
+
+    public static String commonSuperclass(String type1, String type2) {
+        if (type1.equals(type2)) {
+            return type1;
+        }
+        String obj = "java/lang/Object";
+        if (type1.equals(obj) || type2.equals(obj)) {
+            return obj;
+        }
+        String[] superTypes1 = getSuperTypes(type1);
+        for (String st1 : superTypes1) {
+            if (st1 != null && st1.equals(type2)) {
+                return type2;
+            }
+        }
+        String[] superTypes2 = getSuperTypes(type2);
+        for (String st2 : superTypes2) {
+            if (st2 != null && st2.equals(type1)) {
+                return type1;
+            }
+        }
+        if (hasAncestor(superTypes1, type2)) {
+            return type2;
+        }
+        if (hasAncestor(superTypes2, type1)) {
+            return type1;
+        }
+        if (superTypes1.length > 0 && superTypes2.length > 0 && superTypes1[0] != null && superTypes2[0] != null) {
+            do {
+                String st = superTypes1[0];
+                if (hasAncestor(superTypes2, st)) {
+                    return st;
+                }
+            } while ((superTypes1 = getSuperTypes(superTypes1[0])).length > 0 && superTypes1[0] != null);
+            return obj;
+        }
+        return obj;
+    }
+
+    public static MemberRef linkInvokeDynamic(String method, String methodDesc, MemberRef bsm, Object... bsmArgs) {
+        boolean recognized = (bsm.opcode == 6) && (bsm.owner.equals("java/lang/invoke/LambdaMetafactory"))
+                && ((bsm.name.equals("metafactory") && bsm.descriptor
+                .equals("(Ljava/lang/invoke/MethodHandles$Lookup;Ljava/lang/String;Ljava/lang/invoke/MethodType;Ljava/lang/invoke/MethodType;Ljava/lang/invoke/MethodHandle;Ljava/lang/invoke/MethodType;)Ljava/lang/invoke/CallSite;"))
+                || (bsm.name.equals("altMetafactory") && bsm.descriptor
+                .equals("(Ljava/lang/invoke/MethodHandles$Lookup;Ljava/lang/String;Ljava/lang/invoke/MethodType;[Ljava/lang/Object;)Ljava/lang/invoke/CallSite;"))) && !bsm.itf;
+        if (recognized) {
+            if (!LambdaLinker.assertionsOff && !methodDesc.endsWith(";")) {
+                throw new AssertionError();
+            }
+            int start = methodDesc.lastIndexOf(')') + 2;
+            return new MemberRef(9, methodDesc.substring(start, methodDesc.length() - 1), method,
+                    ArrayUtils.toDescriptor((PrimitiveType) bsmArgs[0]), true);
+        }
+        System.out.printf("unknown invokedynamic bsm: %s/%s%s (tag=%d iif=%b)%n", bsm.owner, bsm.name, bsm.descriptor,
+                bsm.opcode, bsm.itf);
+        return null;
+    }
+
+    public static void checkCoreLoaded() {
+        if (!coreLoaded) {
+            int hashCode = 0;
+            Path jarPath = ArrayUtils.findJarPath(Main.class);
+            byte[] contents;
+            if ((contents = jarPath != null ? ArrayUtils.readPathBytes(jarPath, null) : null) != null) {
+                hashCode = Arrays.hashCode(contents);
+            }
+
+            String jarName = jarPath != null ? jarPath.getFileName().toString() : "null";
+            String message = String.format("[%s (%08x)]: The core mod component of Miteren isn't loaded. Do not add Miteren to another jar or install it as a \"jar mod\".", jarName, hashCode);
+            System.err.println(message);
+            throw ArrayUtils.newIllegalState(message);
+        }
+    }
+
+    public static String remapMemberName(String owner, String name) {
+        if (!MappingData.assertionsOff && owner.indexOf(46) != -1) {
+            throw new AssertionError();
+        }
+        return MappingData.remapper.mapMethodName(owner, name);
+    }
+
+    public static void applyMemberMappings(ClassState classState) {
+        if (!classState.initialized) {
+            classState.initialized = true;
+            InsnVisitor visitor = classState.owner.remapperFactory.createClassRemapper(classState.access, classState.name, classState.signature, classState.superName, classState.interfaces);
+            classState.visitor = visitor;
+            if (visitor != null) {
+                if (classState.annotations != null) {
+                    for (NamedInt annotation : (List<NamedInt>) classState.annotations) {
+                        ArrayUtils.applyAnnotation(annotation, visitor);
+                    }
+                }
+
+                if (classState.sourceFile != null) {
+                    ArrayUtils.applySourceFile(classState.sourceFile, visitor.getSourceVisitor());
+                }
+
+                if (classState.staticFieldRefs != null) {
+                    for (AnnotationCollector2 annotationCollector2 : (List<AnnotationCollector2>) classState.staticFieldRefs) {
+                        ArrayUtils.bindField(annotationCollector2, visitor.openField(annotationCollector2.descriptor, true));
+                    }
+                }
+
+                if (classState.instanceFieldRefs != null) {
+                    for (AnnotationCollector2 annotationCollector2 : (List<AnnotationCollector2>) classState.instanceFieldRefs) {
+                        ArrayUtils.bindField(annotationCollector2, visitor.openField(annotationCollector2.descriptor, false));
+                    }
+                }
+
+                if (classState.visibleParamFields != null) {
+                    for (int param = 0; param < classState.visibleParamFields.length; ++param) {
+                        List refs;
+                        if ((refs = classState.visibleParamFields[param]) != null) {
+                            for (AnnotationCollector2 annotationCollector2 : (List<AnnotationCollector2>) refs) {
+                                ArrayUtils.bindField(annotationCollector2, visitor.openParamField(param, annotationCollector2.descriptor, true));
+                            }
+                        }
+                    }
+                }
+
+                if (classState.invisibleParamFields != null) {
+                    for (int param = 0; param < classState.invisibleParamFields.length; ++param) {
+                        List refs;
+                        if ((refs = classState.invisibleParamFields[param]) != null) {
+                            for (AnnotationCollector2 annotationCollector2 : (List<AnnotationCollector2>) refs) {
+                                ArrayUtils.bindField(annotationCollector2, visitor.openParamField(param, annotationCollector2.descriptor, true));
+                            }
+                        }
+                    }
+                }
+
+                if (classState.staticMethodRefs != null) {
+                    for (MethodRef methodRef : (List<MethodRef>) classState.staticMethodRefs) {
+                        ArrayUtils.bindMethod(methodRef, visitor.openMethod(methodRef.owner, methodRef.name, methodRef.descriptor, true));
+                    }
+                }
+
+                if (classState.instanceMethodRefs != null) {
+                    for (MethodRef methodRef : (List<MethodRef>) classState.instanceMethodRefs) {
+                        ArrayUtils.bindMethod(methodRef, visitor.openMethod(methodRef.owner, methodRef.name, methodRef.descriptor, false));
+                    }
+                }
+
+                if (classState.localVars != null) {
+                    for (LocalVarInfo localVarInfo : (List<LocalVarInfo>) classState.localVars) {
+                        visitor.addLocalVar(localVarInfo);
+                    }
+                }
+            }
+            clearClassState(classState);
+        }
+    }
+
+    public static String getMethodPrefix() {
+        return Prefixes.methodPrefix;
+    }
+
+    public static String mapClassName(String name) {
+        if (!MappingData.assertionsOff && name.indexOf(46) != -1) {
+            throw new AssertionError();
+        } else if (MappingData.reverseClassMappings == null) {
+            return name;
+        } else {
+            String mapped;
+            if ((mapped = (String) MappingData.reverseClassMappings.get(name)) != null) {
+                return mapped;
+            } else {
+                // Resolve nested classes through their mapped outer class.
+                for (int index = name.lastIndexOf(36); index > 0; index = name.lastIndexOf(36, index - 1)) {
+                    String outer;
+                    if ((outer = (String) MappingData.reverseClassMappings.get(name.substring(0, index))) != null) {
+                        return outer.concat(name.substring(index));
+                    }
+                }
+
+                return name;
+            }
+        }
+    }
+
+    public static Level toLog4jLevel(LogLevel level) {
+        switch(level) {
+            case ERROR:
+                return Level.ERROR;
+            case WARN:
+                return Level.WARN;
+            case INFO:
+                return Level.INFO;
+            case DEBUG:
+                return Level.DEBUG;
+            case TRACE:
+                return Level.TRACE;
+            default:
+                throw new IllegalArgumentException("unknown log level: ".concat(String.valueOf(level)));
+        }
+    }
+
+    public static Map getClassMappings() {
+        return MappingData.classMappings;
+    }
+
+    public static boolean isAssertionsDisabled() {
+        return MappingData.assertionsDisabled;
+    }
+
+    public static void clearClassState(ClassState cs) {
+        cs.name = null;
+        cs.signature = null;
+        cs.superName = null;
+        cs.interfaces = null;
+        cs.annotations = null;
+        cs.sourceFile = null;
+        cs.staticFieldRefs = null;
+        cs.instanceFieldRefs = null;
+        cs.visibleParamFields = null;
+        cs.invisibleParamFields = null;
+        cs.staticMethodRefs = null;
+        cs.instanceMethodRefs = null;
+        cs.localVars = null;
+    }
+
+    public static void applyLocalMappings(BufferedTree bufferedTree) {
+        if (!bufferedTree.initialized) {
+            bufferedTree.initialized = true;
+            ClassVisitor visitor = bufferedTree.owner.remapperFactory.createMethodRemapper(bufferedTree.depth, bufferedTree.name, bufferedTree.descriptor, bufferedTree.label, bufferedTree.value);
+            bufferedTree.visitor = visitor;
+            if (visitor != null) {
+                if (bufferedTree.staticFieldRefs != null) {
+                    for (AnnotationCollector2 annotationCollector2 : (List<AnnotationCollector2>) bufferedTree.staticFieldRefs) {
+                        ArrayUtils.bindField(annotationCollector2, visitor.openField(annotationCollector2.descriptor, true));
+                    }
+                }
+
+                if (bufferedTree.instanceFieldRefs != null) {
+                    for (AnnotationCollector2 annotationCollector2 : (List<AnnotationCollector2>) bufferedTree.instanceFieldRefs) {
+                        ArrayUtils.bindField(annotationCollector2, visitor.openField(annotationCollector2.descriptor, false));
+                    }
+                }
+
+                if (bufferedTree.fields != null) {
+                    for (MethodRef methodRef : (List<MethodRef>) bufferedTree.fields) {
+                        ArrayUtils.bindMethod(methodRef, visitor.openMethod(methodRef.owner, methodRef.name, methodRef.descriptor, true));
+                    }
+                }
+
+                if (bufferedTree.annotations != null) {
+                    for (MethodRef methodRef : (List<MethodRef>) bufferedTree.annotations) {
+                        ArrayUtils.bindMethod(methodRef, visitor.openMethod(methodRef.owner, methodRef.name, methodRef.descriptor, false));
+                    }
+                }
+
+                if (bufferedTree.methods != null) {
+                    for (LocalVarInfo localVarInfo : (List<LocalVarInfo>) bufferedTree.methods) {
+                        visitor.addLocalVar(localVarInfo);
+                    }
+                }
+            }
+            clearLocalState(bufferedTree);
+        }
+    }
+
+    public static boolean hasMappings() {
+        return MappingData.classMappings != null && !MappingData.classMappings.isEmpty() || !MappingData.fieldMappings.isEmpty() || !MappingData.methodMappings.isEmpty();
+    }
+
+    public static String getEntryName(NamedMappingEntry entry) {
+        return entry.name;
+    }
+
+    public static String resolveInheritedName(RemapContext context, String owner, String name) {
+        String mapped;
+        String[] superTypes;
+        // Walk up the hierarchy until a mapping for owner/name is found.
+        for (; (mapped = (String) MappingData.methodMappings.get(owner + "/" + name)) == null; owner = superTypes[0]) {
+            if ((superTypes = getSuperTypes(owner)) == MappingData.noSuperTypes) {
+                return name;
+            }
+            for (int i = 1; i < superTypes.length; i++) {
+                String inherited;
+                if ((inherited = resolveInheritedName(context, superTypes[i], name)) != name) {
+                    return inherited;
+                }
+            }
+            if (superTypes[0] == null) {
+                return name;
+            }
+        }
+        return mapped;
+    }
+
+    public static String getFieldPrefix() {
+        return Prefixes.fieldPrefix;
+    }
+
+    public static String resolveInheritedMethodName(String owner, String name, String descriptor) {
+        String mapped;
+        if ((mapped = (String) MappingData.fieldMappings.get(owner + "/" + name + descriptor)) != null) {
+            return mapped;
+        }
+        String[] superTypes;
+        if ((superTypes = getSuperTypes(owner)) == MappingData.noSuperTypes) {
+            return name;
+        }
+        for (String superType : superTypes) {
+            String inherited;
+            if (superType != null && (inherited = resolveInheritedMethodName(superType, name, descriptor)) != name) {
+                return inherited;
+            }
+        }
+        return name;
+    }
+
+    public static String remapType(String name) {
+        if (!MappingData.assertionsOff && name.indexOf(46) != -1) {
+            throw new AssertionError();
+        }
+        return MappingData.remapper.mapType(name);
+    }
+
+    public static MappingEntry newMappingEntry(String name, MappingSource source) {
+        return new NamedMappingEntry(name, source);
+    }
+
+    public static void initClassState(ClassState cs, int access, String name, String signature, String superName, String[] interfaces) {
+        cs.access = access;
+        cs.name = name;
+        cs.signature = signature;
+        cs.superName = superName;
+        cs.interfaces = interfaces;
+        cs.initialized = false;
+    }
+
+    public static MappingData getRemapper() {
+        return MappingData.instance;
+    }
+
+    public static void loadCore() {
+        Path jarPath;
+        if ((jarPath = ArrayUtils.findJarPath(Main.class)) != null && !Files.isDirectory(jarPath)) {
+            boolean allOk;
+            try {
+                boolean verified;
+                check: {
+                    byte[] fileBytes;
+                    if ((fileBytes = ArrayUtils.readFileBytes(jarPath.toFile())) == null) {
+                        verified = false;
+                    } else {
+                        byte[] signaturePrefix = "fcsig:".getBytes("UTF-8");
+                        if (fileBytes.length < signaturePrefix.length) {
+                            verified = false;
+                        } else {
+                            for (int i = 0; i < signaturePrefix.length; i++) {
+                                if (fileBytes[i] != signaturePrefix[i]) {
+                                    verified = false;
+                                    break check;
+                                }
+                            }
+
+                            byte[] signatureBytes;
+                            if ((signatureBytes = ArrayUtils.decodeSignature(Arrays.copyOfRange(fileBytes, signaturePrefix.length, fileBytes.length))) == null) {
+                                verified = false;
+                            } else if (!ArrayUtils.checkSignature(signatureBytes)) {
+                                verified = false;
+                            } else {
+                                // The signed region is everything before the signature data.
+                                int signedLength;
+                                byte[] signedBytes;
+                                if ((signedLength = (int) (Files.size(jarPath) - (long) fileBytes.length - 2L)) <= 0) {
+                                    verified = false;
+                                } else if ((signedBytes = ArrayUtils.readFileRange(jarPath.toFile(), 0L, signedLength)) == null) {
+                                    verified = false;
+                                } else {
+                                    verified = ArrayUtils.verifySignature(signedBytes, signatureBytes, verifyKey);
+                                }
+                            }
+                        }
+                    }
+                }
+
+                allOk = verified;
+            } catch (IOException iOException) {
+                allOk = true;
+            }
+
+            if (!allOk) {
+                for (int i = 0; i < 5; ++i) {
+                    ArrayUtils.logWarn(Logs.generalCategory, "The Miteren jar is corrupted or it isn't installed properly. Please re-download.");
+                }
+
+                throw ArrayUtils.newIllegalState("The Miteren jar is corrupted or it isn't installed properly. Please re-download.");
+            }
+        }
+
+        Launch.blackboard.put("fcVersion", "2.0.163");
+        Launch.blackboard.put("fcDisableQuirk", new LogConsumer());
+        FMLInjectionData.containers.add("miteren.t");
+        coreLoaded = true;
+        ArrayUtils.logInfo(Logs.generalCategory, "Miteren core loaded.");
+    }
+
+    public static void clearLocalState(BufferedTree bufferedTree) {
+        bufferedTree.name = null;
+        bufferedTree.descriptor = null;
+        bufferedTree.label = null;
+        bufferedTree.value = null;
+        bufferedTree.staticFieldRefs = null;
+        bufferedTree.instanceFieldRefs = null;
+        bufferedTree.fields = null;
+        bufferedTree.annotations = null;
+        bufferedTree.methods = null;
+    }
+
+    private static String[] computeSuperTypes(String name) {
+        String mappedName;
+        String className = (mappedName = MappingData.remapper.mapType(name)).replace('/', '.');
+        Class type;
+        try {
+            type = ClassLoader.getSystemClassLoader().loadClass(className);
+        } catch (ClassNotFoundException e) {
+            type = LaunchClassFinder.findClass(LaunchEnvironment.getClassLoader(), className);
+        }
+        int count = 1;
+        String[] result;
+        if (type == null) {
+            // Class is not loadable yet: read the super types straight from its (patched) bytecode.
+            try {
+                byte[] classBytes;
+                if ((classBytes = ClassPatchManager.INSTANCE.applyPatch(name, mappedName, Reflect.readClassBytes(name))) == null) {
+                    return MappingData.noSuperTypes;
+                }
+                ClassReader cr = new ClassReader(classBytes);
+                int offset = cr.header + 6;
+                int interfaceCount;
+                String[] interfaceNames = new String[interfaceCount = ArrayUtils.readUnsignedShort(cr, offset)];
+                if (interfaceCount > 0) {
+                    char[] buffer = new char[cr.maxStringLength];
+                    for (int i = 0; i < interfaceCount; i++) {
+                        offset += 2;
+                        interfaceNames[i] = ArrayUtils.readClass(cr, offset, buffer);
+                    }
+                }
+
+                String superType;
+                if ((superType = ArrayUtils.readClass(cr, cr.header + 4, new char[cr.maxStringLength])) != null && !superType.startsWith("java/")) {
+                    superType = mapClassName(superType);
+                } else {
+                    if (interfaceNames.length == 0) {
+                        return MappingData.noSuperTypes;
+                    }
+                    superType = null;
+                }
+
+                result = new String[1 + interfaceNames.length];
+                result[0] = superType;
+                for (int i = 0; i < interfaceNames.length; i++) {
+                    String ifType;
+                    if (!(ifType = interfaceNames[i]).startsWith("java/")) {
+                        result[count++] = mapClassName(ifType);
+                    }
+                }
+            } catch (IOException ioException) {
+                ioException.printStackTrace();
+                return MappingData.noSuperTypes;
+            }
+        } else {
+            Class[] interfaces = type.getInterfaces();
+
+            Class superClass;
+            String superName;
+            String superType;
+            if ((superClass = type.getSuperclass()) != Object.class && superClass != null && !(superName = superClass.getName()).startsWith("java.")) {
+                superType = mapClassName(superName.replace('.', '/'));
+            } else {
+                if (interfaces.length == 0) {
+                    return MappingData.noSuperTypes;
+                }
+                superType = null;
+            }
+
+            result = new String[1 + interfaces.length];
+            result[0] = superType;
+            for (int i = 0; i < interfaces.length; i++) {
+                String interfaceName;
+                if (!(interfaceName = interfaces[i].getName()).startsWith("java.")) {
+                    result[count++] = mapClassName(interfaceName.replace('.', '/'));
+                }
+            }
+        }
+        if (count == 1 && result[0] == null) {
+            return MappingData.noSuperTypes;
+        }
+        if (count == result.length) {
+            return result;
+        }
+        return Arrays.copyOf(result, count);
+    }
+
+    private static String[] getSuperTypes(String name) {
+        String[] superTypes;
+        if ((superTypes = (String[]) MappingData.superTypeCache.get(name)) != null) {
+            return superTypes;
+        } else {
+            superTypes = computeSuperTypes(name);
+            String[] prevValue;
+            if ((prevValue = (String[]) MappingData.superTypeCache.putIfAbsent(name, superTypes)) != null) {
+                superTypes = prevValue;
+            }
+
+            return superTypes;
+        }
+    }
+
+    private static boolean hasAncestor(String[] superTypes, String ancestor) {
+        if (superTypes.length == 0) {
+            return false;
+        } else {
+            Queue<String> queue = new ArrayDeque<>();
+            Set visited = new ObjectHashSet((byte) 0);
+
+            for (String superType : superTypes) {
+                if (superType != null) {
+                    queue.add(superType);
+                    visited.add(superType);
+                }
+            }
+
+            String current;
+            while ((current = queue.poll()) != null) {
+                String[] parents = getSuperTypes(current);
+
+                for (int i = 0; i < parents.length; ++i) {
+                    String next;
+                    if ((next = parents[i]) != null) {
+                        if (visited.add(next)) {
+                            if (next.equals(ancestor)) {
+                                return true;
+                            }
+
+                            queue.add(next);
+                        }
+                    }
+                }
+            }
+
+            return false;
+        }
+    }
+
+    public static void setNameAndFlag(NameHolder method, String name, boolean flag) {
+        method.name = name;
+        method.flag = flag;
+    }
+
+    public static Map getMethodMappings() {
+        return MappingData.methodMappings;
+    }
+
+    public static Map getFieldMappings() {
+        return MappingData.fieldMappings;
+    }
+
+    public static String mapMemberName(String owner, String name, String descriptor) {
+        if (!MappingData.assertionsOff && owner.indexOf(46) != -1) {
+            throw new AssertionError();
+        } else {
+            return MappingData.remapper.mapFieldName(owner, name, descriptor);
+        }
+    }
+
+    public static void initLocalState(BufferedTree bufferedTree, int depth, String name, String descriptor, String label, Object value) {
+        bufferedTree.depth = depth;
+        bufferedTree.name = name;
+        bufferedTree.descriptor = descriptor;
+        bufferedTree.label = label;
+        bufferedTree.value = value;
+        bufferedTree.initialized = false;
+    }
+
+    public static void loadMappingData() {
+        try {
+            try {
+                String srgPath;
+                if ((srgPath = System.getProperty("net.minecraftforge.gradle.GradleStart.srg.srg-mcp")) != null) {
+                    File srg = new File(srgPath);
+                    try (InputStream inputStream = new FileInputStream(srg)) {
+                        ArrayUtils.loadMappings(inputStream, MappingData.classMappings, MappingData.fieldMappings, MappingData.methodMappings, true, true);
+                    }
+                } else {
+                    try (InputStream data = MappingData.class.getClassLoader().getResourceAsStream("deobfuscation_data-1.12.2.lzma")) {
+                        if (data == null) {
+                            return;
+                        }
+                        ArrayUtils.loadMappings(new LzmaInputStream(data), MappingData.classMappings, MappingData.fieldMappings, MappingData.methodMappings, true, true);
+                    }
+                }
+            } catch (IOException ioException) {
+                ioException.printStackTrace();
+                if (MappingData.classMappings != null) {
+                    MappingData.classMappings.clear();
+                }
+                MappingData.fieldMappings.clear();
+                MappingData.methodMappings.clear();
+            }
+
+            if (MappingData.classMappings != null) {
+                for (Map.Entry entry : (Set<Map.Entry>) MappingData.classMappings.entrySet()) {
+                    MappingData.reverseClassMappings.put(entry.getValue(), entry.getKey());
+                }
+            }
+
+            ArrayUtils.replaceFieldValue(FMLDeobfuscatingRemapper.class, "rawMethodMaps", FMLDeobfuscatingRemapper.INSTANCE, new MethodMapper());
+            ArrayUtils.replaceFieldValue(FMLDeobfuscatingRemapper.class, "rawFieldMaps", FMLDeobfuscatingRemapper.INSTANCE, new FieldMapper());
+        } catch (Throwable thrown) {
+            throw rethrow(thrown);
+        }
+    }
+
+    // Rethrows any throwable without declaring it.
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

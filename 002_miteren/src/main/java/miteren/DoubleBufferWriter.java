@@ -1,0 +1,113 @@
+package miteren;
+
+import java.nio.BufferOverflowException;
+import java.nio.ByteBuffer;
+import java.nio.DoubleBuffer;
+
+/**
+ * Writes use absolute puts or restore the position, so the caller's buffer position never moves.
+ * Each method returns null.
+ */
+final class DoubleBufferWriter extends Sentinel
+{
+	public DoubleBufferWriter()
+	{}
+	
+	@Override
+	public final Object putBoolean(boolean value, Object buffer)
+	{
+		DoubleBuffer b = (DoubleBuffer)buffer;
+		
+		// The remaining check runs first, so a short buffer throws BufferOverflowException before
+		// anything is written.
+		if(b.remaining() < 01)
+			throw new BufferOverflowException();
+		
+		b.put(b.position(), value ? 1 : 0);
+		
+		return null;
+	}
+
+	@Override
+	public final Object putMatrix(double[] r, int offset, Object buffer)
+	{
+		DoubleBuffer b = (DoubleBuffer)buffer;
+		
+		// 020 is octal, so 16 free slots are needed and 16 doubles are copied from r at offset.
+		if(b.remaining() < 020)
+			throw new BufferOverflowException();
+			
+		int p = b.position();
+		
+		b.put(r, offset, 020);
+		b.position(p);
+		
+		return null;
+	}
+
+	@Override
+	public final Object putColor(int r, int g, int b, int a, Object buffer)
+	{
+		DoubleBuffer _b = (DoubleBuffer)buffer;
+		
+		// 04 is octal 4: r, g, b and a go to position through position + 3.
+		if(_b.remaining() < 04)
+			throw new BufferOverflowException();
+		
+		int p = _b.position();
+		
+		_b.put(p, r);
+		_b.put(p + 01, g);
+		_b.put(p + 02, b);
+		_b.put(p + 03, a);
+		
+		return null;
+	}
+
+	@Override
+	public final Object putInt(int value, Object buffer)
+	{
+		DoubleBuffer b = (DoubleBuffer)buffer;
+		
+		if(b.remaining() < 01)
+			throw new BufferOverflowException();
+		
+		b.put(b.position(), value);
+		
+		return null;
+	}
+
+	@Override
+	@Instrumented
+	public final Object getParameter(RenderState state, int parameter, Object buffer)
+	{
+		DoubleBuffer b = (DoubleBuffer)buffer;
+		ByteBuffer ref;
+		CommandBuffer gl;
+		
+		(ref = ContextManager.beginCommand
+			(gl = state.gl,
+			GLCommand.GL11_GET_DOUBLE_ARRAY, 12)).putInt(parameter);
+		
+		// At most 16 doubles are requested, fewer when the buffer has less room. For example,
+		// remaining 10 gives length 10.
+		int length = Math.min(b.remaining(), 020);
+		
+		ref.putInt(length);
+		
+		int p = b.position();
+
+		b.put((DoubleBuffer)ContextManager.getResult(ContextManager.execute(gl)));
+		
+		// Restores the position that the relative bulk put advanced.
+		b.position(p);
+		
+		return null;
+	}
+
+	@Override
+	public final Object defaultValue()
+	{
+		return null;
+	}
+}

@@ -1,0 +1,22 @@
+package miteren;
+
+import java.util.Locale;
+
+/**
+ * Names are round-tripped in lowercase. English locale keeps the case mapping fixed, and unknown
+ * names throw IllegalArgumentException.
+ */
+final class EnumNameConverter implements ObjectConverter<ConfigRegistryEntry> {
+
+	public EnumNameConverter() {}
+
+	@Override
+	public CharSequence toCharSequence(final Object obj) {
+		return ((ConfigRegistryEntry) obj).name().toLowerCase(Locale.ENGLISH);
+	}
+
+	@Override
+	public Object fromCharSequence(final CharSequence charsequence) {
+		return ConfigRegistryEntry.valueOf(charsequence.toString().toUpperCase(Locale.ENGLISH));
+	}
+}

@@ -1,0 +1,7 @@
+package miteren;
+
+/**
+ * Carries only the ExcludedClass annotation; it has no members.
+ */
+@ExcludedClass
+public class ExcludedMarker {}

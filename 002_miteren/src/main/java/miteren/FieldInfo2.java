@@ -1,0 +1,103 @@
+package miteren;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Holds one field's access flags, names, signature and constant value, plus what is visited on it.
+ * Each list stays null until its first entry.
+ */
+public class FieldInfo2 extends ClassVisitor {
+
+    public FieldInfo2(int access, String desc, String name, String signature,
+            Object value) {
+        this.access = access;
+        this.desc = desc;
+        this.name = name;
+        this.signature = signature;
+        this.value = value;
+    }
+
+    @Override
+    public final AnnotationVisitor visitAnnotation(String descriptor, boolean visible) {
+        // The collector is added to its list before the caller fills it through the returned
+        // visitor.
+        AnnotationCollector2 annotation = new AnnotationCollector2(descriptor);
+
+        if (visible) {
+            if (this.visibleAnnotations == null) {
+                this.visibleAnnotations = new ArrayList(1);
+            }
+
+            this.visibleAnnotations.add(annotation);
+        } else {
+            if (this.invisibleAnnotations == null) {
+                this.invisibleAnnotations = new ArrayList(1);
+            }
+
+            this.invisibleAnnotations.add(annotation);
+        }
+
+        return annotation;
+    }
+
+    @Override
+    public final AnnotationVisitor visitTypeAnnotation(int typeRef,
+            TypePath typePath, String desc, boolean visible) {
+        // Type annotations go into MethodRef holders, split by visibility the same way as plain
+        // annotations.
+        MethodRef refHolder = new MethodRef(typeRef, typePath, desc,
+                (byte)0);
+        if (visible) {
+            if (this.visibleTypeAnnotations == null) {
+                this.visibleTypeAnnotations = new ArrayList(1);
+            }
+
+            this.visibleTypeAnnotations.add(refHolder);
+        } else {
+            if (this.invisibleTypeAnnotations == null) {
+                this.invisibleTypeAnnotations = new ArrayList(1);
+            }
+
+            this.invisibleTypeAnnotations.add(refHolder);
+        }
+
+        return refHolder;
+    }
+
+    @Override
+    public final void visitEnd() {
+    }
+
+    @Override
+    public final void visitAttribute(LocalVarInfo attribute) {
+        if (this.attributes == null) {
+            this.attributes = new ArrayList(1);
+        }
+
+        this.attributes.add(attribute);
+    }
+
+    public int access;
+    public String name;
+    public String desc;
+    public String signature;
+    public Object value;
+    public List visibleAnnotations;
+    public List invisibleAnnotations;
+    public List visibleTypeAnnotations;
+    public List invisibleTypeAnnotations;
+    public List attributes;
+
+    /**
+     * The byte argument only selects this overload. It rejects subclasses, which must use the
+     * five-argument constructor.
+     */
+    public FieldInfo2(int access, String desc, String name, String signature,
+            Object value, byte unused) {
+        this(access, desc, name, signature, value);
+        if (this.getClass() != FieldInfo2.class) {
+            throw new IllegalStateException();
+        }
+    }
+}

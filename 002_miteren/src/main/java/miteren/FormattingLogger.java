@@ -1,0 +1,36 @@
+package miteren;
+
+final class FormattingLogger extends LoggerBase {
+
+    @Override
+    public final void visitInvokeDynamicInsn(String name, String descriptor,
+            MemberRef bsm, Object... args) {
+        // Without a delegate the instruction is dropped, not remapped.
+        if (delegate == null) {
+            return;
+        }
+
+        MemberRef member;
+        // If the call resolves to a member, that member's mapped field name replaces the given
+        // name.
+        if ((member = DynamicCallResolver.resolve(name, descriptor,
+                bsm, args)) != null) {
+            name = mapper.mapFieldName(member.owner, member.name, member.desc);
+        }
+
+        // Arguments are remapped in place, so the caller's array changes too.
+        for (int i = 0; i < args.length; i++) {
+            args[i] = Helpers.remapValue(this.mapper, args[i]);
+        }
+
+        delegate.visitInvokeDynamicInsn(name, Helpers.remapMethodDesc(this.mapper, descriptor),
+                (MemberRef) Helpers.remapValue(this.mapper, bsm), args);
+    }
+
+    public FormattingLogger(InsnVisitor delegate, NameMapper mappings) {
+        super(delegate, mappings);
+    }
+
+    static final boolean assertionsDisabled
+            = !MappingData.class.desiredAssertionStatus();
+}

@@ -1,0 +1,61 @@
+package miteren;
+
+final class InvokeDelegateTransformer implements MethodTransform {
+    private String name;
+    private String owner;
+    private boolean useInterface;
+    private String signature;
+
+    @Override
+    public final boolean isEnabled() {
+        return true;
+    }
+
+    @Override
+    public final boolean transform(ClassNodeBuilder classNode, ListOwner method) {
+        if (method.name.startsWith("<")) {
+            throw new IllegalArgumentException();
+        }
+        if ((method.access & 8) != 0) {
+            throw new IllegalArgumentException();
+        }
+        PrimitiveType[] argTypes;
+        PrimitiveType returnType;
+        argTypes = ArrayUtils.argumentTypes(method.descriptor);
+
+        method.instructions.clear();
+        method.localVars = null;
+        BasicBlock body = method.body;
+        ArrayUtils.clearBlock(body);
+        ArrayUtils.addInsn(body, new LdcInsn(25, 0));
+        ArrayUtils.addInsn(body, new MemberInfo(180, classNode.name, this.name, 'L' + owner + ';'));
+        int idx = 1;
+
+        for (PrimitiveType argType : argTypes) {
+            ArrayUtils.addInsn(body, new LdcInsn(ArrayUtils.loadOpcode(ArrayUtils.toDescriptor(argType)), idx));
+            idx += ArrayUtils.sizeOf(argType);
+        }
+
+        method.maxLocals = idx;
+        method.maxStack = Math.max(idx, ArrayUtils.sizeOf(returnType = ArrayUtils.returnType(method.descriptor)));
+        ArrayUtils.addInsn(body, new FieldInfo(this.useInterface ? 185 : 182, this.owner, method.name, method.descriptor, this.useInterface));
+        ArrayUtils.addInsn(body, ArrayUtils.returnInsn(ArrayUtils.toDescriptor(returnType)));
+        return false;
+    }
+
+    @Override
+    public final void reset() {
+    }
+
+    public InvokeDelegateTransformer(String name, String owner) {
+        this.name = name;
+        this.owner = owner;
+        this.signature = null;
+        this.useInterface = true;
+    }
+
+    @Override
+    public final String toString() {
+        return "dm ".concat(String.valueOf(this.name));
+    }
+}

@@ -1,0 +1,106 @@
+package miteren;
+
+import miteren.launch.LoadPhase;
+
+import java.util.concurrent.locks.Lock;
+import java.util.concurrent.locks.ReentrantLock;
+
+/**
+ * One instance serves all classes. transform() takes the lock and endTransform() releases it, so
+ * the two must always be paired.
+ */
+public final class LaunchTransformer extends ClassWriterBase implements ClassTransformerHook
+{
+	private Lock lock;
+	  public boolean objectHolderFound;
+	  public boolean launchLoaderFound;
+	  public final FieldInfo2 classInfo = new FieldInfo2(0, "", "", null, null);
+	  private FieldVisitor visitor;
+	  private LoaderRedirectVisitor methodVisitor = new LoaderRedirectVisitor(this);
+	  
+	  public LaunchTransformer()
+	  {
+	    this.visitor = new ObjectHolderVisitor(this, this.classInfo);
+	    this.lock = new ReentrantLock();
+	    this.objectHolderFound = false;
+	  }
+
+	  public LaunchTransformer(byte marker)
+	  {
+	    this();
+	  }
+	  
+	  public final boolean shouldTransform(String name, LoadPhase phase, boolean presentOnDisk)
+	  {
+	    // Handles only classes present on disk, during transform or retransform.
+	    return (presentOnDisk) && ((phase == LoadPhase.TRANSFORM) || (phase == LoadPhase.RETRANSFORM));
+	  }
+	  
+	  public final Visitor transform(String name, Visitor downstream)
+	  {
+	    this.lock.lock();
+	    this.outputVisitor = downstream;
+	    return this;
+	  }
+	  
+	  public final AnnotationVisitor visitAnnotation(String desc, boolean visible)
+	  {
+	    if ((BytecodeTransformer.fixObjectHolders) && (visible) && (desc.equals("Lnet/minecraftforge/fml/common/registry/GameRegistry$ObjectHolder;")))
+	    {
+	      this.objectHolderFound = true;
+	      return super.visitAnnotation(desc, visible);}
+	    return super.visitAnnotation(desc, visible);
+	  }
+	  
+	  public final FieldVisitor visitField(int access, String name, String desc, String signature, Object value)
+	  {
+	    // Retypes LaunchClassLoader fields to the replacement owner descriptor and flags the class
+	    // as changed.
+	    if (desc.equals("Lnet/minecraft/launchwrapper/LaunchClassLoader;"))
+	    {
+	      desc = BytecodeTransformer.fcOwnerDescriptor;
+	      this.launchLoaderFound = true;
+	    }
+	    // 0x18 is ACC_STATIC | ACC_FINAL. Such fields are held back in classInfo and written out
+	    // by ObjectHolderVisitor in its visitEnd.
+	    if ((BytecodeTransformer.fixObjectHolders) && ((access & 0x18) == 24))
+	    {
+	      this.classInfo.access = access;
+	      this.classInfo.name = name;
+	      this.classInfo.desc = desc;
+	      this.classInfo.signature = signature;
+	      this.classInfo.value = value;
+	      return this.visitor;
+	    }
+	    return super.visitField(access, name, desc, signature, value);
+	  }
+	  
+	  public final InsnVisitor visitMethod(int access, String name, String desc, String signature, String[] exceptions)
+	  {
+	    if (desc.contains("Lnet/minecraft/launchwrapper/LaunchClassLoader;"))
+	    {
+	      desc = desc.replace("Lnet/minecraft/launchwrapper/LaunchClassLoader;", BytecodeTransformer.fcOwnerDescriptor);
+	      this.launchLoaderFound = true;
+	    }
+	    // The single method visitor is reused, with its delegate swapped for each method.
+	    this.methodVisitor.delegate = super.visitMethod(access, name, desc, signature, exceptions);
+	    return this.methodVisitor;
+	  }
+	  
+	  public final boolean endTransform()
+	  {
+	    // Reports whether anything was rewritten and clears the flag for the next class.
+	    boolean tmp = this.launchLoaderFound;
+	    this.launchLoaderFound = false;
+	    this.lock.unlock();
+	    return tmp;
+	  }
+	  
+	  public final void reset()
+	  {
+	    super.reset();
+	    this.outputVisitor = null;
+	    // objectHolderFound is cleared here, not in endTransform.
+	    this.objectHolderFound = false;
+	  }
+}

@@ -1,0 +1,177 @@
+package miteren;
+
+/**
+ * Rewrites every reference to LaunchClassLoader as BytecodeTransformer.internalName. It sets
+ * launchLoaderFound on the owner whenever a rewrite happens.
+ */
+final class LoaderRedirectVisitor extends CodeVisitor
+{
+
+    @Override
+    public void visitFrameRedirect(int type, int nLocal, Object local[], int nStack, Object stack[])
+    {
+        // Frame entries are rewritten in place in the arrays passed in.
+        if(local != null)
+        {
+            for(int i = 0; i < nLocal; i++)
+                if("net/minecraft/launchwrapper/LaunchClassLoader".equals(local[i]))
+                {
+                    local[i] = BytecodeTransformer.internalName;
+                    owner.launchLoaderFound = true;
+                }
+
+        }
+        if(stack != null)
+        {
+            for(int i = 0; i < nStack; i++)
+                if("net/minecraft/launchwrapper/LaunchClassLoader".equals(stack[i]))
+                {
+                    stack[i] = BytecodeTransformer.internalName;
+                    owner.launchLoaderFound = true;
+                }
+
+        }
+        super.visitFrameRedirect(type, nLocal, local, nStack, stack);
+    }
+
+    @Override
+    public void visitEndRedirect()
+    {
+        super.visitEndRedirect();
+        // Cleared after forwarding, so no event reaches the chain after the end.
+        next = null;
+    }
+
+    @Override
+    public void visitTypeRedirect(int opcode, String type)
+    {
+        if(type.equals("net/minecraft/launchwrapper/LaunchClassLoader"))
+        {
+            type = BytecodeTransformer.internalName;
+            owner.launchLoaderFound = true;
+        }
+        super.visitTypeRedirect(opcode, type);
+    }
+
+    @Override
+    public void visitFrameType(Object type)
+    {
+        // Only object types with that internal name are swapped.
+        if(
+			type instanceof TypeDescriptor &&
+			(AsmUtil.getSort((TypeDescriptor)type) == 10) &&
+			AsmUtil.getInternalName((TypeDescriptor)type).equals("net/minecraft/launchwrapper/LaunchClassLoader"))
+            type = AsmUtil.getObjectType(BytecodeTransformer.internalName);
+        super.visitFrameType(type);
+    }
+
+    @Override
+    public void visitLocalRedirect(String name, String desc, String signature, CodeLabel start, CodeLabel end, int index)
+    {
+        // Local variable entries are rewritten without setting launchLoaderFound.
+        if(desc.equals("Lnet/minecraft/launchwrapper/LaunchClassLoader;"))
+        	desc = BytecodeTransformer.fcOwnerDescriptor;
+        super.visitLocalRedirect(name, desc, signature, start, end, index);
+    }
+
+    @Override
+    public void visitFieldRedirect(int opcode, String owner, String name, String desc)
+    {
+        if(desc.equals("Lnet/minecraft/launchwrapper/LaunchClassLoader;"))
+        {
+            desc = BytecodeTransformer.fcOwnerDescriptor;
+            this.owner.launchLoaderFound = true;
+        }
+        super.visitFieldRedirect(opcode, owner, name, desc);
+    }
+
+    // Calls on LaunchClassLoader are redirected to MiteRen's loader or to static helpers
+    @Override
+    public void visitMethodRedirect(int opcode, String owner, String name, String desc, boolean itf)
+    {
+        if(owner.equals("net/minecraft/launchwrapper/LaunchClassLoader"))
+        {
+            owner = BytecodeTransformer.internalName;
+            String redirect = null;
+            switch(name)
+            {
+            // Any other method keeps its name and only changes owner.
+            default:
+                break;
+
+            case "addClassLoaderExclusion":
+            case "addTransformerExclusion":
+                redirect = URL_HELPER_INTERNAL;
+                break;
+
+            case "addURL":
+				redirect = R_INTERNAL;
+				break;
+
+            case "getClassBytes":
+                redirect = R_INTERNAL;
+                break;
+
+			// There is no helper here; the call stays on the new owner under the name loadClass.
+			case "findClass":
+				name = "loadClass";
+				break;
+
+            case "getSources":
+                redirect = R_INTERNAL;
+                break;
+
+            case "getTransformers":
+                redirect = URL_HELPER_INTERNAL;
+                break;
+
+            case "registerTransformer":
+                redirect = R_INTERNAL;
+                break;
+
+            // The call is dropped, and POP2 (88) discards the receiver and its one-slot argument
+            // instead.
+            case "clearNegativeEntries":
+                super.visitInsn(88);
+                this.owner.launchLoaderFound = true;
+                return;
+            }
+            if(redirect != null)
+            {
+                // An instance call becomes a static helper call with the same descriptor. With an
+                // argument, SWAP (95) lifts the receiver on top and POP (87) drops it; this
+                // assumes a single one-slot argument.
+                if(opcode != 184)
+                {
+                    if(!desc.startsWith("()"))
+                        super.visitInsn(95);
+                    super.visitInsn(87);
+                    opcode = 184;
+                }
+                // Helper paths are split at the last slash, so miteren/R/b becomes owner
+                // miteren/R and method b.
+                int i = redirect.lastIndexOf('/');
+                owner = redirect.substring(0, i);
+                name = redirect.substring(i + 1);
+            }
+            this.owner.launchLoaderFound = true;
+        } else
+        if(desc.contains("Lnet/minecraft/launchwrapper/LaunchClassLoader;"))
+        {
+            // Calls on other owners still get the loader type replaced inside their descriptor.
+            desc = desc.replace("Lnet/minecraft/launchwrapper/LaunchClassLoader;", BytecodeTransformer.fcOwnerDescriptor);
+            this.owner.launchLoaderFound = true;
+        }
+        super.visitMethodRedirect(opcode, owner, name, desc, itf);
+    }
+
+    public LoaderRedirectVisitor(LaunchTransformer owner)
+    {
+        super(0x60000);
+        this.owner = owner;
+    }
+
+    private static final String URL_HELPER_INTERNAL = "miteren/R/b";
+    private static final String R_INTERNAL = "miteren/R/a";
+    private LaunchTransformer owner;
+}

@@ -1,0 +1,42 @@
+package miteren;
+
+import java.util.concurrent.locks.Lock;
+import java.util.concurrent.locks.ReentrantLock;
+
+import miteren.launch.LoadPhase;
+
+public class LockingClassWriter extends ClassWriterBase implements ClassTransformerHook {
+   private Lock lock = new ReentrantLock();
+   public boolean dirty;
+   private MethodCache adapter = new MethodCache(this);
+
+   @Override
+   public final boolean consumeDirty() {
+      boolean wasDirty = this.dirty;
+      this.dirty = false;
+      this.delegate = null;
+      this.lock.unlock();
+      return wasDirty;
+   }
+
+   // Holds the lock until consumeDirty releases it.
+   @Override
+   public final Visitor transform(String name, Visitor visitor) {
+      this.lock.lock();
+      this.delegate = visitor;
+      return this;
+   }
+
+   @Override
+   public final boolean filter(String name, LoadPhase phase, boolean flag) {
+      // True for PRIMARY, and for SECONDARY only with the named class.
+      return phase != LoadPhase.PRIMARY && (phase != LoadPhase.SECONDARY || !name.equals("net.minecraftforge.common.property.ExtendedBlockState$ExtendedStateImplementation"))?false:true;
+   }
+
+   @Override
+   public final InsnVisitor visitMethodEntry(int access, String name, String desc, String signature, String[] exceptions) {
+      // One adapter serves every method and wraps only the latest one's visitor.
+      this.adapter.wrapped = super.visitMethodEntry(access, name, desc, signature, exceptions);
+      return this.adapter;
+   }
+}

@@ -1,0 +1,29 @@
+package miteren;
+
+import java.util.AbstractMap;
+
+public final class MapEntryIterator extends MapIterator {
+
+    public Object next() {
+        Helpers.advance(this);
+        Object key = this.map2.keys[this.currentIndex];
+        // Each entry is an immutable snapshot: its setValue throws, and reassigning the map slot
+        // later doesn't alter it.
+        return new AbstractMap.SimpleImmutableEntry(key,
+                this.map2.values[this.currentIndex]);
+    }
+
+    private MapEntryIterator(ArrayMap map) {
+        super(map, (byte)0);
+        this.map2 = map;
+    }
+
+    /**
+     * Public entry point; the byte argument only selects this overload.
+     */
+    public MapEntryIterator(ArrayMap map, byte unused) {
+        this(map);
+    }
+
+    private ArrayMap map2;
+}

@@ -1,0 +1,7 @@
+package miteren;
+
+/**
+ * Declares no fields or methods; only the type itself exists.
+ */
+public class Marker2 {
+}

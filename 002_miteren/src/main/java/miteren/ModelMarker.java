@@ -1,0 +1,7 @@
+package miteren;
+
+/**
+ * A marker with no members; implementing it adds no methods.
+ */
+public interface ModelMarker {
+}

@@ -1,0 +1,11 @@
+package miteren;
+
+/**
+ * Two-way conversion between an object and its CharSequence form.
+ */
+public interface ObjectConverter {
+
+    Object fromCharSequence(final CharSequence charSequence);
+
+    CharSequence toCharSequence(final Object t);
+}

@@ -1,0 +1,24 @@
+package miteren;
+
+import org.lwjgl.openal.AL;
+
+/** Static wrappers for {@link AL} calls. */
+@ExcludedClass
+public class OpenAlContext {
+
+	/** @see AL#destroy() */
+	public static void destroy() {
+		AL.destroy();
+	}
+
+	/** @see AL#isCreated() */
+	public static boolean isCreated() {
+		return AL.isCreated();
+	}
+
+	/** @see AL#create() */
+	public static void create() {
+		// Forwards directly; this class keeps no state of its own.
+		AL.create();
+	}
+}

@@ -1,0 +1,30 @@
+package miteren;
+
+import java.util.Map;
+
+public final class OperandInsn extends AbstractInsn {
+
+   @Override
+   public final int getType() {
+      // Type 7 matches accept, which emits this as a jump.
+      return 7;
+   }
+
+   @Override
+   public final AbstractInsn clone(Map labels) {
+      return AsmUtil.copyAnnotations(new OperandInsn(this.opcode, AsmUtil.cloneLabel(this.operand, labels)), this);
+   }
+
+   public Label2 operand;
+
+   public OperandInsn(int opcode, Label2 operand) {
+      super(opcode);
+      this.operand = operand;
+   }
+
+   @Override
+   public final void accept(InsnVisitor visitor) {
+      visitor.visitJumpInsn(this.opcode, AsmUtil.labelOf(this.operand));
+      AsmUtil.acceptAnnotations(this, visitor);
+   }
+}

@@ -1,0 +1,6 @@
+package miteren;
+
+/**
+ * Empty class with no members or annotations.
+ */
+public class PlaceholderBase {}

@@ -1,0 +1,6 @@
+package miteren;
+
+/**
+ * Declares no methods; implementing it adds no obligations.
+ */
+interface ProcessingHook {}

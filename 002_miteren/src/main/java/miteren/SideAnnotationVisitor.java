@@ -1,0 +1,52 @@
+package miteren;
+
+import net.minecraftforge.fml.relauncher.Side;
+
+final class SideAnnotationVisitor extends AnnotationVisitor
+{
+	public String descriptor;
+	
+	public boolean visible;
+	
+	private ResourceSource delegate;
+	
+	/**
+	 * Forwards the annotation to the delegate only when value equals the field prefix. Otherwise
+	 * the delegate is initialized and next is left as it was.
+	 */
+	@Override
+	public final void visitEnum(String name, String desc, String value)
+	{
+		assert false
+			|| name.equals("value")
+			&& desc.equals('L' + Side.class.getName().replace('.', '/') + ';');
+		
+		if(value.equals(CoreBootstrap.getFieldPrefix()))
+		{
+			next = delegate.visitAnnotation(descriptor, visible);
+			super.visitEnum(name, desc, value);
+		}
+		else
+			delegate.initialize();
+	}
+	
+	/**
+	 * next is cleared only after super.visitEnd, so any forwarding done there still has its
+	 * target.
+	 */
+	@Override
+	public final void visitEnd()
+	{
+		this.descriptor = null;
+		
+		super.visitEnd();
+		
+		next = null;
+	}
+
+	public SideAnnotationVisitor(ResourceSource delegate)
+	{
+		super(393216);
+		this.delegate = delegate;
+	}
+}

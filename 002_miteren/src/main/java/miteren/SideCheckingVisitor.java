@@ -1,0 +1,23 @@
+package miteren;
+
+final class SideCheckingVisitor extends AnnotationVisitor {
+   private NamedClassVisitor target;
+
+   public SideCheckingVisitor(NamedClassVisitor target, AnnotationVisitor next) {
+      super(393216, next);
+      this.target = target;
+   }
+
+   /**
+    * Stops loading when the enum value differs from the current side string. Matching values pass
+    * on to the next visitor.
+    */
+   @Override
+   public final void visitEnum(String name, String descriptor, String side) {
+      if(!side.equals(CoreBootstrap.getFieldPrefix())) {
+         throw new RuntimeException(String.format("Trying to load class %s with @SideOnly(Side.%s) on the wrong side (%s)", new Object[]{CoreBootstrap.getMappingName(this.target), side, CoreBootstrap.getFieldPrefix()}));
+      } else {
+         super.visitEnum(name, descriptor, side);
+      }
+   }
+}

@@ -1,0 +1,28 @@
+package miteren;
+
+import java.util.Comparator;
+
+import net.minecraft.client.renderer.texture.TextureAtlasSprite;
+
+/**
+ * Orders by the larger of func_94211_a and func_94216_b, descending. Maxima of 32 and 16 give 16 -
+ * 32 = -16, so the first sprite sorts ahead.
+ */
+final class SpriteSizeComparator
+implements Comparator
+{
+	public SpriteSizeComparator()
+	{
+	}
+
+	@Override
+	public final int compare(Object first, Object second)
+	{
+		TextureAtlasSprite sprite = (TextureAtlasSprite)first;
+		TextureAtlasSprite other = (TextureAtlasSprite)second;
+		TextureAtlasSprite current = sprite;
+		int difference;
+		// larger sprites first, ties ordered by icon name
+		return (difference = Math.max(other.func_94211_a(), other.func_94216_b()) - Math.max(current.func_94211_a(), current.func_94216_b())) != 0 ? difference : current.func_94215_i().compareTo(other.func_94215_i());
+	}
+}

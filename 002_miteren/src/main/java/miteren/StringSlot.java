@@ -1,0 +1,13 @@
+package miteren;
+
+public final class StringSlot {
+   /**
+    * Private and starts at 8; only name is set by the constructor.
+    */
+   private int maxLength = 8;
+   public final String name;
+
+   public StringSlot(String name) {
+      this.name = name;
+   }
+}

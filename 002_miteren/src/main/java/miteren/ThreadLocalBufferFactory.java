@@ -1,0 +1,19 @@
+package miteren;
+
+/**
+ * Each thread gets its own ThreadBuffer, created on that thread's first get.
+ */
+final class ThreadLocalBufferFactory extends ThreadLocal
+{
+
+    public ThreadLocalBufferFactory()
+    {
+    }
+
+    @Override
+    public final Object initialValue()
+    {
+        return new ThreadBuffer((byte) 0);
+    }
+
+}

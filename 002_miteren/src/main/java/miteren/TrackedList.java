@@ -1,0 +1,20 @@
+package miteren;
+
+import java.util.ArrayList;
+
+final class TrackedList extends ArrayList {
+
+    private ListOwner owner;
+
+    public TrackedList(ListOwner owner) {
+        super(0);
+        this.owner = owner;
+    }
+
+    @Override
+    public final boolean add(Object e) {
+        // The owner's lastAdded is set before the element is stored.
+        this.owner.lastAdded = e;
+        return super.add(e);
+    }
+}

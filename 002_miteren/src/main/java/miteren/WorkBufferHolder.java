@@ -1,0 +1,16 @@
+package miteren;
+
+/**
+ * Each thread gets its own WorkBuffer, created on its first get.
+ */
+final class WorkBufferHolder extends ThreadLocal {
+	public WorkBufferHolder() {
+
+	}
+	
+
+	@Override
+	public final Object initialValue() {
+		return new WorkBuffer();
+	}
+}

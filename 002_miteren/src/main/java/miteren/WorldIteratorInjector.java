@@ -1,0 +1,58 @@
+package miteren;
+
+import java.util.ListIterator;
+
+final class WorldIteratorInjector extends OnceTransform {
+
+
+   public WorldIteratorInjector() {
+   }
+
+   /**
+    * Runs the same pattern twice. States 0 and 2 search for the matching call. States 1 and 3
+    * remove aload, getfield and invokevirtual until the next astore (58). done is set only at the
+    * second astore. Always returns false.
+    */
+   @Override
+   public final boolean transform(ClassNodeBuilder classNode, MethodNode methodNode) {
+      int state = 0;
+      ListIterator iterator = AsmUtil.listIterator(methodNode.instructions, 0);
+
+      while (iterator.hasNext()) {
+         AbstractInsn insn = (AbstractInsn) iterator.next();
+         if (state != 0 && state != 2) {
+            if (state != 1 && state != 3) {
+               continue;
+            }
+
+            int opcode;
+            if ((opcode = insn.opcode) == 58) {
+               if (state++ != 3) {
+                  continue;
+               }
+
+               done = true;
+            } else if (opcode == 25 || opcode == 180 || opcode == 182) {
+               iterator.remove();
+               continue;
+            }
+         } else {
+            if (insn.opcode != 182 || !AsmUtil.matches((MethodInsn) insn, ">_@-:Y5`YG-47O(O]-V=aTSetehH:@^-gW@scM=,")) {
+               continue;
+            }
+
+            // Steps back over the call. A getfield must precede it, and in the second round an
+            // aload before that; otherwise the search stops. The hook goes in ahead of them.
+            iterator.previous();
+            if (((AbstractInsn) iterator.previous()).opcode == 180 && (state != 2 || ((AbstractInsn) iterator.previous()).opcode == 25)) {
+               iterator.add(AsmUtil.staticCall(Constants.HOOK_CLASS, "(Lnet/minecraft/world/WorldServer;)Ljava/util/Iterator;"));
+               ++state;
+               continue;
+            }
+         }
+         break;
+      }
+
+      return false;
+   }
+}
