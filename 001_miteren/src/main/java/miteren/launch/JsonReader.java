@@ -48,7 +48,7 @@ public final class JsonReader implements Closeable {
 
         // The checked LaunchException is wrapped, so the constructors need not declare it.
         try {
-            LaunchUtil.prepare(this, (byte) 2);
+            LaunchUtil.pushStack(this, (byte) 2);
         } catch (LaunchException e) {
             throw new RuntimeException(e);
         }

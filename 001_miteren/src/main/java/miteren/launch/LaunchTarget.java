@@ -10,7 +10,7 @@ public class LaunchTarget {
 
     public MethodHandle handle;
 
-    public List args;
+    public List<String> arguments;
 
     public String mainClass;
 }

@@ -11,6 +11,8 @@ import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -388,22 +390,22 @@ public final class LaunchUtil implements Runnable {
 			}
 		}
 	}
-	public static Platform currentPlatform() {
+	public static OperatingSystem currentPlatform() {
 		// The platform is identified by the native library suffix the JVM uses, e.g. "so" from
 		// "libx.so" or "dll" from "x.dll".
 		String filename = System.mapLibraryName("x");
 		String ext = filename.substring(filename.lastIndexOf('.') + 1).toLowerCase(Locale.ENGLISH);
-		Platform[] platforms;
-		int count = (platforms = Platform.values()).length;
+		OperatingSystem[] platforms;
+		int count = (platforms = OperatingSystem.values()).length;
 
 		for (int i = 0; i < count; i++) {
-			Platform v;
+			OperatingSystem v;
 			if ((v = platforms[i]).extension.equals(ext)) {
 				return v;
 			}
 		}
 
-		return Platform.Unknown;
+		return OperatingSystem.Unknown;
 	}
 	public static String applyTransforms(String name, ClassTransformer[] transforms) {
 		String unmappedName = name;
@@ -479,6 +481,14 @@ public final class LaunchUtil implements Runnable {
 	public static boolean sizeMatches(Path path, LibraryArtifact artifact) throws IOException {
 		// A negative size means unknown and matches any file.
 		return artifact.size < 0L || Files.size(path) == artifact.size;
+	}
+	public static boolean verifyArtifact(Path path, LibraryArtifact artifact) throws IOException {
+		// A null hash means unknown and matches any file, as a negative size does.
+		try {
+			return sizeMatches(path, artifact) && (artifact.hash == null || Arrays.equals(artifact.hash, MessageDigest.getInstance("SHA-1").digest(Files.readAllBytes(path))));
+		} catch (NoSuchAlgorithmException e) {
+			throw new IOException(e);
+		}
 	}
 	public static void loadProfile(LauncherInstall install, Path file) {
 		while (true) {
@@ -892,13 +902,16 @@ public final class LaunchUtil implements Runnable {
 										beginObject(json);
 
 										while (hasNextElement(json)) {
-											if (readName(json).equals("name") && !install.platform.osName.equals(readString(json))) {
+											if (!readName(json).equals("name")) {
+												skipValue(json);
+											} else if (!install.platform.osName.equals(readString(json))) {
 												osMatch = false;
 											}
 										}
 
 										endObject(json);
 									}
+									default -> skipValue(json);
 								}
 							}
 

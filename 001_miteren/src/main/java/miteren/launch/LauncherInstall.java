@@ -60,7 +60,7 @@ public final class LauncherInstall {
                 return;
             }
 
-            String relPath = LaunchUtil.libraryPath(name, nativeName);
+            String relPath = LaunchUtil.mavenLibraryPath(name, nativeName);
             Path libsDir = inst.baseDir.resolve("libraries").toAbsolutePath();
             Path libPath = libsDir.resolve(relPath).normalize();
 
@@ -93,7 +93,7 @@ public final class LauncherInstall {
                 }
 
                 try {
-                    LaunchUtil.download(url, libPath);
+                    LaunchUtil.downloadFile(url, libPath);
                 } catch (Exception e) {
                     throw new IOException("can't download library " + name + " from " + url, e);
                 }
@@ -114,7 +114,7 @@ public final class LauncherInstall {
                 // The natives directory is resolved once per install and recorded in nativeFiles
                 // itself.
                 if (inst.nativesDir == null) {
-                    inst.nativesDir = LaunchBootstrap.access$300().toAbsolutePath();
+                    inst.nativesDir = LaunchBootstrap.nativesDir().toAbsolutePath();
                     inst.nativeFiles.add(inst.nativesDir);
                 }
 

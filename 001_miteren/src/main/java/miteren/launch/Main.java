@@ -5,7 +5,7 @@ public class Main {
     public static void main(String[] args) {
         // Checked failures leave main unchanged through rethrow, with no wrapping.
         try {
-            LaunchTarget target = LaunchBootstrap.access$000(args);
+            LaunchTarget target = LaunchBootstrap.launch(args);
 
             // A null handle means there is nothing to launch, and main returns quietly.
             if (target.handle == null) {
@@ -15,7 +15,7 @@ public class Main {
             try {
                 // invokeExact needs the call type (String[])void exactly, which is why the cast to
                 // String[] is there.
-                target.handle.invokeExact((String[]) target.args.toArray(new String[0]));
+                target.handle.invokeExact((String[]) target.arguments.toArray(new String[0]));
                 System.out.println("Main thread exiting normally.");
 
             } catch (Throwable t) {

@@ -40,7 +40,7 @@ public final class TransformingClassLoader extends URLClassLoader {
 		registerAsParallelCapable();
 	}
 
-	private static Set reportedClassNames = LaunchUtil.createSet();
+	private static Set reportedClassNames = LaunchUtil.ignoredClassNames();
 	public ContextResolver contextResolver;
 	/**
 	 * Names this loader is defining right now; adding a name that is already here means a
@@ -60,8 +60,8 @@ public final class TransformingClassLoader extends URLClassLoader {
 	 * The same normalised URL is both registered with its origin and added to the search path.
 	 */
 	public static void addUrlInContext(TransformingClassLoader loader, URL url, ClassOrigin origin) {
-		url = LaunchUtil.normalizeUrl(url);
-		LaunchUtil.registerContext(loader, url, origin);
+		url = LaunchUtil.copyJarToTemp(url);
+		LaunchUtil.putCacheEntry(loader, url, origin);
 		loader.superAddURL(url);
 	}
 
@@ -84,7 +84,7 @@ public final class TransformingClassLoader extends URLClassLoader {
 		String packageName = className.substring(0, lastDot);
 		Package pkg = loader.getPackage(packageName);
 		if (pkg != null) {
-			LaunchUtil.updatePackage(pkg, manifest, url);
+			LaunchUtil.checkSealed(pkg, manifest, url);
 			return;
 		}
 		{
@@ -98,7 +98,7 @@ public final class TransformingClassLoader extends URLClassLoader {
 				// another thread may have defined the package in the meantime
 				pkg = loader.getPackage(packageName);
 				if (pkg != null) {
-					LaunchUtil.updatePackage(pkg, manifest, url);
+					LaunchUtil.checkSealed(pkg, manifest, url);
 				} else {
 					throw exception;
 				}
@@ -115,7 +115,7 @@ public final class TransformingClassLoader extends URLClassLoader {
 		try {
 			String unmappedName = name;
 			try {
-				if (LaunchUtil.shouldDelegate(this, name)) {
+				if (LaunchUtil.isAllowed(this, name)) {
 					return super.findClass(name);
 				}
 				if (!loadingClasses.add(name)) {
@@ -140,7 +140,7 @@ public final class TransformingClassLoader extends URLClassLoader {
 				URL url = null;
 				if (resourceUrl != null) {
 					URLConnection connection = resourceUrl.openConnection();
-					classBytes = LaunchUtil.readBytes(connection);
+					classBytes = LaunchUtil.readAllBytes(connection);
 					CodeSigner[] codeSigners = null;
 					if (connection instanceof JarURLConnection) {
 						JarURLConnection jarConnection = (JarURLConnection) connection;
@@ -188,7 +188,7 @@ public final class TransformingClassLoader extends URLClassLoader {
 				// a class is already loaded under the mapped name, it is returned instead of being
 				// defined again.
 				if (context == ClassOrigin.minecraft && mappedName == unmappedName) {
-					mappedName = LaunchUtil.mapClassName(mappedName, transformers);
+					mappedName = LaunchUtil.applyTransforms(mappedName, transformers);
 					if (mappedName == name || !mappedName.equals(name)) {
 						Class equalClass = findLoadedClass(mappedName);
 						if (equalClass != null) {
@@ -204,7 +204,7 @@ public final class TransformingClassLoader extends URLClassLoader {
 				// Null means no class file was found and no transformer produced bytes. The
 				// message is matched again in the catch below.
 				if (classBytes == null) {
-					throw new ClassNotFoundException(LaunchUtil.notFoundMessage(name, unmappedName));
+					throw new ClassNotFoundException(LaunchUtil.classNotFoundMessage(name, unmappedName));
 				}
 				// Packages of minecraft classes get no manifest attributes.
 				if (context != ClassOrigin.minecraft) {
@@ -217,12 +217,12 @@ public final class TransformingClassLoader extends URLClassLoader {
 				ClassNotFoundException exception;
 				// An exact not-found error is printed once per name for all loaders together. Any
 				// other failure is wrapped and printed every time.
-				if (throwable.getClass() == ClassNotFoundException.class && (exception = (ClassNotFoundException) throwable).getMessage() != null && exception.getMessage().equals(LaunchUtil.notFoundMessage(name, unmappedName))) {
+				if (throwable.getClass() == ClassNotFoundException.class && (exception = (ClassNotFoundException) throwable).getMessage() != null && exception.getMessage().equals(LaunchUtil.classNotFoundMessage(name, unmappedName))) {
 					if (reportedClassNames.add(name)) {
 						exception.printStackTrace();
 					}
 				} else {
-					exception = new ClassNotFoundException("error loading class " + LaunchUtil.loadErrorMessage(name, unmappedName), throwable);
+					exception = new ClassNotFoundException("error loading class " + LaunchUtil.describeAlias(name, unmappedName), throwable);
 					exception.printStackTrace();
 				}
 				throw exception;

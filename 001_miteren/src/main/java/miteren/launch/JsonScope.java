@@ -1,0 +1,57 @@
+package miteren.launch;
+
+import java.io.IOException;
+import java.io.Reader;
+
+/**
+ * Records what a JsonReader consumes between beginRecording and endRecording, then stands in as
+ * its reader to replay it; once the recording is used up, the reader it replaced is put back.
+ */
+final class JsonScope extends Reader {
+
+    final JsonReader owner;
+
+    final StringBuilder recorded = new StringBuilder();
+
+    int savedPos;
+
+    final byte[] savedBytes;
+
+    Reader previous;
+
+    /**
+     * The replay cursor into recorded.
+     */
+    int depth;
+
+    JsonScope(JsonReader owner) {
+        this.owner = owner;
+        this.savedBytes = new byte[owner.byteBuffer.length];
+    }
+
+    @Override
+    public int read(char[] buf, int off, int len) throws IOException {
+        if (depth >= recorded.length()) {
+            return previous.read(buf, off, len);
+        }
+
+        int n = Math.min(len, recorded.length() - depth);
+
+        recorded.getChars(depth, depth + n, buf, off);
+        depth += n;
+
+        // Handing back the reader at once lets a new recording start right after a full replay.
+        if (depth >= recorded.length() && owner.reader == this) {
+            owner.reader = previous;
+        }
+
+        return n;
+    }
+
+    @Override
+    public void close() throws IOException {
+        if (previous != null) {
+            previous.close();
+        }
+    }
+}

@@ -1,0 +1,116 @@
+package miteren.launch;
+
+import java.io.IOException;
+import java.lang.invoke.MethodHandles;
+import java.lang.invoke.MethodType;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/**
+ * Builds the launch from Minecraft-style game arguments: the profile named by --version is read
+ * from the launcher directory given by --gameDir, its libraries and natives are installed, and its
+ * main class is looked up through a TransformingClassLoader after the core mod has set it up.
+ */
+public final class LaunchBootstrap {
+
+    static Path gameDir;
+
+    static Path tempDir;
+
+    static TransformingClassLoader loader;
+
+    static LaunchTarget launch(String[] args) throws Throwable {
+        LaunchTarget target = new LaunchTarget();
+
+        target.arguments = new ArrayList<>(Arrays.asList(args));
+
+        String version = null;
+        String dir = ".";
+
+        for (int i = 0; i < args.length; i++) {
+            if (args[i].startsWith("--version=")) {
+                version = args[i].substring(10);
+            } else if (args[i].equals("--version") && i + 1 < args.length) {
+                version = args[++i];
+            } else if (args[i].startsWith("--gameDir=")) {
+                dir = args[i].substring(10);
+            } else if (args[i].equals("--gameDir") && i + 1 < args.length) {
+                dir = args[++i];
+            }
+        }
+
+        if (version == null) {
+            throw new IllegalArgumentException("no --version given");
+        }
+
+        gameDir = Paths.get(dir).toAbsolutePath().normalize();
+
+        LauncherInstall install = new LauncherInstall(gameDir, LaunchUtil.currentPlatform());
+
+        LaunchUtil.loadProfile(install, gameDir.resolve("versions").resolve(version).resolve(version + ".json"));
+
+        // Libraries come before the game jar, so Forge's patched classes win over vanilla ones.
+        loader = new TransformingClassLoader(LaunchUtil.getIgnoredSet(install));
+        LaunchUtil.setHandler(loader, new ForgeClassFilter());
+
+        for (URL url : (Iterable<URL>) LaunchUtil.getExcludedSet(install)) {
+            TransformingClassLoader.addUrlInContext(loader, url, url.getPath().contains("/net/minecraftforge/forge/") ? ClassOrigin.forge : ClassOrigin.library);
+        }
+
+        URL jarUrl = LaunchUtil.getJarUrl(install);
+
+        if (jarUrl != null) {
+            TransformingClassLoader.addUrlInContext(loader, jarUrl, ClassOrigin.minecraft);
+        }
+
+        // The core mod is a jar nested in this one, so that the loader and not its parent defines it.
+        URL coreUrl = Main.class.getResource("/miteren-core.jar");
+
+        if (coreUrl != null) {
+            TransformingClassLoader.addUrlInContext(loader, coreUrl, ClassOrigin.miteren);
+        }
+
+        Thread.currentThread().setContextClassLoader(loader);
+        Class.forName("miteren.bootstrap.FcBootstrap", true, loader).getMethod("init", LaunchTarget.class).invoke(null, target);
+
+        target.mainClass = LaunchUtil.getMainClass(install);
+        target.handle = MethodHandles.publicLookup().findStatic(Class.forName(target.mainClass, false, loader), "main", MethodType.methodType(void.class, String[].class));
+
+        return target;
+    }
+
+    /**
+     * The natives directory: a new fcnxtmp directory in the game directory, deleted at exit.
+     */
+    static Path nativesDir() throws IOException {
+        if (tempDir == null) {
+            tempDir = Files.createTempDirectory(gameDir, "fcnxtmp");
+            Runtime.getRuntime().addShutdownHook(new Thread(new LaunchUtil()));
+        }
+
+        return tempDir;
+    }
+
+    static void deleteTempDir(Path dir) {
+        try {
+            Files.walkFileTree(dir, new DeletingFileVisitor());
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * True when the launcher runs from a class directory rather than from its jar.
+     */
+    static boolean isDevelopment() {
+        try {
+            return Files.isDirectory(Paths.get(Main.class.getProtectionDomain().getCodeSource().getLocation().toURI()));
+        } catch (Exception e) {
+            return false;
+        }
+    }
+}
