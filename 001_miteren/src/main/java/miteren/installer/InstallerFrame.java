@@ -22,7 +22,7 @@ import javax.swing.UIManager;
  * Builds the installer window. It creates Swing components, so it should run on the event dispatch
  * thread.
  */
-final class InstallerFrame implements Runnable {
+public final class InstallerFrame implements Runnable {
 
     @Override
     public final void run() {

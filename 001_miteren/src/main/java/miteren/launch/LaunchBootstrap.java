@@ -10,6 +10,10 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import javax.swing.SwingUtilities;
+
+import miteren.installer.InstallerFrame;
+
 /**
  * Builds the launch from Minecraft-style game arguments: the profile named by --version is read
  * from the launcher directory given by --gameDir, its libraries and natives are installed, and its
@@ -27,6 +31,12 @@ public final class LaunchBootstrap {
         LaunchTarget target = new LaunchTarget();
 
         target.arguments = new ArrayList<>(Arrays.asList(args));
+
+        // With nothing to launch the installer opens, and the target keeps no handle.
+        if (args.length == 0) {
+            SwingUtilities.invokeLater(new InstallerFrame());
+            return target;
+        }
 
         String version = null;
         String dir = ".";
