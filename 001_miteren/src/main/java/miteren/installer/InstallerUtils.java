@@ -44,8 +44,6 @@ final class InstallerUtils {
 
     private static final String[] TITLES = { "Select platform", "Select directory", "Select Forge version", "Installation complete" };
 
-    private static JTextField pathField;
-
     private static StatusUpdater status;
 
     private static final DefaultListModel<String> versions = new DefaultListModel<>();
@@ -174,7 +172,7 @@ final class InstallerUtils {
 
         // The text is set before the listener is added, so building the page runs no status check.
         InstallerState.selectedPath = defaultDirectory();
-        pathField = add(dirPage, new JTextField(InstallerState.selectedPath.toString()));
+        JTextField pathField = add(dirPage, new JTextField(InstallerState.selectedPath.toString()));
         pathField.setMaximumSize(new Dimension(Integer.MAX_VALUE, pathField.getPreferredSize().height));
         pathField.getDocument().addDocumentListener(new PathFieldListener(pathField, status));
         add(dirPage, new JButton("Browse...")).addActionListener(new BrowseAction(panel, pathField, status));
