@@ -3,23 +3,23 @@ package miteren;
 import java.util.Iterator;
 
 /**
- * Walks the slots of an OpenHashCollection. lastReturned is -1 whenever there is nothing to
+ * Walks the slots of an ObjectHashSet. lastReturned is -1 whenever there is nothing to
  * remove.
  */
 public abstract class ArrayCollectionIterator implements Iterator {
 
     public int index;
     public int lastReturned;
-    public final OpenHashCollection collection;
-    private static boolean assertionsDisabled = !OpenHashCollection.class.desiredAssertionStatus();
+    public final ObjectHashSet collection;
+    private static boolean assertionsDisabled = !ObjectHashSet.class.desiredAssertionStatus();
 
-    private ArrayCollectionIterator(OpenHashCollection collection) {
+    private ArrayCollectionIterator(ObjectHashSet collection) {
         this.collection = collection;
         this.lastReturned = -1;
         this.index = -1;
     }
 
-    public ArrayCollectionIterator(OpenHashCollection collection, byte unused) {
+    public ArrayCollectionIterator(ObjectHashSet collection, byte unused) {
         this(collection);
     }
 
@@ -28,8 +28,8 @@ public abstract class ArrayCollectionIterator implements Iterator {
         // An index of -1 means not started, so the first hasNext moves to the first slot; reaching
         // keys.length means done.
         if (this.index == -1)
-            ArrayUtils.advance(this);
-        if (this.index < this.collection.keys.length)
+            AsmUtil.prepare(this);
+        if (this.index < this.collection.elements.length)
             return true;
         return false;
     }
@@ -39,13 +39,13 @@ public abstract class ArrayCollectionIterator implements Iterator {
         // Calling remove twice without next in between is rejected.
         if (this.lastReturned == -1)
             throw new IllegalStateException("value already removed, call next first");
-        if (!assertionsDisabled && this.collection.keys[this.lastReturned] == OpenHashCollection.EMPTY)
+        if (!assertionsDisabled && this.collection.elements[this.lastReturned] == ObjectHashSet.nullValue)
             throw new AssertionError();
-        ArrayUtils.removeSlot(this.collection, this.lastReturned);
+        AsmUtil.removeSlot(this.collection, this.lastReturned);
         // an entry moved into the freed slot, so it has to be visited again
-        if (this.collection.keys[this.lastReturned] != OpenHashCollection.EMPTY) {
+        if (this.collection.elements[this.lastReturned] != ObjectHashSet.nullValue) {
             this.lastReturned--;
-            ArrayUtils.advance(this);
+            AsmUtil.prepare(this);
             this.lastReturned = -1;
         }
     }

@@ -1,6 +1,6 @@
 package miteren;
 
-public final class ArrayIterator extends ArrayIteratorBase
+public final class ArrayIterator extends MapIterator
 {
 
     private Table array;
@@ -24,7 +24,7 @@ public final class ArrayIterator extends ArrayIteratorBase
     {
 
         // The index is advanced before the read, so it names the element being returned.
-        CodeUtil.advance(this);
-        return this.array.values[this.index];
+        Helpers.advance(this);
+        return this.array.values[this.currentIndex];
     }
 }

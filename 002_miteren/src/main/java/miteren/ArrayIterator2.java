@@ -6,15 +6,15 @@ public final class ArrayIterator2 extends ArrayCollectionIterator
 {
 
 	
-	private ArrayCollection array;
+	private ObjectHashSet array;
 	  
-	  private ArrayIterator2(ArrayCollection collection)
+	  private ArrayIterator2(ObjectHashSet collection)
 	  {
 	    super(collection, (byte) 0);
 	    this.array = collection;
 	  }
 
-	  public ArrayIterator2(ArrayCollection collection, byte marker)
+	  public ArrayIterator2(ObjectHashSet collection, byte marker)
 	  {
 	    this(collection);
 	  }

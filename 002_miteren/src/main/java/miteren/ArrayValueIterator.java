@@ -3,7 +3,7 @@ package miteren;
 /**
  * next moves to the next entry and then reads that position from the table's values array.
  */
-public final class ArrayValueIterator extends ArrayIteratorBase
+public final class ArrayValueIterator extends MapIterator
 {
 
     public ArrayValueIterator(Table table)
@@ -20,8 +20,8 @@ public final class ArrayValueIterator extends ArrayIteratorBase
     @Override
     public final Object next()
     {
-        ArrayUtils.nextEntry(this);
-        return table.values[super.position];
+        Helpers.advance(this);
+        return table.values[super.currentIndex];
     }
 
     private Table table;

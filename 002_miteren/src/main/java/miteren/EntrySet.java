@@ -44,7 +44,7 @@ final class EntrySet extends AbstractSet {
 	      MapEntry entry = (MapEntry)o;
 	      Object key = entry.getKey();
 	      if (key != null) {
-	        AsmUtil.removeEntry(this.table, AsmUtil.findEntry(this.table, key, entry.getHash()));
+	        AsmUtil.removeEntry(this.table, AsmUtil.findSlot(this.table, key, entry.getHash()));
 	      }
 	      return true;
 	    }

@@ -4,7 +4,7 @@ public class IntArrayList2 {
 
 	public IntArrayList2(int length) {
 		// At least 4 is requested before rounding, e.g. length 1 gives roundCapacity(4).
-		data = new int[ArrayUtils.roundCapacity(Math.max(length, 4))];
+		data = new int[AsmUtil.tableSizeFor(Math.max(length, 4))];
 	}
 
 	public int[] data;

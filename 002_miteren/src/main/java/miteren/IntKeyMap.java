@@ -9,11 +9,11 @@ public final class IntKeyMap {
     public static final Random random = new Random();
 
     /**
-     * Capacity comes from Util.capacityFor(16) with a threshold of 10. Key slots are filled only
+     * Capacity comes from AsmUtil.tableSizeFor(16) with a threshold of 10. Key slots are filled only
      * when defaultValue is nonzero.
      */
     private IntKeyMap() {
-        int capacity = Util.capacityFor(16);
+        int capacity = AsmUtil.tableSizeFor(16);
         threshold = 10;
         keys = new int[capacity];
         values = new Object[capacity];

@@ -13,7 +13,7 @@ public final class MapEntryIterator extends MapIterator {
                 this.map2.values[this.currentIndex]);
     }
 
-    private MapEntryIterator(ArrayMap map) {
+    private MapEntryIterator(Table map) {
         super(map, (byte)0);
         this.map2 = map;
     }
@@ -21,9 +21,9 @@ public final class MapEntryIterator extends MapIterator {
     /**
      * Public entry point; the byte argument only selects this overload.
      */
-    public MapEntryIterator(ArrayMap map, byte unused) {
+    public MapEntryIterator(Table map, byte unused) {
         this(map);
     }
 
-    private ArrayMap map2;
+    private Table map2;
 }

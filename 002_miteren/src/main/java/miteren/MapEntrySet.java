@@ -9,18 +9,18 @@ import java.util.Map;
  */
 final class MapEntrySet extends AbstractSet {
 
-	public MapEntrySet(CompactHashMap map) {
+	public MapEntrySet(Table map) {
 		this(map, (byte) 0);
 	}
 
-	private MapEntrySet(CompactHashMap map, byte unused) {
+	private MapEntrySet(Table map, byte unused) {
 		super();
 		this.map = map;
 	}
 
 	@Override
 	public final int size() {
-		return map.count;
+		return map.entryCount;
 	}
 
 	@Override
@@ -62,6 +62,6 @@ final class MapEntrySet extends AbstractSet {
 		map.clear();
 	}
 
-	private CompactHashMap map;
+	private Table map;
 
 }

@@ -4,16 +4,16 @@ import java.util.Iterator;
 
 public abstract class MapIterator implements Iterator {
 
-	public final OpenHashMap map;
+	public final Table map;
 
 	public int currentIndex;
 
 	public int nextIndex;
 
-	private static boolean assertionsDisabled = !OpenHashMap.class
+	private static boolean assertionsDisabled = !Table.class
 			.desiredAssertionStatus();
 
-	private MapIterator(OpenHashMap map) {
+	private MapIterator(Table map) {
 		this.map = map;
 		// -1 in both fields means nothing has been returned yet and the next slot hasn't been
 		// searched.
@@ -39,7 +39,7 @@ public abstract class MapIterator implements Iterator {
 			throw new IllegalStateException("value already removed, call next first");
 		}
 
-		if (!assertionsDisabled && map.keys[currentIndex] == OpenHashMap.EMPTY_KEY) {
+		if (!assertionsDisabled && map.keys[currentIndex] == Table.EMPTY_KEY) {
 			throw new AssertionError();
 		}
 
@@ -47,14 +47,14 @@ public abstract class MapIterator implements Iterator {
 
 		// removeAt can move another entry into the freed slot. Stepping back and advancing again
 		// keeps that entry from being skipped, and the reset makes a second remove throw.
-		if (map.keys[currentIndex] != OpenHashMap.EMPTY_KEY) {
+		if (map.keys[currentIndex] != Table.EMPTY_KEY) {
 			currentIndex--;
 			AsmUtil.advance(this);
 			currentIndex = -1;
 		}
 	}
 
-	public MapIterator(OpenHashMap map, byte init) {
+	public MapIterator(Table map, byte init) {
 		this(map);
 	}
 

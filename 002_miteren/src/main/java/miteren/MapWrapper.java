@@ -7,10 +7,10 @@ public final class MapWrapper {
 	public final Map map;
 	
 	/**
-	 * The public constructor always backs the wrapper with a fresh OpenHashMap.
+	 * The public constructor always backs the wrapper with a fresh Table.
 	 */
 	public MapWrapper() {
-		this(new OpenHashMap());
+		this(new Table());
 	}
 	
 	private MapWrapper(Map map) {

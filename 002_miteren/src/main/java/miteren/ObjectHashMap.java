@@ -170,20 +170,20 @@ public final class ObjectHashMap implements HashKeyedMap {
 	public final String toString() {
 		StringBuilder sb = new StringBuilder();
 		sb.append('{');
-		Iterator<WeightedEntry> i = entrySet().iterator();
+		Iterator<MapEntry> i = entrySet().iterator();
 
 		while (i.hasNext()) {
 			if (sb.length() > 1) {
 				sb.append(", ");
 			}
 
-			WeightedEntry entry = i.next();
+			MapEntry entry = i.next();
 
 			// Each entry is printed as key/weight=value.
 			sb.append(entry.getKey());
 
 			sb.append('/');
-			sb.append(entry.getWeight());
+			sb.append(entry.getHash());
 
 			sb.append('=');
 			sb.append(entry.getValue());

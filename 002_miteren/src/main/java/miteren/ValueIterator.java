@@ -26,11 +26,11 @@ public final class ValueIterator extends IntIterator {
 
     @Override
     public final Object next() {
-        return this.nextValue();
+        return this.nextInt();
     }
 
     @Override
-    public final int nextValue() {
+    public final int nextInt() {
         var self = this;
         var it = this;
         // A cursor of -1 means the next value has not been located yet.
@@ -74,6 +74,6 @@ public final class ValueIterator extends IntIterator {
 
     @Override
     public final Integer nextInteger() {
-        return this.nextValue();
+        return this.nextInt();
     }
 }

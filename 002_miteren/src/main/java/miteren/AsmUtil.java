@@ -1,0 +1,207 @@
+package miteren;
+
+/**
+ * Shared static helpers. This part holds the storage logic of the open-addressing collections
+ * (ObjectHashMap, ObjectHashSet, IntHashSet, Table): linear probing from AsmUtil.mix of the hash, a
+ * load factor of 10/16 and backward-shift deletion, which keeps every run of a key unbroken.
+ */
+public final class AsmUtil {
+
+	private AsmUtil() {
+	}
+
+	/** The smallest power of two, at least 2, that is not below n. */
+	public static int tableSizeFor(int n) {
+		return n <= 2 ? 2 : Integer.highestOneBit(n - 1) << 1;
+	}
+
+	/** Slots needed for the expected count at the 10/16 load factor: 16 gives 32. */
+	public static int tableSize(int expected) {
+		return tableSizeFor((expected * 16 + 10 - 1) / 10);
+	}
+
+	/** Spreads a hash over the low bits used as slot index. */
+	public static int mix(int hash) {
+		hash *= 0x9E3779B9;
+		return hash ^ hash >>> 16;
+	}
+
+	/** True when the entry at j, whose home slot is home, may move back into hole. */
+	private static boolean movable(int home, int hole, int j, int mask) {
+		return (j - home & mask) >= (j - hole & mask);
+	}
+
+	// ObjectHashMap
+
+	public static int findSlot(ObjectHashMap map, Object key, int hash) {
+		Object[] keys = map.keys;
+		int mask = keys.length - 1;
+		int i = mix(hash) & mask;
+		while (keys[i] != ObjectHashMap.NULL_KEY && (map.hashes[i] != hash || !keys[i].equals(key))) {
+			i = i + 1 & mask;
+		}
+		return i;
+	}
+
+	public static void rehash(ObjectHashMap map) {
+		Object[] keys = map.keys, values = map.values;
+		int[] hashes = map.hashes;
+		map.keys = new Object[keys.length * 2];
+		map.values = new Object[keys.length * 2];
+		map.hashes = new int[keys.length * 2];
+		for (int i = 0; i < keys.length; i++) {
+			if (keys[i] != ObjectHashMap.NULL_KEY) {
+				int slot = findSlot(map, keys[i], hashes[i]);
+				map.keys[slot] = keys[i];
+				map.values[slot] = values[i];
+				map.hashes[slot] = hashes[i];
+			}
+		}
+	}
+
+	/** The hash an entry adds to the map's hashCode: the hash it was stored under. */
+	public static int hashKey(Object key, int hash) {
+		return hash;
+	}
+
+	public static void removeEntry(ObjectHashMap map, int slot) {
+		Object[] keys = map.keys;
+		int mask = keys.length - 1;
+		int hole = slot;
+		for (int j = hole + 1 & mask; keys[j] != ObjectHashMap.NULL_KEY; j = j + 1 & mask) {
+			if (movable(mix(map.hashes[j]) & mask, hole, j, mask)) {
+				keys[hole] = keys[j];
+				map.values[hole] = map.values[j];
+				map.hashes[hole] = map.hashes[j];
+				hole = j;
+			}
+		}
+		keys[hole] = ObjectHashMap.NULL_KEY;
+		map.values[hole] = null;
+		map.size--;
+	}
+
+	public static void findNextEntry(HashIterator it) {
+		Object[] keys = it.source.keys;
+		int i = it.lastIndex + 1;
+		while (i < keys.length && keys[i] == ObjectHashMap.NULL_KEY) {
+			i++;
+		}
+		it.cursor = i;
+	}
+
+	// ObjectHashSet
+
+	public static int hashIndex(ObjectHashSet set, Object value) {
+		Object[] elements = set.elements;
+		int mask = elements.length - 1;
+		int i = mix(value.hashCode()) & mask;
+		while (elements[i] != ObjectHashSet.nullValue && !elements[i].equals(value)) {
+			i = i + 1 & mask;
+		}
+		return i;
+	}
+
+	public static void rehash(ObjectHashSet set) {
+		Object[] elements = set.elements;
+		set.elements = new Object[elements.length * 2];
+		for (Object element : elements) {
+			if (element != ObjectHashSet.nullValue) {
+				set.elements[hashIndex(set, element)] = element;
+			}
+		}
+	}
+
+	/** Removes the element in slot; false when the slot is empty. */
+	public static boolean removeSlot(ObjectHashSet set, int slot) {
+		Object[] elements = set.elements;
+		if (elements[slot] == ObjectHashSet.nullValue) {
+			return false;
+		}
+		int mask = elements.length - 1;
+		int hole = slot;
+		for (int j = hole + 1 & mask; elements[j] != ObjectHashSet.nullValue; j = j + 1 & mask) {
+			if (movable(mix(elements[j].hashCode()) & mask, hole, j, mask)) {
+				elements[hole] = elements[j];
+				hole = j;
+			}
+		}
+		elements[hole] = ObjectHashSet.nullValue;
+		set.size--;
+		return true;
+	}
+
+	public static void prepare(ArrayCollectionIterator it) {
+		Object[] elements = it.collection.elements;
+		int i = it.lastReturned + 1;
+		while (i < elements.length && elements[i] == ObjectHashSet.nullValue) {
+			i++;
+		}
+		it.index = i;
+	}
+
+	// IntHashSet
+
+	public static IntIterator iterate(IntHashSet set) {
+		return new ValueIterator(set, (byte) 0);
+	}
+
+	public static void findNextValue(ValueIterator it) {
+		int[] table = it.values.table;
+		int i = it.lastIndex + 1;
+		while (i < table.length && table[i] == it.values.defaultValue) {
+			i++;
+		}
+		it.cursor = i;
+	}
+
+	public static void removeAt(IntHashSet set, int slot) {
+		int[] table = set.table;
+		int empty = set.defaultValue;
+		int mask = table.length - 1;
+		int hole = slot;
+		for (int j = hole + 1 & mask; table[j] != empty; j = j + 1 & mask) {
+			if (movable(mix(table[j]) & mask, hole, j, mask)) {
+				table[hole] = table[j];
+				hole = j;
+			}
+		}
+		table[hole] = empty;
+		set.size--;
+	}
+
+	// Table
+
+	public static void removeAt(Table map, int slot) {
+		Object[] keys = map.keys;
+		int mask = keys.length - 1;
+		int hole = slot;
+		for (int j = hole + 1 & mask; keys[j] != Table.EMPTY_KEY; j = j + 1 & mask) {
+			if (movable(mix(keys[j].hashCode()) & mask, hole, j, mask)) {
+				keys[hole] = keys[j];
+				map.values[hole] = map.values[j];
+				hole = j;
+			}
+		}
+		keys[hole] = Table.EMPTY_KEY;
+		map.values[hole] = null;
+		map.entryCount--;
+	}
+
+	/** Locates the next occupied slot after currentIndex into nextIndex (keys.length at the end). */
+	public static void advance(MapIterator it) {
+		Object[] keys = it.map.keys;
+		int i = it.currentIndex + 1;
+		while (i < keys.length && keys[i] == Table.EMPTY_KEY) {
+			i++;
+		}
+		it.nextIndex = i;
+	}
+
+	// IntArrayList2
+
+	/** Moves the ring's end index back one slot after an element was shifted out. */
+	public static void shrinkBuffer(IntArrayList2 buffer) {
+		buffer.capacity = buffer.capacity - 1 & buffer.data.length - 1;
+	}
+}
