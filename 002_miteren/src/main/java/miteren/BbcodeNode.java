@@ -376,12 +376,12 @@ public final class BbcodeNode
     public static boolean drainFirstQueue(RingQueue queue)
     {
         Queue overflow;
-        if ((overflow = queue.firstOverflow).isEmpty()) {
+        if ((overflow = queue.highOverflow).isEmpty()) {
             return false;
         }
-        Object[] buffer = queue.firstBuffer;
-        int head = queue.firstHead;
-        int tail = queue.firstTail;
+        Object[] buffer = queue.highRing;
+        int head = queue.highHead;
+        int tail = queue.highTail;
         // Move overflow items into the 1024-slot ring
         for (;;) {
             int newTail = tail + 1 & 0x3FF;
@@ -397,7 +397,7 @@ public final class BbcodeNode
             buffer[tail] = item;
             tail = newTail;
         }
-        queue.firstTail = tail;
+        queue.highTail = tail;
         return true;
     }
 
@@ -634,12 +634,12 @@ public final class BbcodeNode
     public static boolean drainSecondQueue(RingQueue queue)
     {
         Queue overflow;
-        if ((overflow = queue.secondOverflow).isEmpty()) {
+        if ((overflow = queue.normalOverflow).isEmpty()) {
             return false;
         }
-        Object[] buffer = queue.secondBuffer;
-        int head = queue.secondHead;
-        int tail = queue.secondTail;
+        Object[] buffer = queue.normalRing;
+        int head = queue.normalHead;
+        int tail = queue.normalTail;
         for (;;) {
             int newTail = tail + 1 & 0x3FF;
             if (newTail == head) {
@@ -652,7 +652,7 @@ public final class BbcodeNode
             buffer[tail] = item;
             tail = newTail;
         }
-        queue.secondTail = tail;
+        queue.normalTail = tail;
         return true;
     }
 
@@ -1724,12 +1724,12 @@ public final class BbcodeNode
     public static boolean drainThirdQueue(RingQueue queue)
     {
         Queue overflow;
-        if ((overflow = queue.thirdOverflow).isEmpty()) {
+        if ((overflow = queue.lowOverflow).isEmpty()) {
             return false;
         }
-        Object[] buffer = queue.thirdBuffer;
-        int head = queue.thirdHead;
-        int tail = queue.thirdTail;
+        Object[] buffer = queue.lowRing;
+        int head = queue.lowHead;
+        int tail = queue.lowTail;
         for (;;) {
             int newTail = tail + 1 & 0x3FF;
             if (newTail == head) {
@@ -1742,7 +1742,7 @@ public final class BbcodeNode
             buffer[tail] = item;
             tail = newTail;
         }
-        queue.thirdTail = tail;
+        queue.lowTail = tail;
         return true;
     }
 

@@ -81,8 +81,8 @@ final class BlockModelData {
 		// faceData start out null.
 		models = new IBakedModel[6][];
 		faceData = new int[6][];
-		lookup = new CompactHashMap();
-		extra = new CompactHashMap();
+		lookup = new Table();
+		extra = new Table();
 		// lightData is sized from this: 256 ids give (256 + 1) / 2 = 128 bytes.
 		blockIds = new short[256];
 		cache = new IntArrayList();

@@ -382,7 +382,7 @@ public final class BlockPaletteContainer extends BlockStateContainer {
 		// A single distinct id collapses to the uniform form.
 		if (set.size == 1) {
 			for (int id : set.table) {
-				if (id != set.emptyKey) {
+				if (id != set.defaultValue) {
 					this.defaultStateId = (short) id;
 					this.storage = null;
 					this.palette = null;

@@ -236,7 +236,7 @@ public class BlockStateContainer2 {
          if((plainClass = this.getClass() == BlockStateContainer2.class)) {
             stateMap = null;
          } else {
-            stateMap = new StateMap(Math.max(4, maxValue / 8));
+            stateMap = new Table(Math.max(4, maxValue / 8));
             // Visible while subclass states are created; reset to null after the loop.
             initializingContainer = this;
          }

@@ -19,8 +19,8 @@ final class BufferHolder
      * One slot fewer than TransformIndices.totalSize.
      */
     public final float[] lightLevels = new float[TransformIndices.totalSize - 1];
-    public final IntList pending;
-    public final IntList pendingB = new IntList();
+    public final IntArrayList pending;
+    public final IntArrayList pendingB = new IntArrayList();
     public int cursor;
     /**
      * True when assertions are disabled for this class.
@@ -29,7 +29,7 @@ final class BufferHolder
 
     public BufferHolder()
     {
-        this.pending = new IntList();
+        this.pending = new IntArrayList();
     }
 
     static

@@ -16,7 +16,7 @@ final class ChunkBuffer {
     public ChunkBuffer(int radius, int height, byte mode) {
         // Only single calls are synchronized; iterating listG needs a lock on the list itself.
         this.listG = Collections.synchronizedList(new ArrayList());
-        this.setN = new CompactSet();
+        this.setN = new ObjectHashSet((byte) 0);
         this.radius = radius;
         this.height = height;
         this.side = (this.radius << 1) + 1;
@@ -91,7 +91,7 @@ final class ChunkBuffer {
     public final List listM;
     public final Set setN;
     public final List listO;
-    public final Set setQ = Globals2.assertionsDisabled ? new CompactSet() : null;
+    public final Set setQ = Globals2.assertionsDisabled ? new ObjectHashSet((byte) 0) : null;
     public List listU;
     public final List listB;
     public final List listV;

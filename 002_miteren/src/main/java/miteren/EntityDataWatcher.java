@@ -39,7 +39,7 @@ public class EntityDataWatcher
      * Classes that already have a registered subclass. Registering a key for one of these is
      * refused.
      */
-    private static final Set registeredClasses = new ClassHashSet();
+    private static final Set registeredClasses = new ObjectHashSet((byte) 0);
 
     public EntityDataWatcher(Entity entity)
     {

@@ -129,13 +129,13 @@ public final class QueueIterator implements Iterator
 				head = queue.highHead;
 				// tail steps back one slot first, because the slots after the removed one shift
 				// down to close the gap.
-				queue.highTail = tail = BbcodeNode.previousIndex(queue.highTail);
+				queue.highTail = tail = BbcodeNode.wrapRingIndex(queue.highTail);
 			}
 			else if(currentQueue == 1)
 			{
 				ring = queue.normalRing;
 				head = queue.normalHead;
-				queue.normalTail = tail = BbcodeNode.previousIndex(queue.normalTail);
+				queue.normalTail = tail = BbcodeNode.wrapRingIndex(queue.normalTail);
 			}
 			else
 			{
@@ -143,7 +143,7 @@ public final class QueueIterator implements Iterator
 				
 				ring = queue.lowRing;
 				head = queue.lowHead;
-				queue.lowTail = tail = BbcodeNode.previousIndex(queue.lowTail);
+				queue.lowTail = tail = BbcodeNode.wrapRingIndex(queue.lowTail);
 			}
 			
 			int slot = currentSlot;
@@ -196,7 +196,7 @@ public final class QueueIterator implements Iterator
 			ring[tail] = null;
 			
 			// Steps index back so next() returns the element that shifted into the removed slot.
-			index = BbcodeNode.previousIndex(index);
+			index = BbcodeNode.wrapRingIndex(index);
 			
 			// A second remove needs another next().
 			currentQueue = -1;

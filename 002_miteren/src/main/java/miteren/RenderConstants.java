@@ -19,8 +19,8 @@ public final class RenderConstants
             EnumFacing.DOWN, EnumFacing.UP, EnumFacing.NORTH, EnumFacing.SOUTH, EnumFacing.WEST, EnumFacing.EAST, null
         };
     public static final BufferBuilderStub DEFAULT_MAP = new BufferBuilderStub();
-    public static final IntList ITEM_MODEL_MAP = new IntList();
-    public static final IntList shaderMap = new IntList();
+    public static final IntArrayList ITEM_MODEL_MAP = new IntArrayList();
+    public static final IntArrayList shaderMap = new IntArrayList();
     /**
      * Read from the client instance when the class first loads, so this class must not load before
      * that instance exists.

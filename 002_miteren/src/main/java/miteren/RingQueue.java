@@ -341,9 +341,9 @@ public final class RingQueue implements BlockingQueue
 	{
 		// Levels are checked in priority order. An empty ring first tries its refill call, and
 		// only if that returns false does the next level get checked. Nothing is removed.
-		if(highHead == highTail && !BbcodeNode.refillHigh(this))
-			if(normalHead == normalTail && !BbcodeNode.refillNormal(this))
-				if(lowHead == lowTail && !BbcodeNode.refillLow(this))
+		if(highHead == highTail && !BbcodeNode.drainFirstQueue(this))
+			if(normalHead == normalTail && !BbcodeNode.drainSecondQueue(this))
+				if(lowHead == lowTail && !BbcodeNode.drainThirdQueue(this))
 					return null;
 				else
 					return lowRing[lowHead];
@@ -355,9 +355,9 @@ public final class RingQueue implements BlockingQueue
 	
 	private synchronized Object pollHead()
 	{
-		if(highHead == highTail && !BbcodeNode.refillHigh(this))
-			if(normalHead == normalTail && !BbcodeNode.refillNormal(this))
-				if(lowHead == lowTail && !BbcodeNode.refillLow(this))
+		if(highHead == highTail && !BbcodeNode.drainFirstQueue(this))
+			if(normalHead == normalTail && !BbcodeNode.drainSecondQueue(this))
+				if(lowHead == lowTail && !BbcodeNode.drainThirdQueue(this))
 					return null;
 				else
 				{

@@ -19,7 +19,7 @@ public class StateTableBuilder {
 			((BlockStateContainer.StateImplementation) data.func_177619_a().get(0)).field_177238_c = ImmutableTable
 					.of();
 		} else {
-			StateMap stateMap = new StateMap(stateCount);
+			Table stateMap = new Table(stateCount);
 			IBlockState state;
 			// put sits in the update clause, so it runs after the body has read each state.
 			for (Iterator iterator = data.func_177619_a().iterator(); iterator.hasNext(); stateMap.put(new Table(

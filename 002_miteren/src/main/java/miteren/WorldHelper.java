@@ -536,7 +536,7 @@ public class WorldHelper {
 	}
 
 	public static Map createMap() {
-		return new FastMap();
+		return new Table();
 	}
 
 	/**
