@@ -1,5 +1,7 @@
 package miteren;
 
+import java.util.concurrent.TimeUnit;
+
 /**
  * Shared static helpers. This part holds the storage logic of the open-addressing collections
  * (ObjectHashMap, ObjectHashSet, IntHashSet, Table): linear probing from AsmUtil.mix of the hash, a
@@ -196,6 +198,21 @@ public final class AsmUtil {
 			i++;
 		}
 		it.nextIndex = i;
+	}
+
+	// Waiting
+
+	/**
+	 * Waits on monitor, whose lock the caller holds, until it is notified or deadline (in
+	 * System.nanoTime) comes; true once the deadline has passed.
+	 */
+	public static boolean waitUntil(Object monitor, long deadline) throws InterruptedException {
+		long left = deadline - System.nanoTime();
+		if (left <= 0) {
+			return true;
+		}
+		TimeUnit.NANOSECONDS.timedWait(monitor, left);
+		return false;
 	}
 
 	// IntArrayList2

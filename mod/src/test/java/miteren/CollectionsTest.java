@@ -8,6 +8,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 import org.junit.jupiter.api.Test;
 
 class CollectionsTest {
@@ -95,5 +97,18 @@ class CollectionsTest {
         assertEquals(expected, table);
         assertEquals(28, table.size());
         assertEquals(new Table(expected), table);
+    }
+
+    @Test
+    void blockingFutureWaitsForCompletionOrTimesOut() throws Exception {
+        BlockingFuture late = new BlockingFuture();
+        long start = System.nanoTime();
+        assertThrows(TimeoutException.class, () -> late.get(50, TimeUnit.MILLISECONDS));
+        assertTrue(System.nanoTime() - start >= TimeUnit.MILLISECONDS.toNanos(50));
+
+        BlockingFuture future = new BlockingFuture();
+        new Thread(() -> future.complete("done")).start();
+        assertEquals("done", future.get(10, TimeUnit.SECONDS));
+        assertThrows(IllegalStateException.class, () -> future.complete("again"));
     }
 }
