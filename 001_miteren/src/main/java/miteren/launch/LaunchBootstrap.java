@@ -1,6 +1,7 @@
 package miteren.launch;
 
 import java.io.IOException;
+import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
 import java.lang.invoke.MethodType;
 import java.net.URL;
@@ -85,10 +86,12 @@ public final class LaunchBootstrap {
         }
 
         Thread.currentThread().setContextClassLoader(loader);
-        Class.forName("miteren.bootstrap.FcBootstrap", true, loader).getMethod("init", LaunchTarget.class).invoke(null, target);
+
+        // The core names its launch entry, which is handed the game's main to run.
+        String entry = (String) Class.forName("miteren.bootstrap.FcBootstrap", true, loader).getMethod("init", LaunchTarget.class).invoke(null, target);
 
         target.mainClass = LaunchUtil.getMainClass(install);
-        target.handle = MethodHandles.publicLookup().findStatic(Class.forName(target.mainClass, false, loader), "main", MethodType.methodType(void.class, String[].class));
+        target.handle = MethodHandles.insertArguments(MethodHandles.publicLookup().findStatic(Class.forName(entry, true, loader), "main", MethodType.methodType(void.class, MethodHandle.class, String[].class)), 0, MethodHandles.publicLookup().findStatic(Class.forName(target.mainClass, false, loader), "main", MethodType.methodType(void.class, String[].class)));
 
         return target;
     }
@@ -105,6 +108,13 @@ public final class LaunchBootstrap {
         return tempDir;
     }
 
+    /**
+     * The loader the game and the core mod are loaded by.
+     */
+    public static TransformingClassLoader getClassLoader() {
+        return loader;
+    }
+
     static void deleteTempDir(Path dir) {
         try {
             Files.walkFileTree(dir, new DeletingFileVisitor());
@@ -116,7 +126,7 @@ public final class LaunchBootstrap {
     /**
      * True when the launcher runs from a class directory rather than from its jar.
      */
-    static boolean isDevelopment() {
+    public static boolean isDevelopment() {
         try {
             return Files.isDirectory(Paths.get(Main.class.getProtectionDomain().getCodeSource().getLocation().toURI()));
         } catch (Exception e) {
