@@ -1,6 +1,20 @@
 package miteren;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.lang.annotation.Annotation;
+import java.lang.reflect.Field;
+import java.lang.reflect.ParameterizedType;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
 
 /**
  * Shared static helpers. This part holds the storage logic of the open-addressing collections
@@ -220,5 +234,173 @@ public final class AsmUtil {
 	/** Moves the ring's end index back one slot after an element was shifted out. */
 	public static void shrinkBuffer(IntArrayList2 buffer) {
 		buffer.capacity = buffer.capacity - 1 & buffer.data.length - 1;
+	}
+
+	// Config: a ConfigData is bound to a ConfigText through the ConfigEntry and ConfigKey names.
+
+	/** The matchers of the constraint annotations; other annotations match through the default. */
+	private static final Map<Class<?>, AnnotationMatcher> matchers = Map.of(IntRange.class,
+			new IntConstraintValidator(), DoubleRange.class, new DoubleRangeValidator());
+
+	public static ConfigText loadResourceText(ClassLoader loader, String name) throws IOException, ConfigException {
+		InputStream in = loader.getResourceAsStream(name);
+		if (in == null) {
+			throw new IOException("missing resource " + name);
+		}
+		try (BufferedReader reader = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8))) {
+			return new ConfigText(reader.lines().collect(Collectors.toList()), name);
+		}
+	}
+
+	public static ConfigText readText(Path file) throws IOException, ConfigException {
+		return new ConfigText(Files.readAllLines(file, StandardCharsets.UTF_8), file.toString());
+	}
+
+	public static void writeText(ConfigText text, Path file) throws IOException {
+		Files.write(file, text.toString().getBytes(StandardCharsets.UTF_8));
+	}
+
+	/**
+	 * Sets the fields of config to the values the text holds: a list from the comma-separated value
+	 * of its key, a map from the keys of its section, an object's ConfigKey fields from the keys of
+	 * its section. What the text lacks stays as it is; unknown keys are ignored.
+	 */
+	public static void applyConfig(ConfigText text, Object config) throws ConfigException {
+		try {
+			for (Field field : config.getClass().getFields()) {
+				ConfigEntry entry = field.getAnnotation(ConfigEntry.class);
+				if (entry == null) {
+					continue;
+				}
+				String name = entry.name();
+				Object value = field.get(config);
+				if (Map.class.isAssignableFrom(field.getType())) {
+					if (text.sections.containsKey(name)) {
+						Class<?> type = (Class<?>) ((ParameterizedType) field.getGenericType()).getActualTypeArguments()[1];
+						((Map) value).clear();
+						for (ConfigText.Line line : text.sections.get(name)) {
+							if (line.key() != null) {
+								((Map) value).put(line.key(), fromText(type, line.value(), name + "." + line.key()));
+							}
+						}
+					}
+				} else if (List.class.isAssignableFrom(field.getType())) {
+					String list = text.get("", name);
+					if (list != null) {
+						List<String> items = new ArrayList<>();
+						for (String item : list.split(",")) {
+							if (!item.isBlank()) {
+								items.add(item.trim());
+							}
+						}
+						if (value == null) {
+							field.set(config, items);
+						} else {
+							((List) value).clear();
+							((List) value).addAll(items);
+						}
+					}
+				} else {
+					for (Field key : field.getType().getFields()) {
+						ConfigKey configKey = key.getAnnotation(ConfigKey.class);
+						String s = configKey == null ? null : text.get(name, configKey.name());
+						if (s != null) {
+							String where = name + "." + configKey.name();
+							Object v = fromText(key.getType(), s, where);
+							for (Annotation a : key.getAnnotations()) {
+								if (!matchers.getOrDefault(a.annotationType(), Configurable.DEFAULT).matches(a, v)) {
+									throw new ConfigException(where + " out of range: " + s);
+								}
+							}
+							key.set(value, v);
+						}
+					}
+				}
+			}
+		} catch (IllegalAccessException e) {
+			throw new ConfigException(e.toString());
+		}
+	}
+
+	/** Writes the values of the ConfigEntry fields of type, as applyConfig reads them, into the text. */
+	public static void apply(Object config, Class<?> type, ConfigText text) throws ReflectiveOperationException {
+		for (Field field : type.getFields()) {
+			ConfigEntry entry = field.getAnnotation(ConfigEntry.class);
+			Object value = entry == null ? null : field.get(config);
+			if (value instanceof Map) {
+				List<ConfigText.Line> lines = text.section(entry.name());
+				lines.removeIf(line -> line.key() != null);
+				for (Map.Entry<?, ?> e : ((Map<?, ?>) value).entrySet()) {
+					lines.add(new ConfigText.Line(e.getKey().toString(), toText(e.getValue())));
+				}
+			} else if (value instanceof List) {
+				text.set("", entry.name(), String.join(", ", (List<String>) value));
+			} else if (value != null) {
+				for (Field key : field.getType().getFields()) {
+					ConfigKey configKey = key.getAnnotation(ConfigKey.class);
+					if (configKey != null) {
+						text.set(entry.name(), configKey.name(), toText(key.get(value)));
+					}
+				}
+			}
+		}
+	}
+
+	/** A value of the type from its text: String, int, double, boolean or a registered converter's type. */
+	private static Object fromText(Class<?> type, String text, String where) throws ConfigException {
+		ObjectConverter<?> converter = TypeRegistry.converters.get(type);
+		try {
+			if (converter != null) {
+				return converter.fromCharSequence(text);
+			} else if (type == String.class) {
+				return text;
+			} else if (type == int.class || type == Integer.class) {
+				return Integer.valueOf(text);
+			} else if (type == double.class || type == Double.class) {
+				return Double.valueOf(text);
+			} else if ((type == boolean.class || type == Boolean.class) && (text.equals("true") || text.equals("false"))) {
+				return Boolean.valueOf(text);
+			}
+		} catch (IllegalArgumentException e) {
+			// reported below, as a value of another type is
+		}
+		throw new ConfigException("can't convert \"" + text + "\" to " + type.getSimpleName() + " for " + where);
+	}
+
+	private static String toText(Object value) {
+		ObjectConverter<?> converter = value == null ? null : TypeRegistry.converters.get(value.getClass());
+		return converter != null ? converter.toCharSequence(value).toString() : String.valueOf(value);
+	}
+
+	// Logging: messages go to Logs.logger.
+
+	/** True when level a is no more severe than level b; ERROR is the most severe. */
+	public static boolean isAtMost(LogLevel a, LogLevel b) {
+		return a.ordinal() >= b.ordinal();
+	}
+
+	public static void logInfo(Category category, String format, Object... args) {
+		log(LogLevel.INFO, category, format, args);
+	}
+
+	public static void warn(Category category, String format, Object... args) {
+		log(LogLevel.WARN, category, format, args);
+	}
+
+	/** Logs a recoverable error. */
+	public static void logFormatted(Category category, String format, Object... args) {
+		log(LogLevel.WARN, category, format, args);
+	}
+
+	/**
+	 * The message is formatted with the arguments when there are any; a Throwable as the last
+	 * argument is logged with its stack trace.
+	 */
+	private static void log(LogLevel level, Category category, String format, Object[] args) {
+		if (Logs.logger.isLoggable(level)) {
+			Object last = args.length > 0 ? args[args.length - 1] : null;
+			Logs.logger.log(System.currentTimeMillis(), level, category, args.length > 0 ? String.format(format, args) : format,
+					null, last instanceof Throwable ? (Throwable) last : null);
+		}
 	}
 }

@@ -25,7 +25,7 @@ public class BufferCommands {
         // Id 0 and ids missing from textureStack are only logged, with nothing unbound or sent. A
         // successful removal untracks the id.
         if (n == 0 || !AsmUtil.removeValue(state.textureStack, n)) {
-            AsmUtil.warn(GLLogger.LOGGER, "Requested to delete unknown VBO: %d", n);
+            AsmUtil.warn(ResourceCategory.LWJGL, "Requested to delete unknown VBO: %d", n);
             return;
         }
         // Every slot still holding the deleted id falls back to 0, so later bound checks treat it
@@ -245,7 +245,7 @@ public class BufferCommands {
         }
         // A true result from addValue is logged as an unknown VBO; the bind still proceeds.
         if (buffer != 0 && AsmUtil.addValue(state.textureStack, buffer)) {
-            AsmUtil.warn(GLLogger.LOGGER, "Binding unknown VBO: %d (disallowed in core profile)", buffer);
+            AsmUtil.warn(ResourceCategory.LWJGL, "Binding unknown VBO: %d (disallowed in core profile)", buffer);
         }
         ContextManager.sendIntPairCommand(state.gl, GLCommand.GL15_BIND_BUFFER, target, buffer);
     }

@@ -29,7 +29,7 @@ public class ClientSideProxy implements PlayerSource {
     */
    public ClientSideProxy() {
       if (!AsmUtil.isModLoaded(KnownMod.OptiFine)) {
-         int maxDistance = AsmUtil.renderDistanceOf(FcBootstrap.getConfig().config.maxRenderDistance);
+         int maxDistance = AsmUtil.renderDistanceOf(FcBootstrap.getConfig().transparentTweaks.maxRenderDistance);
          GameSettings.Options.RENDER_DISTANCE.func_148263_a(maxDistance);
          if (Minecraft.func_71410_x().field_71474_y.field_151451_c > maxDistance) {
             Minecraft.func_71410_x().field_71474_y.field_151451_c = maxDistance;

@@ -1,5 +1,6 @@
 package miteren;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -29,4 +30,8 @@ public class ConfigData {
       name = "debug"
    )
    public final EmptyHolder debug = new EmptyHolder();
+   @ConfigEntry(
+      name = "libraryPaths"
+   )
+   public final List<String> libraryPaths = new ArrayList<>();
 }

@@ -81,7 +81,7 @@ public final class CoreBootstrap {
                 || (bsm.name.equals("altMetafactory") && bsm.descriptor
                 .equals("(Ljava/lang/invoke/MethodHandles$Lookup;Ljava/lang/String;Ljava/lang/invoke/MethodType;[Ljava/lang/Object;)Ljava/lang/invoke/CallSite;"))) && !bsm.itf;
         if (recognized) {
-            if (!LambdaLinker.assertionsOff && !methodDesc.endsWith(";")) {
+            if (!AssertionHolder.assertionsOff && !methodDesc.endsWith(";")) {
                 throw new AssertionError();
             }
             int start = methodDesc.lastIndexOf(')') + 2;

@@ -1,9 +1,12 @@
 package miteren;
 
 /**
- * Holds no state or behavior; instances differ only by identity.
+ * The "debug" section of the config.
  */
 public class EmptyHolder {
+
+    @ConfigKey(name = "disabled")
+    public boolean disabled;
 
     public EmptyHolder() {
     }

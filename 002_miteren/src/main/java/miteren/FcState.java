@@ -31,7 +31,7 @@ public class FcState {
 	/**
 	 * Fixed when this class initialises, so later config changes do not reach it.
 	 */
-	static final boolean debugOff = FcBootstrap.getConfig().debugSettings.disabled;
+	static final boolean debugOff = FcBootstrap.getConfig().debug.disabled;
 
 	public static final ConfigRegistryEntry config = ChunkAccessHelper.createEntry();
 

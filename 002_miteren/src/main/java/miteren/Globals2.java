@@ -19,10 +19,10 @@ public final class Globals2 {
 			.newBitSet();
 
 	/**
-	 * True only when CoreFlags reports assertions on and asyncCulling is enabled in the config.
+	 * True only when AssertionConfig reports assertions on and asyncCulling is enabled in the config.
 	 */
-	final static boolean $assertionsOff = !CoreFlags.$assertionsOff
-			&& FcBootstrap.getConfig().renderOptions.asyncCulling;
+	final static boolean $assertionsOff = !AssertionConfig.$assertionsOff
+			&& FcBootstrap.getConfig().extraTweaks.asyncCulling;
 
 	static {
 		// Both results are discarded; these calls run only for their effects during class

@@ -21,4 +21,9 @@ public final class Helpers {
 		it.currentIndex = it.nextIndex;
 		it.nextIndex = -1;
 	}
+
+	/** Logs a message handed to the quirk consumer (LogConsumer) in the general category. */
+	public static void log(String message) {
+		AsmUtil.logInfo(Logs.generalCategory, message);
+	}
 }

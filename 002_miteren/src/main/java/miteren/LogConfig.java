@@ -8,6 +8,6 @@ public class LogConfig {
     /**
      * EnumMap is not synchronized, so concurrent updates need outside locking.
      */
-    public static final Map levelsByType = new EnumMap(LogType.class);
+    public static final Map levelsByType = new EnumMap(ResourceCategory.class);
     public static boolean enabled;
 }

@@ -122,7 +122,7 @@ public class MiterenModContainer extends DummyModContainer
 	        throw new RuntimeException(e);
 	      }
 	      LaunchEnvironment.isClient();
-	      AsmUtil.logInfo(CoreLogger.generalCategory, "%s %s%s loaded.", new Object[] { "Miteren", "2.0.163", " (test build)" });
+	      AsmUtil.logInfo(Logs.generalCategory, "%s %s%s loaded.", new Object[] { "Miteren", "2.0.163", " (test build)" });
 	      // The queue is published in the static field before client bootstrap runs and before its
 	      // runner thread starts.
 	      TaskQueue queue = taskQueue = new TaskQueue();

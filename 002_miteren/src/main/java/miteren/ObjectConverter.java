@@ -3,7 +3,7 @@ package miteren;
 /**
  * Two-way conversion between an object and its CharSequence form.
  */
-public interface ObjectConverter {
+public interface ObjectConverter<T> {
 
     Object fromCharSequence(final CharSequence charSequence);
 

@@ -20,8 +20,8 @@ public class ServerEventListener
     @SubscribeEvent
     public void onChunkLoad(ChunkDataEvent$Load event)
     {
-        // The height map is fixed only while ModState.assertionsDisabled holds.
-        if (ModState.assertionsDisabled)
+        // The height map is fixed only while AssertHelper.assertionsDisabled holds.
+        if (AssertHelper.assertionsDisabled)
         {
             ServerHooks.fixHeightMap(event.getChunk());
         }

@@ -55,7 +55,7 @@ public final class UnicodeFontRenderer extends FontRenderer {
 		// For 0x2C the result is 9, or round(8 * 4/3) + 1 = 12 when scaled.
 		return Math.round((f - j) / 2 * (scaledFont ? 1.33333333333333333333333333333333F : 1)) + 1;
 	}
-	private static boolean scaledFont = FcBootstrap.getConfig().extraTweaks.scaledUnicodeFont;
+	private static boolean scaledFont = FcBootstrap.getConfig().extraTweaks.resizeUnicodeText;
 
 
 	public static int drawCharacter(final UnicodeFontRenderer ufr, final char c, final float x, final float y, final boolean italic) {

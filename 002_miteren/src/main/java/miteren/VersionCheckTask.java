@@ -202,7 +202,7 @@ final class VersionCheckTask implements Runnable
 		}
 		else if(this.state.status == CheckResult.OUTDATED)
 		{
-			AsmUtil.logWarn
+			AsmUtil.warn
 				(VersionChecker.logger,
 				"Your Miteren version is outdated.");
 		}

@@ -1,0 +1,7 @@
+package miteren;
+
+/**
+ * A value of the "worldrenderer updates" section.
+ */
+public class UpdateEntry {
+}
