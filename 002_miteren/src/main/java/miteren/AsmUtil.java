@@ -1,5 +1,6 @@
 package miteren;
 
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -220,5 +221,72 @@ public final class AsmUtil {
 	/** Moves the ring's end index back one slot after an element was shifted out. */
 	public static void shrinkBuffer(IntArrayList2 buffer) {
 		buffer.capacity = buffer.capacity - 1 & buffer.data.length - 1;
+	}
+
+	// IntHashSet values (never the set's defaultValue, which marks empty slots)
+
+	private static int findValue(IntHashSet set, int value) {
+		int[] table = set.table;
+		int mask = table.length - 1;
+		int i = mix(value) & mask;
+		while (table[i] != set.defaultValue && table[i] != value) {
+			i = i + 1 & mask;
+		}
+		return i;
+	}
+
+	public static boolean containsValue(IntHashSet set, int value) {
+		return set.table[findValue(set, value)] == value;
+	}
+
+	/** Adds value; true when it was not in the set yet. */
+	public static boolean addValue(IntHashSet set, int value) {
+		int slot = findValue(set, value);
+		if (set.table[slot] == value) {
+			return false;
+		}
+		set.table[slot] = value;
+		if (++set.size * 16 > set.table.length * set.loadFactor) {
+			int[] old = set.table;
+			set.table = new int[old.length * 2];
+			Arrays.fill(set.table, set.defaultValue);
+			for (int v : old) {
+				if (v != set.defaultValue) {
+					set.table[findValue(set, v)] = v;
+				}
+			}
+		}
+		return true;
+	}
+
+	/** Removes value; true when it was in the set. */
+	public static boolean removeValue(IntHashSet set, int value) {
+		int slot = findValue(set, value);
+		if (set.table[slot] != value) {
+			return false;
+		}
+		removeAt(set, slot);
+		return true;
+	}
+
+	// Logging
+
+	/** True when level a is no more severe than b (ERROR is the most severe). */
+	public static boolean isAtMost(LogLevel a, LogLevel b) {
+		return a.ordinal() >= b.ordinal();
+	}
+
+	public static void warn(Category category, String format, Object... args) {
+		log(LogLevel.WARN, category, String.format(format, args), null);
+	}
+
+	public static void error(Category category, String message, Throwable t) {
+		log(LogLevel.ERROR, category, message, t);
+	}
+
+	private static void log(LogLevel level, Category category, String message, Throwable t) {
+		if (Logs.logger.isLoggable(level)) {
+			Logs.logger.log(System.currentTimeMillis(), level, category, message, null, t);
+		}
 	}
 }

@@ -31,9 +31,7 @@ public class BlockingFuture implements Future {
       }
 
       if(this.failure != null) {
-         // The stored failure is already an ExecutionException, so the original cause is two
-         // getCause() levels down.
-         throw new ExecutionException(this.failure);
+         throw this.failure;
       } else {
          return this.value;
       }
@@ -82,7 +80,7 @@ public class BlockingFuture implements Future {
       }
 
       if(this.failure != null) {
-         throw new ExecutionException(this.failure);
+         throw this.failure;
       } else {
          return this.value;
       }

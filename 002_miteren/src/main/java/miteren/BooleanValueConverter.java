@@ -8,27 +8,27 @@ final class BooleanValueConverter extends Sentinel
     }
 
     @Override
-    public final Object fromBoolean(boolean flag, Object obj)
+    public final Object writeBoolean(boolean flag, Object obj)
     {
         return flag;
     }
 
     @Override
-    public final Object fromInt(int i, Object obj)
+    public final Object writeInt(int i, Object obj)
     {
         // Any non-zero value counts as true, so 2 gives true.
         return i != 0;
     }
 
     @Override
-    public final Object fromDoubles(double ad[], int i, Object obj)
+    public final Object writeMatrix(double ad[], int i, Object obj)
     {
         // Array input cannot be converted; the message gives the array length.
         throw new RuntimeException((new StringBuilder()).append("can't convert double[").append(ad.length).append("] to boolean").toString());
     }
 
     @Override
-    public final Object fromInts(int i, int j, int k, int l, Object obj)
+    public final Object writeInt4(int i, int j, int k, int l, Object obj)
     {
         throw new RuntimeException("can't convert int[4] to boolean");
     }
@@ -42,12 +42,12 @@ final class BooleanValueConverter extends Sentinel
 
     @Override
     @Instrumented
-    public final Object query(RenderState renderstate, int i, Object obj)
+    public final Object readMatrix(RenderState renderstate, int i, Object obj)
     {
         CommandBuffer commands = renderstate.gl;
-        // Queues a GL11_GET_BOOLEAN command carrying i, flushes it, and casts the result; a
+        // Queues a GL11_GET_BOOLEAN command carrying i, submits it, and casts the result; a
         // non-Boolean result throws ClassCastException.
-        ContextManager.beginCommand(commands, GLCommand.GL11_GET_BOOLEAN, 8).putInt(i);
-        return (java.lang.Boolean) ContextManager.readResult(ContextManager.flush(commands));
+        ContextManager.begin(commands, GLCommand.GL11_GET_BOOLEAN, 8).putInt(i);
+        return (java.lang.Boolean) ContextManager.awaitResult(ContextManager.submit(commands));
     }
 }

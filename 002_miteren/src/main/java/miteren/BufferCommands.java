@@ -12,7 +12,7 @@ import org.lwjgl.opengl.GL21;
 public class BufferCommands {
 
     public static void deleteBuffers(int n) {
-        var state = ContextManager.currentState();
+        var state = ContextManager.current();
         if (state.shadeModel != -1) {
             ContextManager.setError(state, GL11.GL_INVALID_OPERATION,
                     "glDeleteBuffers within glBegin..glEnd");
@@ -25,7 +25,7 @@ public class BufferCommands {
         // Id 0 and ids missing from textureStack are only logged, with nothing unbound or sent. A
         // successful removal untracks the id.
         if (n == 0 || !AsmUtil.removeValue(state.textureStack, n)) {
-            AsmUtil.warn(GLLogger.LOGGER, "Requested to delete unknown VBO: %d", n);
+            AsmUtil.warn(ResourceCategory.LWJGL, "Requested to delete unknown VBO: %d", n);
             return;
         }
         // Every slot still holding the deleted id falls back to 0, so later bound checks treat it
@@ -52,11 +52,11 @@ public class BufferCommands {
             state.vertexOffset = 0;
         }
         // Sent only after the local slots are cleared.
-        ContextManager.sendIntCommand(state.gl, GLCommand.GL15_DELETE_BUFFERS, n);
+        ContextManager.sendInt(state.gl, GLCommand.GL15_DELETE_BUFFERS, n);
     }
 
     public static void bufferDataFloats(int target, FloatBuffer data, int usage) {
-        var state = ContextManager.currentState();
+        var state = ContextManager.current();
         if (!isUsageValid(state, target, usage)) {
             return;
         }
@@ -65,7 +65,7 @@ public class BufferCommands {
         int i = data.remaining();
         var holder = state.gl;
         {
-            var bb = ContextManager.beginCommand(holder, GLCommand.GL15_BUFFER_DATA_B, 12 + (i << 2));
+            var bb = ContextManager.begin(holder, GLCommand.GL15_BUFFER_DATA_B, 12 + (i << 2));
             bb.putInt(target);
             bb.putInt(usage);
             bb.putInt(i << 2);
@@ -77,11 +77,11 @@ public class BufferCommands {
             }
             data.position(i);
         }
-        GlHolder.endCommand(holder);
+        CommandBuffer.commit(holder);
     }
 
     public static void bufferSubData(int target, long offset, ByteBuffer data) {
-        var state = ContextManager.currentState();
+        var state = ContextManager.current();
         if (state.shadeModel != -1) {
             ContextManager.setError(state, GL11.GL_INVALID_OPERATION,
                     "glBufferSubData within glBegin..glEnd");
@@ -97,7 +97,7 @@ public class BufferCommands {
         var holder = state.gl;
         {
             // The 16-byte header is int target, long offset and int length, followed by the bytes.
-            var bb = ContextManager.beginCommand(holder, GLCommand.GL15_BUFFER_SUB_DATA, 16 + data.remaining());
+            var bb = ContextManager.begin(holder, GLCommand.GL15_BUFFER_SUB_DATA, 16 + data.remaining());
             bb.putInt(target);
             bb.putLong(offset);
             var i = data.position();
@@ -107,39 +107,39 @@ public class BufferCommands {
             // The caller's position is restored so the buffer is not consumed.
             data.position(i);
         }
-        GlHolder.endCommand(holder);
+        CommandBuffer.commit(holder);
     }
 
     public static void bufferData(int target, long size, int usage) {
-        var state = ContextManager.currentState();
+        var state = ContextManager.current();
         if (!isUsageValid(state, target, usage)) {
             return;
         }
         var holder = state.gl;
         {
             // No payload; 4 + 8 + 4 = 16 bytes.
-            var bb = ContextManager.beginCommand(holder, GLCommand.GL15_BUFFER_DATA, 16);
+            var bb = ContextManager.begin(holder, GLCommand.GL15_BUFFER_DATA, 16);
             bb.putInt(target);
             bb.putLong(size);
             bb.putInt(usage);
         }
-        GlHolder.endCommand(holder);
+        CommandBuffer.commit(holder);
     }
 
     public static void genBuffers(IntBuffer ids) {
-        var state = ContextManager.currentState();
+        var state = ContextManager.current();
         if (state.shadeModel != -1) {
             ContextManager.setError(state, GL11.GL_INVALID_OPERATION,
                     "glGenBuffers within glBegin..glEnd");
             return;
         }
         var holder = state.gl;
-        // The id count is sent, then flush and awaitResult block until the generated ids return.
-        ContextManager.beginCommand(holder, GLCommand.GL15_GEN_BUFFERS_ARRAY, 8).putInt(ids.remaining());
+        // The id count is sent, then submit and awaitResult block until the generated ids return.
+        ContextManager.begin(holder, GLCommand.GL15_GEN_BUFFERS_ARRAY, 8).putInt(ids.remaining());
         int i = ids.position();
         // put advances ids. Once the position is restored, every id from position to limit is
         // tracked in textureStack.
-        ids.put((IntBuffer) ContextManager.awaitResult(ContextManager.flush(holder)));
+        ids.put((IntBuffer) ContextManager.awaitResult(ContextManager.submit(holder)));
         ids.position(i);
         i = ids.position();
         int limit = ids.limit();
@@ -149,29 +149,29 @@ public class BufferCommands {
     }
 
     public static int genBuffer() {
-        var state = ContextManager.currentState();
+        var state = ContextManager.current();
         if (state.shadeModel != -1) {
             ContextManager.setError(state, GL11.GL_INVALID_OPERATION,
                     "glGenBuffers within glBegin..glEnd");
             return 0;
         }
         var holder = state.gl;
-        ContextManager.beginCommand(holder, GLCommand.GL15_GEN_BUFFERS, 4);
+        ContextManager.begin(holder, GLCommand.GL15_GEN_BUFFERS, 4);
         // Waits for the single generated id, then tracks it.
-        int id = (int) ContextManager.awaitResult(ContextManager.flush(holder));
+        int id = (int) ContextManager.awaitResult(ContextManager.submit(holder));
         AsmUtil.addValue(state.textureStack, id);
         return id;
     }
 
     public static void bufferDataBytes(int target, ByteBuffer data, int usage) {
-        var state = ContextManager.currentState();
+        var state = ContextManager.current();
         if (!isUsageValid(state, target, usage)) {
             return;
         }
         var holder = state.gl;
         {
             // The 12-byte header is target, usage and byte length.
-            var bb = ContextManager.beginCommand(holder, GLCommand.GL15_BUFFER_DATA_B, 12 + data.remaining());
+            var bb = ContextManager.begin(holder, GLCommand.GL15_BUFFER_DATA_B, 12 + data.remaining());
             bb.putInt(target);
             bb.putInt(usage);
             bb.putInt(data.remaining());
@@ -179,7 +179,7 @@ public class BufferCommands {
             bb.put(data);
             data.position(i);
         }
-        GlHolder.endCommand(holder);
+        CommandBuffer.commit(holder);
     }
 
     /**
@@ -215,7 +215,7 @@ public class BufferCommands {
     }
 
     public static void bindBuffer(int target, int buffer) {
-        var state = ContextManager.currentState();
+        var state = ContextManager.current();
         if (state.shadeModel != -1) {
             ContextManager.setError(state, GL11.GL_INVALID_OPERATION,
                     "glBindBuffer within glBegin..glEnd");
@@ -245,9 +245,9 @@ public class BufferCommands {
         }
         // A true result from addValue is logged as an unknown VBO; the bind still proceeds.
         if (buffer != 0 && AsmUtil.addValue(state.textureStack, buffer)) {
-            AsmUtil.warn(GLLogger.LOGGER, "Binding unknown VBO: %d (disallowed in core profile)", buffer);
+            AsmUtil.warn(ResourceCategory.LWJGL, "Binding unknown VBO: %d (disallowed in core profile)", buffer);
         }
-        ContextManager.sendIntPairCommand(state.gl, GLCommand.GL15_BIND_BUFFER, target, buffer);
+        ContextManager.sendIntPair(state.gl, GLCommand.GL15_BIND_BUFFER, target, buffer);
     }
 
     /**
@@ -279,7 +279,7 @@ public class BufferCommands {
     }
 
     public static void getBufferSubData(int target, long offset, IntBuffer inArr) {
-        var state = ContextManager.currentState();
+        var state = ContextManager.current();
         if (state.shadeModel != -1) {
             ContextManager.setError(state, GL11.GL_INVALID_OPERATION,
                     "glGetBufferSubData within glBegin..glEnd");
@@ -295,13 +295,13 @@ public class BufferCommands {
         var holder = state.gl;
         {
             // The header is int target, long offset and int count of ints requested.
-            var bb = ContextManager.beginCommand(holder, GLCommand.GL15_GET_BUFFER_SUB_DATA_I, 16 + inArr.remaining());
+            var bb = ContextManager.begin(holder, GLCommand.GL15_GET_BUFFER_SUB_DATA_I, 16 + inArr.remaining());
             bb.putInt(target);
             bb.putLong(offset);
             bb.putInt(inArr.remaining());
             var i = inArr.position();
             // Blocks for the read-back, then restores the caller's buffer position.
-            inArr.put((IntBuffer) ContextManager.awaitResult(ContextManager.flush(holder)));
+            inArr.put((IntBuffer) ContextManager.awaitResult(ContextManager.submit(holder)));
             inArr.position(i);
         }
     }

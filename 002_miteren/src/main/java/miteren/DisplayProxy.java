@@ -107,7 +107,7 @@ public class DisplayProxy {
         bq = ContextManager.current().gl;
         ContextManager.begin(bq, GLCommand.DISPLAY_UPDATE_FRAMESTATE, 4);
         // Unlike the plain update, this waits for the frame-state command before returning.
-        ContextManager.await(ContextManager.submit(bq));
+        ContextManager.awaitResult(ContextManager.submit(bq));
     }
 
     public static int getWidth() {
@@ -133,7 +133,7 @@ public class DisplayProxy {
             buf.putChar(title.charAt(i));
         }
         // Flushed without waiting for the title to be applied.
-        CommandBuffer.flush(bq);
+        CommandBuffer.commit(bq);
     }
 
     public static int getFrequency() {
@@ -189,7 +189,7 @@ public class DisplayProxy {
             icon.position(p);
         }
 
-        return (Integer) ContextManager.await(ContextManager.submit(bq));
+        return (Integer) ContextManager.awaitResult(ContextManager.submit(bq));
     }
 
     public static void processMessages() {

@@ -14,7 +14,7 @@ final class DoubleBufferWriter extends Sentinel
 	{}
 	
 	@Override
-	public final Object putBoolean(boolean value, Object buffer)
+	public final Object writeBoolean(boolean value, Object buffer)
 	{
 		DoubleBuffer b = (DoubleBuffer)buffer;
 		
@@ -29,7 +29,7 @@ final class DoubleBufferWriter extends Sentinel
 	}
 
 	@Override
-	public final Object putMatrix(double[] r, int offset, Object buffer)
+	public final Object writeMatrix(double[] r, int offset, Object buffer)
 	{
 		DoubleBuffer b = (DoubleBuffer)buffer;
 		
@@ -46,7 +46,7 @@ final class DoubleBufferWriter extends Sentinel
 	}
 
 	@Override
-	public final Object putColor(int r, int g, int b, int a, Object buffer)
+	public final Object writeInt4(int r, int g, int b, int a, Object buffer)
 	{
 		DoubleBuffer _b = (DoubleBuffer)buffer;
 		
@@ -65,7 +65,7 @@ final class DoubleBufferWriter extends Sentinel
 	}
 
 	@Override
-	public final Object putInt(int value, Object buffer)
+	public final Object writeInt(int value, Object buffer)
 	{
 		DoubleBuffer b = (DoubleBuffer)buffer;
 		
@@ -79,13 +79,13 @@ final class DoubleBufferWriter extends Sentinel
 
 	@Override
 	@Instrumented
-	public final Object getParameter(RenderState state, int parameter, Object buffer)
+	public final Object readMatrix(RenderState state, int parameter, Object buffer)
 	{
 		DoubleBuffer b = (DoubleBuffer)buffer;
 		ByteBuffer ref;
 		CommandBuffer gl;
 		
-		(ref = ContextManager.beginCommand
+		(ref = ContextManager.begin
 			(gl = state.gl,
 			GLCommand.GL11_GET_DOUBLE_ARRAY, 12)).putInt(parameter);
 		
@@ -97,7 +97,7 @@ final class DoubleBufferWriter extends Sentinel
 		
 		int p = b.position();
 
-		b.put((DoubleBuffer)ContextManager.getResult(ContextManager.execute(gl)));
+		b.put((DoubleBuffer)ContextManager.awaitResult(ContextManager.submit(gl)));
 		
 		// Restores the position that the relative bulk put advanced.
 		b.position(p);

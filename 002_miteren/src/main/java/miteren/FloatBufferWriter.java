@@ -45,15 +45,15 @@ final class FloatBufferWriter extends Sentinel {
 	@Instrumented
 	public final Object readMatrix(RenderState res,int param,Object target) {
 		FloatBuffer d = (FloatBuffer)target;
-		CommandStream obj = res.gl;
+		CommandBuffer obj = res.gl;
 		
-		ByteBuffer bb = ContextManager.beginCommand(obj,
+		ByteBuffer bb = ContextManager.begin(obj,
 				GLCommand.GL11_GET_FLOAT_ARRAY, 12);
 		bb.putInt(param);
 		// Asks for at most 16 floats, or fewer when the buffer has less room left.
 		bb.putInt(Math.min(d.remaining(), 16));
 		int pos = d.position();
-		d.put((FloatBuffer)ContextManager.getResult(ContextManager.execute(obj)));
+		d.put((FloatBuffer)ContextManager.awaitResult(ContextManager.submit(obj)));
 		// The relative put above advanced the position; restoring it leaves the buffer where the
 		// caller had it.
 		d.position(pos);

@@ -11,35 +11,35 @@ import java.nio.charset.StandardCharsets;
 public class GL20Shaders {
 
     public static void attachShader(int program, int shader) {
-        ContextManager.postInts(ContextManager.current().gl, GLCommand.GL20_ATTACH_SHADER, program, shader);
+        ContextManager.sendIntPair(ContextManager.current().gl, GLCommand.GL20_ATTACH_SHADER, program, shader);
     }
 
     public static void compileShader(int shader) {
-        ContextManager.postInt(ContextManager.current().gl, GLCommand.GL20_COMPILE_SHADER, shader);
+        ContextManager.sendInt(ContextManager.current().gl, GLCommand.GL20_COMPILE_SHADER, shader);
     }
 
     public static int createProgram() {
         CommandBuffer gl = ContextManager.current().gl;
-        ContextManager.reserve(gl, GLCommand.GL20_CREATE_PROGRAM, 4);
+        ContextManager.begin(gl, GLCommand.GL20_CREATE_PROGRAM, 4);
         return (Integer)ContextManager.awaitResult(ContextManager.submit(gl));
     }
 
     public static int createShader(int type) {
         CommandBuffer gl = ContextManager.current().gl;
-        ContextManager.reserve(gl, GLCommand.GL20_CREATE_SHADER, 8).putInt(type);
+        ContextManager.begin(gl, GLCommand.GL20_CREATE_SHADER, 8).putInt(type);
         return (Integer)ContextManager.awaitResult(ContextManager.submit(gl));
     }
 
     public static void deleteProgram(int program) {
-        ContextManager.postInt(ContextManager.current().gl, GLCommand.GL20_DELETE_PROGRAM, program);
+        ContextManager.sendInt(ContextManager.current().gl, GLCommand.GL20_DELETE_PROGRAM, program);
     }
 
     public static void deleteShader(int shader) {
-        ContextManager.postInt(ContextManager.current().gl, GLCommand.GL20_DELETE_SHADER, shader);
+        ContextManager.sendInt(ContextManager.current().gl, GLCommand.GL20_DELETE_SHADER, shader);
     }
 
     public static void detachShader(int program, int shader) {
-        ContextManager.postInts(ContextManager.current().gl, GLCommand.GL20_DETACH_SHADER, program, shader);
+        ContextManager.sendIntPair(ContextManager.current().gl, GLCommand.GL20_DETACH_SHADER, program, shader);
     }
 
     /**
@@ -50,7 +50,7 @@ public class GL20Shaders {
         RenderState state = ContextManager.current();
         int length = name.length();
         CommandBuffer gl = state.gl;
-        ByteBuffer byteBuffer = ContextManager.reserve(gl, GLCommand.GL20_GET_ATTRIB_LOCATION, 8 + (length << 1) + 4);
+        ByteBuffer byteBuffer = ContextManager.begin(gl, GLCommand.GL20_GET_ATTRIB_LOCATION, 8 + (length << 1) + 4);
         byteBuffer.putInt(program);
         byteBuffer.putInt(length);
 
@@ -63,7 +63,7 @@ public class GL20Shaders {
 
     public static String getProgramInfoLog(int program, int maxLength) {
         CommandBuffer gl = ContextManager.current().gl;
-        ByteBuffer byteBuffer = ContextManager.reserve(gl, GLCommand.GL20_GET_PROGRAM_INFO_LOG, 12);
+        ByteBuffer byteBuffer = ContextManager.begin(gl, GLCommand.GL20_GET_PROGRAM_INFO_LOG, 12);
         byteBuffer.putInt(program);
         byteBuffer.putInt(maxLength);
         return (String)ContextManager.awaitResult(ContextManager.submit(gl));
@@ -71,7 +71,7 @@ public class GL20Shaders {
 
     public static int getProgramParameter(int program, int parameter) {
         CommandBuffer gl = ContextManager.current().gl;
-        ByteBuffer byteBuffer = ContextManager.reserve(gl, GLCommand.GL20_GET_PROGRAM_I, 12);
+        ByteBuffer byteBuffer = ContextManager.begin(gl, GLCommand.GL20_GET_PROGRAM_I, 12);
         byteBuffer.putInt(program);
         byteBuffer.putInt(parameter);
         return (Integer)ContextManager.awaitResult(ContextManager.submit(gl));
@@ -79,7 +79,7 @@ public class GL20Shaders {
 
     public static String getShaderInfoLog(int shader, int maxLength) {
         CommandBuffer gl = ContextManager.current().gl;
-        ByteBuffer byteBuffer = ContextManager.reserve(gl, GLCommand.GL20_GET_SHADER_INFO_LOG, 12);
+        ByteBuffer byteBuffer = ContextManager.begin(gl, GLCommand.GL20_GET_SHADER_INFO_LOG, 12);
         byteBuffer.putInt(shader);
         byteBuffer.putInt(maxLength);
         return (String)ContextManager.awaitResult(ContextManager.submit(gl));
@@ -87,7 +87,7 @@ public class GL20Shaders {
 
     public static int getShaderParameter(int shader, int parameter) {
         CommandBuffer gl = ContextManager.current().gl;
-        ByteBuffer byteBuffer = ContextManager.reserve(gl, GLCommand.GL20_GET_SHADER_I, 12);
+        ByteBuffer byteBuffer = ContextManager.begin(gl, GLCommand.GL20_GET_SHADER_I, 12);
         byteBuffer.putInt(shader);
         byteBuffer.putInt(parameter);
         return (Integer)ContextManager.awaitResult(ContextManager.submit(gl));
@@ -100,7 +100,7 @@ public class GL20Shaders {
         RenderState state = ContextManager.current();
         int length = name.length();
         CommandBuffer gl = state.gl;
-        ByteBuffer byteBuffer = ContextManager.reserve(gl, GLCommand.GL20_GET_UNIFORM_LOCATION, 8 + (length << 1) + 4);
+        ByteBuffer byteBuffer = ContextManager.begin(gl, GLCommand.GL20_GET_UNIFORM_LOCATION, 8 + (length << 1) + 4);
         byteBuffer.putInt(program);
         byteBuffer.putInt(length);
 
@@ -112,7 +112,7 @@ public class GL20Shaders {
     }
 
     public static void linkProgram(int program) {
-        ContextManager.postInt(ContextManager.current().gl, GLCommand.GL20_LINK_PROGRAM, program);
+        ContextManager.sendInt(ContextManager.current().gl, GLCommand.GL20_LINK_PROGRAM, program);
     }
 
     /**
@@ -120,20 +120,20 @@ public class GL20Shaders {
      */
     public static void setUniform1f(int location, float value) {
         CommandBuffer gl = ContextManager.current().gl;
-        ByteBuffer byteBuffer = ContextManager.reserve(gl, GLCommand.GL20_UNIFORM_1_F, 8);
+        ByteBuffer byteBuffer = ContextManager.begin(gl, GLCommand.GL20_UNIFORM_1_F, 8);
         byteBuffer.putInt(location);
         byteBuffer.putFloat(value);
         CommandBuffer.commit(gl);
     }
 
     public static void setUniform1i(int location, int value) {
-        ContextManager.postInts(ContextManager.current().gl, GLCommand.GL20_UNIFORM_1_I, location, value);
+        ContextManager.sendIntPair(ContextManager.current().gl, GLCommand.GL20_UNIFORM_1_I, location, value);
     }
 
     public static void shaderSource(int shader, ByteBuffer source) {
         CommandBuffer gl = ContextManager.current().gl;
         // The length prefix counts the bytes remaining in source, not characters.
-        ByteBuffer byteBuffer = ContextManager.reserve(gl, GLCommand.GL20_SHADER_SOURCE, 8 + source.remaining());
+        ByteBuffer byteBuffer = ContextManager.begin(gl, GLCommand.GL20_SHADER_SOURCE, 8 + source.remaining());
         byteBuffer.putInt(shader);
         byteBuffer.putInt(source.remaining());
         // put() advances source, so its position is restored to leave the caller's buffer as it
@@ -149,7 +149,7 @@ public class GL20Shaders {
         // With UTF-8 the length prefix is a byte count: "é" is one char but two bytes.
         byte[] bytes = source.toString().getBytes(StandardCharsets.UTF_8);
         CommandBuffer gl = state.gl;
-        ByteBuffer byteBuffer = ContextManager.reserve(gl, GLCommand.GL20_SHADER_SOURCE, 8 + bytes.length);
+        ByteBuffer byteBuffer = ContextManager.begin(gl, GLCommand.GL20_SHADER_SOURCE, 8 + bytes.length);
         byteBuffer.putInt(shader);
         byteBuffer.putInt(bytes.length);
         byteBuffer.put(bytes);
@@ -157,6 +157,6 @@ public class GL20Shaders {
     }
 
     public static void useProgram(int program) {
-        ContextManager.postInt(ContextManager.current().gl, GLCommand.GL20_USE_PROGRAM, program);
+        ContextManager.sendInt(ContextManager.current().gl, GLCommand.GL20_USE_PROGRAM, program);
     }
 }

@@ -29,12 +29,12 @@ public class GlHooks {
 		// shadeModel other than -1 marks an open glBegin..glEnd, which gives GL_INVALID_OPERATION
 		// (1282).
 		if ((localRenderState = ContextManager.current()).shadeModel != -1) {
-			ContextManager.reportError(localRenderState, 1282, "glMultiDrawArrays within glBegin..glEnd", new Object[0]);
+			ContextManager.setError(localRenderState, 1282, "glMultiDrawArrays within glBegin..glEnd", new Object[0]);
 			return;
 		}
 		// Modes 0 to 9 cover GL_POINTS through GL_POLYGON. Others give GL_INVALID_ENUM (1280).
 		if ((paramInt < 0) || (paramInt > 9)) {
-			ContextManager.reportError(localRenderState, 1280, "invalid mode for glMultiDrawArrays: %d", Integer.valueOf(paramInt));
+			ContextManager.setError(localRenderState, 1280, "invalid mode for glMultiDrawArrays: %d", Integer.valueOf(paramInt));
 			return;
 		}
 		if (paramIntBuffer1.remaining() > paramIntBuffer2.remaining())
@@ -44,20 +44,20 @@ public class GlHooks {
 			return;
 		}
 		if (localRenderState.fogMode == 0) {
-			ContextManager.setDirty(localRenderState, false);
+			ContextManager.syncState(localRenderState, false);
 		}
 		if (localRenderState.drawCount == 0) {
 			// Client-side vertex, colour, normal (32884, 32886, 32885) and texture-coordinate
 			// (32888) arrays cannot be copied here and are refused.
-			if (((localRenderState.activeTextureUnit == 0) && (ArrayUtils.isClientArray(localRenderState.modelStack, 32884))) || ((localRenderState.scissorX == 0) && (ArrayUtils.isClientArray(localRenderState.modelStack, 32886))) || ((localRenderState.bufferOffset == 0) && (ArrayUtils.isClientArray(localRenderState.modelStack, 32885))))
+			if (((localRenderState.activeTextureUnit == 0) && (AsmUtil.containsValue(localRenderState.modelStack, 32884))) || ((localRenderState.scissorX == 0) && (AsmUtil.containsValue(localRenderState.modelStack, 32886))) || ((localRenderState.bufferOffset == 0) && (AsmUtil.containsValue(localRenderState.modelStack, 32885))))
 			{
 				throw new UnsupportedOperationException("glMultiDrawArrays from client memory is not implemented");
 			}
 
-			int i = ContextManager.activeAttribCount(localRenderState);
+			int i = ContextManager.maxTextureUnit(localRenderState);
 			for (int j = 0; j <= i; j++) {
 				VertexAttribute localVertexAttribute;
-				if (((localVertexAttribute = localRenderState.textureUnits[j]).bufferId == 0) && (ArrayUtils.isClientArray(localVertexAttribute.arrayType, 32888))) {
+				if (((localVertexAttribute = localRenderState.textureUnits[j]).bufferBinding == 0) && (AsmUtil.containsValue(localVertexAttribute.clientStates, 32888))) {
 					throw new UnsupportedOperationException("glMultiDrawArrays from client memory is not implemented");
 				}
 			}
@@ -67,7 +67,7 @@ public class GlHooks {
 		CommandBuffer localCommandBuffer = localRenderState.gl;
 
 		// mode and count, followed by k first indices and k counts
-		ByteBuffer localByteBuffer = ContextManager.reserve(localCommandBuffer, GLCommand.GL14_MULTI_DRAW_ARRAYS, 8 + k * 8);
+		ByteBuffer localByteBuffer = ContextManager.begin(localCommandBuffer, GLCommand.GL14_MULTI_DRAW_ARRAYS, 8 + k * 8);
 		localByteBuffer.putInt(paramInt);
 		localByteBuffer.putInt(k);
 
@@ -83,10 +83,10 @@ public class GlHooks {
 			localByteBuffer.putInt(paramIntBuffer2.get());
 		}
 		paramIntBuffer2.position(n);
-		CommandBuffer.flush(localCommandBuffer);
+		CommandBuffer.commit(localCommandBuffer);
 	}
 
 	public static void setBlendEquation(int paramInt) {
-		ContextManager.enqueue(ContextManager.current().gl, GLCommand.GL14_BLEND_EQUATION, paramInt);
+		ContextManager.sendInt(ContextManager.current().gl, GLCommand.GL14_BLEND_EQUATION, paramInt);
 	}
 }

@@ -12,9 +12,9 @@ public class GlInfo
 {
 
     /**
-     * Render profile.
+     * Display state.
      */
-    public final RenderSettings profile;
+    public final RenderSettings display;
 
     /**
      * GL capabilities.
@@ -67,6 +67,6 @@ public class GlInfo
         // These checks run only with assertions enabled.
         assert this.viewportWidth == Display.getWidth();
         assert this.viewportHeight == Display.getHeight();
-        this.profile = RenderSettings.DEFAULT;
+        this.display = RenderSettings.DEFAULT;
     }
 }

@@ -11,8 +11,8 @@ import org.lwjgl.opengl.GL20;
 public final class GlProgram implements Closeable {
 	@Override
 	public final void close() {
-		ProgramReference reference;
-		if(GlResourceTracker.$assertionsOff && (reference = (ProgramReference) GlResourceTracker.tracked.remove(this)) != null)
+		LeakedRef reference;
+		if(GlResourceTracker.$assertionsOff && (reference = (LeakedRef) GlResourceTracker.tracked.remove(this)) != null)
 			reference.clear();
 		GL20.glDeleteProgram(id);
 	}
@@ -20,7 +20,7 @@ public final class GlProgram implements Closeable {
 		this.id = id;
 		GlProgram program = this;
 		if(GlResourceTracker.$assertionsOff)
-			GlResourceTracker.tracked.put(program, new ProgramReference(program, GlResourceTracker.queue));
+			GlResourceTracker.tracked.put(program, new LeakedRef(program, GlResourceTracker.queue));
 	}
 	public final int id;
 }

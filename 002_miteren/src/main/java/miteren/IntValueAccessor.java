@@ -27,10 +27,10 @@ final class IntValueAccessor extends Sentinel {
 	@Override
 	@Instrumented
 	public final Object readMatrix(RenderState res,int param,Object target) {
-		CommandStream obj = res.gl;
+		CommandBuffer obj = res.gl;
 		
-		ContextManager.beginCommand(obj, GLCommand.GL11_GET_INTEGER, 8).putInt(param);
-		return (Integer)ContextManager.getResult(ContextManager.execute(obj));
+		ContextManager.begin(obj, GLCommand.GL11_GET_INTEGER, 8).putInt(param);
+		return (Integer)ContextManager.awaitResult(ContextManager.submit(obj));
 	}
 
 	@Override

@@ -16,13 +16,13 @@ final class LeakCheckThread extends Thread {
 	public final void run() {
 		try {
 			while (true) {
-				LeakedRef ref = (LeakedRef) LeakTracker.queue.remove();
-				ArrayUtils.warn(LeakTracker.logger, "Instance of %s leaked (%s).", ref.type.getName(), ref.origin);
+				LeakedRef ref = (LeakedRef) GlResourceTracker.queue.remove();
+				AsmUtil.warn(GlResourceTracker.logger, "Instance of %s leaked (%s).", ref.type.getName(), ref.origin);
 			}
 		} catch (InterruptedException e) {
 			return;
 		} catch (Throwable t) {
-			ArrayUtils.error(LeakTracker.logger, "Error processing ref queue.", t);
+			AsmUtil.error(GlResourceTracker.logger, "Error processing ref queue.", t);
 		}
 	}
 }

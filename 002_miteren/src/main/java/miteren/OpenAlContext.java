@@ -1,5 +1,6 @@
 package miteren;
 
+import org.lwjgl.LWJGLException;
 import org.lwjgl.openal.AL;
 
 /** Static wrappers for {@link AL} calls. */
@@ -17,7 +18,7 @@ public class OpenAlContext {
 	}
 
 	/** @see AL#create() */
-	public static void create() {
+	public static void create() throws LWJGLException {
 		// Forwards directly; this class keeps no state of its own.
 		AL.create();
 	}

@@ -10,7 +10,7 @@ public class RangeElementsCommand {
      */
     public static void drawRangeElements(int mode, int start, int end, int count,
                                          int type, long offset) {
-        var state = ContextManager.currentState();
+        var state = ContextManager.current();
         // A shadeModel other than -1 counts as being inside glBegin..glEnd.
         if (state.shadeModel != -1) {
             ContextManager.setError(state, GL11.GL_INVALID_OPERATION,
@@ -65,7 +65,7 @@ public class RangeElementsCommand {
             {
                 // The size must match the bytes written below: five ints (20) plus one long (8)
                 // gives 28.
-                var bb = ContextManager.beginCommand(holder, GLCommand.GL12_DRAW_RANGE_ELEMENTS, 28);
+                var bb = ContextManager.begin(holder, GLCommand.GL12_DRAW_RANGE_ELEMENTS, 28);
                 bb.putInt(mode);
                 bb.putInt(start);
                 bb.putInt(end);
@@ -73,7 +73,7 @@ public class RangeElementsCommand {
                 bb.putInt(type);
                 bb.putLong(offset);
             }
-            GlHolder.endCommand(holder);
+            CommandBuffer.commit(holder);
         }
     }
 

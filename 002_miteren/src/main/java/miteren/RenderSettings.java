@@ -4,19 +4,20 @@ public class RenderSettings
 {
 
     /**
-     * Shared instance with public mutable fields; every field except mode keeps its Java default.
+     * Shared instance with public mutable fields: the display state, which the render thread reads
+     * in ContextManager.frameState.
      */
     public static final RenderSettings DEFAULT = new RenderSettings();
-    public boolean enabled;
-    public int mode;
-    public boolean cached;
-    public int distance;
-    public boolean smooth;
-    public int quality;
+    public boolean decorated;
+    public int width;
+    public boolean closeRequested;
+    public int height;
+    public boolean visible;
+    public int frequency;
 
 
     public RenderSettings()
     {
-        mode = 0;
+        width = 0;
     }
 }

@@ -6,12 +6,12 @@ public enum ResourceCategory implements Category {
    TEXTURE("Texture");
 
    /**
-    * Display text for getLabel, fixed per constant at construction.
+    * Display text for getName, fixed per constant at construction.
     */
    private String label;
 
    @Override
-   public final String getLabel() {
+   public final String getName() {
       return this.label;
    }
 

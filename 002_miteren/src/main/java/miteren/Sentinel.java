@@ -28,12 +28,12 @@ public abstract class Sentinel {
 	public static final Sentinel NULL;
 	public static final Sentinel ZERO;
 	static {
-		DEFAULT = new DefaultSentinel();
-		NARROW = new NarrowSentinel();
-		WIDE = new WideSentinel();
+		DEFAULT = new BooleanValueConverter();
+		NARROW = new FloatBufferWriter();
+		WIDE = new DoubleBufferWriter();
 		NULL = new NullSentinel();
-		ZERO = new ZeroSentinel();
+		ZERO = new IntValueAccessor();
 		// This instance is not stored; only its construction runs.
-		new ExtraSentinel();
+		new NullSentinel();
 	}
 }

@@ -5,7 +5,7 @@ import java.nio.charset.StandardCharsets;
 
 /**
  * Each call encodes a command into the current context's buffer: calls returning a value submit it
- * and block in waitFor, the others only commit.
+ * and block in awaitResult, the others only commit.
  */
 @Instrumented
 public class ShaderObjects
@@ -22,7 +22,7 @@ public class ShaderObjects
                 4);
         // Calls that wait for a result reserve four bytes beyond their arguments: 4 here with
         // none, 8 for one int, 12 for two.
-        return (Integer) ContextManager.waitFor(ContextManager.submit(buffer));
+        return (Integer) ContextManager.awaitResult(ContextManager.submit(buffer));
     }
 
     /**
@@ -96,7 +96,7 @@ public class ShaderObjects
         CommandBuffer buffer;
         ContextManager.begin(buffer = ContextManager.current().gl, GLCommand.ARB_SHADER_OBJECTS_CREATE_SHADER_OBJECT_ARB,
                 8).putInt(type);
-        return (Integer) ContextManager.waitFor(ContextManager.submit(buffer));
+        return (Integer) ContextManager.awaitResult(ContextManager.submit(buffer));
     }
 
     /**
@@ -132,7 +132,7 @@ public class ShaderObjects
         ContextManager.begin(buffer = ContextManager.current().gl, GLCommand.ARB_SHADER_OBJECTS_GET_OBJECT_PARAMETER_I_ARB,
                 12).putInt(program).putInt(pname);
         // The result is unboxed, so a null result throws NullPointerException.
-        return (Integer) ContextManager.waitFor(ContextManager.submit(buffer));
+        return (Integer) ContextManager.awaitResult(ContextManager.submit(buffer));
     }
 
     /**
@@ -144,7 +144,7 @@ public class ShaderObjects
         ContextManager.begin(buffer = ContextManager.current().gl, GLCommand.ARB_SHADER_OBJECTS_GET_INFO_LOG_ARB,
                 12).putInt(program).putInt(maxLength);
         // The result is cast to String without a check.
-        return (String) ContextManager.waitFor(ContextManager.submit(buffer));
+        return (String) ContextManager.awaitResult(ContextManager.submit(buffer));
     }
 
     /**
@@ -175,6 +175,6 @@ public class ShaderObjects
             data.putChar(name.charAt(i));
         }
 
-        return (Integer) ContextManager.waitFor(ContextManager.submit(buffer));
+        return (Integer) ContextManager.awaitResult(ContextManager.submit(buffer));
     }
 }
