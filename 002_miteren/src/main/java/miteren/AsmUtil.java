@@ -11,6 +11,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -372,6 +373,52 @@ public final class AsmUtil {
 		return converter != null ? converter.toCharSequence(value).toString() : String.valueOf(value);
 	}
 
+	// IntHashSet values (never the set's defaultValue, which marks empty slots)
+
+	private static int findValue(IntHashSet set, int value) {
+		int[] table = set.table;
+		int mask = table.length - 1;
+		int i = mix(value) & mask;
+		while (table[i] != set.defaultValue && table[i] != value) {
+			i = i + 1 & mask;
+		}
+		return i;
+	}
+
+	public static boolean containsValue(IntHashSet set, int value) {
+		return set.table[findValue(set, value)] == value;
+	}
+
+	/** Adds value; true when it was not in the set yet. */
+	public static boolean addValue(IntHashSet set, int value) {
+		int slot = findValue(set, value);
+		if (set.table[slot] == value) {
+			return false;
+		}
+		set.table[slot] = value;
+		if (++set.size * 16 > set.table.length * set.loadFactor) {
+			int[] old = set.table;
+			set.table = new int[old.length * 2];
+			Arrays.fill(set.table, set.defaultValue);
+			for (int v : old) {
+				if (v != set.defaultValue) {
+					set.table[findValue(set, v)] = v;
+				}
+			}
+		}
+		return true;
+	}
+
+	/** Removes value; true when it was in the set. */
+	public static boolean removeValue(IntHashSet set, int value) {
+		int slot = findValue(set, value);
+		if (set.table[slot] != value) {
+			return false;
+		}
+		removeAt(set, slot);
+		return true;
+	}
+
 	// Logging: messages go to Logs.logger.
 
 	/** True when level a is no more severe than level b; ERROR is the most severe. */
@@ -385,6 +432,10 @@ public final class AsmUtil {
 
 	public static void warn(Category category, String format, Object... args) {
 		log(LogLevel.WARN, category, format, args);
+	}
+
+	public static void error(Category category, String message, Throwable t) {
+		log(LogLevel.ERROR, category, "%s", new Object[] { message, t });
 	}
 
 	/** Logs a recoverable error. */
