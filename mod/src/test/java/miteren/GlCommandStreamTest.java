@@ -21,7 +21,7 @@ class GlCommandStreamTest {
 
     private static Throwable failure;
 
-    /** Runs the game main on MethodHandleThread and the render loop here, on a real context. */
+    /** Runs the game main through the launch entry: on MethodHandleThread, the render loop here, on a real context. */
     private static void runGame(String main) throws Throwable {
         assumeTrue(System.getenv("DISPLAY") != null && "amd64".equals(System.getProperty("os.arch")),
                 "needs an X display and LWJGL 2's x86-64 natives");
@@ -29,11 +29,8 @@ class GlCommandStreamTest {
         Display.create();
         failure = null;
         try {
-            MethodHandleThread game = new MethodHandleThread(MethodHandles.lookup().findStatic(GlCommandStreamTest.class,
-                    main, MethodType.methodType(void.class, String[].class)), new String[0]);
-            MethodHandleThread.current = game;
-            game.start();
-            ContextManager.run(game);
+            LaunchEntry.main(MethodHandles.lookup().findStatic(GlCommandStreamTest.class, main,
+                    MethodType.methodType(void.class, String[].class)), new String[0]);
         } finally {
             Display.destroy();
         }

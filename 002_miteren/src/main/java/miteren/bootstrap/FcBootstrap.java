@@ -100,7 +100,7 @@ public class FcBootstrap {
 		AsmUtil.register(new ClientModule());
 		AsmUtil.register(new ClassTransformer2());
 
-		return "miteren.hs.a";
+		return "miteren.LaunchEntry";
 	}
 
 	public static ConfigData getConfig() {
