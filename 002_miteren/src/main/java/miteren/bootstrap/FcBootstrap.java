@@ -14,10 +14,10 @@ import miteren.NamedCategory;
 import miteren.RenderModule;
 import miteren.TransformFilter;
 import miteren.TypeRegistry;
-import miteren.launch.LaunchArgs;
-import miteren.launch.LaunchClassFinder;
-import miteren.launch.LaunchEnvironment;
-import miteren.launch.LaunchHooks;
+import miteren.launch.LaunchTarget;
+import miteren.launch.TransformingClassLoader;
+import miteren.launch.LaunchBootstrap;
+import miteren.launch.LaunchUtil;
 import miteren.LaunchTransformer;
 
 import java.io.IOException;
@@ -68,9 +68,9 @@ public class FcBootstrap {
 		}
 	}
 
-	public static String init(LaunchArgs args) {
+	public static String init(LaunchTarget args) {
 		ClassLoader cl = FcBootstrap.class.getClassLoader();
-		if (!(cl instanceof LaunchClassFinder)) throw new IllegalStateException("invalid classloader setup");
+		if (!(cl instanceof TransformingClassLoader)) throw new IllegalStateException("invalid classloader setup");
 
 		String gameDirectory = null;
 		for (int i = 0; i < args.arguments.size(); i++) {
@@ -91,11 +91,11 @@ public class FcBootstrap {
 			AsmUtil.loadLibrary(path);
 		}
 
-		LaunchClassFinder lcf = LaunchEnvironment.instance();
-		LaunchHooks.addFilter(lcf, new TransformFilter());
-		lcf.addModule(new RenderModule());
+		TransformingClassLoader lcf = LaunchBootstrap.getClassLoader();
+		LaunchUtil.setFilter(lcf, new TransformFilter());
+		lcf.addTransformerFirst(new RenderModule());
 
-		LaunchEnvironment.instance().addTransformer(new BytecodeTransformer());
+		LaunchBootstrap.getClassLoader().addTransformer(new BytecodeTransformer());
 		AsmUtil.register(new LaunchTransformer((byte) 0));
 		AsmUtil.register(new ClientModule());
 		AsmUtil.register(new ClassTransformer2());
