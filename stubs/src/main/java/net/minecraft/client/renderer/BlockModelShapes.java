@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's BlockModelShapes (the host is not rebuilt).
+package net.minecraft.client.renderer;
+
+public class BlockModelShapes {
+}
