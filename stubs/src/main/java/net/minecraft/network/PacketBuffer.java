@@ -10,7 +10,7 @@ public class PacketBuffer {
 
     public static int func_150790_a(int v) {
         int n = 1;
-        while ((v &= ~0x7F) != 0) { v >>>= 7; n++; }
+        while ((v >>>= 7) != 0) n++;
         return n;
     }
 

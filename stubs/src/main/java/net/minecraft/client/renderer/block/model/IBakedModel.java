@@ -24,5 +24,5 @@ public interface IBakedModel {
 
     Pair handlePerspective(ItemCameraTransforms.TransformType type);
 
-    default boolean isAmbientOcclusion(IBlockState state) { return func_177555_b(); }
+    default boolean isAmbientOcclusion(IBlockState state) { return false; }
 }
