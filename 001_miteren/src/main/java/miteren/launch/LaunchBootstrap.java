@@ -28,6 +28,8 @@ public final class LaunchBootstrap {
 
     static TransformingClassLoader loader;
 
+    static boolean client = true;
+
     static LaunchTarget launch(String[] args) throws Throwable {
         LaunchTarget target = new LaunchTarget();
 
@@ -53,6 +55,9 @@ public final class LaunchBootstrap {
                 dir = args[++i];
             }
         }
+
+        // Forge starts a dedicated server through its server tweaker.
+        client = !target.arguments.contains("net.minecraftforge.fml.common.launcher.FMLServerTweaker");
 
         if (version == null) {
             throw new IllegalArgumentException("no --version given");
@@ -113,6 +118,13 @@ public final class LaunchBootstrap {
      */
     public static TransformingClassLoader getClassLoader() {
         return loader;
+    }
+
+    /**
+     * The side of the launch: false for a dedicated server.
+     */
+    public static boolean isClient() {
+        return client;
     }
 
     static void deleteTempDir(Path dir) {
