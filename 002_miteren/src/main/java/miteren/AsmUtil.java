@@ -1,15 +1,24 @@
 package miteren;
 
 import java.io.BufferedReader;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Field;
 import java.lang.reflect.ParameterizedType;
+import java.net.URISyntaxException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.security.CodeSource;
+import java.security.GeneralSecurityException;
+import java.security.KeyFactory;
+import java.security.MessageDigest;
+import java.security.Signature;
+import java.security.spec.X509EncodedKeySpec;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -453,5 +462,119 @@ public final class AsmUtil {
 			Logs.logger.log(System.currentTimeMillis(), level, category, args.length > 0 ? String.format(format, args) : format,
 					null, last instanceof Throwable ? (Throwable) last : null);
 		}
+	}
+
+	// Mod container, proxies and version check.
+
+	/** The jar or directory the class was loaded from, or null when that cannot be found. */
+	public static Path locateSource(Class<?> type) {
+		try {
+			CodeSource source = type.getProtectionDomain().getCodeSource();
+			return source == null || source.getLocation() == null ? null : Paths.get(source.getLocation().toURI());
+		} catch (URISyntaxException | RuntimeException e) {
+			return null;
+		}
+	}
+
+	/** The SHA-256 of the file, written into hash (32 bytes), which is returned. */
+	public static byte[] hashFile(Path file, byte[] hash) {
+		try {
+			MessageDigest digest = MessageDigest.getInstance("SHA-256");
+			digest.update(Files.readAllBytes(file));
+			digest.digest(hash, 0, hash.length);
+		} catch (IOException | GeneralSecurityException e) {
+			logFormatted(Logs.generalCategory, "Can't hash %s: %s", file, e);
+		}
+		return hash;
+	}
+
+	/** True when signature is the Ed25519 signature of data under the 32-byte public key. */
+	public static boolean verifySignature(byte[] data, byte[] signature, byte[] key) {
+		try {
+			// X.509 form of a raw Ed25519 key: a fixed 12-byte header, then the key.
+			byte[] encoded = new byte[44];
+			System.arraycopy(new byte[] { 0x30, 0x2a, 0x30, 0x05, 0x06, 0x03, 0x2b, 0x65, 0x70, 0x03, 0x21, 0x00 }, 0, encoded, 0, 12);
+			System.arraycopy(key, 0, encoded, 12, 32);
+			Signature verifier = Signature.getInstance("Ed25519");
+			verifier.initVerify(KeyFactory.getInstance("Ed25519").generatePublic(new X509EncodedKeySpec(encoded)));
+			verifier.update(data);
+			return verifier.verify(signature);
+		} catch (GeneralSecurityException | RuntimeException e) {
+			return false;
+		}
+	}
+
+	public static RuntimeException newError(String message) {
+		return new IllegalStateException(message);
+	}
+
+	/** The named field of owner, made accessible; null when absent, unless required. */
+	public static Field findField(Class<?> owner, String name, boolean required) {
+		try {
+			Field field = owner.getDeclaredField(name);
+			field.setAccessible(true);
+			return field;
+		} catch (NoSuchFieldException e) {
+			if (required) {
+				throw new IllegalStateException("Missing field " + owner.getName() + "." + name, e);
+			}
+			return null;
+		}
+	}
+
+	public static void setField(Field field, Object target, Object value) {
+		try {
+			field.setAccessible(true);
+			field.set(target, value);
+		} catch (IllegalAccessException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	public static Object getStaticField(Class<?> owner, String name) {
+		try {
+			return findField(owner, name, true).get(null);
+		} catch (IllegalAccessException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	public static int getIntField(Class<?> owner, String name, Object target) {
+		try {
+			return findField(owner, name, true).getInt(target);
+		} catch (IllegalAccessException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Throws, when required, unless owner declares a field of the given type. */
+	public static void checkFieldType(Class<?> owner, Class<?> type, boolean required) {
+		for (Field field : owner.getDeclaredFields()) {
+			if (field.getType() == type) {
+				return;
+			}
+		}
+		if (required) {
+			throw new IllegalStateException(owner.getName() + " has no " + type.getName() + " field");
+		}
+	}
+
+	/** A resource at the root of the jar or directory the anchor class was loaded from. */
+	public static InputStream getResource(Class<?> anchor, String name) throws IOException {
+		InputStream in = anchor.getClassLoader().getResourceAsStream(name);
+		if (in == null) {
+			throw new FileNotFoundException(name);
+		}
+		return in;
+	}
+
+	/** True when the mod's class can be found, without loading it. */
+	public static boolean isModLoaded(CoreModPlugin mod) {
+		return AsmUtil.class.getClassLoader().getResource(mod.className.replace('.', '/') + ".class") != null;
+	}
+
+	/** The configured render distance within the game's range, 2 to 32 chunks. */
+	public static int renderDistanceOf(int distance) {
+		return Math.max(2, Math.min(32, distance));
 	}
 }

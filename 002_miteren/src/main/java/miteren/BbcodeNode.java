@@ -312,9 +312,9 @@ public final class BbcodeNode
     /**
      * True only once the check has finished and its status is OUTDATED.
      */
-    public static boolean isUpdateNeeded(UpdateCheck check)
+    public static boolean isUpdateNeeded(VersionChecker check)
     {
-        return check.ready && check.status == CheckStatus.OUTDATED;
+        return check.done && check.status == CheckStatus.OUTDATED;
     }
 
     /**
@@ -2172,15 +2172,15 @@ public final class BbcodeNode
     private static int encodeFlags(VersionInfo info)
     {
         int result = 0;
-        for (ModFlag flag : (Set<ModFlag>) info.flags) {
+        for (RunMode flag : (Set<RunMode>) info.flags) {
             result |= 1 << flag.ordinal();
         }
         return result;
     }
 
-    private static List getExtraLines(UpdateCheck check)
+    private static List getExtraLines(VersionChecker check)
     {
-        return check.ready ? check.messages : null;
+        return check.done ? check.messages : null;
     }
 
     public static void sendTestBuildWarning(EntityPlayer player, boolean isServer)
@@ -2319,7 +2319,7 @@ public final class BbcodeNode
      * encodeVersionInfo writes them; Nonce carries an int. Input that is too short yields
      * TRUNCATED rather than an exception.
      */
-    static Response readResponse(UpdateCheck check, DatagramSocket socket, DataInputStream in,
+    static Response readResponse(VersionChecker check, DatagramSocket socket, DataInputStream in,
             ResponseType type, DatagramPacket packet, VersionInfo info) throws IOException
     {
         switch (type) {
@@ -2372,7 +2372,7 @@ public final class BbcodeNode
                 int length = packet.getLength();
                 byte[] signedData = new byte[length - 64];
                 System.arraycopy(packet.getData(), packet.getOffset(), signedData, 0, length - 64);
-                if (!AsmUtil.verifySignature(signedData, signature, UpdateCheck.signingKey)) {
+                if (!AsmUtil.verifySignature(signedData, signature, VersionChecker.signingKey)) {
                     return new Response(CheckStatus.BAD_SIGNATURE);
                 }
                 List lines = new ArrayList<>();

@@ -430,7 +430,7 @@ public final class CoreBootstrap {
 
         Launch.blackboard.put("fcVersion", "2.0.163");
         Launch.blackboard.put("fcDisableQuirk", new LogConsumer());
-        FMLInjectionData.containers.add("miteren.t");
+        FMLInjectionData.containers.add("miteren.MiterenModContainer");
         coreLoaded = true;
         ArrayUtils.logInfo(Logs.generalCategory, "Miteren core loaded.");
     }

@@ -3,7 +3,7 @@ package miteren;
 import com.google.common.eventbus.EventBus;
 import com.google.common.eventbus.Subscribe;
 
-import miteren.launch.LaunchEnvironment;
+import miteren.launch.LaunchBootstrap;
 import miteren.launch.Main;
 
 import java.io.File;
@@ -101,36 +101,36 @@ public class MiterenModContainer extends DummyModContainer
 	    CoreBootstrap.checkCoreLoaded();
 	    // Parsed as (side == CLIENT) == isClient(). It proceeds when assertions are off or FML's
 	    // side agrees with the launch environment.
-	    if (($assertionsDisabled) || (FMLCommonHandler.instance().getSide() == Side.CLIENT == LaunchEnvironment.isClient()))
+	    if (($assertionsDisabled) || (FMLCommonHandler.instance().getSide() == Side.CLIENT == LaunchBootstrap.isClient()))
 	    {
 	      try
 	      {
-	        if (LaunchEnvironment.isClient())
+	        if (LaunchBootstrap.isClient())
 	        {
 	          // These classes are resolved by name at run time. Any failure is rethrown unchecked.
-	          proxy = (PlayerSource)Class.forName("miteren.aN").newInstance();
-	          Class.forName("miteren.fR").newInstance();
+	          proxy = (PlayerSource)Class.forName("miteren.ClientSideProxy").newInstance();
+	          Class.forName("miteren.BiomeColorEvents").newInstance();
 	        }
 	        else
 	        {
-	          proxy = (PlayerSource)Class.forName("miteren.aH").newInstance();
-	          Class.forName("miteren.aZ").newInstance();
+	          proxy = (PlayerSource)Class.forName("miteren.ServerSideProxy").newInstance();
+	          Class.forName("miteren.ServerEventListener").newInstance();
 	        }
 	      }
 	      catch (Exception e)
 	      {
 	        throw new RuntimeException(e);
 	      }
-	      LaunchEnvironment.isClient();
+	      LaunchBootstrap.isClient();
 	      AsmUtil.logInfo(Logs.generalCategory, "%s %s%s loaded.", new Object[] { "Miteren", "2.0.163", " (test build)" });
 	      // The queue is published in the static field before client bootstrap runs and before its
 	      // runner thread starts.
-	      TaskQueue queue = taskQueue = new TaskQueue();
+	      VersionChecker queue = taskQueue = new VersionChecker();
 	      if (FMLCommonHandler.instance().getSide() == Side.CLIENT)
 	      {
-	        new ClientBootstrap((byte) 0).run();
+	        BbcodeNode.initClientHook();
 	      }
-	      Thread queueRunner = new Thread(new QueueRunner(queue));
+	      Thread queueRunner = new Thread(new VersionCheckTask(queue));
 	      // The runner is a daemon thread, so it never keeps the JVM alive at shutdown.
 	      queueRunner.setDaemon(true);
 	      queueRunner.start();
@@ -143,7 +143,7 @@ public class MiterenModContainer extends DummyModContainer
 	  
 	  public MiterenModContainer()
 	  {
-	    super(ModSupport.createMetadata());
+	    super(BbcodeNode.loadModMetadata());
 	    // Only one instance may exist. A second construction throws.
 	    if (instance != null) {
 	      throw new IllegalStateException();
@@ -158,5 +158,5 @@ public class MiterenModContainer extends DummyModContainer
 	    throw AsmUtil.newError(String.format("Corrupted %s jar, please re-download from %s", new Object[] { "Miteren", "http://forum.example/index.php?page=Thread&threadID=10820" }));
 	  }
 	  
-	  public static TaskQueue taskQueue;
+	  public static VersionChecker taskQueue;
 }

@@ -34,14 +34,14 @@ final class VersionCheckTask implements Runnable
 		// Reset first so readers see a pending, unfinished check while this runs.
 		this.state.done = false;
 		
-		this.state.status = CheckResult.PENDING;
+		this.state.status = CheckStatus.PENDING;
 		
-		Set<VersionFlag> modes;
+		Set<RunMode> modes;
 		
-		(modes = EnumSet.noneOf(VersionFlag.class)).add(VersionFlag.TestVersion);
+		(modes = EnumSet.noneOf(RunMode.class)).add(RunMode.TestVersion);
 		
 		if(FMLCommonHandler.instance().getSide() == Side.SERVER)
-			modes.add(VersionFlag.DedicatedServer);
+			modes.add(RunMode.DedicatedServer);
 		
 		final String current;
 		final String include;
@@ -55,7 +55,7 @@ final class VersionCheckTask implements Runnable
 		String java;
 		Path jarPath;
 		byte[] jarHash;
-		VersionRequest request;
+		VersionInfo request;
 		DatagramSocket socket;
 		boolean malformed;
 		
@@ -64,12 +64,12 @@ final class VersionCheckTask implements Runnable
 		arch = System.getProperty("os.arch");
 		java = System.getProperty("java.version");
 		
-		jarPath = AsmUtil.getSourcePath(Main.class);
+		jarPath = AsmUtil.locateSource(Main.class);
 		jarHash = new byte[32];
 		
 		// The hash is computed only for a jar file. For a directory or missing path, jarHash is
 		// sent as it was allocated.
-		request = new VersionRequest(current, modes, include,
+		request = new VersionInfo(current, modes, include,
 			(jarPath != null && !Files.isDirectory(jarPath))
 			? AsmUtil.hashFile(jarPath, jarHash) : jarHash,
 			os, version, arch, java,
@@ -86,7 +86,7 @@ final class VersionCheckTask implements Runnable
 					
 			socket.connect
 				(InetAddress.getByName("updates.example"), 59284);
-			byte[] data = BbcodeNode.access$100(request, 0);
+			byte[] data = BbcodeNode.encodeVersionInfo(request, 0);
 			
 			DatagramPacket packet = new DatagramPacket(data, data.length);
 			
@@ -121,7 +121,7 @@ final class VersionCheckTask implements Runnable
 				{
 					if(istream.readInt() != -927401428)
 					{
-						this.state.status = CheckResult.BAD_MAGIC;
+						this.state.status = CheckStatus.BAD_MAGIC;
 						malformed = true;
 						break;
 					}
@@ -131,13 +131,13 @@ final class VersionCheckTask implements Runnable
 					// The type byte must be a valid ResponseType index; -1 means the stream ended.
 					if(contentType < 0 || contentType >= ResponseType.values().length)
 					{
-						this.state.status = CheckResult.UNKNOWN_RESPONSE_TYPE;
+						this.state.status = CheckStatus.UNKNOWN_RESPONSE_TYPE;
 						break;
 					}
 							
-					ResponseResult tuple;
+					Response tuple;
 							
-					tuple = BbcodeNode.access$800
+					tuple = BbcodeNode.readResponse
 						(this.state, socket, istream, ResponseType.values()[contentType], response, request);
 					
 					// nextStage 0 means the reply carries the final status.
@@ -148,31 +148,31 @@ final class VersionCheckTask implements Runnable
 					}
 					
 					// The reply asks for another request round.
-					packet.setData(BbcodeNode.access$100(request, tuple.nextStage));
+					packet.setData(BbcodeNode.encodeVersionInfo(request, tuple.nextStage));
 				}
 				else
 				{
-					this.state.status = CheckResult.RESPONSE_TOO_SHORT;
+					this.state.status = CheckStatus.RESPONSE_TOO_SHORT;
 					malformed = true;
 					break;
 				}
 			}
 					
 			// Three rounds without a final status end as INCOMPLETE.
-			if(this.state.status == CheckResult.PENDING)
-				this.state.status = CheckResult.INCOMPLETE;
+			if(this.state.status == CheckStatus.PENDING)
+				this.state.status = CheckStatus.INCOMPLETE;
 		}
 		catch(UnknownHostException error)
 		{
-			this.state.status = CheckResult.UNKNOWN_HOST;
+			this.state.status = CheckStatus.UNKNOWN_HOST;
 		}
 		catch(PortUnreachableException error)
 		{
-			this.state.status = CheckResult.PORT_UNREACHABLE;
+			this.state.status = CheckStatus.PORT_UNREACHABLE;
 		}
 		catch(SocketTimeoutException error)
 		{
-			this.state.status = CheckResult.TIMEOUT;
+			this.state.status = CheckStatus.TIMEOUT;
 		}
 		catch(Exception error)
 		{
@@ -181,7 +181,7 @@ final class VersionCheckTask implements Runnable
 				"Version check failed unexpectedly.",
 				error);
 					
-			this.state.status = CheckResult.UNEXPECTED_ERROR;
+			this.state.status = CheckStatus.UNEXPECTED_ERROR;
 		}
 		finally
 		{
@@ -194,13 +194,13 @@ final class VersionCheckTask implements Runnable
 		if(!malformed)
 			this.state.done = true;
 		
-		if(this.state.status == CheckResult.UP_TO_DATE)
+		if(this.state.status == CheckStatus.UP_TO_DATE)
 		{
 			AsmUtil.logInfo
 				(VersionChecker.logger,
 				"You are using the latest suitable version.");
 		}
-		else if(this.state.status == CheckResult.OUTDATED)
+		else if(this.state.status == CheckStatus.OUTDATED)
 		{
 			AsmUtil.warn
 				(VersionChecker.logger,

@@ -344,7 +344,7 @@ public class WorldHelper {
 	 * The same exception that is reported is the one thrown.
 	 */
 	public static void checkClientThread() {
-		if (!MiterenModContainer.proxy.isClientThread()) {
+		if (!MiterenModContainer.proxy.isReady()) {
 			IllegalStateException exception = new IllegalStateException("invalid thread (expecting client): " + Thread.currentThread().getName());
 			ArrayUtils.report(Logs.generalCategory, "Thread check failed.", exception);
 			throw exception;
@@ -406,7 +406,7 @@ public class WorldHelper {
 	}
 
 	public static void checkServerThread() {
-		if (!MiterenModContainer.proxy.isServerThread()) {
+		if (!MiterenModContainer.proxy.isActive()) {
 			IllegalStateException exception = new IllegalStateException("invalid thread (expecting server): " + Thread.currentThread().getName());
 			ArrayUtils.report(Logs.generalCategory, "Thread check failed.", exception);
 			throw exception;
@@ -471,7 +471,7 @@ public class WorldHelper {
 		World world = entity.func_130014_f_();
 		AxisAlignedBB aabb = entity.func_174813_aQ();
 		if (world.field_72995_K) {
-			EntityPlayer entityPlayer = MiterenModContainer.proxy.getClientPlayer();
+			EntityPlayer entityPlayer = MiterenModContainer.proxy.getPlayer();
 			if (entityPlayer == null || entityPlayer == entity || entityPlayer.func_130014_f_() != entity.func_130014_f_() || entityPlayer.func_175149_v() || !entityPlayer.func_70104_M() || !entityPlayer.func_174813_aQ().func_72326_a(aabb))
 				return ResourceTracker.pending;
 
