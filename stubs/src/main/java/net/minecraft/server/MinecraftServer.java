@@ -1,7 +1,9 @@
-// Stand-in for Minecraft's MinecraftServer (the host is not rebuilt): a running flag and a tick counter.
+// Stand-in for Minecraft's MinecraftServer (the host is not rebuilt): a running flag, a tick counter and the operators.
 package net.minecraft.server;
 
 import com.mojang.authlib.GameProfile;
+import java.util.HashSet;
+import java.util.Set;
 
 public class MinecraftServer {
     private boolean field_71296_Q;
@@ -21,6 +23,8 @@ public class MinecraftServer {
     public PlayerList func_184103_al() { return players; }
 
     public static class PlayerList {
-        public boolean func_152596_g(GameProfile profile) { return false; }
+        public final Set<GameProfile> operators = new HashSet<>();
+
+        public boolean func_152596_g(GameProfile profile) { return operators.contains(profile); }
     }
 }
