@@ -5,16 +5,15 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.ListIterator;
 
-import miteren.launch.LaunchClassFinder;
-import miteren.launch.LaunchClassTransformer;
-import miteren.launch.LoadPhase;
+import miteren.launch.ClassOrigin;
+import miteren.launch.TransformingClassLoader;
 
-public class BytecodeTransformer implements LaunchClassTransformer {
-	public final String passThroughName(String paramString) {
+public class BytecodeTransformer implements miteren.launch.ClassTransformer {
+	public final String mapName(String paramString) {
 		return paramString;
 	}
 
-	public final String passThrough(String paramString) {
+	public final String unmapName(String paramString) {
 		return paramString;
 	}
 
@@ -22,7 +21,7 @@ public class BytecodeTransformer implements LaunchClassTransformer {
 	 * Rewrites selected launcher, Forge and game classes by binary name. A null buffer gives null,
 	 * and any other class comes back unchanged as the same buffer.
 	 */
-	public final ByteBuffer transform(String paramString1, String paramString2, ByteBuffer paramByteBuffer, LoadPhase paramPhase) {
+	public final ByteBuffer transform(String paramString1, String paramString2, ByteBuffer paramByteBuffer, ClassOrigin paramPhase) {
 		if (paramByteBuffer == null) {
 			return null;
 		}
@@ -43,7 +42,7 @@ public class BytecodeTransformer implements LaunchClassTransformer {
 						i = 1;
 					continue;
 				}
-				if (!(localAbstractInsn instanceof LabelInsn))
+				if (!(localAbstractInsn instanceof Label2))
 					localListIterator.remove();
 				if (localAbstractInsn.opcode == 179)
 					break;
@@ -62,7 +61,7 @@ public class BytecodeTransformer implements LaunchClassTransformer {
 
 			// Only the LaunchClassLoader parameter type in the descriptor changes, so implementers
 			// must take launchDescriptor's type.
-			localMethod.descriptor = localMethod.descriptor.replace("Lnet/minecraft/launchwrapper/LaunchClassLoader;", launchDescriptor);
+			localMethod.desc = localMethod.desc.replace("Lnet/minecraft/launchwrapper/LaunchClassLoader;", launchDescriptor);
 
 			return ArrayUtils.writeClass(localClassNode, localByteBuffer);
 		}
@@ -89,7 +88,7 @@ public class BytecodeTransformer implements LaunchClassTransformer {
 				}
 				if (i == 1) {
 					if (localAbstractInsn.opcode == 179) {
-						((MemberInfo) localAbstractInsn).owner = launchDescriptor;
+						((MemberInfo) localAbstractInsn).desc = launchDescriptor;
 						// previous() steps back over the putstatic so the call and checkcast land
 						// before it. next() then moves past it again.
 						localListIterator.previous();
@@ -121,7 +120,7 @@ public class BytecodeTransformer implements LaunchClassTransformer {
 			ArrayUtils.prependInsn(ArrayUtils.findMethod(localClassNode, "launch").instructions, ArrayUtils.staticCall("miteren/R/a", "()V"));
 
 			// Must agree with the retargeted putstatic above and the Loader patch's getstatic.
-			ArrayUtils.findField(localClassNode, "classLoader").descriptor = launchDescriptor;
+			ArrayUtils.findField(localClassNode, "classLoader").desc = launchDescriptor;
 
 			return ArrayUtils.writeClass(localClassNode, new LaunchTransformer((byte) 0), localByteBuffer);
 		}
@@ -308,7 +307,7 @@ public class BytecodeTransformer implements LaunchClassTransformer {
 				boolean bool = false;
 
 				// toggle the final flag of static final fields, marking the changed ones when the class is annotated
-				boolean localObject2 = ArrayUtils.hasAnnotation(localClassNode.annotations);
+				boolean localObject2 = ArrayUtils.hasAnnotation(localClassNode.visibleAnnotations);
 				Iterator localIterator = localClassNode.fields.iterator();
 				while (localIterator.hasNext()) {
 					FieldInfo2 localFieldNode;
@@ -316,16 +315,16 @@ public class BytecodeTransformer implements LaunchClassTransformer {
 					// flips the final bit.
 					if (((localFieldNode = (FieldInfo2) localIterator.next()).access & 0x18) == 24)
 						if (localObject2) {
-							if (((localFieldNode.access & 0x1) != 0) && (!ArrayUtils.hasAnnotation(localFieldNode.annotations))) {
+							if (((localFieldNode.access & 0x1) != 0) && (!ArrayUtils.hasAnnotation(localFieldNode.visibleAnnotations))) {
 								bool = true;
 								localFieldNode.access ^= 0x10;
 								if (localObject2) {
-									if (localFieldNode.annotations == null)
-										localFieldNode.annotations = new ArrayList(1);
-									localFieldNode.annotations.add(new AnnotationCollector2(fcDescriptor));
+									if (localFieldNode.invisibleAnnotations == null)
+										localFieldNode.invisibleAnnotations = new ArrayList(1);
+									localFieldNode.invisibleAnnotations.add(new AnnotationCollector2(fcDescriptor));
 								}
 							}
-						} else if (ArrayUtils.hasAnnotation(localFieldNode.annotations)) {
+						} else if (ArrayUtils.hasAnnotation(localFieldNode.visibleAnnotations)) {
 							bool = true;
 							localFieldNode.access ^= 0x10;
 						}
@@ -361,7 +360,7 @@ public class BytecodeTransformer implements LaunchClassTransformer {
 
 	public static final String fcDescriptor = "Lfastcraft/ju;";
 
-	public static final String internalName = LaunchClassFinder.class.getName().replace('.', '/');
+	public static final String internalName = TransformingClassLoader.class.getName().replace('.', '/');
 	public static final String launchDescriptor = "L" + internalName + ";";
 	public static final boolean notJava8;
 

@@ -37,7 +37,7 @@ public class ClassNodeBuilder extends Visitor {
       FieldInfo2 field;
       // Returns the new node so nested visits for this field land in it. visitMethod does the same
       // for methods.
-      this.fields.add(field = new FieldInfo2(access, name, descriptor, signature, value, (byte) 0));
+      this.fields.add(field = new FieldInfo2(access, descriptor, name, signature, value, (byte) 0));
       return field;
    }
 
@@ -110,8 +110,8 @@ public class ClassNodeBuilder extends Visitor {
 
    @Override
    public final InsnVisitor visitMethod(int access, String name, String descriptor, String signature, String[] exceptions) {
-      MethodNode method;
-      this.methods.add(method = new MethodNode(access, name, descriptor, signature, exceptions));
+      ListOwner method;
+      this.methods.add(method = new ListOwner(access, name, descriptor, signature, exceptions));
       return method;
    }
 

@@ -1,6 +1,6 @@
 package miteren;
 
-import miteren.launch.LoadPhase;
+import miteren.launch.ClassOrigin;
 
 /**
  * transform takes a class name and a visitor and returns a visitor; filter takes a name, a load
@@ -11,5 +11,5 @@ public interface ClassTransformerHook
 
     public abstract Visitor transform(String s, Visitor nodeclass);
 
-    public abstract boolean filter(String s, LoadPhase loadphase, boolean flag);
+    public abstract boolean filter(String s, ClassOrigin loadphase, boolean flag);
 }

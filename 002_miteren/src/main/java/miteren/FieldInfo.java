@@ -25,7 +25,7 @@ public final class FieldInfo extends AbstractInsn
     }
 
     @Override
-    public void accept(CodeVisitor remapper)
+    public void accept(InsnVisitor remapper)
     {
         remapper.visitMethodRedirect(opcode, name, owner, descriptor, isInterface);
         AsmUtil.acceptAnnotations(this, remapper);

@@ -1,6 +1,6 @@
 package miteren;
 
-import miteren.launch.LoadPhase;
+import miteren.launch.ClassOrigin;
 
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
@@ -15,7 +15,7 @@ public final class LaunchTransformer extends ClassWriterBase implements ClassTra
 	  public boolean objectHolderFound;
 	  public boolean launchLoaderFound;
 	  public final FieldInfo2 classInfo = new FieldInfo2(0, "", "", null, null);
-	  private FieldVisitor visitor;
+	  private ClassVisitor visitor;
 	  private LoaderRedirectVisitor methodVisitor = new LoaderRedirectVisitor(this);
 	  
 	  public LaunchTransformer()
@@ -30,40 +30,40 @@ public final class LaunchTransformer extends ClassWriterBase implements ClassTra
 	    this();
 	  }
 	  
-	  public final boolean shouldTransform(String name, LoadPhase phase, boolean presentOnDisk)
+	  public final boolean filter(String name, ClassOrigin phase, boolean presentOnDisk)
 	  {
 	    // Handles only classes present on disk, during transform or retransform.
-	    return (presentOnDisk) && ((phase == LoadPhase.TRANSFORM) || (phase == LoadPhase.RETRANSFORM));
+	    return (presentOnDisk) && ((phase == ClassOrigin.forge) || (phase == ClassOrigin.misc));
 	  }
 	  
 	  public final Visitor transform(String name, Visitor downstream)
 	  {
 	    this.lock.lock();
-	    this.outputVisitor = downstream;
+	    this.delegate = downstream;
 	    return this;
 	  }
 	  
 	  public final AnnotationVisitor visitAnnotation(String desc, boolean visible)
 	  {
-	    if ((BytecodeTransformer.fixObjectHolders) && (visible) && (desc.equals("Lnet/minecraftforge/fml/common/registry/GameRegistry$ObjectHolder;")))
+	    if ((BytecodeTransformer.notJava8) && (visible) && (desc.equals("Lnet/minecraftforge/fml/common/registry/GameRegistry$ObjectHolder;")))
 	    {
 	      this.objectHolderFound = true;
 	      return super.visitAnnotation(desc, visible);}
 	    return super.visitAnnotation(desc, visible);
 	  }
 	  
-	  public final FieldVisitor visitField(int access, String name, String desc, String signature, Object value)
+	  public final ClassVisitor visitField(int access, String name, String desc, String signature, Object value)
 	  {
 	    // Retypes LaunchClassLoader fields to the replacement owner descriptor and flags the class
 	    // as changed.
 	    if (desc.equals("Lnet/minecraft/launchwrapper/LaunchClassLoader;"))
 	    {
-	      desc = BytecodeTransformer.fcOwnerDescriptor;
+	      desc = BytecodeTransformer.launchDescriptor;
 	      this.launchLoaderFound = true;
 	    }
 	    // 0x18 is ACC_STATIC | ACC_FINAL. Such fields are held back in classInfo and written out
 	    // by ObjectHolderVisitor in its visitEnd.
-	    if ((BytecodeTransformer.fixObjectHolders) && ((access & 0x18) == 24))
+	    if ((BytecodeTransformer.notJava8) && ((access & 0x18) == 24))
 	    {
 	      this.classInfo.access = access;
 	      this.classInfo.name = name;
@@ -79,7 +79,7 @@ public final class LaunchTransformer extends ClassWriterBase implements ClassTra
 	  {
 	    if (desc.contains("Lnet/minecraft/launchwrapper/LaunchClassLoader;"))
 	    {
-	      desc = desc.replace("Lnet/minecraft/launchwrapper/LaunchClassLoader;", BytecodeTransformer.fcOwnerDescriptor);
+	      desc = desc.replace("Lnet/minecraft/launchwrapper/LaunchClassLoader;", BytecodeTransformer.launchDescriptor);
 	      this.launchLoaderFound = true;
 	    }
 	    // The single method visitor is reused, with its delegate swapped for each method.
@@ -99,7 +99,7 @@ public final class LaunchTransformer extends ClassWriterBase implements ClassTra
 	  public final void reset()
 	  {
 	    super.reset();
-	    this.outputVisitor = null;
+	    this.delegate = null;
 	    // objectHolderFound is cleared here, not in endTransform.
 	    this.objectHolderFound = false;
 	  }

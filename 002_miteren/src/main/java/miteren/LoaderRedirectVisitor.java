@@ -4,7 +4,7 @@ package miteren;
  * Rewrites every reference to LaunchClassLoader as BytecodeTransformer.internalName. It sets
  * launchLoaderFound on the owner whenever a rewrite happens.
  */
-final class LoaderRedirectVisitor extends CodeVisitor
+final class LoaderRedirectVisitor extends InsnVisitor
 {
 
     @Override
@@ -39,7 +39,7 @@ final class LoaderRedirectVisitor extends CodeVisitor
     {
         super.visitEndRedirect();
         // Cleared after forwarding, so no event reaches the chain after the end.
-        next = null;
+        delegate = null;
     }
 
     @Override
@@ -58,9 +58,9 @@ final class LoaderRedirectVisitor extends CodeVisitor
     {
         // Only object types with that internal name are swapped.
         if(
-			type instanceof TypeDescriptor &&
-			(AsmUtil.getSort((TypeDescriptor)type) == 10) &&
-			AsmUtil.getInternalName((TypeDescriptor)type).equals("net/minecraft/launchwrapper/LaunchClassLoader"))
+			type instanceof PrimitiveType &&
+			(AsmUtil.getSort((PrimitiveType)type) == 10) &&
+			AsmUtil.getInternalName((PrimitiveType)type).equals("net/minecraft/launchwrapper/LaunchClassLoader"))
             type = AsmUtil.getObjectType(BytecodeTransformer.internalName);
         super.visitFrameType(type);
     }
@@ -70,7 +70,7 @@ final class LoaderRedirectVisitor extends CodeVisitor
     {
         // Local variable entries are rewritten without setting launchLoaderFound.
         if(desc.equals("Lnet/minecraft/launchwrapper/LaunchClassLoader;"))
-        	desc = BytecodeTransformer.fcOwnerDescriptor;
+        	desc = BytecodeTransformer.launchDescriptor;
         super.visitLocalRedirect(name, desc, signature, start, end, index);
     }
 
@@ -79,7 +79,7 @@ final class LoaderRedirectVisitor extends CodeVisitor
     {
         if(desc.equals("Lnet/minecraft/launchwrapper/LaunchClassLoader;"))
         {
-            desc = BytecodeTransformer.fcOwnerDescriptor;
+            desc = BytecodeTransformer.launchDescriptor;
             this.owner.launchLoaderFound = true;
         }
         super.visitFieldRedirect(opcode, owner, name, desc);
@@ -159,7 +159,7 @@ final class LoaderRedirectVisitor extends CodeVisitor
         if(desc.contains("Lnet/minecraft/launchwrapper/LaunchClassLoader;"))
         {
             // Calls on other owners still get the loader type replaced inside their descriptor.
-            desc = desc.replace("Lnet/minecraft/launchwrapper/LaunchClassLoader;", BytecodeTransformer.fcOwnerDescriptor);
+            desc = desc.replace("Lnet/minecraft/launchwrapper/LaunchClassLoader;", BytecodeTransformer.launchDescriptor);
             this.owner.launchLoaderFound = true;
         }
         super.visitMethodRedirect(opcode, owner, name, desc, itf);

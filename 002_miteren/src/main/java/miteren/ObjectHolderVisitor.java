@@ -6,12 +6,12 @@ import java.util.ArrayList;
  * Holds back one static final field until visitEnd, so its annotations are known before the field
  * is written out.
  */
-final class ObjectHolderVisitor extends FieldVisitor
+final class ObjectHolderVisitor extends ClassVisitor
 {
 	private LaunchTransformer owner;
 	private boolean objectHolderFound = false;
 	  
-	  public ObjectHolderVisitor(LaunchTransformer transformer, FieldVisitor cv)
+	  public ObjectHolderVisitor(LaunchTransformer transformer, ClassVisitor cv)
 	  {
 	    super(393216, cv);
 	    owner = transformer;
@@ -36,7 +36,7 @@ final class ObjectHolderVisitor extends FieldVisitor
 	        owner.classInfo.invisibleAnnotations.add(new AnnotationCollector2(BytecodeTransformer.fcDescriptor));
 	      }
 	    }
-	    AsmUtil.emitField(owner.classInfo, owner.outputVisitor);
+	    AsmUtil.emitField(owner.classInfo, owner.delegate);
 	    
 
 	    // classInfo is shared by every field, so it is reset for the next one.
@@ -48,8 +48,8 @@ final class ObjectHolderVisitor extends FieldVisitor
 	    owner.classInfo.value = null;
 	    owner.classInfo.visibleAnnotations = null;
 	    owner.classInfo.invisibleAnnotations = null;
-	    owner.classInfo.typeAnnotations = null;
-	    owner.classInfo.annotations = null;
+	    owner.classInfo.visibleTypeAnnotations = null;
+	    owner.classInfo.invisibleTypeAnnotations = null;
 	    owner.classInfo.attributes = null;
 	  }
 	  

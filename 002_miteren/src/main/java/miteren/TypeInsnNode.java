@@ -22,7 +22,7 @@ public final class TypeInsnNode extends AbstractInsn
     }
 
     @Override
-    public void accept(CodeVisitor remapper)
+    public void accept(InsnVisitor remapper)
     {
         remapper.visitTypeRedirect(opcode, type);
         AsmUtil.acceptAnnotations(this, remapper);

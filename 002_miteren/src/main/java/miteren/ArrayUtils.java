@@ -1,0 +1,201 @@
+package miteren;
+
+import java.nio.ByteBuffer;
+import java.util.List;
+import java.util.ListIterator;
+import java.util.function.BiFunction;
+
+final class ArrayUtils {
+   interface TypeAnnotations {
+      AnnotationVisitor visit(int typeRef, TypePath typePath, String descriptor, boolean visible);
+   }
+
+   static <T extends AbstractInsn> T cloneInsnInfo(T copy, AbstractInsn insn) {
+      return AsmUtil.copyAnnotations(copy, insn);
+   }
+
+   static void visitInsnInfo(AbstractInsn insn, InsnVisitor visitor) {
+      AsmUtil.acceptAnnotations(insn, visitor);
+   }
+
+   static ClassNodeBuilder readClass(ByteBuffer buffer) {
+      byte[] bytes = new byte[buffer.remaining()];
+      buffer.duplicate().get(bytes);
+      ClassNodeBuilder node = new ClassNodeBuilder((byte) 0);
+      new ClassReader(bytes).accept(node, 0);
+      return node;
+   }
+
+   static ByteBuffer writeClass(ClassNodeBuilder node, ByteBuffer original) {
+      ClassBytesWriter writer = new ClassBytesWriter((byte) 0);
+      accept(node, new WriterVisitor(writer));
+      return ByteBuffer.wrap(writer.toByteArray());
+   }
+
+   /** Writes the class through the transformer, which is then ended. */
+   static ByteBuffer writeClass(ClassNodeBuilder node, LaunchTransformer transformer, ByteBuffer original) {
+      ClassBytesWriter writer = new ClassBytesWriter((byte) 0);
+      try {
+         accept(node, transformer.transform(node.name, new WriterVisitor(writer)));
+      } finally {
+         transformer.endTransform();
+      }
+      return ByteBuffer.wrap(writer.toByteArray());
+   }
+
+   /** Copies the class without the named methods. */
+   static ByteBuffer writeSkipping(ByteBuffer buffer, String[] methods) {
+      byte[] bytes = new byte[buffer.remaining()];
+      buffer.duplicate().get(bytes);
+      miteren.asm.ClassWriter writer = new miteren.asm.ClassWriter(0);
+      new miteren.asm.ClassReader(bytes).accept(new miteren.asm.ClassVisitor(miteren.asm.Opcodes.ASM9, writer) {
+         public miteren.asm.MethodVisitor visitMethod(int access, String name, String desc, String signature, String[] exceptions) {
+            return java.util.Arrays.asList(methods).contains(name) ? null : super.visitMethod(access, name, desc, signature, exceptions);
+         }
+      }, 0);
+      return ByteBuffer.wrap(writer.toByteArray());
+   }
+
+   static ListOwner findMethod(ClassNodeBuilder node, String name) {
+      for (Object m : node.methods) if (((ListOwner) m).name.equals(name)) return (ListOwner) m;
+      return null;
+   }
+
+   static FieldInfo2 findField(ClassNodeBuilder node, String name) {
+      for (Object f : node.fields) if (((FieldInfo2) f).name.equals(name)) return (FieldInfo2) f;
+      return null;
+   }
+
+   static ListIterator listIteratorAt(MethodWriter list, int index) {
+      return list.iterator(index);
+   }
+
+   static void appendInsn(MethodWriter list, AbstractInsn insn) {
+      list.add(insn);
+   }
+
+   static void prependInsn(MethodWriter list, AbstractInsn insn) {
+      list.insert(insn);
+   }
+
+   static void insertAfter(MethodWriter list, AbstractInsn at, AbstractInsn insn) {
+      list.insert(at, insn);
+   }
+
+   static void clearInsns(MethodWriter list) {
+      list.clear();
+   }
+
+   /** A static call to "owner/name". */
+   static FieldInfo staticCall(String path, String desc) {
+      int slash = path.lastIndexOf('/');
+      return new FieldInfo(184, path.substring(0, slash), path.substring(slash + 1), desc, false);
+   }
+
+   /** Frames and maxima are computed again when the class is written. */
+   static void computeMaxs(ListOwner method) {
+   }
+
+   static Object methodContext(ListOwner method, String owner) {
+      return owner;
+   }
+
+   static void completeMethod(ListOwner method, Object context, boolean unused) {
+   }
+
+   /** Whether the list holds a GameRegistry.ObjectHolder annotation. */
+   static boolean hasAnnotation(List annotations) {
+      if (annotations != null) for (Object a : annotations) if (((AnnotationCollector2) a).descriptor.equals("Lnet/minecraftforge/fml/common/registry/GameRegistry$ObjectHolder;")) return true;
+      return false;
+   }
+
+   static void bindAll(List visible, List invisible, BiFunction<String, Boolean, AnnotationVisitor> visitor) {
+      for (int i = 0; i < 2; i++) if ((i == 0 ? visible : invisible) != null) for (Object o : i == 0 ? visible : invisible) {
+         AnnotationCollector2 a = (AnnotationCollector2) o;
+         bindField(a, visitor.apply(a.descriptor, i == 0));
+      }
+   }
+
+   static void bindTypes(List visible, List invisible, TypeAnnotations visitor) {
+      for (int i = 0; i < 2; i++) if ((i == 0 ? visible : invisible) != null) for (Object o : i == 0 ? visible : invisible) {
+         MethodRef a = (MethodRef) o;
+         bindField(a, visitor.visit(a.access, a.type, a.descriptor, i == 0));
+      }
+   }
+
+   /** Replays an annotation's values, then ends it. */
+   static void bindField(AnnotationCollector2 annotation, AnnotationVisitor visitor) {
+      if (visitor == null) return;
+      if (annotation.values != null) for (int i = 0; i < annotation.values.size(); i += 2) bindValue(visitor, (String) annotation.values.get(i), annotation.values.get(i + 1));
+      visitor.visitEnd();
+   }
+
+   static void bindValue(AnnotationVisitor visitor, String key, Object value) {
+      if (visitor == null) return;
+      if (value instanceof String[]) {
+         visitor.visitEnum(key, ((String[]) value)[0], ((String[]) value)[1]);
+      } else if (value instanceof AnnotationCollector2) {
+         bindField((AnnotationCollector2) value, visitor.visitAnnotation(key, ((AnnotationCollector2) value).descriptor));
+      } else if (value instanceof List) {
+         AnnotationVisitor array = visitor.visitArray(key);
+         for (Object o : (List) value) bindValue(array, null, o);
+         if (array != null) array.visitEnd();
+      } else {
+         visitor.visitValue(key, value);
+      }
+   }
+
+   /** Replays a class node to a visitor. */
+   static void accept(ClassNodeBuilder node, Visitor visitor) {
+      visitor.visit(node.version, node.access, node.name, node.signature, node.superName, (String[]) node.interfaces.toArray(new String[0]));
+      if (node.sourceDebug != null || node.sourceDebugExtension != null) visitor.visitSourceDebug(node.sourceDebug, node.sourceDebugExtension);
+      if (node.sourceFile != null) visitor.visitSourceFile(node.sourceFile);
+      if (node.outerClass != null) visitor.visitOuterClass(node.outerClass, node.outerMethod, node.outerMethodDesc);
+      bindAll(node.visibleAnnotations, node.invisibleAnnotations, visitor::visitAnnotation);
+      bindTypes(node.visibleTypeAnnotations, node.invisibleTypeAnnotations, visitor::visitTypeAnnotation);
+      if (node.attributes != null) for (Object a : node.attributes) visitor.visitAttribute((Resource) a);
+      if (node.nestMembers != null) for (Object m : node.nestMembers) visitor.visitNestMember((String) m);
+      for (Object o : node.innerClasses) {
+         InnerClassEntry c = (InnerClassEntry) o;
+         visitor.visitInnerClass(c.name, c.outerName, c.innerName, c.access);
+      }
+      for (Object f : node.fields) AsmUtil.emitField((FieldInfo2) f, visitor);
+      for (Object o : node.methods) {
+         ListOwner m = (ListOwner) o;
+         InsnVisitor mv = visitor.visitMethod(m.access, m.name, m.desc, m.signature, (String[]) m.exceptions.toArray(new String[0]));
+         if (mv != null) acceptVisitor(m, mv);
+      }
+      visitor.visitEnd();
+   }
+
+   /** Replays a method node to a method visitor. */
+   static void acceptVisitor(ListOwner m, InsnVisitor mv) {
+      if (m.parameters != null) for (Object p : m.parameters) mv.visitParameter(((NamedInt) p).name, ((NamedInt) p).value);
+      if (m.lastAdded != null) {
+         AnnotationVisitor av = mv.visitAnnotationDefault();
+         bindValue(av, null, m.lastAdded);
+         if (av != null) av.visitEnd();
+      }
+      bindAll(m.visibleAnnotations, m.invisibleAnnotations, mv::visitAnnotation);
+      bindTypes(m.visibleTypeAnnotations, m.invisibleTypeAnnotations, mv::visitTypeAnnotation);
+      for (int v = 0; v < 2; v++) {
+         List[] lists = v == 0 ? m.visibleParameterAnnotations : m.invisibleParameterAnnotations;
+         if (lists != null) for (int i = 0; i < lists.length; i++) if (lists[i] != null) for (Object o : lists[i]) bindField((AnnotationCollector2) o, mv.visitParameterAnnotation(i, ((AnnotationCollector2) o).descriptor, v == 0));
+      }
+      if (m.attributes != null) for (Object a : m.attributes) mv.visitAttribute((Resource) a);
+      if (m.instructions.size > 0) {
+         mv.visitCode();
+         for (Object o : m.tryCatchBlocks) {
+            TryCatchBlock b = (TryCatchBlock) o;
+            mv.visitTryCatchBlock(b.start.getLabel(), b.end.getLabel(), b.handler.getLabel(), b.type);
+         }
+         m.instructions.accept(mv);
+         if (m.localVariables != null) for (Object o : m.localVariables) {
+            LocalVariable l = (LocalVariable) o;
+            mv.visitLocalRedirect(l.name, l.desc, l.signature, l.start.getLabel(), l.end.getLabel(), l.index);
+         }
+         mv.visitMaxs(m.maxStack, m.maxLocals);
+      }
+      mv.visitEndRedirect();
+   }
+}

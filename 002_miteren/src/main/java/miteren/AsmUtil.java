@@ -1,0 +1,75 @@
+package miteren;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+final class AsmUtil {
+   static List toList(String[] names) {
+      return names == null ? new ArrayList() : new ArrayList(Arrays.asList(names));
+   }
+
+   static List labelList(Label2[] labels) {
+      return new ArrayList(Arrays.asList(labels));
+   }
+
+   static List intList(int[] values) {
+      return Helpers.toList(values);
+   }
+
+   static String describe(PrimitiveType type) {
+      String slice = type.descriptors.substring(type.begin, type.end);
+      return type.sort == 10 || type.sort == 12 ? 'L' + slice + ';' : slice;
+   }
+
+   static <T extends AbstractInsn> T copyAnnotations(T copy, AbstractInsn insn) {
+      copy.visibleTypeAnnotations = insn.visibleTypeAnnotations;
+      copy.invisibleTypeAnnotations = insn.invisibleTypeAnnotations;
+      return copy;
+   }
+
+   static <T extends AbstractInsn> T cloneAnnotations(T copy, AbstractInsn insn) {
+      return copyAnnotations(copy, insn);
+   }
+
+   static Label2 cloneLabel(Label2 label, Map labels) {
+      return (Label2) labels.get(label);
+   }
+
+   static CodeLabel labelOf(Label2 label) {
+      return label.getLabel();
+   }
+
+   static void acceptAnnotations(AbstractInsn insn, InsnVisitor visitor) {
+      for (int i = 0; i < 2; i++) {
+         List list = i == 0 ? insn.visibleTypeAnnotations : insn.invisibleTypeAnnotations;
+         if (list != null) for (Object o : list) {
+            MethodRef a = (MethodRef) o;
+            ArrayUtils.bindField(a, visitor.visitInsnAnnotation(a.access, a.type, a.descriptor, i == 0));
+         }
+      }
+   }
+
+   /** Replays a field to a class visitor. */
+   static void emitField(FieldInfo2 field, Visitor visitor) {
+      ClassVisitor fv = visitor.visitField(field.access, field.name, field.desc, field.signature, field.value);
+      if (fv == null) return;
+      ArrayUtils.bindAll(field.visibleAnnotations, field.invisibleAnnotations, fv::visitAnnotation);
+      ArrayUtils.bindTypes(field.visibleTypeAnnotations, field.invisibleTypeAnnotations, fv::visitTypeAnnotation);
+      if (field.attributes != null) for (Object a : field.attributes) fv.visitAttribute((Resource) a);
+      fv.visitEnd();
+   }
+
+   static int getSort(PrimitiveType type) {
+      return type.sort;
+   }
+
+   static String getInternalName(PrimitiveType type) {
+      return type.descriptors.substring(type.begin, type.end);
+   }
+
+   static PrimitiveType getObjectType(String internalName) {
+      return new PrimitiveType(12, internalName, 0, internalName.length());
+   }
+}

@@ -1,0 +1,10 @@
+package miteren;
+
+/**
+ * ASM's class writer, computing frames and maxima.
+ */
+public class ClassBytesWriter extends miteren.asm.ClassWriter {
+   public ClassBytesWriter(byte unused) {
+      super(COMPUTE_FRAMES);
+   }
+}

@@ -1,0 +1,29 @@
+package miteren;
+
+/**
+ * A class transformer's visitor: passes events on to delegate. finish ends one class and tells
+ * whether the transformer changed it; its other names fall through to one another.
+ */
+public class ClassWriterBase extends Visitor {
+   public ClassWriterBase() {
+   }
+
+   public ClassWriterBase(Visitor delegate) {
+      super(delegate);
+   }
+
+   public boolean finish() {
+      return endTransform();
+   }
+
+   public boolean endTransform() {
+      return consumeDirty();
+   }
+
+   public boolean consumeDirty() {
+      return false;
+   }
+
+   public void reset() {
+   }
+}

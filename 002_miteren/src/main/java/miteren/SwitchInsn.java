@@ -1,0 +1,43 @@
+package miteren;
+
+import java.util.Map;
+
+/**
+ * A tableswitch over min..max, or a lookupswitch over keys when keys is not null.
+ */
+public class SwitchInsn extends AbstractInsn {
+   public int min, max;
+   public int[] keys;
+   public Label2 dflt;
+   public Label2[] labels;
+
+   public SwitchInsn(int min, int max, int[] keys, Label2 dflt, Label2[] labels) {
+      super(keys == null ? 170 : 171);
+      this.min = min;
+      this.max = max;
+      this.keys = keys;
+      this.dflt = dflt;
+      this.labels = labels;
+   }
+
+   @Override
+   public int getType() {
+      return keys == null ? 11 : 12;
+   }
+
+   @Override
+   public AbstractInsn clone(Map map) {
+      Label2[] copy = new Label2[labels.length];
+      for (int i = 0; i < copy.length; i++) copy[i] = (Label2) map.get(labels[i]);
+      return AsmUtil.copyAnnotations(new SwitchInsn(min, max, keys, (Label2) map.get(dflt), copy), this);
+   }
+
+   @Override
+   public void accept(InsnVisitor visitor) {
+      CodeLabel[] targets = new CodeLabel[labels.length];
+      for (int i = 0; i < targets.length; i++) targets[i] = labels[i].getLabel();
+      if (keys == null) visitor.visitTableSwitchInsn(min, max, dflt.getLabel(), targets);
+      else visitor.visitLookupSwitchInsn(dflt.getLabel(), keys, targets);
+      AsmUtil.acceptAnnotations(this, visitor);
+   }
+}

@@ -1,0 +1,134 @@
+package miteren;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.lang.reflect.Modifier;
+import java.nio.ByteBuffer;
+import java.util.function.Consumer;
+import java.util.function.IntFunction;
+
+import miteren.asm.ClassWriter;
+import miteren.asm.MethodVisitor;
+import miteren.asm.Opcodes;
+import org.junit.jupiter.api.Test;
+
+class BytecodeTest implements Opcodes {
+   static final String LOADER = "Lnet/minecraft/launchwrapper/LaunchClassLoader;";
+
+   public static class Sample implements IntFunction<String> {
+      static int calls;
+
+      public String apply(int n) {
+         calls++;
+         StringBuilder s = new StringBuilder();
+         for (int i = 0; i < n; i++) {
+            switch (i % 3) {
+               case 0: s.append('a'); break;
+               case 1: s.append(i * 2L); break;
+               default: s.append(1.5f);
+            }
+         }
+         try {
+            return s + ":" + Integer.parseInt(n > 4 ? "x" : "" + calls);
+         } catch (NumberFormatException e) {
+            IntFunction<String> f = k -> "e" + k;
+            return f.apply(n);
+         }
+      }
+   }
+
+   static class Loader extends ClassLoader {
+      Class<?> define(String name, ByteBuffer b) throws Exception {
+         byte[] bytes = new byte[b.remaining()];
+         b.duplicate().get(bytes);
+         defineClass(name, bytes, 0, bytes.length);
+         return Class.forName(name, true, this);
+      }
+   }
+
+   static ByteBuffer build(String name, String superName, Consumer<ClassWriter> body) {
+      ClassWriter cw = new ClassWriter(ClassWriter.COMPUTE_FRAMES);
+      cw.visit(V1_8, ACC_PUBLIC, name, null, superName, null);
+      body.accept(cw);
+      cw.visitEnd();
+      return ByteBuffer.wrap(cw.toByteArray());
+   }
+
+   static MethodVisitor method(ClassWriter cw, int access, String name, String desc) {
+      MethodVisitor mv = cw.visitMethod(access, name, desc, null, null);
+      mv.visitCode();
+      return mv;
+   }
+
+   static void end(MethodVisitor mv, int opcode) {
+      mv.visitInsn(opcode);
+      mv.visitMaxs(0, 0);
+      mv.visitEnd();
+   }
+
+   @SuppressWarnings("unchecked")
+   @Test
+   void roundTripThroughTheTree() throws Exception {
+      byte[] bytes = Sample.class.getResourceAsStream("BytecodeTest$Sample.class").readAllBytes();
+      ClassNodeBuilder node = ArrayUtils.readClass(ByteBuffer.wrap(bytes));
+      assertNotNull(ArrayUtils.findMethod(node, "apply"));
+      IntFunction<String> copy = (IntFunction<String>) new Loader().define(Sample.class.getName(), ArrayUtils.writeClass(node, null)).getConstructor().newInstance();
+      assertEquals(new Sample().apply(4), copy.apply(4));
+      assertEquals("e5", copy.apply(5));
+   }
+
+   @Test
+   void treePatchRewritesTheLaunchClassLoader() throws Exception {
+      ByteBuffer in = build("net/minecraft/launchwrapper/LaunchClassLoader", "java/net/URLClassLoader", cw -> {
+         MethodVisitor mv = method(cw, ACC_PUBLIC, "<init>", "([Ljava/net/URL;)V");
+         mv.visitVarInsn(ALOAD, 0);
+         mv.visitVarInsn(ALOAD, 1);
+         mv.visitMethodInsn(INVOKESPECIAL, "java/net/URLClassLoader", "<init>", "([Ljava/net/URL;)V", false);
+         end(mv, RETURN);
+         end(method(cw, ACC_PUBLIC, "clearNegativeEntries", "()V"), RETURN);
+      });
+      Class<?> c = new Loader().define("net.minecraft.launchwrapper.LaunchClassLoader", new BytecodeTransformer().transform("net.minecraft.launchwrapper.LaunchClassLoader", null, in, null));
+      assertEquals(0, c.getDeclaredMethods().length);
+      ListOwner init = ArrayUtils.findMethod(ArrayUtils.readClass(new BytecodeTransformer().transform("net.minecraft.launchwrapper.LaunchClassLoader", null, in, null)), "<init>");
+      assertEquals("miteren/R", ((FieldInfo) init.instructions.get(3)).name);
+   }
+
+   @Test
+   void visitorPatchRetypesLoaderReferences() throws Exception {
+      ByteBuffer in = build("net/minecraft/launchwrapper/VanillaTweaker", "java/lang/Object", cw -> {
+         cw.visitField(ACC_PUBLIC | ACC_STATIC, "loader", LOADER, null, null).visitEnd();
+         MethodVisitor mv = method(cw, ACC_PUBLIC | ACC_STATIC, "use", "()V");
+         mv.visitFieldInsn(GETSTATIC, "net/minecraft/launchwrapper/VanillaTweaker", "loader", LOADER);
+         mv.visitInsn(ACONST_NULL);
+         mv.visitMethodInsn(INVOKEVIRTUAL, "net/minecraft/launchwrapper/LaunchClassLoader", "clearNegativeEntries", "(Ljava/util/Set;)V", false);
+         end(mv, RETURN);
+      });
+      ByteBuffer out = new BytecodeTransformer().transform("net.minecraft.launchwrapper.VanillaTweaker", null, in, null);
+      Class<?> c = new Loader().define("net.minecraft.launchwrapper.VanillaTweaker", out);
+      assertEquals(miteren.launch.TransformingClassLoader.class, c.getField("loader").getType());
+      ListOwner use = ArrayUtils.findMethod(ArrayUtils.readClass(out), "use");
+      assertEquals(POP2, use.instructions.get(2).opcode);
+   }
+
+   @Test
+   void objectHolderFieldsLoseFinal() throws Exception {
+      ByteBuffer in = build("net/minecraft/init/Blocks", "java/lang/Object", cw -> {
+         cw.visitAnnotation("Lnet/minecraftforge/fml/common/registry/GameRegistry$ObjectHolder;", true).visitEnd();
+         cw.visitField(ACC_PUBLIC | ACC_STATIC | ACC_FINAL, "STONE", "Ljava/lang/Object;", null, null).visitEnd();
+         cw.visitField(ACC_PRIVATE | ACC_STATIC | ACC_FINAL, "HIDDEN", "Ljava/lang/Object;", null, null).visitEnd();
+      });
+      Class<?> c = new Loader().define("net.minecraft.init.Blocks", new BytecodeTransformer().transform("net.minecraft.init.Blocks", null, in, null));
+      assertFalse(Modifier.isFinal(c.getField("STONE").getModifiers()));
+      assertTrue(Modifier.isFinal(c.getDeclaredField("HIDDEN").getModifiers()));
+   }
+
+   @Test
+   void forgeClassWriterLosesItsSuperclassLookup() throws Exception {
+      ByteBuffer in = build("org/objectweb/asm/ClassWriter", "java/lang/Object", cw -> {
+         end(method(cw, ACC_PROTECTED, "getCommonSuperClass", "()V"), RETURN);
+         end(method(cw, ACC_PUBLIC, "toByteArray", "()V"), RETURN);
+      });
+      Class<?> c = new Loader().define("org.objectweb.asm.ClassWriter", new BytecodeTransformer().transform("org.objectweb.asm.ClassWriter", null, in, null));
+      assertEquals(1, c.getDeclaredMethods().length);
+   }
+}
