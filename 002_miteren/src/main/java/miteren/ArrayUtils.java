@@ -198,4 +198,43 @@ final class ArrayUtils {
       }
       mv.visitEndRedirect();
    }
+
+   static ListIterator insnIterator(MethodWriter list, int index) {
+      return list.iterator(index);
+   }
+
+   static void addInsn(MethodWriter list, AbstractInsn insn) {
+      list.add(insn);
+   }
+
+   static void clearBlock(MethodWriter list) {
+      list.clear();
+   }
+
+   static PrimitiveType[] argumentTypes(String desc) {
+      miteren.asm.Type[] types = miteren.asm.Type.getArgumentTypes(desc);
+      PrimitiveType[] out = new PrimitiveType[types.length];
+      for (int i = 0; i < out.length; i++) out[i] = (PrimitiveType) ClassReader.value(types[i]);
+      return out;
+   }
+
+   static PrimitiveType returnType(String desc) {
+      return (PrimitiveType) ClassReader.value(miteren.asm.Type.getReturnType(desc));
+   }
+
+   static String toDescriptor(PrimitiveType type) {
+      return AsmUtil.describe(type);
+   }
+
+   static int sizeOf(PrimitiveType type) {
+      return type.sort == 0 ? 0 : type.sort == 7 || type.sort == 8 ? 2 : 1;
+   }
+
+   static int loadOpcode(String desc) {
+      return AsmUtil.loadOpcode(desc);
+   }
+
+   static InsnNode returnInsn(String desc) {
+      return AsmUtil.returnInsn(desc);
+   }
 }

@@ -72,4 +72,46 @@ final class AsmUtil {
    static PrimitiveType getObjectType(String internalName) {
       return new PrimitiveType(12, internalName, 0, internalName.length());
    }
+
+   static List argumentTypes(String desc) {
+      List types = new ArrayList();
+      for (miteren.asm.Type t : miteren.asm.Type.getArgumentTypes(desc)) types.add(t.getDescriptor());
+      return types;
+   }
+
+   static String returnType(String desc) {
+      return miteren.asm.Type.getReturnType(desc).getDescriptor();
+   }
+
+   static int sizeOf(String desc) {
+      return miteren.asm.Type.getType(desc).getSize();
+   }
+
+   static int loadOpcode(String desc) {
+      return miteren.asm.Type.getType(desc).getOpcode(21);
+   }
+
+   static InsnNode returnInsn(String desc) {
+      return new InsnNode(miteren.asm.Type.getType(desc).getOpcode(172));
+   }
+
+   static FieldInfo staticCall(String path, String desc) {
+      return ArrayUtils.staticCall(path, desc);
+   }
+
+   static void addInsn(MethodWriter list, AbstractInsn insn) {
+      list.add(insn);
+   }
+
+   static void clearInsns(MethodWriter list) {
+      list.clear();
+   }
+
+   static void insertBefore(MethodWriter list, AbstractInsn at, AbstractInsn insn) {
+      list.insertBefore(at, insn);
+   }
+
+   static boolean optionEnabled(int value, int min) {
+      return value >= min;
+   }
 }

@@ -20,7 +20,7 @@ final class ExceptionHandlerInjector implements MethodTransformer {
     }
 
     @Override
-    public final boolean transform(ClassNodeBuilder classNode, MethodNode methodNode) {
+    public final boolean transform(ClassNodeBuilder classNode, ListOwner methodNode) {
         Iterator blocks = methodNode.tryCatchBlocks.iterator();
 
         while (blocks.hasNext()) {
@@ -30,7 +30,7 @@ final class ExceptionHandlerInjector implements MethodTransformer {
                 ;
             }
 
-            AsmUtil.insertBefore(methodNode.instructions, handler, new SimpleInsn(89));
+            AsmUtil.insertBefore(methodNode.instructions, handler, new InsnNode(89));
             AsmUtil.insertBefore(methodNode.instructions, handler, AsmUtil.staticCall("miteren/ci/a", "(Ljava/lang/Throwable;)V"));
         }
 

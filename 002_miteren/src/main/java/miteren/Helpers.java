@@ -18,4 +18,39 @@ final class Helpers {
    static void acceptAnnotations(AbstractInsn insn, InsnVisitor visitor) {
       AsmUtil.acceptAnnotations(insn, visitor);
    }
+
+   static List argumentTypes(String desc) {
+      return AsmUtil.argumentTypes(desc);
+   }
+
+   static String returnType(String desc) {
+      return AsmUtil.returnType(desc);
+   }
+
+   static int typeSize(String desc) {
+      return AsmUtil.sizeOf(desc);
+   }
+
+   static InsnNode returnInsn(String desc) {
+      return AsmUtil.returnInsn(desc);
+   }
+
+   /** The constant 0 or null of the type. */
+   static InsnNode loadDefaultInsn(String desc) {
+      switch (desc.charAt(0)) {
+         case 'J': return new InsnNode(9);
+         case 'F': return new InsnNode(11);
+         case 'D': return new InsnNode(14);
+         case 'L': case '[': return new InsnNode(1);
+         default: return new InsnNode(3);
+      }
+   }
+
+   static void add(MethodWriter list, AbstractInsn insn) {
+      list.add(insn);
+   }
+
+   static void clear(MethodWriter list) {
+      list.clear();
+   }
 }

@@ -21,11 +21,11 @@ final class InvokeDelegateTransformer implements MethodTransform {
         }
         PrimitiveType[] argTypes;
         PrimitiveType returnType;
-        argTypes = ArrayUtils.argumentTypes(method.descriptor);
+        argTypes = ArrayUtils.argumentTypes(method.desc);
 
         method.instructions.clear();
-        method.localVars = null;
-        BasicBlock body = method.body;
+        method.localVariables = null;
+        MethodWriter body = method.instructions;
         ArrayUtils.clearBlock(body);
         ArrayUtils.addInsn(body, new LdcInsn(25, 0));
         ArrayUtils.addInsn(body, new MemberInfo(180, classNode.name, this.name, 'L' + owner + ';'));
@@ -37,8 +37,8 @@ final class InvokeDelegateTransformer implements MethodTransform {
         }
 
         method.maxLocals = idx;
-        method.maxStack = Math.max(idx, ArrayUtils.sizeOf(returnType = ArrayUtils.returnType(method.descriptor)));
-        ArrayUtils.addInsn(body, new FieldInfo(this.useInterface ? 185 : 182, this.owner, method.name, method.descriptor, this.useInterface));
+        method.maxStack = Math.max(idx, ArrayUtils.sizeOf(returnType = ArrayUtils.returnType(method.desc)));
+        ArrayUtils.addInsn(body, new FieldInfo(this.useInterface ? 185 : 182, this.owner, method.name, method.desc, this.useInterface));
         ArrayUtils.addInsn(body, ArrayUtils.returnInsn(ArrayUtils.toDescriptor(returnType)));
         return false;
     }

@@ -27,7 +27,7 @@ public class ListOwner extends InsnVisitor {
    public List tryCatchBlocks = new ArrayList();
    public int maxStack;
    public int maxLocals;
-   public List localVariables;
+   public List localVariables = new ArrayList();
    public List visibleLocalVariableAnnotations;
    public List invisibleLocalVariableAnnotations;
 

@@ -11,7 +11,7 @@ final class MethodDelegateTransformer implements MethodTransformer {
 
    // Replaces the method body with a static call that receives the instance (if any) and all arguments.
    @Override
-   public final boolean transform(ClassNodeBuilder classNode, MethodNode methodNode) {
+   public final boolean transform(ClassNodeBuilder classNode, ListOwner methodNode) {
       MethodWriter writer;
       AsmUtil.clearInsns(writer = methodNode.instructions);
       int index = 0;
@@ -19,7 +19,7 @@ final class MethodDelegateTransformer implements MethodTransformer {
       // Flag 8 marks static methods. Otherwise slot 0 is loaded and the owner type becomes the
       // first parameter. Example: "(I)V" on a/B becomes "(La/B;I)V".
       if ((methodNode.access & 8) == 0) {
-         AsmUtil.addInsn(writer, new VarInsn(25, 0));
+         AsmUtil.addInsn(writer, new LdcInsn(25, 0));
          index += 1;
          descriptor = (new StringBuilder("(L")).append(classNode.name).append(";").append(methodNode.desc.substring(1)).toString();
       } else {
@@ -27,7 +27,7 @@ final class MethodDelegateTransformer implements MethodTransformer {
       }
 
       for (String argument : (List<String>) AsmUtil.argumentTypes(methodNode.desc)) {
-         AsmUtil.addInsn(writer, new VarInsn(AsmUtil.loadOpcode(argument), index));
+         AsmUtil.addInsn(writer, new LdcInsn(AsmUtil.loadOpcode(argument), index));
          // Slots advance by argument size, so long and double take two.
          index += AsmUtil.sizeOf(argument);
       }

@@ -68,11 +68,11 @@ implements MethodTransform
 				}
 
 				// 177 is a void return, so the shortened constructor still ends properly.
-				ArrayUtils.addInsn(method.instructions, new SimpleInsn(177));
+				ArrayUtils.addInsn(method.instructions, new InsnNode(177));
 				method.tryCatchBlocks.clear();
 				method.localVariables = null;
-				method.visibleLocalAnnotations = null;
-				method.invisibleLocalAnnotations = null;
+				method.visibleLocalVariableAnnotations = null;
+				method.invisibleLocalVariableAnnotations = null;
 				continue;
 			}
 			// With removeInit set, the other methods are deleted instead of being made abstract.
@@ -86,8 +86,8 @@ implements MethodTransform
 			method.access |= 0x400;
 			ArrayUtils.clearInsns(method.instructions);
 			method.tryCatchBlocks.clear();
-			method.visibleLocalAnnotations = null;
-			method.invisibleLocalAnnotations = null;
+			method.visibleLocalVariableAnnotations = null;
+			method.invisibleLocalVariableAnnotations = null;
 			method.maxLocals = 0;
 			method.maxStack = 0;
 		} while(true);

@@ -1,0 +1,4 @@
+package miteren;
+
+interface MethodTransformer extends MethodTransform {
+}
