@@ -114,4 +114,18 @@ final class AsmUtil {
    static boolean optionEnabled(int value, int min) {
       return value >= min;
    }
+
+   static ClassReader newReader(java.nio.ByteBuffer buffer) {
+      byte[] bytes = new byte[buffer.remaining()];
+      buffer.duplicate().get(bytes);
+      return new ClassReader(bytes);
+   }
+
+   static void accept(ClassReader reader, Visitor visitor, int flags) {
+      reader.accept(visitor, flags);
+   }
+
+   static java.nio.ByteBuffer toByteBuffer(ClassBytesWriter writer, java.nio.ByteBuffer original) {
+      return java.nio.ByteBuffer.wrap(writer.toByteArray());
+   }
 }

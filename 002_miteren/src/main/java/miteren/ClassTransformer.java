@@ -1,6 +1,6 @@
 package miteren;
 
-import miteren.launch.LoadPhase;
+import miteren.launch.ClassOrigin;
 
 import java.nio.ByteBuffer;
 
@@ -9,7 +9,7 @@ final class ClassTransformer implements TransformerKind {
 
 	@Override
 	public final Class transformerType() {
-		return VisitorTransformer.class;
+		return ClassTransformerHook.class;
 	}
 
 	@Override
@@ -23,7 +23,7 @@ final class ClassTransformer implements TransformerKind {
 	 * sees them last.
 	 */
 	@Override
-	public final ByteBuffer transformBytes(final String origName, final String name, final ByteBuffer buffer, final LoadPhase phase, final Object[] disabledTransformersObj, int i, int transformersl) {
+	public final ByteBuffer transformBytes(final String origName, final String name, final ByteBuffer buffer, final ClassOrigin phase, final Object[] disabledTransformersObj, int i, int transformersl) {
 		boolean mustVisit = buffer != null;
 		Visitor nextVisitor = null;
 		ClassBytesWriter buf = null;
@@ -33,8 +33,8 @@ final class ClassTransformer implements TransformerKind {
 		try {
 			transformersl--;
 			for(; transformersl >= i; --transformersl) {
-				VisitorTransformer transformer;
-				if((transformer = (VisitorTransformer) disabledTransformersObj[transformersl]).filter(origName, phase, mustVisit)) {
+				ClassTransformerHook transformer;
+				if((transformer = (ClassTransformerHook) disabledTransformersObj[transformersl]).filter(origName, phase, mustVisit)) {
 					if(nextVisitor == null) {
 						nextVisitor = new WriterVisitor(buf = new ClassBytesWriter((byte) 0));
 						// Sized for the case where every remaining transformer accepts.

@@ -12,6 +12,14 @@ public class ClassWriterBase extends Visitor {
       super(delegate);
    }
 
+   public InsnVisitor visitMethod(int access, String name, String descriptor, String signature, String[] exceptions) {
+      return visitMethodEntry(access, name, descriptor, signature, exceptions);
+   }
+
+   public InsnVisitor visitMethodEntry(int access, String name, String descriptor, String signature, String[] exceptions) {
+      return super.visitMethod(access, name, descriptor, signature, exceptions);
+   }
+
    public boolean finish() {
       return endTransform();
    }

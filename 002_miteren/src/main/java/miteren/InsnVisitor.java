@@ -8,6 +8,7 @@ package miteren;
 public class InsnVisitor {
    public final int api;
    public InsnVisitor delegate;
+   public Object pending;
 
    public InsnVisitor(int api) {
       this.api = api;
@@ -67,10 +68,18 @@ public class InsnVisitor {
    }
 
    public void visitFieldRedirect(int opcode, String owner, String name, String descriptor) {
+      visitFieldInsn(opcode, owner, name, descriptor);
+   }
+
+   public void visitFieldInsn(int opcode, String owner, String name, String descriptor) {
       if (delegate != null) delegate.visitFieldRedirect(opcode, owner, name, descriptor);
    }
 
    public void visitMethodRedirect(int opcode, String owner, String name, String descriptor, boolean itf) {
+      visitMethodInsn(opcode, owner, name, descriptor, itf);
+   }
+
+   public void visitMethodInsn(int opcode, String owner, String name, String descriptor, boolean itf) {
       if (delegate != null) delegate.visitMethodRedirect(opcode, owner, name, descriptor, itf);
    }
 

@@ -3,7 +3,7 @@ package miteren;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 
-import miteren.launch.LoadPhase;
+import miteren.launch.ClassOrigin;
 
 public class LockingClassWriter extends ClassWriterBase implements ClassTransformerHook {
    private Lock lock = new ReentrantLock();
@@ -28,15 +28,15 @@ public class LockingClassWriter extends ClassWriterBase implements ClassTransfor
    }
 
    @Override
-   public final boolean filter(String name, LoadPhase phase, boolean flag) {
+   public final boolean filter(String name, ClassOrigin phase, boolean flag) {
       // True for PRIMARY, and for SECONDARY only with the named class.
-      return phase != LoadPhase.PRIMARY && (phase != LoadPhase.SECONDARY || !name.equals("net.minecraftforge.common.property.ExtendedBlockState$ExtendedStateImplementation"))?false:true;
+      return phase != ClassOrigin.minecraft && (phase != ClassOrigin.forge || !name.equals("net.minecraftforge.common.property.ExtendedBlockState$ExtendedStateImplementation"))?false:true;
    }
 
    @Override
    public final InsnVisitor visitMethodEntry(int access, String name, String desc, String signature, String[] exceptions) {
       // One adapter serves every method and wraps only the latest one's visitor.
-      this.adapter.wrapped = super.visitMethodEntry(access, name, desc, signature, exceptions);
+      this.adapter.delegate = super.visitMethodEntry(access, name, desc, signature, exceptions);
       return this.adapter;
    }
 }
