@@ -19,10 +19,8 @@ final class ArrayUtils {
    }
 
    static ClassNodeBuilder readClass(ByteBuffer buffer) {
-      byte[] bytes = new byte[buffer.remaining()];
-      buffer.duplicate().get(bytes);
       ClassNodeBuilder node = new ClassNodeBuilder((byte) 0);
-      new ClassReader(bytes).accept(node, 0);
+      AsmUtil.newReader(buffer).accept(node, 0);
       return node;
    }
 
@@ -45,10 +43,8 @@ final class ArrayUtils {
 
    /** Copies the class without the named methods. */
    static ByteBuffer writeSkipping(ByteBuffer buffer, String[] methods) {
-      byte[] bytes = new byte[buffer.remaining()];
-      buffer.duplicate().get(bytes);
       miteren.asm.ClassWriter writer = new miteren.asm.ClassWriter(0);
-      new miteren.asm.ClassReader(bytes).accept(new miteren.asm.ClassVisitor(miteren.asm.Opcodes.ASM9, writer) {
+      AsmUtil.newReader(buffer).accept(new miteren.asm.ClassVisitor(miteren.asm.Opcodes.ASM9, writer) {
          public miteren.asm.MethodVisitor visitMethod(int access, String name, String desc, String signature, String[] exceptions) {
             return java.util.Arrays.asList(methods).contains(name) ? null : super.visitMethod(access, name, desc, signature, exceptions);
          }
@@ -185,7 +181,7 @@ final class ArrayUtils {
       if (m.attributes != null) for (Object a : m.attributes) mv.visitAttribute((Resource) a);
       if (m.instructions.size > 0) {
          mv.visitCode();
-         for (Object o : m.tryCatchBlocks) {
+         if (m.tryCatchBlocks != null) for (Object o : m.tryCatchBlocks) {
             TryCatchBlock b = (TryCatchBlock) o;
             mv.visitTryCatchBlock(b.start.getLabel(), b.end.getLabel(), b.handler.getLabel(), b.type);
          }

@@ -3,6 +3,7 @@ package miteren;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.lang.reflect.Modifier;
+import java.util.List;
 import java.nio.ByteBuffer;
 import java.util.function.Consumer;
 import java.util.function.IntFunction;
@@ -130,5 +131,103 @@ class BytecodeTest implements Opcodes {
       });
       Class<?> c = new Loader().define("org.objectweb.asm.ClassWriter", new BytecodeTransformer().transform("org.objectweb.asm.ClassWriter", null, in, null));
       assertEquals(1, c.getDeclaredMethods().length);
+   }
+
+   static ClassNodeBuilder target(Consumer<ClassWriter> body) {
+      return ArrayUtils.readClass(build("t/T", "java/lang/Object", cw -> {
+         MethodVisitor mv = method(cw, ACC_PUBLIC, "<init>", "()V");
+         mv.visitVarInsn(ALOAD, 0);
+         mv.visitMethodInsn(INVOKESPECIAL, "java/lang/Object", "<init>", "()V", false);
+         end(mv, RETURN);
+         body.accept(cw);
+      }));
+   }
+
+   static MethodVisitor constant(ClassWriter cw, int access, String name, String desc, Object value) {
+      MethodVisitor mv = method(cw, access, name, desc);
+      mv.visitLdcInsn(value);
+      return mv;
+   }
+
+   static Class<?> load(ClassNodeBuilder node) throws Exception {
+      return new Loader().define("t.T", ArrayUtils.writeClass(node, null));
+   }
+
+   @Test
+   void stubAndDelegateTransformsReplaceBodies() throws Exception {
+      ClassNodeBuilder node = target(cw -> {
+         end(constant(cw, ACC_PUBLIC | ACC_STATIC, "stub", "(I)J", 42L), LRETURN);
+         end(constant(cw, ACC_PUBLIC | ACC_STATIC, "twice", "(I)I", 7), IRETURN);
+         cw.visitField(ACC_PUBLIC, "inner", "Ljava/util/List;", null, null).visitEnd();
+         end(constant(cw, ACC_PUBLIC, "size", "()I", 7), IRETURN);
+      });
+      MaxsComputer stub = new MaxsComputer();
+      stub.apply(node, ArrayUtils.findMethod(node, "stub"));
+      new MethodDelegateTransformer("java/lang/Math/negateExact").apply(node, ArrayUtils.findMethod(node, "twice"));
+      new InvokeDelegateTransformer("inner", "java/util/List").apply(node, ArrayUtils.findMethod(node, "size"));
+      Class<?> c = load(node);
+      assertTrue(stub.wasApplied());
+      assertEquals(0L, c.getMethod("stub", int.class).invoke(null, 5));
+      assertEquals(-5, c.getMethod("twice", int.class).invoke(null, 5));
+      Object o = c.getConstructor().newInstance();
+      c.getField("inner").set(o, List.of(1, 2, 3));
+      assertEquals(3, c.getMethod("size").invoke(o));
+   }
+
+   @Test
+   void classTransformsStripAddAndChangeAccess() throws Exception {
+      ClassNodeBuilder node = target(cw -> {
+         end(constant(cw, ACC_PRIVATE | ACC_FINAL, "hidden", "()I", 1), IRETURN);
+         end(constant(cw, ACC_PUBLIC | ACC_STATIC, "gone", "()I", 1), IRETURN);
+      });
+      new AccessModifierPatch(AccessModifier.Public, AccessModifier.UnFinal).apply(node, ArrayUtils.findMethod(node, "hidden"));
+      new AccessFlagsEditor(AccessModifier.Final).apply(node, null);
+      new FieldAdder("I", "count").apply(node, null);
+      Class<?> c = load(node);
+      assertEquals(Modifier.PUBLIC, c.getDeclaredMethod("hidden").getModifiers());
+      assertTrue(Modifier.isFinal(c.getModifiers()));
+      assertEquals(Modifier.PROTECTED, c.getDeclaredField("count").getModifiers());
+      new MethodStripper(true).apply(node, null);
+      c = load(node);
+      assertEquals(0, c.getDeclaredMethods().length + c.getDeclaredFields().length);
+      assertNotNull(c.getConstructor().newInstance());
+   }
+
+   @Test
+   void handlerInjectorReportsEachCaughtException() throws Exception {
+      ClassNodeBuilder node = target(cw -> {
+         MethodVisitor mv = method(cw, ACC_PUBLIC | ACC_STATIC, "safe", "()Ljava/lang/Object;");
+         miteren.asm.Label start = new miteren.asm.Label(), end = new miteren.asm.Label(), handler = new miteren.asm.Label();
+         mv.visitTryCatchBlock(start, end, handler, "java/lang/RuntimeException");
+         mv.visitLabel(start);
+         mv.visitInsn(ACONST_NULL);
+         mv.visitInsn(ATHROW);
+         mv.visitLabel(end);
+         mv.visitLabel(handler);
+         end(mv, ARETURN);
+      });
+      ListOwner safe = ArrayUtils.findMethod(node, "safe");
+      new ExceptionHandlerInjector().apply(node, safe);
+      AbstractInsn handler = ((TryCatchBlock) safe.tryCatchBlocks.get(0)).handler.next;
+      assertEquals(DUP, handler.opcode);
+      assertEquals("miteren/ci", ((FieldInfo) handler.next).name);
+      assertNotNull(load(node));
+   }
+
+   @Test
+   void visitorKindRunsTheStateTableWriter() throws Exception {
+      String table = "Lcom/google/common/collect/ImmutableTable;";
+      ByteBuffer in = build("t/S", "java/lang/Object", cw -> {
+         MethodVisitor mv = method(cw, ACC_PUBLIC, "table", "()" + table);
+         mv.visitVarInsn(ALOAD, 0);
+         mv.visitFieldInsn(GETFIELD, "t/S", "field_177238_c", table);
+         end(mv, ARETURN);
+      });
+      ClassTransformer kind = new ClassTransformer();
+      Object[] writers = {new LockingClassWriter()};
+      ByteBuffer out = kind.transformBytes("t.S", "t.S", in, miteren.launch.ClassOrigin.minecraft, writers, 0, 1);
+      assertEquals("getPropertyValueTable", ((FieldInfo) ArrayUtils.findMethod(ArrayUtils.readClass(out), "table").instructions.get(1)).owner);
+      assertSame(in, kind.transformBytes("t.S", "t.S", in, miteren.launch.ClassOrigin.misc, writers, 0, 1));
+      assertNotNull(new Loader().define("t.S", out));
    }
 }
