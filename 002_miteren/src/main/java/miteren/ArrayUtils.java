@@ -233,4 +233,25 @@ final class ArrayUtils {
    static InsnNode returnInsn(String desc) {
       return AsmUtil.returnInsn(desc);
    }
+
+   /** A reader of the named class from this jar, or null. */
+   static ClassReader readerFor(String name) {
+      try (java.io.InputStream in = ArrayUtils.class.getResourceAsStream('/' + name + ".class")) {
+         return in == null ? null : new ClassReader(in.readAllBytes());
+      } catch (java.io.IOException e) {
+         return null;
+      }
+   }
+
+   static ClassReader readClass(String name) {
+      return readerFor(name);
+   }
+
+   static void accept(ClassReader reader, RemapContext context, int flags) {
+      reader.accept(context, flags);
+   }
+
+   static void acceptClass(ClassReader reader, ClassLoadVisitor visitor, int flags) {
+      reader.accept(visitor, flags);
+   }
 }

@@ -3,7 +3,8 @@ package miteren;
 /**
  * Receives one method's events and passes each on to delegate, if there is one. The ...Redirect
  * names are the type, field, method, frame, local variable and end events; visitFrameType is ldc and
- * visitOperandInsn a local variable instruction.
+ * visitOperandInsn a local variable instruction. Some events have a second name that subclasses
+ * override: the first name calls the second, which passes the event on.
  */
 public class InsnVisitor {
    public final int api;
@@ -32,6 +33,10 @@ public class InsnVisitor {
    }
 
    public AnnotationVisitor visitTypeAnnotation(int typeRef, TypePath typePath, String descriptor, boolean visible) {
+      return b(typeRef, typePath, descriptor, visible);
+   }
+
+   public AnnotationVisitor b(int typeRef, TypePath typePath, String descriptor, boolean visible) {
       return delegate != null ? delegate.visitTypeAnnotation(typeRef, typePath, descriptor, visible) : null;
    }
 
@@ -48,6 +53,10 @@ public class InsnVisitor {
    }
 
    public void visitFrameRedirect(int type, int nLocal, Object[] local, int nStack, Object[] stack) {
+      visitFrame(type, nLocal, local, nStack, stack);
+   }
+
+   public void visitFrame(int type, int nLocal, Object[] local, int nStack, Object[] stack) {
       if (delegate != null) delegate.visitFrameRedirect(type, nLocal, local, nStack, stack);
    }
 
@@ -64,6 +73,10 @@ public class InsnVisitor {
    }
 
    public void visitTypeRedirect(int opcode, String type) {
+      visitTypeInsn(opcode, type);
+   }
+
+   public void visitTypeInsn(int opcode, String type) {
       if (delegate != null) delegate.visitTypeRedirect(opcode, type);
    }
 
@@ -72,6 +85,10 @@ public class InsnVisitor {
    }
 
    public void visitFieldInsn(int opcode, String owner, String name, String descriptor) {
+      a(opcode, owner, name, descriptor);
+   }
+
+   public void a(int opcode, String owner, String name, String descriptor) {
       if (delegate != null) delegate.visitFieldRedirect(opcode, owner, name, descriptor);
    }
 
@@ -96,6 +113,10 @@ public class InsnVisitor {
    }
 
    public void visitFrameType(Object value) {
+      visitLdcInsn(value);
+   }
+
+   public void visitLdcInsn(Object value) {
       if (delegate != null) delegate.visitFrameType(value);
    }
 
@@ -112,6 +133,10 @@ public class InsnVisitor {
    }
 
    public void visitMultiANewArrayInsn(String descriptor, int dims) {
+      a(descriptor, dims);
+   }
+
+   public void a(String descriptor, int dims) {
       if (delegate != null) delegate.visitMultiANewArrayInsn(descriptor, dims);
    }
 
@@ -128,6 +153,10 @@ public class InsnVisitor {
    }
 
    public void visitLocalRedirect(String name, String descriptor, String signature, CodeLabel start, CodeLabel end, int index) {
+      visitLocalVariable(name, descriptor, signature, start, end, index);
+   }
+
+   public void visitLocalVariable(String name, String descriptor, String signature, CodeLabel start, CodeLabel end, int index) {
       if (delegate != null) delegate.visitLocalRedirect(name, descriptor, signature, start, end, index);
    }
 

@@ -1,13 +1,13 @@
 package miteren;
 
 /* Remaps type names and descriptors inside a method body through the context's rule. */
-final class RemapVisitor extends MethodVisitor {
+final class RemapVisitor extends InsnVisitor {
 	/**
 	 * Every remap below goes through context.rule, with context.info.owner passed as the owning
 	 * class.
 	 */
 	private RemapContext context;
-	public RemapVisitor(RemapContext context, MethodVisitor visitor) {
+	public RemapVisitor(RemapContext context, InsnVisitor visitor) {
 		super(393216, visitor);
 		this.context = context;
 	}
@@ -31,8 +31,8 @@ final class RemapVisitor extends MethodVisitor {
 	}
 
 	@Override public final void visitLdcInsn(Object value) {
-		if (value instanceof Type) {
-			final Type type = (Type) value;
+		if (value instanceof PrimitiveType) {
+			final PrimitiveType type = (PrimitiveType) value;
 			/* only object (10) and array (9) sorts are handled */
 			if (Util.sortOf(type) != 10 && Util.sortOf(type) != 9) {
 				throw new UnsupportedOperationException("not implemented");
@@ -46,15 +46,15 @@ final class RemapVisitor extends MethodVisitor {
 	}
 
 	@Override public final void visitLocalVariable(
-			String name, String desc, String signature, Label start,
-			Label end, int index) {
+			String name, String desc, String signature, CodeLabel start,
+			CodeLabel end, int index) {
 		// Only the descriptor is remapped; the generic signature passes through as given.
 		super.visitLocalVariable(name, Util.remapName(context.rule, desc, context.info.owner),
 				signature, start, end, index);
 	}
 
 	@Override public final void visitTryCatchBlock(
-			Label start, Label end, Label handler, String type) {
+			CodeLabel start, CodeLabel end, CodeLabel handler, String type) {
 		// A null type marks a handler that catches everything, so it must stay null.
 		super.visitTryCatchBlock(start, end, handler,
 				type != null ? Util.remapDesc(context.rule, type,

@@ -230,4 +230,33 @@ class BytecodeTest implements Opcodes {
       assertSame(in, kind.transformBytes("t.S", "t.S", in, miteren.launch.ClassOrigin.misc, writers, 0, 1));
       assertNotNull(new Loader().define("t.S", out));
    }
+
+   public static class Part {
+      public int v = 3;
+
+      public Part self() {
+         return this;
+      }
+   }
+
+   public static class Base {
+      public final String s;
+
+      public Base(String s) {
+         this.s = s;
+      }
+   }
+
+   @Test
+   void classRuleAndLoadPassRebuildTheClass() throws Exception {
+      ClassNodeBuilder node = target(cw -> {});
+      ClassRule merge = new ClassRule("miteren/BytecodeTest$Part");
+      merge.apply(node, null);
+      Class<?> c = load(node);
+      assertTrue(merge.wasApplied());
+      assertEquals(c, c.getMethod("self").getReturnType());
+      assertEquals(3, c.getField("v").get(c.getConstructor().newInstance()));
+      new ClassLoadPass("miteren/BytecodeTest$Base").apply(node, null);
+      assertEquals("x", ((Base) load(node).getConstructor(String.class).newInstance("x")).s);
+   }
 }

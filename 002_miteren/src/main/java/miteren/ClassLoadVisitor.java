@@ -1,0 +1,33 @@
+package miteren;
+
+import java.util.List;
+
+/**
+ * Gives the node one constructor for each non-private one of the class read, passing its
+ * arguments on to that class as the superclass. Other events are dropped.
+ */
+final class ClassLoadVisitor extends Visitor {
+   final ClassLoadPass pass;
+   final ClassNodeBuilder node;
+
+   ClassLoadVisitor(ClassLoadPass pass, ClassNodeBuilder node) {
+      this.pass = pass;
+      this.node = node;
+   }
+
+   @Override
+   public InsnVisitor visitMethod(int access, String name, String descriptor, String signature, String[] exceptions) {
+      if (!name.equals("<init>") || (access & 2) != 0) return null;
+      ListOwner init = (ListOwner) node.visitMethod(access, name, descriptor, signature, exceptions);
+      init.instructions.add(new LdcInsn(25, 0));
+      int slot = 1;
+      for (String arg : (List<String>) AsmUtil.argumentTypes(descriptor)) {
+         init.instructions.add(new LdcInsn(AsmUtil.loadOpcode(arg), slot));
+         slot += AsmUtil.sizeOf(arg);
+      }
+      init.instructions.add(new FieldInfo(183, pass.className, "<init>", descriptor, false));
+      init.instructions.add(new InsnNode(177));
+      init.maxStack = init.maxLocals = slot;
+      return null;
+   }
+}

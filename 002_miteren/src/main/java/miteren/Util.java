@@ -1,0 +1,43 @@
+package miteren;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+final class Util {
+   static final Pattern OBJECT_TYPE = Pattern.compile("L([^;]+);");
+
+   /** An internal name: the rule's class becomes owner, a name in the rule's map its value. */
+   static String remapDesc(ClassRule rule, String name, String owner) {
+      if (name.startsWith("[")) return remapName(rule, name, owner);
+      return name.equals(rule.name) ? owner : (String) rule.attributes.getOrDefault(name, name);
+   }
+
+   /** A descriptor, remapped type by type; the same string when nothing changed. */
+   static String remapName(ClassRule rule, String desc, String owner) {
+      if (desc == null) return null;
+      Matcher m = OBJECT_TYPE.matcher(desc);
+      StringBuffer out = new StringBuffer();
+      while (m.find()) m.appendReplacement(out, Matcher.quoteReplacement('L' + remapDesc(rule, m.group(1), owner) + ';'));
+      m.appendTail(out);
+      return desc.contentEquals(out) ? desc : out.toString();
+   }
+
+   static Object[] remapFrames(ClassRule rule, Object[] values, String owner) {
+      if (values == null) return null;
+      Object[] out = values.clone();
+      for (int i = 0; i < out.length; i++) if (out[i] instanceof String) out[i] = remapDesc(rule, (String) out[i], owner);
+      return out;
+   }
+
+   static int sortOf(PrimitiveType type) {
+      return type.sort;
+   }
+
+   static String descriptorOf(PrimitiveType type) {
+      return AsmUtil.describe(type);
+   }
+
+   static PrimitiveType typeOf(String desc) {
+      return (PrimitiveType) ClassReader.value(miteren.asm.Type.getType(desc));
+   }
+}
