@@ -79,8 +79,11 @@ public class MethodWriter {
       insertBefore(next, insn);
    }
 
+   /** Empties the list and leaves the nodes' links alone, as they may sit in another list now. */
    public void clear() {
-      while (first != null) remove(first);
+      first = last = null;
+      size = 0;
+      cache = null;
    }
 
    public void accept(InsnVisitor visitor) {
