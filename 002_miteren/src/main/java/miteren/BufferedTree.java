@@ -59,7 +59,7 @@ final class BufferedTree extends ClassVisitor implements ResourceSource {
 	public final AnnotationVisitor openResource(String name, boolean value) {
 		CoreBootstrap.applyLocalMappings(this);
 		if (delegate != null) {
-			return delegate.getOrCreateChild(name, value);
+			return delegate.visitAnnotation(name, value);
 		}
 		return null;
 	}
@@ -72,7 +72,7 @@ final class BufferedTree extends ClassVisitor implements ResourceSource {
 			assert !initialized;
 
 			if (lazyNode == null) {
-				lazyNode = new NameHolder(this);
+				lazyNode = new SideAnnotationVisitor(this);
 			}
 			CoreBootstrap.setNameAndFlag(lazyNode, namespace, visible);
 			return lazyNode;
@@ -106,7 +106,7 @@ final class BufferedTree extends ClassVisitor implements ResourceSource {
 	}
 
 	public int depth;
-	private NameHolder lazyNode;
+	private SideAnnotationVisitor lazyNode;
 	public Object context;
 	public List methods;
 	public List fields;

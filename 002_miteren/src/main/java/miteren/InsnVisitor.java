@@ -175,4 +175,24 @@ public class InsnVisitor {
    public void visitEndRedirect() {
       if (delegate != null) delegate.visitEndRedirect();
    }
+
+   public final AnnotationVisitor openField(String descriptor, boolean visible) {
+      return visitAnnotation(descriptor, visible);
+   }
+
+   public final AnnotationVisitor openParamField(int parameter, String descriptor, boolean visible) {
+      return visitParameterAnnotation(parameter, descriptor, visible);
+   }
+
+   public final AnnotationVisitor openMethod(int typeRef, TypePath typePath, String descriptor, boolean visible) {
+      return visitTypeAnnotation(typeRef, typePath, descriptor, visible);
+   }
+
+   public final void addLocalVar(Resource attribute) {
+      visitAttribute(attribute);
+   }
+
+   public final AnnotationVisitor getSourceVisitor() {
+      return visitAnnotationDefault();
+   }
 }

@@ -23,7 +23,7 @@ final class SideAnnotationVisitor extends AnnotationVisitor
 		
 		if(value.equals(CoreBootstrap.getFieldPrefix()))
 		{
-			next = delegate.visitAnnotation(descriptor, visible);
+			next = delegate.openResource(descriptor, visible);
 			super.visitEnum(name, desc, value);
 		}
 		else
