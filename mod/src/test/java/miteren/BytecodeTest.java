@@ -95,6 +95,29 @@ class BytecodeTest implements Opcodes {
    }
 
    @Test
+   void launchStoresTheLoaderFromTheMod() throws Exception {
+      String launch = "net/minecraft/launchwrapper/Launch";
+      ByteBuffer in = build(launch, "java/lang/Object", cw -> {
+         cw.visitField(ACC_PUBLIC | ACC_STATIC, "classLoader", LOADER, null, null).visitEnd();
+         cw.visitField(ACC_PUBLIC | ACC_STATIC, "blackboard", "Ljava/lang/Object;", null, null).visitEnd();
+         MethodVisitor mv = method(cw, ACC_PUBLIC, "<init>", "()V");
+         mv.visitVarInsn(ALOAD, 0);
+         mv.visitMethodInsn(INVOKESPECIAL, "java/lang/Object", "<init>", "()V", false);
+         mv.visitInsn(ACONST_NULL);
+         mv.visitFieldInsn(PUTSTATIC, launch, "classLoader", LOADER);
+         mv.visitInsn(ACONST_NULL);
+         mv.visitFieldInsn(PUTSTATIC, launch, "blackboard", "Ljava/lang/Object;");
+         mv.visitVarInsn(ALOAD, 0);
+         mv.visitMethodInsn(INVOKEVIRTUAL, launch, "launch", "()V", false);
+         end(mv, RETURN);
+         end(method(cw, ACC_PUBLIC, "launch", "()V"), RETURN);
+      });
+      Class<?> c = new Loader().define("net.minecraft.launchwrapper.Launch", new BytecodeTransformer().transform("net.minecraft.launchwrapper.Launch", null, in, null));
+      assertEquals(miteren.launch.TransformingClassLoader.class, c.getField("classLoader").getType());
+      assertEquals("miteren/R", assertThrows(Exception.class, () -> c.getConstructor().newInstance()).getCause().getMessage());
+   }
+
+   @Test
    void visitorPatchRetypesLoaderReferences() throws Exception {
       ByteBuffer in = build("net/minecraft/launchwrapper/VanillaTweaker", "java/lang/Object", cw -> {
          cw.visitField(ACC_PUBLIC | ACC_STATIC, "loader", LOADER, null, null).visitEnd();
