@@ -34,4 +34,8 @@ public class ClassWriterBase extends Visitor {
 
    public void reset() {
    }
+
+   public boolean isSkipped() {
+      return false;
+   }
 }

@@ -2,7 +2,6 @@ package miteren;
 
 import miteren.asm.FieldVisitor;
 import miteren.asm.Handle;
-import miteren.asm.Label;
 import miteren.asm.MethodVisitor;
 import miteren.asm.Type;
 
@@ -26,10 +25,6 @@ public class WriterVisitor extends Visitor {
          return new Handle(r.opcode, r.owner, r.name, r.desc, r.itf);
       }
       return v instanceof PrimitiveType ? Type.getType(AsmUtil.describe((PrimitiveType) v)) : v;
-   }
-
-   static Label[] labels(CodeLabel[] labels) {
-      return labels;
    }
 
    static AnnotationVisitor annotations(miteren.asm.AnnotationVisitor av) {
@@ -193,11 +188,11 @@ public class WriterVisitor extends Visitor {
       }
 
       public void visitTableSwitchInsn(int min, int max, CodeLabel dflt, CodeLabel... labels) {
-         m.visitTableSwitchInsn(min, max, dflt, labels(labels));
+         m.visitTableSwitchInsn(min, max, dflt, labels);
       }
 
       public void visitLookupSwitchInsn(CodeLabel dflt, int[] keys, CodeLabel[] labels) {
-         m.visitLookupSwitchInsn(dflt, keys, labels(labels));
+         m.visitLookupSwitchInsn(dflt, keys, labels);
       }
 
       public void visitMultiANewArrayInsn(String desc, int dims) {
@@ -221,7 +216,7 @@ public class WriterVisitor extends Visitor {
       }
 
       public AnnotationVisitor visitLocalVariableAnnotation(int typeRef, TypePath path, CodeLabel[] start, CodeLabel[] end, int[] index, String desc, boolean visible) {
-         return annotations(m.visitLocalVariableAnnotation(typeRef, path(path), labels(start), labels(end), index, desc, visible));
+         return annotations(m.visitLocalVariableAnnotation(typeRef, path(path), start, end, index, desc, visible));
       }
 
       public void visitLineNumber(int line, CodeLabel start) {
