@@ -1,5 +1,7 @@
 package miteren;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.NoSuchElementException;
 
 /**
@@ -26,4 +28,54 @@ public final class Helpers {
 	public static void log(String message) {
 		AsmUtil.logInfo(Logs.generalCategory, message);
 	}
+
+   static List toList(Object array) {
+      int n = java.lang.reflect.Array.getLength(array);
+      List list = new ArrayList(n);
+      for (int i = 0; i < n; i++) list.add(java.lang.reflect.Array.get(array, i));
+      return list;
+   }
+
+   static <T extends AbstractInsn> T copyAnnotations(T copy, AbstractInsn insn) {
+      return AsmUtil.copyAnnotations(copy, insn);
+   }
+
+   static void acceptAnnotations(AbstractInsn insn, InsnVisitor visitor) {
+      AsmUtil.acceptAnnotations(insn, visitor);
+   }
+
+   static List argumentTypes(String desc) {
+      return AsmUtil.argumentTypes(desc);
+   }
+
+   static String returnType(String desc) {
+      return AsmUtil.returnType(desc);
+   }
+
+   static int typeSize(String desc) {
+      return AsmUtil.sizeOf(desc);
+   }
+
+   static InsnNode returnInsn(String desc) {
+      return AsmUtil.returnInsn(desc);
+   }
+
+   /** The constant 0 or null of the type. */
+   static InsnNode loadDefaultInsn(String desc) {
+      switch (desc.charAt(0)) {
+         case 'J': return new InsnNode(9);
+         case 'F': return new InsnNode(11);
+         case 'D': return new InsnNode(14);
+         case 'L': case '[': return new InsnNode(1);
+         default: return new InsnNode(3);
+      }
+   }
+
+   static void add(MethodWriter list, AbstractInsn insn) {
+      list.add(insn);
+   }
+
+   static void clear(MethodWriter list) {
+      list.clear();
+   }
 }
