@@ -454,4 +454,156 @@ public final class AsmUtil {
 					null, last instanceof Throwable ? (Throwable) last : null);
 		}
 	}
+
+	// LongBitSet: bits above maxBit are always clear; maxBit is -1 for an empty set.
+
+	public static void ensureCapacity(LongBitSet set, int words, boolean exact) {
+		if (set.bits.length < words) {
+			set.bits = Arrays.copyOf(set.bits, exact ? words : Math.max(words, set.bits.length << 1));
+		}
+	}
+
+	public static void addBit(LongBitSet set, int index) {
+		ensureCapacity(set, (index >> 6) + 1, false);
+		set.bits[index >> 6] |= 1L << index;
+		set.maxBit = Math.max(set.maxBit, index);
+	}
+
+	public static boolean hasBit(LongBitSet set, int index) {
+		return index <= set.maxBit && (set.bits[index >> 6] & 1L << index) != 0;
+	}
+
+	public static void clearBits(LongBitSet set) {
+		Arrays.fill(set.bits, 0, set.maxBit + 64 >> 6, 0L);
+		set.maxBit = -1;
+	}
+
+	/** dst |= src. */
+	public static void addBits(LongBitSet dst, LongBitSet src) {
+		if (src.maxBit < 0) {
+			return;
+		}
+		ensureCapacity(dst, (src.maxBit >> 6) + 1, false);
+		for (int i = src.maxBit >> 6; i >= 0; i--) {
+			dst.bits[i] |= src.bits[i];
+		}
+		dst.maxBit = Math.max(dst.maxBit, src.maxBit);
+	}
+
+	/** dst &= ~src. */
+	public static void removeBits(LongBitSet dst, LongBitSet src) {
+		int last = Math.min(dst.maxBit, src.maxBit) >> 6;
+		for (int i = 0; i <= last; i++) {
+			dst.bits[i] &= ~src.bits[i];
+		}
+		int i = dst.maxBit >> 6;
+		while (i >= 0 && dst.bits[i] == 0L) {
+			i--;
+		}
+		dst.maxBit = i < 0 ? -1 : (i << 6) + 63 - Long.numberOfLeadingZeros(dst.bits[i]);
+	}
+
+	/** The first set bit at or after from, or -1. */
+	public static int nextSetBit(LongBitSet set, int from) {
+		if (from > set.maxBit) {
+			return -1;
+		}
+		int i = from >> 6;
+		long word = set.bits[i] & -1L << from;
+		while (word == 0L) {
+			word = set.bits[++i];
+		}
+		return (i << 6) + Long.numberOfTrailingZeros(word);
+	}
+
+	// IntArrayList2 as a FIFO ring: size is the head index, capacity the tail index.
+
+	public static void append(IntArrayList2 list, int value) {
+		list.data[list.capacity] = value;
+		list.capacity = list.capacity + 1 & list.data.length - 1;
+		if (list.capacity == list.size) {
+			int[] data = new int[list.data.length << 1];
+			int head = list.data.length - list.size;
+			System.arraycopy(list.data, list.size, data, 0, head);
+			System.arraycopy(list.data, 0, data, head, list.size);
+			list.size = 0;
+			list.capacity = list.data.length;
+			list.data = data;
+		}
+	}
+
+	/** Takes the oldest value, or -1 when the ring is empty. */
+	public static int pollInt(IntArrayList2 list) {
+		if (list.size == list.capacity) {
+			return -1;
+		}
+		int value = list.data[list.size];
+		list.size = list.size + 1 & list.data.length - 1;
+		return value;
+	}
+
+	public static boolean isEmpty(IntArrayList2 list) {
+		return list.size == list.capacity;
+	}
+
+	public static int size(IntArrayList2 list) {
+		return list.capacity - list.size & list.data.length - 1;
+	}
+
+	public static void clear(IntArrayList2 list) {
+		list.size = list.capacity = 0;
+	}
+
+	// Reflection: a field is searched among the declared fields of the class itself.
+
+	public static Field findField(Class clazz, String name, boolean required) {
+		for (Field field : clazz.getDeclaredFields()) {
+			if (field.getName().equals(name)) {
+				field.setAccessible(true);
+				return field;
+			}
+		}
+		if (required) {
+			throw new RuntimeException(new NoSuchFieldException(clazz.getName() + "." + name));
+		}
+		return null;
+	}
+
+	public static Field findField(Class clazz, Class type, boolean required) {
+		for (Field field : clazz.getDeclaredFields()) {
+			if (type.isAssignableFrom(field.getType())) {
+				field.setAccessible(true);
+				return field;
+			}
+		}
+		if (required) {
+			throw new RuntimeException(new NoSuchFieldException(type.getName()));
+		}
+		return null;
+	}
+
+	public static Object getFieldValue(Field field, Object owner) {
+		try {
+			return field.get(owner);
+		} catch (IllegalAccessException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	public static void setField(Field field, Object owner, Object value) {
+		try {
+			field.set(owner, value);
+		} catch (IllegalAccessException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	public static Object getStaticField(Class clazz, String name) {
+		return getFieldValue(findField(clazz, name, true), null);
+	}
+
+	/** An int field of owner (null for a static one). */
+	public static int getIntField(Class clazz, String name, Object owner) {
+		return ((Number) getFieldValue(findField(clazz, name, true), owner)).intValue();
+	}
 }

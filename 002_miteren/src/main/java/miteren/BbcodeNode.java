@@ -155,7 +155,7 @@ public final class BbcodeNode
      */
     private static int computeLightLevel(Chunk chunk, int x, int y, int z, int mode)
     {
-        ChunkBuffers buffers = (ChunkBuffers) ChunkBufferCache.threadLocal.get();
+        ChunkBuffers buffers = (ChunkBuffers) ThreadLocalHolder3.threadLocal.get();
         ChunkCache2 cache = chunkCacheFor(chunk);
         BlockPos.MutableBlockPos pos = buffers.cursor;
         pos.func_181079_c(x, y, z);
@@ -343,7 +343,7 @@ public final class BbcodeNode
                                 provider)).values();
                         break findSource;
                     }
-                } while (clazz != null);
+                } while ((clazz = clazz.getSuperclass()) != null);
                 throw new RuntimeException(new NoSuchFieldException(tileEntityMapClass.getName()));
             }
         }
@@ -1754,7 +1754,7 @@ public final class BbcodeNode
     {
         int limitId = 1 << 12;
         try {
-            limitId = Math.max(limitId, AsmUtil.getStaticField(GameData.class,
+            limitId = Math.max(limitId, AsmUtil.getIntField(GameData.class,
                     "MAX_BLOCK_ID", (Object) null) + 1);
         } catch (Exception e) {
             AsmUtil.logFormatted(Logs.generalCategory, "Can't retrieve MAX_BLOCK_ID: %s", e.getMessage());
@@ -1829,7 +1829,7 @@ public final class BbcodeNode
         if (y < oldSkyHeight - 1) {
             return;
         }
-        ChunkBuffers buffers = (ChunkBuffers) ChunkBufferCache.threadLocal.get();
+        ChunkBuffers buffers = (ChunkBuffers) ThreadLocalHolder3.threadLocal.get();
         BlockPos.MutableBlockPos pos = buffers.cursor;
         IBlockState state = chunk.func_186032_a(x, y, z);
         int opacity = state == BlockStates.AIR ? 0 : state.getLightOpacity(chunk.func_177412_p(), pos.func_181079_c(x, y, z));

@@ -18,7 +18,7 @@ import net.minecraft.world.chunk.NibbleArray;
 public final class BlockPaletteContainer extends BlockStateContainer {
     private short[] palette;
     private short bitsPerEntry;
-    private short defaultStateId = (short) PaletteUtil.stateIdOf(BlockStates.defaultState);
+    private short defaultStateId = (short) BbcodeNode.getBlockStateId(BlockStates.AIR);
     private long[] storage;
 
     /**
@@ -153,7 +153,7 @@ public final class BlockPaletteContainer extends BlockStateContainer {
 		// palette was reused or is absent.
 		if (paletteLength > 0) {
 			if (palette != null) {
-				inverse = PaletteUtil.buildLookup(palette, paletteLength);
+				inverse = BbcodeNode.buildIndexRemap(palette, paletteLength);
 				this.palette = palette;
 			} else {
 				inverse = null;
@@ -168,7 +168,7 @@ public final class BlockPaletteContainer extends BlockStateContainer {
 		// wire width.
 		this.bitsPerEntry = (short) Util.capacityFor(bitsPerEntry);
 		this.storage = new long[this.bitsPerEntry << 6];
-		PaletteUtil.readData(buffer, bitsPerEntry, this.bitsPerEntry, paletteLength, inverse, this.storage);
+		BbcodeNode.readPalettedData(buffer, bitsPerEntry, this.bitsPerEntry, paletteLength, inverse, this.storage);
 	}
 
     /**
@@ -198,13 +198,13 @@ public final class BlockPaletteContainer extends BlockStateContainer {
                 try {
                     handle = palette[handle] & 0xFFFF;
                 } catch (final ArrayIndexOutOfBoundsException ex) {
-                    return BlockStates.defaultState;
+                    return BlockStates.AIR;
                 }
             }
-            return (blockState = (IBlockState) BlockStates.registry.get(handle)) != null ? blockState : BlockStates.defaultState;
+            return (blockState = (IBlockState) BlockStates.registry.get(handle)) != null ? blockState : BlockStates.AIR;
         }
         IBlockState blockState;
-        return (blockState = (IBlockState) BlockStates.registry.get(stateId)) != null ? blockState : BlockStates.defaultState;
+        return (blockState = (IBlockState) BlockStates.registry.get(stateId)) != null ? blockState : BlockStates.AIR;
     }
 
     @Override public final IBlockState func_186016_a(final int xPos, final int yPos, final int zPos) {
@@ -248,7 +248,7 @@ public final class BlockPaletteContainer extends BlockStateContainer {
     }
 
     public final void func_186014_b(final int index, final IBlockState state) {
-        int stateId = PaletteUtil.stateIdOf(state);
+        int stateId = BbcodeNode.getBlockStateId(state);
         final long[] storage = this.storage;
         final short bitsPerEntry = this.bitsPerEntry;
         if (storage == null) {
@@ -260,7 +260,7 @@ public final class BlockPaletteContainer extends BlockStateContainer {
                 this.defaultStateId = 2;
                 // The new longs are all zero, so every entry starts at index 0 (the old state),
                 // and only this one is set to index 1.
-                PaletteUtil.setEntry(this.storage = new long[64], 1, index, 1);
+                BbcodeNode.setPackedValue(this.storage = new long[64], 1, index, 1);
                 return;
             }
         } else {
@@ -269,7 +269,7 @@ public final class BlockPaletteContainer extends BlockStateContainer {
                 final int entryIndex;
                 // The search covers only the first defaultStateId entries. A negative result
                 // encodes the insertion point as -(point + 1).
-                if ((entryIndex = PaletteUtil.binarySearch(palette, this.defaultStateId, stateId)) < 0) {
+                if ((entryIndex = BbcodeNode.binarySearchShort(palette, this.defaultStateId, stateId)) < 0) {
                     /* state not in the palette yet, insert it at its sorted position */
                     final int insertAt = -(entryIndex + 1);
                     long[] data = this.storage;
@@ -302,7 +302,7 @@ public final class BlockPaletteContainer extends BlockStateContainer {
                             this.storage = newData;
                             this.palette = null;
                             this.bitsPerEntry = newBits;
-                            PaletteUtil.setEntry(newData, newBits, index, stateId);
+                            BbcodeNode.setPackedValue(newData, newBits, index, stateId);
                             return;
                         }
                         final long mask = (1 << oldBits) - 1;
@@ -355,14 +355,14 @@ public final class BlockPaletteContainer extends BlockStateContainer {
                     }
                     oldPal[insertAt] = (short) stateId;
                     this.defaultStateId++;
-                    PaletteUtil.setEntry(data, oldBits, index, insertAt);
+                    BbcodeNode.setPackedValue(data, oldBits, index, insertAt);
                     return;
                 }
                 // Found, so the palette index is stored instead of the state id.
                 stateId = entryIndex;
             }
             // The direct form stores the state id itself.
-            PaletteUtil.setEntry(storage, bitsPerEntry, index, stateId);
+            BbcodeNode.setPackedValue(storage, bitsPerEntry, index, stateId);
         }
     }
 
@@ -402,11 +402,11 @@ public final class BlockPaletteContainer extends BlockStateContainer {
 			if (this.palette == null || this.palette.length != 1 << bits) {
 				this.palette = new short[1 << bits];
 			}
-			for (IntIterator iterator = Util.keyIterator(set); iterator.hasNext();) {
+			for (IntIterator iterator = AsmUtil.iterate(set); iterator.hasNext();) {
 				this.palette[index++] = (short) iterator.nextInt();
 			}
 			// Sorted so that the binarySearch in the second pass finds each id's index.
-			PaletteUtil.sort(this.palette, this.defaultStateId);
+			BbcodeNode.sortShortArray(this.palette, this.defaultStateId);
 		}
 		long[] storage;
 		// Existing storage is reused when its length already fits the chosen width.
@@ -419,9 +419,9 @@ public final class BlockPaletteContainer extends BlockStateContainer {
 				id |= highBits.func_177480_a(index) << 12;
 			}
 			if (this.palette != null) {
-				id = PaletteUtil.binarySearch(this.palette, this.defaultStateId, id);
+				id = BbcodeNode.binarySearchShort(this.palette, this.defaultStateId, id);
 			}
-			PaletteUtil.setEntry(storage, this.bitsPerEntry, index, id);
+			BbcodeNode.setPackedValue(storage, this.bitsPerEntry, index, id);
 		}
 	}
 }

@@ -23,7 +23,7 @@ public class ServerEventListener
         // The height map is fixed only while AssertHelper.assertionsDisabled holds.
         if (AssertHelper.assertionsDisabled)
         {
-            ServerHooks.fixHeightMap(event.getChunk());
+            BbcodeNode.fixHeightMap(event.getChunk());
         }
     }
 
@@ -35,7 +35,7 @@ public class ServerEventListener
         // The warning goes only to an EntityPlayerMP, and only when both server checks pass.
         if (server.func_71262_S() && event.player instanceof EntityPlayerMP && server.func_184103_al().func_152596_g(event.player.func_146103_bH()))
         {
-            ServerHooks.sendTestBuildWarning(event.player, true);
+            BbcodeNode.sendTestBuildWarning(event.player, true);
         }
     }
 }

@@ -13,7 +13,7 @@ final class ThreadLocalBufferFactory extends ThreadLocal
     @Override
     public final Object initialValue()
     {
-        return new ThreadBuffer((byte) 0);
+        return new ChunkBuffers();
     }
 
 }

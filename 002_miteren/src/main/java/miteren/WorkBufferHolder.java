@@ -11,6 +11,6 @@ final class WorkBufferHolder extends ThreadLocal {
 
 	@Override
 	public final Object initialValue() {
-		return new WorkBuffer();
+		return new ChunkLayers();
 	}
 }

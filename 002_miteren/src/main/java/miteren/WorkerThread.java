@@ -1,7 +1,7 @@
 package miteren;
 
 /**
- * A daemon thread that runs tasks from WorkerExecutor.QUEUE. The task field holds the running
+ * A daemon thread that runs tasks from WorkerExecutor.queue. The task field holds the running
  * task, or null while idle.
  */
 final class WorkerThread extends Thread {
@@ -20,7 +20,7 @@ final class WorkerThread extends Thread {
         long time = System.nanoTime();
         while (true) {
             try {
-                var q = WorkerExecutor.QUEUE;
+                var q = WorkerExecutor.queue;
                 Runnable r;
                 // The task field is set before the queue lock is released.
                 synchronized (q) {
@@ -41,16 +41,16 @@ final class WorkerThread extends Thread {
                     while (true) {
                         Runnable task;
                         synchronized (q) {
-                            int head = q.head;
+                            int head = q.highHead;
                             Object next;
-                            if (head == q.tail && !QueueHelper.tryRefill(q)) {
+                            if (head == q.highTail && !BbcodeNode.drainFirstQueue(q)) {
                                 next = null;
                             } else {
-                                next = q.elements[head];
-                                q.elements[head] = null;
+                                next = q.highRing[head];
+                                q.highRing[head] = null;
                                 // The mask 0x3ff wraps head over a 1024-slot ring, indices 0 to
                                 // 1023.
-                                q.head = head + 1 & 0x3ff;
+                                q.highHead = head + 1 & 0x3ff;
                             }
                             task = (Runnable) next;
                             if (task == null) {

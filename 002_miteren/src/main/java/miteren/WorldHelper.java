@@ -95,7 +95,7 @@ public class WorldHelper {
 			}
 
 			ChunkLayers layers = (ChunkLayers) ChunkReflectionFields.threadLocalCache.get();
-			ChunkCache2 cache = BbcodeNode.getChunkCache(chunk);
+			ChunkCache2 cache = BbcodeNode.chunkCacheFor(chunk);
 			MutableBlockPos cursor = layers.cursor;
 			ExtendedBlockStorage[] storageArray = chunk.func_76587_i();
 			LongBitSet baseLayer = layers.blockIds;
@@ -105,11 +105,11 @@ public class WorldHelper {
 
 			// The scratch layers are reused between calls, so stale bits would seed light from an
 			// earlier chunk.
-			ArrayUtils.clearBits(baseLayer);
+			AsmUtil.clearBits(baseLayer);
 			// lightLayers[i] holds the blocks whose level is i + 1, so the 15 layers cover levels
 			// 1 to 15.
 			for (int i = 0; i < 15; i++)
-				ArrayUtils.clearBits(lightLayers[i]);
+				AsmUtil.clearBits(lightLayers[i]);
 			// every block starts with an opacity of 1, packed as 4 bits per block
 			Arrays.fill(flags, 0, storageArray.length * 256, 0x1111111111111111L);
 
@@ -146,8 +146,8 @@ public class WorldHelper {
 								// The palette index uses the section-local y (dy << 8), but index
 								// below uses the chunk y (posY << 8). For section 2, dy 3, the
 								// palette index adds 768 and index adds 35 << 8 = 8960.
-								IBlockState iblockstate = BbcodeNode.getBlockState(palette, dx | (dz << 4) | (dy << 8));
-								if (iblockstate == BlockStates.AIR_STATE)
+								IBlockState iblockstate = BbcodeNode.getStateAt(palette, dx | (dz << 4) | (dy << 8));
+								if (iblockstate == BlockStates.AIR)
 									continue;
 								// column-major index within the chunk: x | z << 4 | y << 8
 								int index = dx | (dz << 4) | (posY << 8);
@@ -159,12 +159,12 @@ public class WorldHelper {
 								// it is marked only in the layer for its level.
 								if (opacity >= 15) {
 									if (emitted == 0)
-										ArrayUtils.setBit(baseLm, index);
+										AsmUtil.addBit(baseLm, index);
 									else
-										ArrayUtils.setBit(lms[emitted - 1], index);
+										AsmUtil.addBit(lms[emitted - 1], index);
 								} else {
 									if (emitted > 0)
-										ArrayUtils.setBit(lms[emitted - 1], index);
+										AsmUtil.addBit(lms[emitted - 1], index);
 									// Opacity 0 and 1 both keep the default nibble 1, so only 2 to
 									// 14 are written. For index 37 the nibble is in word 2 at
 									// shift (37 & 15) << 2 = 20, which is bits 20 to 23.
@@ -217,12 +217,12 @@ public class WorldHelper {
 				metadata = baseLayer;
 			}
 
-			BbcodeNode.propagateLight(lightLayers, metadata, flags, maxSectY);
-			BbcodeNode.storeLight(lightLayers, chunk, false);
+			BbcodeNode.propagateLevelSets(lightLayers, metadata, flags, maxSectY);
+			BbcodeNode.applyLevels(lightLayers, chunk, false);
 
 			if (hasSky) {
 				for (int i = 0; i < 15; i++)
-					ArrayUtils.clearBits(lightLayers[i]);
+					AsmUtil.clearBits(lightLayers[i]);
 				int maxHeight = 0;
 				int[] heightMap = chunk.func_177445_q();
 				LongBitSet skyLayer = lightLayers[14];
@@ -242,14 +242,14 @@ public class WorldHelper {
 					for (int cX = 0; cX < 256; cX++) {
 						int cHeight = heightMap[cX];
 						for (int cY = cHeight; cY < maxHeight; cY++) {
-							ArrayUtils.setBit(skyLayer, cX | (cY << 8));
+							AsmUtil.addBit(skyLayer, cX | (cY << 8));
 						}
 					}
 				}
 
 				// Propagation stops at maxHeight - 1, because everything from maxHeight up is
 				// written directly as full sky below. A maxHeight of 0 passes -1.
-				BbcodeNode.propagateLight(lightLayers, baseLayer, flags, maxHeight - 1);
+				BbcodeNode.propagateLevelSets(lightLayers, baseLayer, flags, maxHeight - 1);
 				LongBitSet skyLm = lightLayers[14];
 				ExtendedBlockStorage[] ebss = storageArray;
 				int sectY = maxHeight;
@@ -312,7 +312,7 @@ public class WorldHelper {
 						Arrays.fill(ebs.func_76671_l().func_177481_a(), (byte) 0xFF);
 				}
 
-				BbcodeNode.storeLight(lightLayers, chunk, true);
+				BbcodeNode.applyLevels(lightLayers, chunk, true);
 			}
 
 			// Setting this flag makes isChunkReady return false until markChunkDirty clears it
@@ -344,9 +344,9 @@ public class WorldHelper {
 	 * The same exception that is reported is the one thrown.
 	 */
 	public static void checkClientThread() {
-		if (!MiterenModContainer.proxy.isClientThread()) {
+		if (!MiterenModContainer.proxy.isReady()) {
 			IllegalStateException exception = new IllegalStateException("invalid thread (expecting client): " + Thread.currentThread().getName());
-			ArrayUtils.report(Logs.generalCategory, "Thread check failed.", exception);
+			AsmUtil.error(Logs.generalCategory, "Thread check failed.", exception);
 			throw exception;
 		}
 	}
@@ -402,13 +402,13 @@ public class WorldHelper {
 	 * The version and variant bits are not forced, unlike UUID.randomUUID().
 	 */
 	public static UUID createUniqueId() {
-		return new UUID(System.nanoTime(), RandomHolder.random.nextLong());
+		return new UUID(System.nanoTime(), IntHashSet.random.nextLong());
 	}
 
 	public static void checkServerThread() {
-		if (!MiterenModContainer.proxy.isServerThread()) {
+		if (!MiterenModContainer.proxy.isActive()) {
 			IllegalStateException exception = new IllegalStateException("invalid thread (expecting server): " + Thread.currentThread().getName());
-			ArrayUtils.report(Logs.generalCategory, "Thread check failed.", exception);
+			AsmUtil.error(Logs.generalCategory, "Thread check failed.", exception);
 			throw exception;
 		}
 	}
@@ -443,9 +443,9 @@ public class WorldHelper {
 	 */
 	public static void beginDecoration(BiomeDecorator decorator, World world, Random rand, Biome biome, int x, int z) {
 		if (PendingQueue.enabled) {
-			ArrayUtils.report(Logs.generalCategory, "current decorator:", new Throwable());
+			AsmUtil.error(Logs.generalCategory, "current decorator:", new Throwable());
 			while (!PendingQueue.pool.isEmpty()) {
-				ArrayUtils.report(Logs.generalCategory, "previous decorator:", (Throwable) PendingQueue.pool.remove());
+				AsmUtil.error(Logs.generalCategory, "previous decorator:", (Throwable) PendingQueue.pool.remove());
 			}
 			throw new IllegalStateException("reentrant biome decoration");
 		}
@@ -471,7 +471,7 @@ public class WorldHelper {
 		World world = entity.func_130014_f_();
 		AxisAlignedBB aabb = entity.func_174813_aQ();
 		if (world.field_72995_K) {
-			EntityPlayer entityPlayer = MiterenModContainer.proxy.getClientPlayer();
+			EntityPlayer entityPlayer = MiterenModContainer.proxy.getPlayer();
 			if (entityPlayer == null || entityPlayer == entity || entityPlayer.func_130014_f_() != entity.func_130014_f_() || entityPlayer.func_175149_v() || !entityPlayer.func_70104_M() || !entityPlayer.func_174813_aQ().func_72326_a(aabb))
 				return ResourceTracker.pending;
 
@@ -563,11 +563,11 @@ public class WorldHelper {
 			if (chunk4 == null || !chunk4.func_177423_u())
 				return;
 
-			LightWorkspace workspace = (LightWorkspace) ThreadLocalHolder3.threadLocal.get();
-			ChunkCache2 cache = BbcodeNode.getChunkCache(chunk);
+			ChunkBuffers workspace = (ChunkBuffers) ThreadLocalHolder3.threadLocal.get();
+			ChunkCache2 cache = BbcodeNode.chunkCacheFor(chunk);
 			MutableBlockPos cursor = workspace.cursor;
-			IntArrayList2 queue = workspace.queue;
-			int heightLimit = BbcodeNode.getUpperBound(chunk);
+			IntArrayList2 queue = workspace.queueA;
+			int heightLimit = BbcodeNode.getTopSectionCount(chunk);
 
 			// spread light across the four chunk edges: -X, +X, -Z, +Z
 			for (int dir = 0; dir < 4; dir++) {
@@ -577,50 +577,50 @@ public class WorldHelper {
 				// (dir & 1) × 15 is 0 or 15. For example, dir 3 is the +Z neighbour at edge 15.
 				int neighborChunkX = (chunk.field_76635_g + (-1 + 2 * (dir & 1)));
 				if ((dir & 2) == 0) {
-					Chunk targetChunk = BbcodeNode.getChunk(cache, neighborChunkX, chunk.field_76647_h);
+					Chunk targetChunk = BbcodeNode.loadCachedChunk(cache, neighborChunkX, chunk.field_76647_h);
 					if (!targetChunk.func_177423_u())
 						continue;
 					// The height range is the taller of the two chunks' upper bounds, and the sky
 					// pass also takes the lower of the two lower bounds.
-					BbcodeNode.spreadAcrossX(cache, chunk, targetChunk, (dir & 1) * 15, false, 0, Math.max(heightLimit, BbcodeNode.getUpperBound(targetChunk)), cursor, queue);
+					BbcodeNode.propagateAcrossXBorder(cache, chunk, targetChunk, (dir & 1) * 15, false, 0, Math.max(heightLimit, BbcodeNode.getTopSectionCount(targetChunk)), cursor, queue);
 				} else {
 					int neighborChunkZ = (chunk.field_76647_h + (-1 + 2 * (dir & 1)));
-					Chunk targetChunk = BbcodeNode.getChunk(cache, chunk.field_76635_g, neighborChunkZ);
+					Chunk targetChunk = BbcodeNode.loadCachedChunk(cache, chunk.field_76635_g, neighborChunkZ);
 					if (!targetChunk.func_177423_u())
 						continue;
-					BbcodeNode.spreadAcrossZ(cache, chunk, targetChunk, (dir & 1) * 15, false, 0, Math.max(heightLimit, BbcodeNode.getUpperBound(targetChunk)), cursor, queue);
+					BbcodeNode.propagateAcrossZBorder(cache, chunk, targetChunk, (dir & 1) * 15, false, 0, Math.max(heightLimit, BbcodeNode.getTopSectionCount(targetChunk)), cursor, queue);
 				}
 			}
 
-			if (!ArrayUtils.isEmptyBits(queue)) {
-				BbcodeNode.processQueue(queue, cache, chunk, false, cursor);
-				ArrayUtils.clearQueue(queue);
+			if (!AsmUtil.isEmpty(queue)) {
+				BbcodeNode.spreadLight(queue, cache, chunk, false, cursor);
+				AsmUtil.clear(queue);
 			}
 
 			if (chunk.func_177412_p().field_73011_w.func_191066_m()) {
-				int limit = BbcodeNode.getUpperBound(chunk);
-				final int min = BbcodeNode.getLowerBound(chunk);
+				int limit = BbcodeNode.getTopSectionCount(chunk);
+				final int min = BbcodeNode.getRelightMinY(chunk);
 				for (int dir = 0; dir < 4; dir++) {
 					if ((0xF & (1 << dir)) == 0)
 						continue;
 					int neighborChunkX = (chunk.field_76635_g + (-1 + 2 * (dir & 1)));
 					if ((dir & 2) == 0) {
-						Chunk targetChunk = BbcodeNode.getChunk(cache, neighborChunkX, chunk.field_76647_h);
+						Chunk targetChunk = BbcodeNode.loadCachedChunk(cache, neighborChunkX, chunk.field_76647_h);
 						if (!targetChunk.func_177423_u())
 							continue;
-						BbcodeNode.spreadAcrossX(cache, chunk, targetChunk, (dir & 1) * 15, true, Math.min(min, BbcodeNode.getLowerBound(targetChunk)), Math.max(limit, BbcodeNode.getUpperBound(targetChunk)), cursor, queue);
+						BbcodeNode.propagateAcrossXBorder(cache, chunk, targetChunk, (dir & 1) * 15, true, Math.min(min, BbcodeNode.getRelightMinY(targetChunk)), Math.max(limit, BbcodeNode.getTopSectionCount(targetChunk)), cursor, queue);
 					} else {
 						int neighborChunkZ = (chunk.field_76647_h + (-1 + 2 * (dir & 1)));
-						Chunk targetChunk = BbcodeNode.getChunk(cache, chunk.field_76635_g, neighborChunkZ);
+						Chunk targetChunk = BbcodeNode.loadCachedChunk(cache, chunk.field_76635_g, neighborChunkZ);
 						if (!targetChunk.func_177423_u())
 							continue;
-						BbcodeNode.spreadAcrossZ(cache, chunk, targetChunk, (dir & 1) * 15, true, Math.min(min, BbcodeNode.getLowerBound(targetChunk)), Math.max(limit, BbcodeNode.getUpperBound(targetChunk)), cursor, queue);
+						BbcodeNode.propagateAcrossZBorder(cache, chunk, targetChunk, (dir & 1) * 15, true, Math.min(min, BbcodeNode.getRelightMinY(targetChunk)), Math.max(limit, BbcodeNode.getTopSectionCount(targetChunk)), cursor, queue);
 					}
 				}
 
-				if (!ArrayUtils.isEmptyBits(queue)) {
-					BbcodeNode.processQueue(queue, cache, chunk, true, cursor);
-					ArrayUtils.clearQueue(queue);
+				if (!AsmUtil.isEmpty(queue)) {
+					BbcodeNode.spreadLight(queue, cache, chunk, true, cursor);
+					AsmUtil.clear(queue);
 				}
 			}
 
@@ -805,7 +805,7 @@ public class WorldHelper {
 				int endX = Math.min(15, (maxX1 - (X << 4)));
 				if (startZ < 16 && startX < 16 && endZ >= 0 && endX >= 0) {
 					// block collisions
-					BbcodeNode.collectBoxesInRange(chunk, startX, minY1, startZ, endX, maxY1, endZ, entity, aabb, pos, list);
+					BbcodeNode.collectBlockBoxes(chunk, startX, minY1, startZ, endX, maxY1, endZ, entity, aabb, pos, list);
 				}
 
 				if (entity != null) {
@@ -906,7 +906,7 @@ public class WorldHelper {
 	@SneakyThrows
 	public static void runServerLoop(MinecraftServer server) {
 		server.func_71217_p();
-		ArrayUtils.setField(ArrayUtils.findField(MinecraftServer.class, "field_71296_Q", true), server, true);
+		AsmUtil.setField(AsmUtil.findField(MinecraftServer.class, "field_71296_Q", true), server, true);
 		long nanoTime, lastNanoTime = (nanoTime = System.nanoTime());
 		for (int ticks = 0; server.func_71278_l(); ) {
 			server.func_71217_p();
@@ -929,7 +929,7 @@ public class WorldHelper {
 				if (TickClock.resetIntervalNanos >= 0L) {
 					TickClock.skippedTicks += skip;
 					if (currNanoTime >= TickClock.lastResetNanos + TickClock.resetIntervalNanos) {
-						ArrayUtils.logFormatted(Logs.generalCategory, "The server is lagging %d ms behind, %d ticks will be skipped.", ((TickClock.skipNanos - k) / 1000000L), TickClock.skippedTicks);
+						AsmUtil.logFormatted(Logs.generalCategory, "The server is lagging %d ms behind, %d ticks will be skipped.", ((TickClock.skipNanos - k) / 1000000L), TickClock.skippedTicks);
 						TickClock.lastResetNanos = currNanoTime;
 						TickClock.skipNanos = 0L;
 						TickClock.skippedTicks = 0;

@@ -1,17 +1,26 @@
 // Stand-in for Minecraft's Block (the host is not rebuilt).
 package net.minecraft.block;
 
+import java.util.HashMap;
 import java.util.IdentityHashMap;
+import java.util.List;
 import java.util.Map;
 import net.minecraft.block.state.BlockStateContainer;
 import net.minecraft.block.state.IBlockState;
+import net.minecraft.entity.Entity;
+import net.minecraft.util.EnumFacing;
 import net.minecraft.util.ResourceLocation;
+import net.minecraft.util.math.AxisAlignedBB;
 import net.minecraft.util.math.BlockPos;
 import net.minecraft.world.IBlockAccess;
+import net.minecraft.world.World;
 
 public class Block {
     public static final Registry field_149771_c = new Registry();
     public BlockStateContainer states;
+    private final IBlockState defaultState = new State(this);
+
+    public IBlockState func_176223_P() { return defaultState; }
 
     public BlockStateContainer func_176194_O() { return states; }
 
@@ -21,5 +30,36 @@ public class Block {
         public final Map<Block, ResourceLocation> names = new IdentityHashMap<>();
 
         public ResourceLocation func_177774_c(Block block) { return names.get(block); }
+    }
+
+    /** A block state: light value, opacity and a collision box relative to its position, set by whoever builds it. */
+    public static class State implements IBlockState {
+        public final Block block;
+        public int light, opacity;
+        public AxisAlignedBB box;
+        public Map properties = new HashMap();
+
+        public State(Block block) { this.block = block; }
+
+        public Block func_177230_c() { return block; }
+
+        public Map func_177228_b() { return properties; }
+
+        public int getLightValue(IBlockAccess world, BlockPos pos) { return light; }
+
+        public int getLightOpacity(IBlockAccess world, BlockPos pos) { return opacity; }
+
+        public boolean isSideSolid(IBlockAccess world, BlockPos pos, EnumFacing side) { return box != null; }
+
+        public int func_185893_b(IBlockAccess world, BlockPos pos, EnumFacing side) { return 0; }
+
+        public boolean func_185916_f() { return false; }
+
+        public void func_185908_a(World world, BlockPos pos, AxisAlignedBB entityBox, List into, Entity entity, boolean flag) {
+            if (box == null) return;
+            AxisAlignedBB b = new AxisAlignedBB(box.field_72340_a + pos.func_177958_n(), box.field_72338_b + pos.func_177956_o(), box.field_72339_c + pos.func_177952_p(),
+                    box.field_72336_d + pos.func_177958_n(), box.field_72337_e + pos.func_177956_o(), box.field_72334_f + pos.func_177952_p());
+            if (entityBox.func_72326_a(b)) into.add(b);
+        }
     }
 }

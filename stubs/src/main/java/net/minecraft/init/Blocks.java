@@ -6,5 +6,5 @@ import net.minecraftforge.fml.common.registry.GameRegistry;
 
 @GameRegistry.ObjectHolder("minecraft")
 public class Blocks {
-    public static final Block AIR = new Block();
+    public static final Block field_150350_a = new Block();
 }

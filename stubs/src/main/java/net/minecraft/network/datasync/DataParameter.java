@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's DataParameter (the host is not rebuilt): an id and the serializer of its value.
+// Stand-in for Minecraft's DataParameter (the host is not rebuilt): an id and the serializer of its value; keys with one id are equal.
 package net.minecraft.network.datasync;
 
 public class DataParameter<T> {
@@ -10,4 +10,8 @@ public class DataParameter<T> {
     public int func_187155_a() { return id; }
 
     public DataSerializer<T> func_187156_b() { return serializer; }
+
+    public boolean equals(Object o) { return o instanceof DataParameter && ((DataParameter) o).id == id; }
+
+    public int hashCode() { return id; }
 }

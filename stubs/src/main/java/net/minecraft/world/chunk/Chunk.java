@@ -4,6 +4,7 @@ package net.minecraft.world.chunk;
 import java.util.HashMap;
 import java.util.Map;
 import net.minecraft.block.state.IBlockState;
+import net.minecraft.init.Blocks;
 import net.minecraft.util.ClassInheritanceMultiMap;
 import net.minecraft.util.math.BlockPos;
 import net.minecraft.world.World;
@@ -42,7 +43,7 @@ public class Chunk {
 
     public IBlockState func_186032_a(int x, int y, int z) {
         ExtendedBlockStorage s = y >> 4 < 16 ? sections[y >> 4] : null;
-        return s == null ? null : s.func_177485_a(x & 15, y & 15, z & 15);
+        return s == null ? Blocks.field_150350_a.func_176223_P() : s.func_177485_a(x & 15, y & 15, z & 15);
     }
 
     public IBlockState func_177435_g(BlockPos pos) { return func_186032_a(pos.func_177958_n(), pos.func_177956_o(), pos.func_177952_p()); }

@@ -1,4 +1,5 @@
 // Stand-in for Minecraft's ExtendedBlockStorage (the host is not rebuilt): a 16-high section with its states and light.
+// The project's patch replaces field_177488_d with its own container; a test sets it as the patch would.
 package net.minecraft.world.chunk.storage;
 
 import net.minecraft.block.state.IBlockState;
@@ -7,7 +8,7 @@ import net.minecraft.world.chunk.NibbleArray;
 
 public class ExtendedBlockStorage {
     private final int yBase;
-    private final BlockStateContainer states = new BlockStateContainer();
+    public BlockStateContainer field_177488_d = new BlockStateContainer();
     private final NibbleArray blockLight = new NibbleArray();
     private final NibbleArray skyLight;
 
@@ -16,9 +17,11 @@ public class ExtendedBlockStorage {
         skyLight = hasSky ? new NibbleArray() : null;
     }
 
-    public IBlockState func_177485_a(int x, int y, int z) { return states.func_186016_a(x, y, z); }
+    public IBlockState func_177485_a(int x, int y, int z) { return field_177488_d.func_186016_a(x, y, z); }
 
-    public BlockStateContainer func_186049_g() { return states; }
+    public void func_177484_a(int x, int y, int z, IBlockState state) { field_177488_d.func_186013_a(x, y, z, state); }
+
+    public BlockStateContainer func_186049_g() { return field_177488_d; }
 
     public NibbleArray func_76671_l() { return skyLight; }
 

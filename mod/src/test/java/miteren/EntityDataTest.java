@@ -1,0 +1,41 @@
+package miteren;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import io.netty.buffer.Unpooled;
+import net.minecraft.entity.Entity;
+import net.minecraft.network.PacketBuffer;
+import net.minecraft.network.datasync.DataParameter;
+import net.minecraft.network.datasync.DataSerializer;
+import net.minecraft.network.datasync.DataSerializers;
+import org.junit.jupiter.api.Test;
+
+/** The entity jobs of the world code on stand-in entities. */
+class EntityDataTest {
+
+    @Test
+    void entityDataIsSetMarkedDirtyAndWrittenRead() {
+        DataSerializer<Integer> ints = new DataSerializer<>() {
+            public void func_187160_a(PacketBuffer buf, Integer v) { buf.func_150787_b(v); }
+            public Integer func_187159_a(PacketBuffer buf) { return buf.func_150792_a(); }
+        };
+        DataSerializers.registry.add(ints);
+        class Mob extends Entity {}
+        DataParameter<Integer> a = EntityDataWatcher.func_187226_a(Mob.class, ints), b = EntityDataWatcher.func_187226_a(Mob.class, ints);
+        EntityDataWatcher sent = new EntityDataWatcher(new Mob()), received = new EntityDataWatcher(new Mob());
+        for (EntityDataWatcher d : new EntityDataWatcher[] { sent, received }) {
+            d.func_187214_a(a, 1);
+            d.func_187214_a(b, 2);
+        }
+        sent.func_187227_b(a, 1);
+        assertFalse(sent.func_187223_a());
+        sent.func_187227_b(b, 7);
+        assertTrue(sent.func_187223_a());
+        PacketBuffer buf = new PacketBuffer(Unpooled.buffer());
+        EntityDataWatcher.func_187229_a(sent.func_187221_b(), buf);
+        assertNull(sent.func_187221_b());
+        received.func_187218_a(EntityDataWatcher.func_187215_b(buf));
+        assertEquals(7, received.func_187225_a(b));
+        assertEquals(1, received.func_187225_a(a));
+    }
+}
