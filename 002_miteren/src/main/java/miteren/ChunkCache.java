@@ -58,7 +58,7 @@ final class ChunkCache implements IBlockAccess
         // identity check).
         return pos.func_177956_o() >= 0 && pos.func_177956_o() < this.height
                 && (chunk = Util.getChunkAt(this, pos)) != null
-                && (state = chunk.func_177435_g(pos)) != CommonStates.air ? state.func_185893_b(this,
+                && (state = chunk.func_177435_g(pos)) != BlockStates.AIR ? state.func_185893_b(this,
                         pos, facing) : 0;
     }
 
@@ -68,7 +68,7 @@ final class ChunkCache implements IBlockAccess
         IBlockState state;
         if (pos.func_177956_o() >= 0 && pos.func_177956_o() < this.height
                 && (chunk = Util.getChunkAt(this, pos)) != null
-                && (state = chunk.func_177435_g(pos)) != CommonStates.air)
+                && (state = chunk.func_177435_g(pos)) != BlockStates.AIR)
         {
             // Any state other than the shared air instance still asks its block, so a block can
             // report itself as air.
