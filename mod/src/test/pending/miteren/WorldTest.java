@@ -22,6 +22,7 @@ import net.minecraft.world.EnumSkyBlock;
 import net.minecraft.world.IBlockAccess;
 import net.minecraft.world.WorldServer;
 import net.minecraft.world.chunk.Chunk;
+import net.minecraft.world.chunk.NibbleArray;
 import net.minecraft.world.chunk.storage.ExtendedBlockStorage;
 import org.junit.jupiter.api.Test;
 
@@ -35,6 +36,9 @@ class WorldTest {
         Block.State s = new Block.State(new Block());
         s.light = light;
         s.opacity = opacity;
+        int id = BlockStates.stateIds.size() + 1000;
+        BlockStates.registry.put(id, s);
+        BlockStates.stateIds.put(s, id);
         return s;
     }
 
@@ -65,8 +69,10 @@ class WorldTest {
                     c.func_177429_s()[y] = new Section();
                 w.func_72863_F().loaded.put((long) x & 0xFFFFFFFFL | (long) z << 32, c);
             }
-        for (int y = 0; y < 4; y++)
-            w.func_72964_e(0, 0).func_76587_i()[y] = new ExtendedBlockStorage(y << 4, true);
+        for (int y = 0; y < 4; y++) {
+            ExtendedBlockStorage s = w.func_72964_e(0, 0).func_76587_i()[y] = new ExtendedBlockStorage(y << 4, true);
+            s.field_177488_d = WorldHelper.createBlockStateContainer(s);
+        }
         return w;
     }
 
@@ -93,6 +99,12 @@ class WorldTest {
         assertTrue(WorldHelper.isLightValid(w, EnumSkyBlock.BLOCK, at));
         for (int[] p : new int[][] { { 15, 16, 8 }, { 15, 15, 8 }, { 16, 16, 8 }, { 14, 15, 7 }, { 28, 16, 8 } })
             assertEquals(0, blockLight(w, p[0], p[1], p[2]));
+        section.func_177484_a(15, 0, 8, state(14, 0));
+        WorldHelper.relightChunk(w.func_72964_e(0, 0));
+        assertEquals(13, blockLight(w, 15, 15, 8));
+        assertEquals(11, blockLight(w, 14, 15, 7));
+        assertEquals(0, blockLight(w, 14, 16, 8));
+        assertEquals(15, w.func_72964_e(0, 0).func_76587_i()[2].func_76670_c(3, 8, 3));
     }
 
     @Test
@@ -141,10 +153,8 @@ class WorldTest {
     @Test
     void paletteGrowsAndRoundTripsThroughPacketBuffer() {
         IBlockState[] states = new IBlockState[301];
-        for (int i = 1; i <= 300; i++) {
-            BlockStates.registry.put(i + 1000, states[i] = state(0, 0));
-            BlockStates.stateIds.put(states[i], i + 1000);
-        }
+        for (int i = 1; i <= 300; i++)
+            states[i] = state(0, 0);
         BlockPaletteContainer palette = new BlockPaletteContainer();
         assertSame(BlockStates.AIR, palette.func_186015_a(7));
         for (int i = 1; i <= 300; i++) {
@@ -162,6 +172,14 @@ class WorldTest {
         for (int i = 1; i <= 300; i++)
             assertSame(states[i], palette.func_186015_a(i * 13 & 4095));
         assertSame(BlockStates.AIR, palette.func_186015_a(1));
+        byte[] ids = new byte[4096];
+        NibbleArray low = new NibbleArray();
+        int id = (Integer) BlockStates.stateIds.get(states[1]);
+        ids[5] = (byte) (id >> 4);
+        low.func_177482_a(5, id & 15);
+        palette.func_186019_a(ids, low, null);
+        assertSame(states[1], palette.func_186015_a(5));
+        assertSame(BlockStates.AIR, palette.func_186015_a(6));
     }
 
     @Test
