@@ -59,7 +59,7 @@ class WorldTest {
         public AxisAlignedBB func_70046_E() { return box; }
     }
 
-    /** Chunks -1..1 × -1..1; chunk 0 has sections 0 to 3. */
+    /** Chunks -1..1 × -1..1 with sections 0 to 3, which hold the project's palette as the patch gives them. */
     static WorldServer world() {
         WorldServer w = new WorldServer();
         for (int x = -1; x <= 1; x++)
@@ -67,12 +67,12 @@ class WorldTest {
                 Chunk c = new Chunk(w, x, z);
                 for (int y = 0; y < 16; y++)
                     c.func_177429_s()[y] = new Section();
+                for (int y = 0; y < 4; y++) {
+                    ExtendedBlockStorage s = c.func_76587_i()[y] = new ExtendedBlockStorage(y << 4, true);
+                    s.field_177488_d = WorldHelper.createBlockStateContainer(s);
+                }
                 w.func_72863_F().loaded.put((long) x & 0xFFFFFFFFL | (long) z << 32, c);
             }
-        for (int y = 0; y < 4; y++) {
-            ExtendedBlockStorage s = w.func_72964_e(0, 0).func_76587_i()[y] = new ExtendedBlockStorage(y << 4, true);
-            s.field_177488_d = WorldHelper.createBlockStateContainer(s);
-        }
         return w;
     }
 
@@ -105,6 +105,10 @@ class WorldTest {
         assertEquals(11, blockLight(w, 14, 15, 7));
         assertEquals(0, blockLight(w, 14, 16, 8));
         assertEquals(15, w.func_72964_e(0, 0).func_76587_i()[2].func_76670_c(3, 8, 3));
+        assertEquals(0, blockLight(w, 16, 16, 8));
+        WorldHelper.markChunkDirty(w.func_72964_e(0, 0), false);
+        assertEquals(13, blockLight(w, 16, 16, 8));
+        assertEquals(12, blockLight(w, 17, 16, 8));
     }
 
     @Test
@@ -116,7 +120,7 @@ class WorldTest {
         IBlockAccess cache = BbcodeNode.chunkCacheFor(w.func_72964_e(0, 0));
         assertSame(torch, cache.func_180495_p(new BlockPos(15, 2, 0)));
         assertSame(BlockStates.AIR, cache.func_180495_p(new BlockPos(16, 2, -1)));
-        assertEquals(15 << 20 | 10 << 4, cache.func_175626_b(new BlockPos(16, 2, -1), 0));
+        assertEquals(10 << 4, cache.func_175626_b(new BlockPos(16, 2, -1), 0));
         assertEquals(15 << 20 | 5 << 4, cache.func_175626_b(new BlockPos(-16, 200, 20), 5));
     }
 
