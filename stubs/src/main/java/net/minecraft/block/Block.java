@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Block (the host is not rebuilt).
+// Stand-in for Minecraft's Block (the host is not rebuilt): its default state; a State carries light, opacity and a collision box.
 package net.minecraft.block;
 
 import java.util.HashMap;
