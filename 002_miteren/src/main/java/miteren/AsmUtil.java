@@ -454,4 +454,27 @@ public final class AsmUtil {
 					null, last instanceof Throwable ? (Throwable) last : null);
 		}
 	}
+
+	/** The value of a static field, private ones included. */
+	public static Object getStaticField(Class<?> owner, String name) {
+		try {
+			return ArrayUtils.findField(owner, name, true).get(null);
+		} catch (IllegalAccessException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** The value of an int field of the object, private ones included. */
+	public static int getIntField(Class<?> owner, String name, Object target) {
+		try {
+			return ArrayUtils.findField(owner, name, true).getInt(target);
+		} catch (IllegalAccessException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** The render distance option's bound for a configured distance in chunks: at least 2. */
+	public static int renderDistanceOf(int configured) {
+		return Math.max(2, configured);
+	}
 }
