@@ -143,7 +143,7 @@ final class ChunkAccessHelper {
 		if (flags == 0 && !identity && translation == null && rotation == null && scale == null) {
 			return null;
 		}
-		for (int i = 0; i < slot; i++) {
+		for (int i = 0; i < slot && flags != 0; i++) {
 			int f = words[0] >>> (i << 2) & 15;
 			data += (f & 8) == 0 ? 3 * Integer.bitCount(f & 7) : 0;
 		}

@@ -35,9 +35,9 @@ final class ChunkBuffer {
         this.listK = this.listU = new ArrayList(this.blocks.length / 256);
         // listV, listO and setQ exist only when Globals2.assertionsDisabled is true; otherwise
         // they are null.
-        this.listV = Globals2.assertionsDisabled
+        this.listV = Globals2.$assertionsOff
                 ? new ArrayList(this.blocks.length / 16) : null;
-        this.listO = Globals2.assertionsDisabled
+        this.listO = Globals2.$assertionsOff
                 ? new ArrayList(this.blocks.length / 16) : null;
         this.listC = new ArrayList(this.blocks.length / 256);
         this.mode = mode;
@@ -91,7 +91,7 @@ final class ChunkBuffer {
     public final List listM;
     public final Set setN;
     public final List listO;
-    public final Set setQ = Globals2.assertionsDisabled ? new ObjectHashSet((byte) 0) : null;
+    public final Set setQ = Globals2.$assertionsOff ? new ObjectHashSet((byte) 0) : null;
     public List listU;
     public final List listB;
     public final List listV;

@@ -26,7 +26,7 @@ implements Lifecycle, Runnable
         // is queued on pendingTasks only when Globals2.$assertionsOff is set.
         owner.longs[ChunkAccessHelper.taskIndex(this)] |= 0x100000000000L;
         if(Globals2.$assertionsOff)
-            owner.pendingTasks.add(this);
+            owner.listG.add(this);
     }
 
     @Override

@@ -35,7 +35,7 @@ public final class FastBufferBuilder extends BufferBuilder
         // The parent gets a zero-size buffer, since vertex data goes into rawIntBuffer.
         super(0);
         // 4096 ints per layer.
-        this.rawIntBuffer = new int[4096 * WorldEntityRenderer.layerCount];
+        this.rawIntBuffer = new int[4096 * WorldEntityRenderer.sectionQuarter];
     }
 
     @Override
@@ -100,7 +100,7 @@ public final class FastBufferBuilder extends BufferBuilder
     public final int func_178989_h()
     {
         // The vertex count comes from rawIndex divided by layerCount.
-        return this.rawIndex / WorldEntityRenderer.layerCount;
+        return this.rawIndex / WorldEntityRenderer.sectionQuarter;
     }
 
     public final void func_181674_a(float x, float y, float z) {
@@ -115,7 +115,7 @@ public final class FastBufferBuilder extends BufferBuilder
     public final void func_181675_d()
     {
         // Advances by one vertex's worth of ints. For example, a 28-byte stride moves 7 ints.
-        rawIndex += WorldEntityRenderer.vertexStride / 4;
+        rawIndex += WorldEntityRenderer.sectionSize / 4;
     }
 
     public final void func_178981_a(int[] vertexData) {
