@@ -254,4 +254,62 @@ final class ArrayUtils {
    static void acceptClass(ClassReader reader, ClassLoadVisitor visitor, int flags) {
       reader.accept(visitor, flags);
    }
+
+   static ListIterator listIterator(MethodWriter list, int index) {
+      return list.iterator(index);
+   }
+
+   static ListIterator iterate(MethodWriter list, int index) {
+      return list.iterator(index);
+   }
+
+   static boolean matchesField(String owner, String name, String desc, String key, String descKey) {
+      return AsmHelper.isMember(owner, name, desc, key, descKey);
+   }
+
+   static boolean isField(MemberInfo field, String key, String descKey) {
+      return AsmUtil.matchesField(field, key, descKey);
+   }
+
+   static boolean isMethod(FieldInfo call, String key) {
+      return AsmUtil.matchesName(call, key);
+   }
+
+   static boolean matchesMethod(FieldInfo call, String key) {
+      return AsmUtil.matchesName(call, key);
+   }
+
+   static void setOwnerAndName(FieldInfo call, String owner, String name) {
+      AsmUtil.setOwnerAndName(call, owner, name);
+   }
+
+   /** The mapped name of a class that an instruction names. */
+   static String descriptorOf(String type) {
+      return Helpers.mapClassName(type);
+   }
+
+   /** The key of a class name. */
+   static String internalNameOf(String name) {
+      return AsmHelper.map(name);
+   }
+
+   static String displayName(String key) {
+      return AsmHelper.describe(key);
+   }
+
+   static boolean countReached(int count, int limit) {
+      return count >= limit;
+   }
+
+   static FieldInfo invokeStatic(String path, String desc) {
+      return staticCall(path, desc);
+   }
+
+   static int argumentSize(PrimitiveType type) {
+      return sizeOf(type);
+   }
+
+   static void appendInsns(MethodWriter list, MethodWriter insns) {
+      list.add(insns);
+   }
 }

@@ -700,4 +700,60 @@ public final class AsmUtil {
    static java.nio.ByteBuffer toByteBuffer(ClassBytesWriter writer, java.nio.ByteBuffer original) {
       return java.nio.ByteBuffer.wrap(writer.toByteArray());
    }
+
+   /** The transformers of every kind, in the order they were registered. */
+   static final List transformers = new java.util.concurrent.CopyOnWriteArrayList();
+
+   /**
+    * Registers a transformer of one of KindTransformer's kinds. The first one puts a KindTransformer
+    * into the launch loader, which then runs them all over each class it defines.
+    */
+   public static void register(Object transformer) {
+      if (transformers.isEmpty()) miteren.launch.LaunchBootstrap.getClassLoader().addTransformer(new KindTransformer());
+      transformers.add(transformer);
+   }
+
+   static java.util.ListIterator listIterator(MethodWriter list, int index) {
+      return list.iterator(index);
+   }
+
+   static boolean matchesName(FieldInfo call, String key) {
+      return AsmHelper.isMember(call.name, call.owner, call.descriptor, key, null);
+   }
+
+   static boolean matches(FieldInfo call, String key) {
+      return matchesName(call, key);
+   }
+
+   static boolean matchesField(MemberInfo field, String key, String descKey) {
+      return AsmHelper.isMember(field.owner, field.name, field.desc, key, descKey);
+   }
+
+   /** The method of the class whose key is key, and whose descriptor's is descKey unless that is null. */
+   static ListOwner findMethod(ClassNodeBuilder node, String descKey, String key) {
+      for (Object m : node.methods) if (AsmHelper.isMember(node.name, ((ListOwner) m).name, ((ListOwner) m).desc, key, descKey)) return (ListOwner) m;
+      return null;
+   }
+
+   /** Sets a call's owner class and method name (which FieldInfo keeps in name and owner). */
+   static void setOwnerAndName(FieldInfo call, String owner, String name) {
+      call.name = owner;
+      call.owner = name;
+   }
+
+   static int typeSize(String desc) {
+      return sizeOf(desc);
+   }
+
+   static InsnNode castInsnFor(String desc) {
+      return Helpers.loadDefaultInsn(desc);
+   }
+
+   static String simpleName(String key) {
+      return AsmHelper.describe(key);
+   }
+
+   static boolean countsMatch(int count, int expected) {
+      return count >= expected;
+   }
 }

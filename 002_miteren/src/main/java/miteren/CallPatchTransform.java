@@ -18,7 +18,7 @@ final class CallPatchTransform extends OnceTransform {
             if (state == 0) {
                 // Removes the matched field instruction and the one before it. previous() steps
                 // back over the removed slot.
-                if (insn.opcode == 180 && ArrayUtils.isField((FieldInsn) insn, "S:N]eNT/v>QmXWB7ccRcSNSP(II:ap<0Hmw`MQ$U", null)) {
+                if (insn.opcode == 180 && ArrayUtils.isField((MemberInfo) insn, "S:N]eNT/v>QmXWB7ccRcSNSP(II:ap<0Hmw`MQ$U", null)) {
                     it.remove();
                     it.previous();
                     it.remove();
@@ -31,7 +31,7 @@ final class CallPatchTransform extends OnceTransform {
                 // Removes everything up to and including the matching method call.
                 it.remove();
 
-                if (insn.opcode == 182 && ArrayUtils.isMethod((MethodInsn) insn, ";&VUq)/,&MU3gml$((9N_$j/bD$CmmW8Wq$JrY&;")) {
+                if (insn.opcode == 182 && ArrayUtils.isMethod((FieldInfo) insn, ";&VUq)/,&MU3gml$((9N_$j/bD$CmmW8Wq$JrY&;")) {
                     state++;
                 }
                 continue;
@@ -59,7 +59,7 @@ final class CallPatchTransform extends OnceTransform {
                 continue;
             }
 
-            if (insn.opcode != 184 || !ArrayUtils.isMethod((MethodInsn) insn, "=vQw=afNXtD?r4^60NW,I!__h2]NY<FCMX8R7`cr")) {
+            if (insn.opcode != 184 || !ArrayUtils.isMethod((FieldInfo) insn, "=vQw=afNXtD?r4^60NW,I!__h2]NY<FCMX8R7`cr")) {
                 continue;
             }
 
@@ -68,11 +68,11 @@ final class CallPatchTransform extends OnceTransform {
             it.next();
             it.set(ArrayUtils.invokeStatic(Constants.HOOKS_OWNER, "()V"));
             it.next();
-            it.set(new PlainInsn(9));
+            it.set(new InsnNode(9));
             // Cached entries are dropped and analysis rerun because the instruction list changed.
-            e.attachedEntries.clear();
-            e.attachedInfo = null;
-            ArrayUtils.applyAnalysis(e, ArrayUtils.analyze(e, n.name), true);
+            e.localVariables.clear();
+            e.visibleLocalVariableAnnotations = null;
+            ArrayUtils.completeMethod(e, ArrayUtils.methodContext(e, n.name), true);
             done = true;
             // Only the first match is rewritten. True is returned even when nothing matched.
             break;

@@ -1,8 +1,8 @@
 package miteren;
 
 import miteren.bootstrap.FcBootstrap;
-import miteren.launch.LaunchEnvironment;
-import miteren.launch.LoadPhase;
+import miteren.launch.ClassOrigin;
+import miteren.launch.LaunchBootstrap;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -70,12 +70,12 @@ public class ClassTransformer2 implements Transformer
             AsmHelper.inject("T4f8Kt2kP!%lMd8a1sAgUf%84t+Y0qU/<.%)[rhp", "$i!96f,+L+I0k)gs5spqI45s1)d&&4r[w13).q$Y", InjectPoint.START,
                     Descriptors.worldTick, CallType.STATIC);
             AsmHelper.hook("T4f8Kt2kP!%lMd8a1sAgUf%84t+Y0qU/<.%)[rhp", "o+mL9o]CIl=lc)+[aIkpkaeUQX+s74`S!eGG#>'[", Descriptors.lightUpdate, true);
-            AsmHelper.transform("T4f8Kt2kP!%lMd8a1sAgUf%84t+Y0qU/<.%)[rhp", "qW^N0FpP2]D%>K&aYe&[k/bZSGjc>/_4tl'@;J&5", new InvokePatch());
-            AsmHelper.transform("T4f8Kt2kP!%lMd8a1sAgUf%84t+Y0qU/<.%)[rhp", "0m?&!U'C*+4^V(3EsP+j<O+/bD<t7S%contP$iZ5", new FieldPatch());
+            AsmHelper.transform("T4f8Kt2kP!%lMd8a1sAgUf%84t+Y0qU/<.%)[rhp", "qW^N0FpP2]D%>K&aYe&[k/bZSGjc>/_4tl'@;J&5", new WorldIteratorInjector());
+            AsmHelper.transform("T4f8Kt2kP!%lMd8a1sAgUf%84t+Y0qU/<.%)[rhp", "0m?&!U'C*+4^V(3EsP+j<O+/bD<t7S%contP$iZ5", new CallPatchTransform());
             AsmHelper.remove("T4f8Kt2kP!%lMd8a1sAgUf%84t+Y0qU/<.%)[rhp", "A.3mU>V8vksqY?.HfLCK%e4G!G;r:*:CNPX.>Pc+");
             AsmHelper.remove("T4f8Kt2kP!%lMd8a1sAgUf%84t+Y0qU/<.%)[rhp", "_ebmi`[4L4mG)iQmWp`078Pq6G8j2ceS+Ld?@(hB");
-            AsmHelper.transform("T4f8Kt2kP!%lMd8a1sAgUf%84t+Y0qU/<.%)[rhp", "(9.$^_XDcfK?!EYP-(gLth2'$CXS^9d!=_vB6w(0", new BranchPatch());
-            AsmHelper.transform("GtM*OG%N&dN&,LwgLk=Z&R)I<Lqk@?O#NcD/;B8m", "SlhI7Bm4H&4N5<pd.pY8o!4$QA8P%8grNTBo_*w)", new InitPatch());
+            AsmHelper.transform("T4f8Kt2kP!%lMd8a1sAgUf%84t+Y0qU/<.%)[rhp", "(9.$^_XDcfK?!EYP-(gLth2'$CXS^9d!=_vB6w(0", new StringConcatPatcher());
+            AsmHelper.transform("GtM*OG%N&dN&,LwgLk=Z&R)I<Lqk@?O#NcD/;B8m", "SlhI7Bm4H&4N5<pd.pY8o!4$QA8P%8grNTBo_*w)", new InstructionPatcher());
         }
         AsmHelper.redirect("Q%N(=st#Vds+O7,:&)6:.g9it/L[%otbDQ`Wr;]@", "VG;V36KwM(9<o&^JGeLTUo[K9_FhB[]Al!ZRtg:u",
                 "!31YTLVFf`:k[WJaPqG_NKSC,B/@Cg`%J$s^$kPC", null, 0);
@@ -88,7 +88,7 @@ public class ClassTransformer2 implements Transformer
         AsmHelper.redirectWithDesc("'XQG3M@=RKAtaYZ^VMU/35/Q1:h!)`>Y^SLR`S@O", "TR8v^]tEFFbEcWU@!u+]LAW4NBe<mflG/sM:e:im",
                 "fD/c:R2p0uaP(qWT!;4%&wLt!f<4/IEQ>th5VOl!", Descriptors.propertyMap, "()Ljava/util/Map;", 1);
         AsmHelper.transform("r2^27_saJ5SVfVDk=^#t9A2-64H0nMG[kQZ;R5Ho", "TR8v^]tEFFbEcWU@!u+]LAW4NBe<mflG/sM:e:im",
-                new GlobalAdapter(Descriptors.stateList,
+                new MethodInliner(Descriptors.stateList,
                 new MemberInfo(181, "r2^27_saJ5SVfVDk=^#t9A2-64H0nMG[kQZ;R5Ho", "Z!q$gVfh):J:rebGCZ;Te'@Ig4VQBmeFab-[a[D'",
                 null), "Ljava/util/List;"));
         AsmHelper.alias("r2^27_saJ5SVfVDk=^#t9A2-64H0nMG[kQZ;R5Ho", "<:Sm%5YYj?T_j!uaovppr&1PX:0Qrd8b`-;ES>g>", Descriptors.stateGetter);
@@ -98,11 +98,11 @@ public class ClassTransformer2 implements Transformer
         // This merger is paired with the next one. Each maps the other's helper name to a game
         // class, so renaming either helper means updating both maps.
         AsmHelper.transform("bCTfX<8q!ZA+?r9VHlfs=e#W@Y[6[MNX/CUdXCgj", "3cB^j(lW@Ve+`be6ZQ@gQ.1o$RbKDgLvr1@TT[t6",
-                new ClassMerger("miteren/aF",
+                new ClassRule("miteren/aF",
                 Collections.singletonMap("miteren/cs",
                 "net/minecraft/block/state/BlockStateContainer$StateImplementation")));
         AsmHelper.transform("0&fgWM%I1!=AS`B2OooPGuiu(dals[lWdYZj>*jS", "3cB^j(lW@Ve+`be6ZQ@gQ.1o$RbKDgLvr1@TT[t6",
-                new ClassMerger("miteren/cs",
+                new ClassRule("miteren/cs",
                 Collections.singletonMap("miteren/aF", "net/minecraft/block/state/BlockStateContainer")));
         // Added for all classes rather than registered for one target.
         AsmHelper.addGlobal(new LockingClassWriter());
@@ -116,15 +116,15 @@ public class ClassTransformer2 implements Transformer
         AsmHelper.redirect("*PA7TWw$I377?E<?h!/dR+CRYTX&7IWH+opoOVE.", "U+7M7n?;XIm:;-udnNp/7V@ti%//-WUakkr]]JTR",
                 "`-+j>Mj0*mL@lv(0Lwd9u7^10L@)D9%OohV9AkAh", Descriptors.particleSpawn, 1);
         AsmHelper.transform("GkEdf@%T,e0o?,m.)FK-b-j)o,f:F:ASeUn<[TS1", "3cB^j(lW@Ve+`be6ZQ@gQ.1o$RbKDgLvr1@TT[t6",
-                new ClassReplacer("miteren/iy"));
+                new ClassLoadPass("miteren/iy"));
         AsmHelper.transform("t<U#cdob.kV./cu_DH7DkuwMDJPS@(69]BSYR_(I", "TR8v^]tEFFbEcWU@!u+]LAW4NBe<mflG/sM:e:im",
-                new MethodDelegate("i%^Cm?ok*W7&Ho)A64iHR[/`CjhEq=*tuKf&R^/u", Descriptors.textureLoad));
-        AsmHelper.transform("i%^Cm?ok*W7&Ho)A64iHR[/`CjhEq=*tuKf&R^/u", "3cB^j(lW@Ve+`be6ZQ@gQ.1o$RbKDgLvr1@TT[t6", new ConditionalPatch(false));
+                new ConstructorRedirect("i%^Cm?ok*W7&Ho)A64iHR[/`CjhEq=*tuKf&R^/u", Descriptors.textureLoad));
+        AsmHelper.transform("i%^Cm?ok*W7&Ho)A64iHR[/`CjhEq=*tuKf&R^/u", "3cB^j(lW@Ve+`be6ZQ@gQ.1o$RbKDgLvr1@TT[t6", new MethodStripper(false));
         AsmHelper.hook("r2^27_saJ5SVfVDk=^#t9A2-64H0nMG[kQZ;R5Ho", "J,<^+$FC29h_3m<aSoo*.:8]vn2FTD7-K@`hYMXQ", Descriptors.modelBake, true);
         AsmHelper.redirect("GtM*OG%N&dN&,LwgLk=Z&R)I<Lqk@?O#NcD/;B8m", "r_;^0Knde8G=B,$H/IuoY(>:GL*wm8BraEZV6lb:",
                 "JS^s%05Fv/FM=cq$#v@7H5:p26c-cr?2Hjqke2jK", Descriptors.blockRender, 1);
         AsmHelper.hook("GtM*OG%N&dN&,LwgLk=Z&R)I<Lqk@?O#NcD/;B8m", "JS^s%05Fv/FM=cq$#v@7H5:p26c-cr?2Hjqke2jK", Descriptors.blockRender, true);
-        AsmHelper.transform("QmK`>NM)r^K_?I9=H>3=fIuF2UrSW%(wn8IKQJ[Y", ",pJS0Psu85N*]IIi:37?O7(19)T=ai-UKP825Nj<", new ReturnPatch());
+        AsmHelper.transform("QmK`>NM)r^K_?I9=H>3=fIuF2UrSW%(wn8IKQJ[Y", ",pJS0Psu85N*]IIi:37?O7(19)T=ai-UKP825Nj<", new SuperCallInjector());
         // The next copy uses the name this one creates as its source, so keep the two together.
         AsmHelper.copyMethod("GtM*OG%N&dN&,LwgLk=Z&R)I<Lqk@?O#NcD/;B8m", "r_;^0Knde8G=B,$H/IuoY(>:GL*wm8BraEZV6lb:",
                 "7o=oW=:tq?Ii<pl/Z>lkY573h.oH4[tuY8FSq5NO", "J,E#;4`Yor27/-T+d4wVrP_'/i?-0;e`1.Vl]Aab");
@@ -135,7 +135,7 @@ public class ClassTransformer2 implements Transformer
         AsmHelper.copyMethod("GtM*OG%N&dN&,LwgLk=Z&R)I<Lqk@?O#NcD/;B8m", "9'O>mRvUeR-$%;^eXWJL9.]g9>=cem#L-EBHQ>gb",
                 "7o=oW=:tq?Ii<pl/Z>lkY573h.oH4[tuY8FSq5NO", "m@^4oIhC]^_jOMO<.'l&PjVq>oJw+?DaGRUpcwLi");
         AsmHelper.transform("5;IDv8SU)2W6!%=QJ4]1gV`[&!gUWH9_I8aBV._5", "3cB^j(lW@Ve+`be6ZQ@gQ.1o$RbKDgLvr1@TT[t6",
-                new ClassMerger("miteren/aV"));
+                new ClassRule("miteren/aV"));
         AsmHelper.clearMethod("F'[H>o;1u`.<7$;Xfqo:YAJV4c[[fc4*U1D[J^9c", "Vkoa#F/rT(Ik7`Z(:Uk)L%ZY1$jQe+qS2ApT&.`J", null);
         AsmHelper.clearMethod("F'[H>o;1u`.<7$;Xfqo:YAJV4c[[fc4*U1D[J^9c", "KKiU@t*Cj48A*M2EsC3+U-qP(W.Oo=dEQ&iJL_XL", null);
         AsmHelper.clearMethod("F'[H>o;1u`.<7$;Xfqo:YAJV4c[[fc4*U1D[J^9c", "%Xihvs1R1mSD`flj>0/>2V(P0OBM+(Y4#IFlLhA5", null);
@@ -151,9 +151,9 @@ public class ClassTransformer2 implements Transformer
         AsmHelper.remove("WN/MthN1SR<&'r]E5kkAGlZ]mp2-P+jHFdt*u!B!", "3t=%qGZm9@gJ0wE?$rih!WO'Z)g0mpAhqpS#wkSM");
         // Registered under the key that transform applies to every method of the class, not under
         // one method's key.
-        AsmHelper.transform("F'[H>o;1u`.<7$;Xfqo:YAJV4c[[fc4*U1D[J^9c", "VG;V36KwM(9<o&^JGeLTUo[K9_FhB[]Al!ZRtg:u", new FieldAccessPatch());
+        AsmHelper.transform("F'[H>o;1u`.<7$;Xfqo:YAJV4c[[fc4*U1D[J^9c", "VG;V36KwM(9<o&^JGeLTUo[K9_FhB[]Al!ZRtg:u", new FieldRenamer());
         AsmHelper.hook("r2^27_saJ5SVfVDk=^#t9A2-64H0nMG[kQZ;R5Ho", "(!X_4`spGD'f2/J1'qbk+#c,kTH3q9Nwl]Lal+6J", Descriptors.fluidRender, true);
-        AsmHelper.transform("Q%N(=st#Vds+O7,:&)6:.g9it/L[%otbDQ`Wr;]@", "O000Z,W^Dvrt.u=(?p%BAZ#8V-`XldFhcNQ.)d7J", new ConstructorPatch());
+        AsmHelper.transform("Q%N(=st#Vds+O7,:&)6:.g9it/L[%otbDQ`Wr;]@", "O000Z,W^Dvrt.u=(?p%BAZ#8V-`XldFhcNQ.)d7J", new ConstantPatcher());
         AsmHelper.hook("90^HeSSV#c/I9qd?dt)YXj+IMBL=vl.)GT5Y@g64", "TR8v^]tEFFbEcWU@!u+]LAW4NBe<mflG/sM:e:im", null, true);
         AsmHelper.hook("=LArEgEK7MY@3a,:,d>lewrgNi`?C0K93q1(a#3[", "h@I/WEM$uHSgA9:)O,cQlwZpmO?HqO.fX)rh#(Ke", null, true);
         AsmHelper.hook("=LArEgEK7MY@3a,:,d>lewrgNi`?C0K93q1(a#3[", "0U=_=]S*Z0+]XFb@QM,l@8;u%&bLa66-Z(hI*!?X", Descriptors.serverTick, false);
@@ -169,7 +169,7 @@ public class ClassTransformer2 implements Transformer
                 AsmHelper.map("isClassLoaded"), AsmHelper.mapDesc(Descriptors.isClassLoaded));
 
         // The extra transforms are enabled only when the launch environment reports debug mode.
-        if(LaunchEnvironment.isDebug())
+        if(LaunchBootstrap.isDevelopment())
         {
             AsmHelper.enableDebugTransforms();
         }
@@ -178,11 +178,11 @@ public class ClassTransformer2 implements Transformer
     }
 
     @Override
-    public final boolean shouldTransform(final String name, LoadPhase phase, boolean isCompat)
+    public final boolean shouldTransform(final String name, ClassOrigin phase, boolean isCompat)
     {
         // Accepts only compat requests in one of these three phases. Every other combination is
         // declined.
-        if((phase == LoadPhase.LATE || phase == LoadPhase.DEFAULT || phase == LoadPhase.EARLY) && isCompat)
+        if((phase == ClassOrigin.LATE || phase == ClassOrigin.DEFAULT || phase == ClassOrigin.EARLY) && isCompat)
         {
             // Converts the dotted binary name to the slash form and then maps it. transform
             // converts the same way, so both methods agree on the lookup key.
@@ -194,7 +194,7 @@ public class ClassTransformer2 implements Transformer
     }
 
     @Override
-    public final boolean transform(String name, ClassNode cn)
+    public final boolean transform(String name, ClassNodeBuilder cn)
     {
         final String annName = AsmHelper.map(name.replace('.', '/'));
 
@@ -232,7 +232,7 @@ public class ClassTransformer2 implements Transformer
             // transformers for every method of the class
             visitors = AsmHelper.getTransformers(methodsh, "VG;V36KwM(9<o&^JGeLTUo[K9_FhB[]Al!ZRtg:u", false);
 
-            for(MethodNode mn : (List<MethodNode>) cn.methods)
+            for(ListOwner mn : (List<ListOwner>) cn.methods)
             {
                 if(visitors != null)
                 {
@@ -268,7 +268,7 @@ public class ClassTransformer2 implements Transformer
         catch(Throwable t)
         {
             String error = String.format("error while transforming %s", name);
-            AsmHelper.logError(FcBootstrap.logger, error, t);
+            AsmHelper.logError(FcBootstrap.coreComponent, error, t);
             throw new RuntimeException(error, t);
         }
 
@@ -281,7 +281,7 @@ public class ClassTransformer2 implements Transformer
             if(!transformer.wasApplied())
             {
                 String error = String.format("asm error %s %s %s", name, AsmHelper.describe((String) entry.getKey()), transformer);
-                AsmHelper.logWarning(FcBootstrap.logger, error);
+                AsmHelper.logWarning(FcBootstrap.coreComponent, error);
                 if(!permissive)
                 {
                     throw new RuntimeException(error);

@@ -78,4 +78,46 @@ public final class Helpers {
    static void clear(MethodWriter list) {
       list.clear();
    }
+
+   static java.util.ListIterator listIterator(MethodWriter list, int index) {
+      return list.iterator(index);
+   }
+
+   /** The key of a field or method name; owner and name are as the instruction holds them. */
+   static String fieldKey(String owner, String name, String desc) {
+      return AsmHelper.methodKey(owner, name, desc);
+   }
+
+   static String methodKey(String owner, String name, String desc) {
+      return AsmHelper.methodKey(owner, name, desc);
+   }
+
+   static String normalizeName(String name) {
+      return AsmHelper.map(name);
+   }
+
+   /** The class names the patches see are the mapped ones already. */
+   static String mapClassName(String name) {
+      return name;
+   }
+
+   static String descSuffix(String desc) {
+      return AsmHelper.descKey(desc);
+   }
+
+   static void addAll(MethodWriter list, MethodWriter insns) {
+      list.add(insns);
+   }
+
+   static FieldInfo staticCall(String path, String desc) {
+      return ArrayUtils.staticCall(path, desc);
+   }
+
+   static void insertBefore(MethodWriter list, AbstractInsn at, MethodWriter insns) {
+      list.insertBefore(at, insns);
+   }
+
+   static boolean reached(int count, int limit) {
+      return count >= limit;
+   }
 }

@@ -30,7 +30,7 @@ final class InlineTransformer implements MethodTransformer
     }
 
     @Override
-    public final boolean transform(ClassNode classNode, MethodNode methodNode)
+    public final boolean transform(ClassNodeBuilder classNode, ListOwner methodNode)
     {
         // code is null only when name is null, which the constructor allows only for FIRST with
         // REPLACE, a path that never reads code.
@@ -51,7 +51,7 @@ final class InlineTransformer implements MethodTransformer
                     AbstractInsn insn;
                     // Opcode 25 is ALOAD, 89 is DUP and 183 is INVOKESPECIAL.
                     if ((insn = (AbstractInsn) insns.next()).opcode
-                            == 25 && ((VarInsn) insn).operand == 0)
+                            == 25 && ((LdcInsn) insn).operand == 0)
                     {
                         stack.add(Boolean.valueOf(true));
                     } else if (insn.opcode == 89 && ((Boolean) stack.element())
@@ -62,7 +62,7 @@ final class InlineTransformer implements MethodTransformer
                     } else
                     {
                         int amount;
-                        if (insn.opcode == 183 && ((MethodInsn) insn).owner.equals("<init>"))
+                        if (insn.opcode == 183 && ((FieldInfo) insn).owner.equals("<init>"))
                         {
                             StackEffect effect;
                             amount = (effect = CodeUtil.stackEffect(insn)).pops;

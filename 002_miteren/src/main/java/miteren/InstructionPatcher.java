@@ -32,7 +32,7 @@ final class InstructionPatcher extends OnceTransform
 	          // becomes 0.5F - epsilon.
 	          listIterator.previous();
 	          listIterator.add(new FloatConstInsn(epsilon));
-	          listIterator.add(new OpcodeInsn(102));
+	          listIterator.add(new InsnNode(102));
 	          listIterator.next();
 	          patchedLight = true;
 	        }
@@ -40,7 +40,7 @@ final class InstructionPatcher extends OnceTransform
 	        {
 	          listIterator.previous();
 	          listIterator.add(new FloatConstInsn(epsilon));
-	          listIterator.add(new OpcodeInsn(102));
+	          listIterator.add(new InsnNode(102));
 	          listIterator.next();
 	          patchedTot = true;
 	        }
@@ -48,7 +48,7 @@ final class InstructionPatcher extends OnceTransform
 	        {
 	          listIterator.previous();
 	          listIterator.add(new FloatConstInsn(epsilon));
-	          listIterator.add(new OpcodeInsn(98));
+	          listIterator.add(new InsnNode(98));
 	          listIterator.next();
 	          patchedRed = true;
 	        }
@@ -56,7 +56,7 @@ final class InstructionPatcher extends OnceTransform
 	        {
 	          listIterator.previous();
 	          listIterator.add(new FloatConstInsn(epsilon));
-	          listIterator.add(new OpcodeInsn(98));
+	          listIterator.add(new InsnNode(98));
 	          listIterator.next();
 	          patchedGreen = true;
 	        }

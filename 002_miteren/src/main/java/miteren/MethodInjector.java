@@ -88,7 +88,7 @@ final class MethodInjector implements MethodTransform
         method.maxLocals = locals;
         if(initialValue != null)
         {
-            ArrayUtils.appendInsns(method.instructions, ArrayUtils.compile(classNode, method, initialValue, Mode.BODY, false, true, false));
+            ArrayUtils.appendInsns(method.instructions, CodeUtil.buildCode(classNode, method, initialValue, Mode.BODY, false, true, false));
         }
         // Always returns false; reset clears the applied mark so the transform can run again.
         applied = true;

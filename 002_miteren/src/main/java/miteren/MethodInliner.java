@@ -56,12 +56,12 @@ final class MethodInliner implements MethodTransform {
                     FieldInfo field = (FieldInfo) endInsn;
                     insnOwner = field.owner;
                     insnName = field.name;
-                    insnDesc = field.desc;
+                    insnDesc = field.descriptor;
                     targetKey = Helpers.fieldKey(insnOwner, insnName, insnDesc);
                     field = (FieldInfo) targetInsn;
                     targetOwner = field.owner;
                     targetName = field.name;
-                    targetDesc = field.desc;
+                    targetDesc = field.descriptor;
                 } else {
                     MemberInfo memberInsn = (MemberInfo) endInsn;
                     insnOwner = memberInsn.owner;

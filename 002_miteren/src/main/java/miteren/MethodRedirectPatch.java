@@ -46,7 +46,7 @@ final class MethodRedirectPatch implements MethodTransformer
     }
 
     @Override
-    public final boolean apply(ClassNodeBuilder patch, MethodNode node)
+    public final boolean apply(ClassNodeBuilder patch, ListOwner node)
     {
         ListIterator iterator = AsmUtil.listIterator(node.instructions, 0);
 
@@ -54,9 +54,9 @@ final class MethodRedirectPatch implements MethodTransformer
         {
             AbstractInsn insn = (AbstractInsn)iterator.next();
 
-            if (insn instanceof MethodInsn)
+            if (insn instanceof FieldInfo)
             {
-                MethodInsn call = (MethodInsn)insn;
+                FieldInfo call = (FieldInfo)insn;
 
                 if (AsmUtil.matchesName(call, ownerName))
                 {
@@ -111,7 +111,7 @@ final class MethodRedirectPatch implements MethodTransformer
                             // ALOAD 0, placed just before the call, so this becomes the last
                             // argument. Without a new descriptor the patched class is appended as
                             // the last parameter.
-                            AsmUtil.insertBefore(node.instructions, call, new VarInsn(25, 0));
+                            AsmUtil.insertBefore(node.instructions, call, new LdcInsn(25, 0));
                             if (this.newDescriptor == null) {
                                 call.descriptor = call.descriptor.replace(")", new StringBuilder().append("L").append(patch.name).append(";").append(")").toString());
                             }
@@ -125,7 +125,7 @@ final class MethodRedirectPatch implements MethodTransformer
                             arg = slots[i];
                             // Each extra argument is ALOAD 8. Without a new descriptor, the
                             // argument's type is appended to the parameters.
-                            AsmUtil.insertBefore(node.instructions, call, new VarInsn(25, 8));
+                            AsmUtil.insertBefore(node.instructions, call, new LdcInsn(25, 8));
 
                             if (this.newDescriptor == null)
                             {

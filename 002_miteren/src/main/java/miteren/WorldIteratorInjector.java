@@ -14,7 +14,7 @@ final class WorldIteratorInjector extends OnceTransform {
     * second astore. Always returns false.
     */
    @Override
-   public final boolean transform(ClassNodeBuilder classNode, MethodNode methodNode) {
+   public final boolean transform(ClassNodeBuilder classNode, ListOwner methodNode) {
       int state = 0;
       ListIterator iterator = AsmUtil.listIterator(methodNode.instructions, 0);
 
@@ -37,7 +37,7 @@ final class WorldIteratorInjector extends OnceTransform {
                continue;
             }
          } else {
-            if (insn.opcode != 182 || !AsmUtil.matches((MethodInsn) insn, ">_@-:Y5`YG-47O(O]-V=aTSetehH:@^-gW@scM=,")) {
+            if (insn.opcode != 182 || !AsmUtil.matches((FieldInfo) insn, ">_@-:Y5`YG-47O(O]-V=aTSetehH:@^-gW@scM=,")) {
                continue;
             }
 

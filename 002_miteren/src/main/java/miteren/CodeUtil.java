@@ -1,0 +1,106 @@
+package miteren;
+
+import java.util.HashMap;
+import java.util.ListIterator;
+import java.util.Map;
+
+/**
+ * Instruction list helpers of InlineTransformer, and the hook call it splices into methods.
+ */
+final class CodeUtil {
+   /**
+    * The call of the static hook target ("owner/name"). With trackLocals the hook is given this (in
+    * an instance method) and the method's arguments. Code that stands as the whole body, because of
+    * REPLACE or because the method has no code yet, returns the hook's result; elsewhere the hook
+    * returns nothing.
+    */
+   static MethodWriter buildCode(ClassNodeBuilder cls, ListOwner method, String target, int mode, boolean trackLocals, boolean enabled, boolean second) {
+      MethodWriter code = new MethodWriter();
+      String args = "";
+      if (trackLocals) {
+         int slot = 0;
+         if ((method.access & 8) == 0) {
+            code.add(new LdcInsn(25, slot++));
+            args = "L" + cls.name + ";";
+         }
+         for (Object arg : AsmUtil.argumentTypes(method.desc)) {
+            code.add(new LdcInsn(AsmUtil.loadOpcode((String) arg), slot));
+            slot += AsmUtil.sizeOf((String) arg);
+            args += arg;
+         }
+      }
+      boolean body = mode == Mode.REPLACE || method.instructions.size == 0;
+      String result = body ? returnType(method.desc) : "V";
+      code.add(AsmUtil.staticCall(target, "(" + args + ")" + result));
+      if (body) code.add(returnInsn(result));
+      return code;
+   }
+
+   /** Values taken from and put on the operand stack; a long or double counts as one value. */
+   static StackEffect stackEffect(AbstractInsn insn) {
+      int op = insn.opcode;
+      String desc = insn instanceof FieldInfo ? ((FieldInfo) insn).descriptor : insn instanceof InvokeDynamicInsn ? ((InvokeDynamicInsn) insn).name : null;
+      if (desc != null) return new StackEffect(AsmUtil.argumentTypes(desc).size() + (op == 184 || op == 186 ? 0 : 1), desc.endsWith(")V") ? 0 : 1);
+      if (op >= 89 && op <= 95) return new StackEffect("1232342".charAt(op - 89) - '0', "2344562".charAt(op - 89) - '0');
+      if (op >= 178 && op <= 181) return new StackEffect("0112".charAt(op - 178) - '0', "1010".charAt(op - 178) - '0');
+      if (op == 197) return new StackEffect(((LineInsn) insn).line, 1);
+      if (op <= 0 || op == 132 || op == 167 || op == 169 || op == 177) return new StackEffect(0, 0);
+      if (op <= 45 || op == 168 || op == 187) return new StackEffect(0, 1);
+      if (op >= 79 && op <= 86) return new StackEffect(3, 0);
+      if (op == 88 || op >= 159 && op <= 166) return new StackEffect(2, 0);
+      if (op <= 53 || op >= 96 && op <= 115 || op >= 120 && op <= 131 || op >= 148 && op <= 152) return new StackEffect(2, 1);
+      if (op >= 116 && op <= 147 || op >= 188 && op <= 193 && op != 191) return new StackEffect(1, 1);
+      return new StackEffect(1, 0);
+   }
+
+   /** A return of any kind, or athrow. */
+   static boolean isExitOpcode(int opcode) {
+      return opcode >= 172 && opcode <= 177 || opcode == 191;
+   }
+
+   /** Whether count has reached limit: the done query of InlineTransformer. */
+   static boolean isBelow(int count, int limit) {
+      return limit <= count;
+   }
+
+   /** A copy of the list, with labels of its own. */
+   static MethodWriter copy(MethodWriter list) {
+      Map labels = new HashMap();
+      for (AbstractInsn insn = list.first; insn != null; insn = insn.next) if (insn instanceof Label2) labels.put(insn, new Label2());
+      MethodWriter copy = new MethodWriter();
+      for (AbstractInsn insn = list.first; insn != null; insn = insn.next) copy.add(insn.clone(labels));
+      return copy;
+   }
+
+   static ListIterator iterator(MethodWriter list, int index) {
+      return list.iterator(index);
+   }
+
+   static int indexOf(MethodWriter list, AbstractInsn insn) {
+      return list.indexOf(insn);
+   }
+
+   static void clear(MethodWriter list) {
+      list.clear();
+   }
+
+   static void append(MethodWriter list, MethodWriter code) {
+      list.add(code);
+   }
+
+   static void add(MethodWriter list, AbstractInsn insn) {
+      list.add(insn);
+   }
+
+   static void insertBefore(MethodWriter list, AbstractInsn at, MethodWriter code) {
+      list.insertBefore(at, code);
+   }
+
+   static InsnNode returnInsn(String desc) {
+      return AsmUtil.returnInsn(desc);
+   }
+
+   static String returnType(String desc) {
+      return AsmUtil.returnType(desc);
+   }
+}

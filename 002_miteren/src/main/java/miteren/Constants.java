@@ -1,0 +1,13 @@
+package miteren;
+
+/**
+ * Static hook methods, "owner/name", that the patches call.
+ */
+final class Constants {
+   /** The iterator over a server world's loaded chunks (WorldIteratorInjector). */
+   static final String HOOK_CLASS = "miteren/WorldHelper/getChunkIterator";
+   /** The light check that is told whether it is for sky light (StringConcatPatcher). */
+   static final String concatTarget = "miteren/WorldHelper/checkLightAt";
+   /** The no-argument hook CallPatchTransform calls in place of the call it strips. */
+   static final String HOOKS_OWNER = "miteren/Hooks/worldPass";
+}
