@@ -70,7 +70,7 @@ final class CallPatchTransform extends OnceTransform {
             it.next();
             it.set(new InsnNode(9));
             // Cached entries are dropped and analysis rerun because the instruction list changed.
-            e.localVariables.clear();
+            e.localVariables = null;
             e.visibleLocalVariableAnnotations = null;
             ArrayUtils.completeMethod(e, ArrayUtils.methodContext(e, n.name), true);
             done = true;

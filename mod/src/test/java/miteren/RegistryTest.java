@@ -19,6 +19,7 @@ import miteren.launch.LaunchBootstrap;
 import miteren.launch.LaunchUtil;
 import miteren.launch.TransformingClassLoader;
 import org.junit.jupiter.api.Assumptions;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -55,8 +56,51 @@ public class RegistryTest implements Opcodes {
       });
    }
 
+   static ByteBuffer states() {
+      String table = "Lcom/google/common/collect/ImmutableTable;";
+      return build("t/S", "java/lang/Object", cw -> {
+         cw.visitField(ACC_PUBLIC, "field_177238_c", table, null, null).visitEnd();
+         MethodVisitor mv = method(cw, ACC_PUBLIC, "<init>", "()V");
+         mv.visitVarInsn(ALOAD, 0);
+         mv.visitMethodInsn(INVOKESPECIAL, "java/lang/Object", "<init>", "()V", false);
+         end(mv, RETURN);
+         mv = method(cw, ACC_PUBLIC, "table", "()" + table);
+         mv.visitVarInsn(ALOAD, 0);
+         mv.visitFieldInsn(GETFIELD, "t/S", "field_177238_c", table);
+         end(mv, ARETURN);
+         mv = method(cw, ACC_PUBLIC, "getPropertyValueTable", "()" + table);
+         mv.visitMethodInsn(INVOKESTATIC, "com/google/common/collect/ImmutableTable", "of", "()" + table, false);
+         end(mv, ARETURN);
+      });
+   }
+
+   @TempDir
+   static Path dir;
+   static TransformingClassLoader loader;
+
+   /** The launch loader, holding the classes under test as game classes; AsmUtil.register adds to it. */
+   @BeforeAll
+   static void launchLoader() throws Exception {
+      Files.createDirectories(dir.resolve("t"));
+      for (ByteBuffer b : new ByteBuffer[] {states(), reg("t/Reg"), reg("t/Bad")})
+         Files.write(dir.resolve(ArrayUtils.readClass(b).name + ".class"), java.util.Arrays.copyOf(b.array(), b.limit()));
+      loader = new TransformingClassLoader(List.of());
+      TransformingClassLoader.addUrlInContext(loader, dir.toUri().toURL(), ClassOrigin.minecraft);
+      LaunchUtil.setFilter(loader, name -> name.startsWith("t."));
+      java.lang.reflect.Field launchLoader = LaunchBootstrap.class.getDeclaredField("loader");
+      launchLoader.setAccessible(true);
+      launchLoader.set(null, loader);
+   }
+
    @Test
-   void registryPatchesClassesAsTheyLoad(@TempDir Path dir) throws Exception {
+   void globalTransformerPatchesClassesAsTheyLoad() throws Exception {
+      AsmHelper.addGlobal(new LockingClassWriter());
+      Class<?> s = loader.findClass("t.S");
+      assertNotNull(s.getMethod("table").invoke(s.getConstructor().newInstance()));
+   }
+
+   @Test
+   void registryPatchesClassesAsTheyLoad() throws Exception {
       Class<?> registrations;
       try {
          registrations = Class.forName("miteren.ClassTransformer2");
@@ -64,19 +108,7 @@ public class RegistryTest implements Opcodes {
          registrations = null;
       }
       Assumptions.assumeTrue(registrations != null, "ClassTransformer2 is built with FcBootstrap");
-      for (String name : new String[] {"t/Reg", "t/Bad"}) {
-         Files.createDirectories(dir.resolve("t"));
-         ByteBuffer b = reg(name);
-         Files.write(dir.resolve(name + ".class"), java.util.Arrays.copyOf(b.array(), b.limit()));
-      }
-      TransformingClassLoader loader = new TransformingClassLoader(List.of());
-      TransformingClassLoader.addUrlInContext(loader, dir.toUri().toURL(), ClassOrigin.forge);
-      LaunchUtil.setFilter(loader, name -> name.startsWith("t."));
-      java.lang.reflect.Field launchLoader = LaunchBootstrap.class.getDeclaredField("loader");
-      launchLoader.setAccessible(true);
-      launchLoader.set(null, loader);
       AsmUtil.register(registrations.getConstructor().newInstance());
-
       String cls = AsmHelper.map("t/Reg");
       AsmHelper.redirect(cls, AsmHelper.map(AsmHelper.methodKey(cls, "value", "(I)I")), AsmHelper.map(AsmHelper.methodKey(cls, "twice", "(I)I")), "java/lang/Math/negateExact", 1);
       AsmHelper.addField(cls, "count", "I");
