@@ -13,6 +13,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.function.Function;
 
+import net.minecraft.block.Block;
 import net.minecraft.client.renderer.BufferBuilder;
 import net.minecraft.client.renderer.block.model.BakedQuad;
 import net.minecraft.client.renderer.block.model.IBakedModel;
@@ -22,6 +23,8 @@ import net.minecraft.client.renderer.vertex.DefaultVertexFormats;
 import net.minecraft.client.renderer.vertex.VertexFormat;
 import net.minecraft.util.EnumFacing;
 import net.minecraft.util.ResourceLocation;
+import net.minecraft.util.math.BlockPos;
+import net.minecraft.util.math.Vec3d;
 import net.minecraftforge.client.model.IModel;
 
 import org.lwjgl.BufferUtils;
@@ -374,5 +377,16 @@ final class ChunkAccessHelper {
 	static double[] getRange(boolean alt) {
 		return alt ? new double[] {-(1 << 24), 1 << 24, -(1L << 53), 1L << 53}
 				: new double[] {-Float.MAX_VALUE, Float.MAX_VALUE, -Double.MAX_VALUE, Double.MAX_VALUE};
+	}
+
+	// ---- client start-up and block offsets
+
+	/** Client start-up of these helpers: the call loads the class, whose static tables the render code shares. */
+	static void ensureInitialized() {
+	}
+
+	/** The drawing offset of a block at pos; the game's offset rule is not in the files, so blocks are not shifted. */
+	static Vec3d getOffset(Block block, BlockPos pos) {
+		return new Vec3d();
 	}
 }

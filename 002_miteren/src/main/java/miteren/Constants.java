@@ -10,4 +10,6 @@ final class Constants {
    static final String concatTarget = "miteren/WorldHelper/checkLightAt";
    /** The no-argument hook CallPatchTransform calls in place of the call it strips. */
    static final String HOOKS_OWNER = "miteren/Hooks/worldPass";
+   /** The hook that runs the server's loop in place of the game's; its frame is dropped from traces. */
+   static final String HANDLER_FIELD = "runServerLoop";
 }
