@@ -302,4 +302,130 @@ final class ArrayUtils {
 			Logs.logger.log(System.currentTimeMillis(), level, category, message, null, t);
 		}
 	}
+
+	// Core start: the jar signature, mappings and class reading of CoreBootstrap.
+
+	public static java.nio.file.Path findJarPath(Class<?> type) {
+		return AsmUtil.locateSource(type);
+	}
+
+	public static byte[] readPathBytes(java.nio.file.Path path, byte[] unused) {
+		try {
+			return java.nio.file.Files.readAllBytes(path);
+		} catch (java.io.IOException e) {
+			return null;
+		}
+	}
+
+	public static IllegalStateException newIllegalState(String message) {
+		return new IllegalStateException(message);
+	}
+
+	/** The zip file comment at the end of the jar, or null when there is none. */
+	public static byte[] readFileBytes(java.io.File file) throws java.io.IOException {
+		try (java.io.RandomAccessFile in = new java.io.RandomAccessFile(file, "r")) {
+			// The end record is 22 bytes and ends with the comment's length, then the comment.
+			long length = in.length();
+			for (long end = length - 22; end >= Math.max(0, length - 22 - 0xffff); end--) {
+				in.seek(end);
+				if (in.readInt() == 0x504b0506) {
+					in.seek(end + 20);
+					int size = Short.reverseBytes(in.readShort()) & 0xffff;
+					if (end + 22 + size != length) {
+						return null;
+					}
+					byte[] comment = new byte[size];
+					in.readFully(comment);
+					return comment;
+				}
+			}
+			return null;
+		}
+	}
+
+	public static byte[] readFileRange(java.io.File file, long offset, int length) throws java.io.IOException {
+		try (java.io.RandomAccessFile in = new java.io.RandomAccessFile(file, "r")) {
+			byte[] bytes = new byte[length];
+			in.seek(offset);
+			in.readFully(bytes);
+			return bytes;
+		}
+	}
+
+	/** The Base64 signature text, decoded; null when it is not Base64. */
+	public static byte[] decodeSignature(byte[] text) {
+		try {
+			return java.util.Base64.getDecoder().decode(text);
+		} catch (IllegalArgumentException e) {
+			return null;
+		}
+	}
+
+	/** An Ed25519 signature is 64 bytes. */
+	public static boolean checkSignature(byte[] signature) {
+		return signature.length == 64;
+	}
+
+	public static boolean verifySignature(byte[] data, byte[] signature, byte[] key) {
+		return AsmUtil.verifySignature(data, signature, key);
+	}
+
+	public static void logWarn(Category category, String message) {
+		AsmUtil.warn(category, message);
+	}
+
+	public static void logInfo(Category category, String message) {
+		AsmUtil.logInfo(category, message);
+	}
+
+	/**
+	 * Reads SRG lines ("CL: a b", "FD: a/f b/g", "MD: a/m (desc) b/n (desc)") into the maps: class
+	 * to class, "owner/name" plus descriptor to the new method name (when methods are read),
+	 * "owner/name" to the new field name (when fields are read).
+	 */
+	public static void loadMappings(java.io.InputStream in, java.util.Map classes, java.util.Map methods, java.util.Map fields, boolean readFields, boolean readMethods) throws java.io.IOException {
+		java.io.BufferedReader reader = new java.io.BufferedReader(new java.io.InputStreamReader(in, java.nio.charset.StandardCharsets.UTF_8));
+		for (String line; (line = reader.readLine()) != null;) {
+			String[] parts = line.trim().split(" ");
+			if (parts[0].equals("CL:") && parts.length >= 3) {
+				classes.put(parts[1], parts[2]);
+			} else if (parts[0].equals("FD:") && parts.length >= 3 && readFields) {
+				fields.put(parts[1], parts[2].substring(parts[2].lastIndexOf('/') + 1));
+			} else if (parts[0].equals("MD:") && parts.length >= 5 && readMethods) {
+				methods.put(parts[1] + parts[2], parts[3].substring(parts[3].lastIndexOf('/') + 1));
+			}
+		}
+	}
+
+	public static void replaceFieldValue(Class<?> owner, String name, Object target, Object value) {
+		AsmUtil.setField(AsmUtil.findField(owner, name, true), target, value);
+	}
+
+	public static int readUnsignedShort(ClassReader reader, int offset) {
+		return reader.readUnsignedShort(offset);
+	}
+
+	public static String readClass(ClassReader reader, int offset, char[] buffer) {
+		return reader.readClass(offset, buffer);
+	}
+
+	public static void applyAnnotation(NamedInt parameter, InsnVisitor visitor) {
+		visitor.visitParameter(parameter.name, parameter.value);
+	}
+
+	/** Replays an annotation default, held as the single value of a collector. */
+	public static void applySourceFile(Object value, AnnotationVisitor visitor) {
+		if (visitor != null) {
+			bindValue(visitor, null, ((AnnotationCollector2) value).values.get(0));
+			visitor.visitEnd();
+		}
+	}
+
+	public static void bindMethod(MethodRef annotation, AnnotationVisitor visitor) {
+		bindField(annotation, visitor);
+	}
+
+	public static void copy(java.io.InputStream in, java.io.OutputStream out) throws java.io.IOException {
+		in.transferTo(out);
+	}
 }

@@ -822,4 +822,25 @@ public final class AsmUtil {
 			throw new RuntimeException(e);
 		}
 	}
+
+   // Transformer kinds: each runs the registered transformers of its type (RenderModule).
+
+   static final TransformerKind[] transformerKinds = { new ClassTransformer() };
+   static final List[] registeredTransformers = { new java.util.concurrent.CopyOnWriteArrayList() };
+
+   /** Registers the transformer with the kind whose transformers it is an instance of. */
+   public static void register(Object transformer) {
+      for (int i = 0; i < transformerKinds.length; i++) {
+         if (transformerKinds[i].transformerType().isInstance(transformer)) {
+            registeredTransformers[i].add(transformer);
+            return;
+         }
+      }
+      throw new IllegalArgumentException("no transformer kind for " + transformer);
+   }
+
+   /** Loads the native library file at the path. */
+   public static void loadLibrary(String path) {
+      System.load(path);
+   }
 }

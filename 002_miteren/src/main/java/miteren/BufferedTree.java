@@ -107,14 +107,14 @@ final class BufferedTree extends ClassVisitor implements ResourceSource {
 
 	public int depth;
 	private SideAnnotationVisitor lazyNode;
-	public Object context;
+	public Object value;
 	public List methods;
 	public List fields;
 	public List visibleAnnotations;
 	public List invisibleAnnotations;
 	public List annotations;
 	public String name;
-	public String signature;
+	public String descriptor;
 	public final NamedClassVisitor owner;	
 	public String label;
 	public boolean initialized;

@@ -92,7 +92,7 @@ public class BytecodeTransformer implements miteren.launch.ClassTransformer {
 						// previous() steps back over the putstatic so the call and checkcast land
 						// before it. next() then moves past it again.
 						localListIterator.previous();
-						localListIterator.add(ArrayUtils.staticCall("miteren/R/a", "()Ljava/lang/ClassLoader;"));
+						localListIterator.add(ArrayUtils.staticCall("miteren/LoaderSupport/getClassLoader", "()Ljava/lang/ClassLoader;"));
 						localListIterator.add(new TypeInsnNode(192, internalName));
 						localListIterator.next();
 						i++;
@@ -117,7 +117,7 @@ public class BytecodeTransformer implements miteren.launch.ClassTransformer {
 			localMethod.localVariables = null;
 			localMethod.maxStack = 1;
 
-			ArrayUtils.prependInsn(ArrayUtils.findMethod(localClassNode, "launch").instructions, ArrayUtils.staticCall("miteren/R/a", "()V"));
+			ArrayUtils.prependInsn(ArrayUtils.findMethod(localClassNode, "launch").instructions, ArrayUtils.staticCall("miteren/LoaderSupport/initialize", "()V"));
 
 			// Must agree with the retargeted putstatic above and the Loader patch's getstatic.
 			ArrayUtils.findField(localClassNode, "classLoader").desc = launchDescriptor;
@@ -129,13 +129,13 @@ public class BytecodeTransformer implements miteren.launch.ClassTransformer {
 
 			ClassNodeBuilder localClassNode;
 			ListOwner localMethod;
-			// The whole constructor becomes super(new URL[0], <result of the miteren/R/a call>)
+			// The whole constructor becomes super(new URL[0], <result of LoaderSupport.getClassLoader()>)
 			// via URLClassLoader's constructor. Every other method of the class is then removed.
 			ArrayUtils.clearInsns((localMethod = ArrayUtils.findMethod(localClassNode = ArrayUtils.readClass(paramByteBuffer), "<init>")).instructions);
 			ArrayUtils.appendInsn(localMethod.instructions, new LdcInsn(25, 0));
 			ArrayUtils.appendInsn(localMethod.instructions, new InsnNode(3));
 			ArrayUtils.appendInsn(localMethod.instructions, new TypeInsnNode(189, "java/net/URL"));
-			ArrayUtils.appendInsn(localMethod.instructions, ArrayUtils.staticCall("miteren/R/a", "()Ljava/lang/ClassLoader;"));
+			ArrayUtils.appendInsn(localMethod.instructions, ArrayUtils.staticCall("miteren/LoaderSupport/getClassLoader", "()Ljava/lang/ClassLoader;"));
 			ArrayUtils.appendInsn(localMethod.instructions, new FieldInfo(183, "java/net/URLClassLoader", "<init>", "([Ljava/net/URL;Ljava/lang/ClassLoader;)V", false));
 			ArrayUtils.appendInsn(localMethod.instructions, new InsnNode(177));
 			localMethod.maxStack = 2;
@@ -231,7 +231,7 @@ public class BytecodeTransformer implements miteren.launch.ClassTransformer {
 				localMethod.maxLocals = 1;
 
 				ArrayUtils.appendInsn(localMethod.instructions, new LdcInsn(25, 0));
-				ArrayUtils.appendInsn(localMethod.instructions, ArrayUtils.staticCall("miteren/R/a", "(Ljava/lang/reflect/Field;)Ljava/lang/reflect/Field;"));
+				ArrayUtils.appendInsn(localMethod.instructions, ArrayUtils.staticCall("miteren/LoaderSupport/makeAccessible", "(Ljava/lang/reflect/Field;)Ljava/lang/reflect/Field;"));
 				ArrayUtils.appendInsn(localMethod.instructions, new InsnNode(176));
 				ArrayUtils.computeMaxs(localMethod = ArrayUtils.findMethod(localClassNode, "setField"));
 
@@ -240,7 +240,7 @@ public class BytecodeTransformer implements miteren.launch.ClassTransformer {
 				ArrayUtils.appendInsn(localMethod.instructions, new LdcInsn(25, 0));
 				ArrayUtils.appendInsn(localMethod.instructions, new LdcInsn(25, 1));
 				ArrayUtils.appendInsn(localMethod.instructions, new LdcInsn(25, 2));
-				ArrayUtils.appendInsn(localMethod.instructions, ArrayUtils.staticCall("miteren/R/a", "(Ljava/lang/reflect/Field;Ljava/lang/Object;Ljava/lang/Object;)V"));
+				ArrayUtils.appendInsn(localMethod.instructions, ArrayUtils.staticCall("miteren/LoaderSupport/setFieldValue", "(Ljava/lang/reflect/Field;Ljava/lang/Object;Ljava/lang/Object;)V"));
 				ArrayUtils.appendInsn(localMethod.instructions, new InsnNode(177));
 
 				return ArrayUtils.writeClass(localClassNode, localByteBuffer);
@@ -256,7 +256,7 @@ public class BytecodeTransformer implements miteren.launch.ClassTransformer {
 					AbstractInsn localAbstractInsn;
 					if ((localAbstractInsn = (AbstractInsn) localListIterator.next()).opcode == 184)
 						if (((FieldInfo) localAbstractInsn).owner.equals("isFinal")) {
-							localListIterator.set(ArrayUtils.staticCall("miteren/R/a", "(Ljava/lang/reflect/Field;)Z"));
+							localListIterator.set(ArrayUtils.staticCall("miteren/LoaderSupport/hasMarkerAnnotation", "(Ljava/lang/reflect/Field;)Z"));
 							// Two previous() calls land on the instruction just before the
 							// replaced isFinal call. That instruction becomes aload 9, the
 							// argument for the new call.
@@ -347,7 +347,7 @@ public class BytecodeTransformer implements miteren.launch.ClassTransformer {
 				while (localListIterator.hasNext()) {
 					// Every isJavaVersionAtLeast call in visit is replaced, not just the first.
 					AbstractInsn localAbstractInsn; if (((localAbstractInsn = (AbstractInsn) localListIterator.next()).opcode == 184) && (((FieldInfo) localAbstractInsn).owner.equals("isJavaVersionAtLeast")))
-						localListIterator.set(ArrayUtils.staticCall("miteren/R/a", "(Lorg/apache/commons/lang3/JavaVersion;)Z"));
+						localListIterator.set(ArrayUtils.staticCall("miteren/LoaderSupport/isJavaAtLeast", "(Lorg/apache/commons/lang3/JavaVersion;)Z"));
 				}
 				return ArrayUtils.writeClass(localClassNode, localByteBuffer);
 			}
@@ -358,7 +358,7 @@ public class BytecodeTransformer implements miteren.launch.ClassTransformer {
 
 	static final boolean assertionsOff = !BytecodeTransformer.class.desiredAssertionStatus();
 
-	public static final String fcDescriptor = "Lfastcraft/ju;";
+	public static final String fcDescriptor = "Lmiteren/FieldMarker;";
 
 	public static final String internalName = TransformingClassLoader.class.getName().replace('.', '/');
 	public static final String launchDescriptor = "L" + internalName + ";";

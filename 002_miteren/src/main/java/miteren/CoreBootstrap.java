@@ -2,8 +2,8 @@ package miteren;
 
 import LZMA.LzmaInputStream;
 
-import miteren.launch.LaunchClassFinder;
-import miteren.launch.LaunchEnvironment;
+import miteren.launch.LaunchBootstrap;
+import miteren.launch.TransformingClassLoader;
 import miteren.launch.Main;
 
 import java.io.File;
@@ -76,9 +76,9 @@ public final class CoreBootstrap {
 
     public static MemberRef linkInvokeDynamic(String method, String methodDesc, MemberRef bsm, Object... bsmArgs) {
         boolean recognized = (bsm.opcode == 6) && (bsm.owner.equals("java/lang/invoke/LambdaMetafactory"))
-                && ((bsm.name.equals("metafactory") && bsm.descriptor
+                && ((bsm.name.equals("metafactory") && bsm.desc
                 .equals("(Ljava/lang/invoke/MethodHandles$Lookup;Ljava/lang/String;Ljava/lang/invoke/MethodType;Ljava/lang/invoke/MethodType;Ljava/lang/invoke/MethodHandle;Ljava/lang/invoke/MethodType;)Ljava/lang/invoke/CallSite;"))
-                || (bsm.name.equals("altMetafactory") && bsm.descriptor
+                || (bsm.name.equals("altMetafactory") && bsm.desc
                 .equals("(Ljava/lang/invoke/MethodHandles$Lookup;Ljava/lang/String;Ljava/lang/invoke/MethodType;[Ljava/lang/Object;)Ljava/lang/invoke/CallSite;"))) && !bsm.itf;
         if (recognized) {
             if (!AssertionHolder.assertionsOff && !methodDesc.endsWith(";")) {
@@ -88,7 +88,7 @@ public final class CoreBootstrap {
             return new MemberRef(9, methodDesc.substring(start, methodDesc.length() - 1), method,
                     ArrayUtils.toDescriptor((PrimitiveType) bsmArgs[0]), true);
         }
-        System.out.printf("unknown invokedynamic bsm: %s/%s%s (tag=%d iif=%b)%n", bsm.owner, bsm.name, bsm.descriptor,
+        System.out.printf("unknown invokedynamic bsm: %s/%s%s (tag=%d iif=%b)%n", bsm.owner, bsm.name, bsm.desc,
                 bsm.opcode, bsm.itf);
         return null;
     }
@@ -119,8 +119,8 @@ public final class CoreBootstrap {
     public static void applyMemberMappings(ClassState classState) {
         if (!classState.initialized) {
             classState.initialized = true;
-            InsnVisitor visitor = classState.owner.remapperFactory.createClassRemapper(classState.access, classState.name, classState.signature, classState.superName, classState.interfaces);
-            classState.visitor = visitor;
+            InsnVisitor visitor = classState.owner.delegate.visitMethod(classState.access, classState.name, classState.signature, classState.superName, classState.interfaces);
+            classState.delegate = visitor;
             if (visitor != null) {
                 if (classState.annotations != null) {
                     for (NamedInt annotation : (List<NamedInt>) classState.annotations) {
@@ -168,18 +168,18 @@ public final class CoreBootstrap {
 
                 if (classState.staticMethodRefs != null) {
                     for (MethodRef methodRef : (List<MethodRef>) classState.staticMethodRefs) {
-                        ArrayUtils.bindMethod(methodRef, visitor.openMethod(methodRef.owner, methodRef.name, methodRef.descriptor, true));
+                        ArrayUtils.bindMethod(methodRef, visitor.openMethod(methodRef.access, methodRef.type, methodRef.descriptor, true));
                     }
                 }
 
                 if (classState.instanceMethodRefs != null) {
                     for (MethodRef methodRef : (List<MethodRef>) classState.instanceMethodRefs) {
-                        ArrayUtils.bindMethod(methodRef, visitor.openMethod(methodRef.owner, methodRef.name, methodRef.descriptor, false));
+                        ArrayUtils.bindMethod(methodRef, visitor.openMethod(methodRef.access, methodRef.type, methodRef.descriptor, false));
                     }
                 }
 
                 if (classState.localVars != null) {
-                    for (LocalVarInfo localVarInfo : (List<LocalVarInfo>) classState.localVars) {
+                    for (Resource localVarInfo : (List<Resource>) classState.localVars) {
                         visitor.addLocalVar(localVarInfo);
                     }
                 }
@@ -259,35 +259,35 @@ public final class CoreBootstrap {
     public static void applyLocalMappings(BufferedTree bufferedTree) {
         if (!bufferedTree.initialized) {
             bufferedTree.initialized = true;
-            ClassVisitor visitor = bufferedTree.owner.remapperFactory.createMethodRemapper(bufferedTree.depth, bufferedTree.name, bufferedTree.descriptor, bufferedTree.label, bufferedTree.value);
-            bufferedTree.visitor = visitor;
+            ClassVisitor visitor = bufferedTree.owner.delegate.visitField(bufferedTree.depth, bufferedTree.name, bufferedTree.descriptor, bufferedTree.label, bufferedTree.value);
+            bufferedTree.delegate = visitor;
             if (visitor != null) {
-                if (bufferedTree.staticFieldRefs != null) {
-                    for (AnnotationCollector2 annotationCollector2 : (List<AnnotationCollector2>) bufferedTree.staticFieldRefs) {
+                if (bufferedTree.visibleAnnotations != null) {
+                    for (AnnotationCollector2 annotationCollector2 : (List<AnnotationCollector2>) bufferedTree.visibleAnnotations) {
                         ArrayUtils.bindField(annotationCollector2, visitor.openField(annotationCollector2.descriptor, true));
                     }
                 }
 
-                if (bufferedTree.instanceFieldRefs != null) {
-                    for (AnnotationCollector2 annotationCollector2 : (List<AnnotationCollector2>) bufferedTree.instanceFieldRefs) {
+                if (bufferedTree.invisibleAnnotations != null) {
+                    for (AnnotationCollector2 annotationCollector2 : (List<AnnotationCollector2>) bufferedTree.invisibleAnnotations) {
                         ArrayUtils.bindField(annotationCollector2, visitor.openField(annotationCollector2.descriptor, false));
                     }
                 }
 
                 if (bufferedTree.fields != null) {
                     for (MethodRef methodRef : (List<MethodRef>) bufferedTree.fields) {
-                        ArrayUtils.bindMethod(methodRef, visitor.openMethod(methodRef.owner, methodRef.name, methodRef.descriptor, true));
+                        ArrayUtils.bindMethod(methodRef, visitor.openMethod(methodRef.access, methodRef.type, methodRef.descriptor, true));
                     }
                 }
 
                 if (bufferedTree.annotations != null) {
                     for (MethodRef methodRef : (List<MethodRef>) bufferedTree.annotations) {
-                        ArrayUtils.bindMethod(methodRef, visitor.openMethod(methodRef.owner, methodRef.name, methodRef.descriptor, false));
+                        ArrayUtils.bindMethod(methodRef, visitor.openMethod(methodRef.access, methodRef.type, methodRef.descriptor, false));
                     }
                 }
 
                 if (bufferedTree.methods != null) {
-                    for (LocalVarInfo localVarInfo : (List<LocalVarInfo>) bufferedTree.methods) {
+                    for (Resource localVarInfo : (List<Resource>) bufferedTree.methods) {
                         visitor.addLocalVar(localVarInfo);
                     }
                 }
@@ -300,11 +300,11 @@ public final class CoreBootstrap {
         return MappingData.classMappings != null && !MappingData.classMappings.isEmpty() || !MappingData.fieldMappings.isEmpty() || !MappingData.methodMappings.isEmpty();
     }
 
-    public static String getEntryName(NamedMappingEntry entry) {
-        return entry.name;
+    public static String getMappingName(NamedClassVisitor entry) {
+        return entry.className;
     }
 
-    public static String resolveInheritedName(RemapContext context, String owner, String name) {
+    public static String resolveInheritedName(NameMapper context, String owner, String name) {
         String mapped;
         String[] superTypes;
         // Walk up the hierarchy until a mapping for owner/name is found.
@@ -323,6 +323,10 @@ public final class CoreBootstrap {
             }
         }
         return mapped;
+    }
+
+    public static boolean mapsToSrg() {
+        return MappingData.toSrg;
     }
 
     public static String getFieldPrefix() {
@@ -354,8 +358,8 @@ public final class CoreBootstrap {
         return MappingData.remapper.mapType(name);
     }
 
-    public static MappingEntry newMappingEntry(String name, MappingSource source) {
-        return new NamedMappingEntry(name, source);
+    public static ClassWriterBase newMappingEntry(String name, Visitor source) {
+        return new NamedClassVisitor(name, source);
     }
 
     public static void initClassState(ClassState cs, int access, String name, String signature, String superName, String[] interfaces) {
@@ -440,8 +444,8 @@ public final class CoreBootstrap {
         bufferedTree.descriptor = null;
         bufferedTree.label = null;
         bufferedTree.value = null;
-        bufferedTree.staticFieldRefs = null;
-        bufferedTree.instanceFieldRefs = null;
+        bufferedTree.visibleAnnotations = null;
+        bufferedTree.invisibleAnnotations = null;
         bufferedTree.fields = null;
         bufferedTree.annotations = null;
         bufferedTree.methods = null;
@@ -454,7 +458,7 @@ public final class CoreBootstrap {
         try {
             type = ClassLoader.getSystemClassLoader().loadClass(className);
         } catch (ClassNotFoundException e) {
-            type = LaunchClassFinder.findClass(LaunchEnvironment.getClassLoader(), className);
+            type = TransformingClassLoader.loadedClassOf(LaunchBootstrap.getClassLoader(), className);
         }
         int count = 1;
         String[] result;
@@ -462,7 +466,7 @@ public final class CoreBootstrap {
             // Class is not loadable yet: read the super types straight from its (patched) bytecode.
             try {
                 byte[] classBytes;
-                if ((classBytes = ClassPatchManager.INSTANCE.applyPatch(name, mappedName, Reflect.readClassBytes(name))) == null) {
+                if ((classBytes = ClassPatchManager.INSTANCE.applyPatch(name, mappedName, LoaderSupport.readClassBytes(name))) == null) {
                     return MappingData.noSuperTypes;
                 }
                 ClassReader cr = new ClassReader(classBytes);
@@ -583,9 +587,9 @@ public final class CoreBootstrap {
         }
     }
 
-    public static void setNameAndFlag(NameHolder method, String name, boolean flag) {
-        method.name = name;
-        method.flag = flag;
+    public static void setNameAndFlag(SideAnnotationVisitor method, String name, boolean flag) {
+        method.descriptor = name;
+        method.visible = flag;
     }
 
     public static Map getMethodMappings() {

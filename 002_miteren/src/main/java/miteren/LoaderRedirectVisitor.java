@@ -101,15 +101,15 @@ final class LoaderRedirectVisitor extends InsnVisitor
 
             case "addClassLoaderExclusion":
             case "addTransformerExclusion":
-                redirect = URL_HELPER_INTERNAL;
+                redirect = URL_HELPER_INTERNAL + "addTransformer";
                 break;
 
             case "addURL":
-				redirect = R_INTERNAL;
+				redirect = R_INTERNAL + "addClassPathUrl";
 				break;
 
             case "getClassBytes":
-                redirect = R_INTERNAL;
+                redirect = R_INTERNAL + "readClassBytes";
                 break;
 
 			// There is no helper here; the call stays on the new owner under the name loadClass.
@@ -118,15 +118,15 @@ final class LoaderRedirectVisitor extends InsnVisitor
 				break;
 
             case "getSources":
-                redirect = R_INTERNAL;
+                redirect = R_INTERNAL + "getClassPathUrls";
                 break;
 
             case "getTransformers":
-                redirect = URL_HELPER_INTERNAL;
+                redirect = URL_HELPER_INTERNAL + "listTransformers";
                 break;
 
             case "registerTransformer":
-                redirect = R_INTERNAL;
+                redirect = R_INTERNAL + "registerBuiltinTransformer";
                 break;
 
             // The call is dropped, and POP2 (88) discards the receiver and its one-slot argument
@@ -148,8 +148,8 @@ final class LoaderRedirectVisitor extends InsnVisitor
                     super.visitInsn(87);
                     opcode = 184;
                 }
-                // Helper paths are split at the last slash, so miteren/R/b becomes owner
-                // miteren/R and method b.
+                // Helper paths are split at the last slash, so miteren/LoaderSupport/readClassBytes
+                // becomes owner miteren/LoaderSupport and method readClassBytes.
                 int i = redirect.lastIndexOf('/');
                 owner = redirect.substring(0, i);
                 name = redirect.substring(i + 1);
@@ -171,7 +171,7 @@ final class LoaderRedirectVisitor extends InsnVisitor
         this.owner = owner;
     }
 
-    private static final String URL_HELPER_INTERNAL = "miteren/R/b";
-    private static final String R_INTERNAL = "miteren/R/a";
+    private static final String URL_HELPER_INTERNAL = "miteren/LoaderSupport/";
+    private static final String R_INTERNAL = "miteren/LoaderSupport/";
     private LaunchTransformer owner;
 }

@@ -23,7 +23,7 @@ public class LoaderSupport {
      */
     public static Class loadClass(String name, boolean load, ClassLoader loader) {
         try {
-            return Class.forName(miteren.launch.ClassNames.resolve(miteren.launch.LaunchBridge.getClassLoader(), name), load, loader);
+            return Class.forName(miteren.launch.LaunchUtil.applyLibraryTransforms(miteren.launch.LaunchBootstrap.getClassLoader(), name), load, loader);
         } catch (Throwable e) {
             throw sneakyThrow(e);
         }
@@ -45,7 +45,7 @@ public class LoaderSupport {
 
         // If removing the path as-is fails, the entry may differ only in form. The loop then
         // compares normalized absolute paths instead.
-        if ((launcherJar = ArrayUtils.jarOf(miteren.launch.LaunchBridge.class)) != null && !candidates.remove(launcherJar.toFile())) {
+        if ((launcherJar = AsmUtil.locateSource(miteren.launch.LaunchBootstrap.class)) != null && !candidates.remove(launcherJar.toFile())) {
             removeLauncherTwice = true;
             launcherJar = launcherJar.toAbsolutePath().normalize();
         } else {
@@ -65,7 +65,7 @@ public class LoaderSupport {
 
             // Locale.ENGLISH keeps lower-casing stable under locales such as Turkish.
             if (file.getName().toLowerCase(Locale.ENGLISH).contains("miteren")) {
-                ArrayUtils.log(Logs.INFO, "Suppressing extra Miteren mod jar: %s", file);
+                AsmUtil.logInfo(Logs.generalCategory, "Suppressing extra Miteren mod jar: %s", file);
                 it.remove();
             }
         }
@@ -82,7 +82,7 @@ public class LoaderSupport {
     }
 
     public static boolean isLoadedClass(String name) {
-        if (miteren.launch.LoadedClasses.find(miteren.launch.LaunchBridge.getClassLoader(), name) != null) {
+        if (miteren.launch.TransformingClassLoader.loadedClassOf(miteren.launch.LaunchBootstrap.getClassLoader(), name) != null) {
             return true;
         } else {
             return false;
@@ -139,33 +139,33 @@ public class LoaderSupport {
     }
 
     public static void addClassPathUrl(URL url) {
-        miteren.launch.LaunchBridge.getClassLoader().addURL(url);
+        miteren.launch.LaunchBootstrap.getClassLoader().addURL(url);
     }
 
     public static Class findClass(String name) {
         try {
-            return Class.forName(miteren.launch.ClassNames.resolve(miteren.launch.LaunchBridge.getClassLoader(), name));
+            return Class.forName(miteren.launch.LaunchUtil.applyLibraryTransforms(miteren.launch.LaunchBootstrap.getClassLoader(), name));
         } catch (Throwable e) {
             throw sneakyThrow(e);
         }
     }
 
     public static ClassLoader getClassLoader() {
-        return miteren.launch.LaunchBridge.getClassLoader();
+        return miteren.launch.LaunchBootstrap.getClassLoader();
     }
 
     public static List getClassPathUrls() {
-        return Arrays.asList(miteren.launch.LaunchBridge.getClassLoader().getURLs());
+        return Arrays.asList(miteren.launch.LaunchBootstrap.getClassLoader().getURLs());
     }
 
     /**
      * Dots become slashes, so a.b.C is read from a/b/C.class. Returns null when the loader has no
      * such resource; read failures propagate unwrapped.
      */
-    public static byte[] readClassBytes(String name) {
+    public static byte[] readClassBytes(String name) throws java.io.IOException {
         try {
             URL url;
-            if ((url = miteren.launch.LaunchBridge.getClassLoader().getResource(name.replace('.', '/').concat(".class"))) != null) {
+            if ((url = miteren.launch.LaunchBootstrap.getClassLoader().getResource(name.replace('.', '/').concat(".class"))) != null) {
                 try (InputStream stream = url.openStream()) {
                     ByteArrayOutputStream out;
                     // available() is only a hint, so the buffer starts at 4096 bytes or more and

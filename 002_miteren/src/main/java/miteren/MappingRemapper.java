@@ -27,21 +27,21 @@ final class MappingRemapper extends NameMapper {
 	}
 
 	@Override
-	public final String mapMethodName(String owner, String name, String desc) {
+	public final String mapFieldName(String owner, String name, String desc) {
 		// Names already in the target form are skipped: resolution runs only when the func_ prefix
 		// disagrees with mapsToSrg().
 		if (CoreBootstrap.getMethodMappings().isEmpty() || CoreBootstrap.mapsToSrg() == name.startsWith("func_") || owner.startsWith("java/") || owner.startsWith("[")) {
 			return name;
 		}
-		return CoreBootstrap.resolveMethodName(owner, name, desc);
+		return CoreBootstrap.resolveInheritedMethodName(owner, name, desc);
 	}
 
 	@Override
-	public final String mapFieldName(String owner, String name) {
+	public final String mapMethodName(String owner, String name) {
 		if (CoreBootstrap.getFieldMappings().isEmpty() || CoreBootstrap.mapsToSrg() == name.startsWith("field_") || owner.startsWith("java/")) {
 			return name;
 		}
-		return CoreBootstrap.resolveFieldName(this, owner, name);
+		return CoreBootstrap.resolveInheritedName(this, owner, name);
 	}
 
 	public MappingRemapper() {}

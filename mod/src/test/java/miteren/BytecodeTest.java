@@ -91,7 +91,7 @@ class BytecodeTest implements Opcodes {
       Class<?> c = new Loader().define("net.minecraft.launchwrapper.LaunchClassLoader", new BytecodeTransformer().transform("net.minecraft.launchwrapper.LaunchClassLoader", null, in, null));
       assertEquals(0, c.getDeclaredMethods().length);
       ListOwner init = ArrayUtils.findMethod(ArrayUtils.readClass(new BytecodeTransformer().transform("net.minecraft.launchwrapper.LaunchClassLoader", null, in, null)), "<init>");
-      assertEquals("miteren/R", ((FieldInfo) init.instructions.get(3)).name);
+      assertEquals("miteren/LoaderSupport", ((FieldInfo) init.instructions.get(3)).name);
    }
 
    @Test
@@ -114,7 +114,12 @@ class BytecodeTest implements Opcodes {
       });
       Class<?> c = new Loader().define("net.minecraft.launchwrapper.Launch", new BytecodeTransformer().transform("net.minecraft.launchwrapper.Launch", null, in, null));
       assertEquals(miteren.launch.TransformingClassLoader.class, c.getField("classLoader").getType());
-      assertEquals("miteren/R", assertThrows(Exception.class, () -> c.getConstructor().newInstance()).getCause().getMessage());
+      // launch() starts the core: loadCore (no signature check from a class directory) fills the blackboard.
+      net.minecraft.launchwrapper.Launch.blackboard = new java.util.HashMap<>();
+      c.getMethod("launch").invoke(c.getConstructor().newInstance());
+      assertEquals("2.0.163", net.minecraft.launchwrapper.Launch.blackboard.get("fcVersion"));
+      assertTrue(net.minecraftforge.fml.relauncher.FMLInjectionData.containers.contains("miteren.MiterenModContainer"));
+      CoreBootstrap.checkCoreLoaded();
    }
 
    @Test
