@@ -102,6 +102,7 @@ final class BufferedTree extends ClassVisitor implements ResourceSource {
 	@Override
 	public final void initialize() {
 		initialized = true;
+		owner.dropped = true;
 		CoreBootstrap.clearLocalState(this);
 	}
 

@@ -116,6 +116,7 @@ final class ClassState extends InsnVisitor implements ResourceSource {
    @Override
    public void initialize() {
       initialized = true;
+      owner.dropped = true;
       CoreBootstrap.clearClassState(this);
    }
 }

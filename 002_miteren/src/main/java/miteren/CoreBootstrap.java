@@ -560,6 +560,9 @@ public final class CoreBootstrap {
 
             for (String superType : superTypes) {
                 if (superType != null) {
+                    if (superType.equals(ancestor)) {
+                        return true;
+                    }
                     queue.add(superType);
                     visited.add(superType);
                 }

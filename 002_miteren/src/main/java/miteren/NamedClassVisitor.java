@@ -9,6 +9,7 @@ final class NamedClassVisitor extends ClassWriterBase
     private BufferedTree fieldVisitor;
     private ClassState methodVisitor;
     public final String className;
+    boolean dropped;
 
     public NamedClassVisitor(String className, Visitor delegate)
     {
@@ -51,6 +52,13 @@ final class NamedClassVisitor extends ClassWriterBase
         }
 
         return visitor;
+    }
+
+    /** A member of the other side was dropped, so the class must be written again. */
+    @Override
+    public final boolean consumeDirty()
+    {
+        return this.dropped;
     }
 
     @Override
