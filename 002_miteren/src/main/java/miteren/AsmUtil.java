@@ -823,16 +823,25 @@ public final class AsmUtil {
 		}
 	}
 
-   /** The transformers of every kind, in the order they were registered. */
-   static final List transformers = new java.util.concurrent.CopyOnWriteArrayList();
+   // Transformer kinds: each runs the registered transformers of its type (RenderModule).
 
-   /**
-    * Registers a transformer of one of KindTransformer's kinds. The first one puts a KindTransformer
-    * into the launch loader, which then runs them all over each class it defines.
-    */
+   static final TransformerKind[] transformerKinds = { new ClassTransformer(), new TreeTransformer() };
+   static final List[] registeredTransformers = { new java.util.concurrent.CopyOnWriteArrayList(), new java.util.concurrent.CopyOnWriteArrayList() };
+
+   /** Registers the transformer with the kind whose transformers it is an instance of. */
    public static void register(Object transformer) {
-      if (transformers.isEmpty()) miteren.launch.LaunchBootstrap.getClassLoader().addTransformer(new KindTransformer());
-      transformers.add(transformer);
+      for (int i = 0; i < transformerKinds.length; i++) {
+         if (transformerKinds[i].transformerType().isInstance(transformer)) {
+            registeredTransformers[i].add(transformer);
+            return;
+         }
+      }
+      throw new IllegalArgumentException("no transformer kind for " + transformer);
+   }
+
+   /** Loads the native library file at the path. */
+   public static void loadLibrary(String path) {
+      System.load(path);
    }
 
    static java.util.ListIterator listIterator(MethodWriter list, int index) {

@@ -102,19 +102,20 @@ final class BufferedTree extends ClassVisitor implements ResourceSource {
 	@Override
 	public final void initialize() {
 		initialized = true;
+		owner.dropped = true;
 		CoreBootstrap.clearLocalState(this);
 	}
 
 	public int depth;
 	private SideAnnotationVisitor lazyNode;
-	public Object context;
+	public Object value;
 	public List methods;
 	public List fields;
 	public List visibleAnnotations;
 	public List invisibleAnnotations;
 	public List annotations;
 	public String name;
-	public String signature;
+	public String descriptor;
 	public final NamedClassVisitor owner;	
 	public String label;
 	public boolean initialized;

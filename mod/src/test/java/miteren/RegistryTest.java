@@ -78,7 +78,7 @@ public class RegistryTest implements Opcodes {
    static Path dir;
    static TransformingClassLoader loader;
 
-   /** The launch loader, holding the classes under test as game classes; AsmUtil.register adds to it. */
+   /** The launch loader, holding the classes under test as game classes, with the core's first transformer. */
    @BeforeAll
    static void launchLoader() throws Exception {
       Files.createDirectories(dir.resolve("t"));
@@ -87,6 +87,7 @@ public class RegistryTest implements Opcodes {
       loader = new TransformingClassLoader(List.of());
       TransformingClassLoader.addUrlInContext(loader, dir.toUri().toURL(), ClassOrigin.minecraft);
       LaunchUtil.setFilter(loader, name -> name.startsWith("t."));
+      loader.addTransformerFirst(new RenderModule());
       java.lang.reflect.Field launchLoader = LaunchBootstrap.class.getDeclaredField("loader");
       launchLoader.setAccessible(true);
       launchLoader.set(null, loader);
