@@ -497,4 +497,9 @@ final class ArrayUtils {
 	public static void copy(java.io.InputStream in, java.io.OutputStream out) throws java.io.IOException {
 		in.transferTo(out);
 	}
+
+	/** A configured size as a SIPUSH operand: clamped to the signed 16-bit range. */
+	public static int adjustSize(int size) {
+		return Math.max(Short.MIN_VALUE, Math.min(Short.MAX_VALUE, size));
+	}
 }

@@ -6,7 +6,7 @@ import miteren.launch.ClassOrigin;
  * The client-side patch set the core registers beside the launch and game patches. Its patches are
  * not in the project's files, so it accepts no class.
  */
-final class ClientModule implements Transformer {
+public final class ClientModule implements Transformer {
 
     @Override
     public final boolean shouldTransform(String name, ClassOrigin phase, boolean compat) {

@@ -17,7 +17,7 @@ final class ConstantPatcher extends OnceTransform {
 			if (insn.opcode == 16) {
 				IntOperandNode intInsn = (IntOperandNode) insn;
 				if (intInsn.operand == 32) {
-					int bufferSize = FcBootstrap.getInstance().config.bufferSize;
+					int bufferSize = FcBootstrap.getConfig().transparentTweaks.bufferSize;
 					bufferSize = ArrayUtils.adjustSize(bufferSize);
 
 					// BIPUSH 32 becomes SIPUSH with the configured value

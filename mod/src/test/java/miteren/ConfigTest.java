@@ -2,32 +2,27 @@ package miteren;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.attribute.FileTime;
 import java.util.List;
+import miteren.bootstrap.FcBootstrap;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 class ConfigTest {
 
-    /** The steps of FcBootstrap.loadConfig, which needs the transformers to build. */
+    /** FcBootstrap.loadConfig on the game directory; a failure comes out as the ConfigException behind it. */
     static ConfigData load(Path gameDir) throws Exception {
-        ConfigData config = new ConfigData();
-        ConfigText defaults, current;
-        AsmUtil.applyConfig(defaults = AsmUtil.loadResourceText(ConfigTest.class.getClassLoader(), "miteren/config.ini"), config);
-        Path cfgFile = gameDir.resolve("config").resolve("miteren.ini");
-        if (Files.exists(cfgFile)) {
-            AsmUtil.applyConfig(current = AsmUtil.readText(cfgFile), config);
-            AsmUtil.apply(config, config.getClass(), defaults);
-            if (!defaults.equals(current)) {
-                AsmUtil.writeText(defaults, cfgFile);
-            }
-        } else {
-            Files.createDirectories(cfgFile.getParent());
-            AsmUtil.writeText(defaults, cfgFile);
+        Method load = FcBootstrap.class.getDeclaredMethod("loadConfig", String.class);
+        load.setAccessible(true);
+        try {
+            return (ConfigData) load.invoke(null, gameDir.toString());
+        } catch (InvocationTargetException e) {
+            throw (Exception) e.getCause().getCause();
         }
-        return config;
     }
 
     @Test

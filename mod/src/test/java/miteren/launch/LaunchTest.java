@@ -74,8 +74,9 @@ class LaunchTest {
             + "{\"name\": \"net.minecraftforge:forge:1.0\"}, {\"name\": \"x:fetched:1.0\", \"url\": \"" + base + "\"}]}");
         LaunchBootstrap.tempDir = null;
         try {
-            // The core is not on this loader's path, so the launch stops at its entry.
-            assertThrows(ClassNotFoundException.class, () -> LaunchBootstrap.launch(new String[] { "--version", "child", "--gameDir", game.toString() }));
+            // The core is on this test's class path, not in a jar of the loader's, so its entry refuses the loader.
+            Throwable e = assertThrows(java.lang.reflect.InvocationTargetException.class, () -> LaunchBootstrap.launch(new String[] { "--version", "child", "--gameDir", game.toString() }));
+            assertEquals("invalid classloader setup", e.getCause().getMessage());
         } finally {
             server.stop(0);
         }
