@@ -490,6 +490,11 @@ public final class AsmUtil {
 
 	/** True when signature is the Ed25519 signature of data under the 32-byte public key. */
 	public static boolean verifySignature(byte[] data, byte[] signature, byte[] key) {
+		// The all-zero placeholder encodes a point of small order, against which the JDK accepts
+		// forged signatures for about one message in four: nothing verifies against it.
+		if (Arrays.equals(key, new byte[key.length])) {
+			return false;
+		}
 		try {
 			// X.509 form of a raw Ed25519 key: a fixed 12-byte header, then the key.
 			byte[] encoded = new byte[44];

@@ -91,6 +91,21 @@ class CoreStartTest {
       assertRefused(jar("unsigned.jar", null));
       // A signature in the right form that the key does not verify is refused too.
       assertRefused(jar("forged.jar", "fcsig:" + Base64.getEncoder().encodeToString(new byte[64])));
+      // Against the all-zero placeholder key the JDK accepts that forged signature for some data;
+      // the check refuses it all the same.
+      byte[] data = {0};
+      for (int i = 1; i < 64 && !jdkAccepts(data); i++) data = new byte[] {(byte) i};
+      assertTrue(jdkAccepts(data));
+      assertFalse(AsmUtil.verifySignature(data, new byte[64], new byte[32]));
+   }
+
+   static boolean jdkAccepts(byte[] data) throws Exception {
+      byte[] key = new byte[44];
+      System.arraycopy(new byte[] {0x30, 0x2a, 0x30, 0x05, 0x06, 0x03, 0x2b, 0x65, 0x70, 0x03, 0x21, 0x00}, 0, key, 0, 12);
+      java.security.Signature verifier = java.security.Signature.getInstance("Ed25519");
+      verifier.initVerify(java.security.KeyFactory.getInstance("Ed25519").generatePublic(new java.security.spec.X509EncodedKeySpec(key)));
+      verifier.update(data);
+      return verifier.verify(new byte[64]);
    }
 
    @Test
