@@ -36,7 +36,7 @@ public class ClientSideProxy implements PlayerSource {
          }
       }
 
-      ChunkAccessHelper.init();
+      ChunkAccessHelper.ensureInitialized();
    }
 
    @Override

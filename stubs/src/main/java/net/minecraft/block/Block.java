@@ -28,6 +28,8 @@ public class Block {
 
     public static class Registry {
         public final Map<Block, ResourceLocation> names = new IdentityHashMap<>();
+        /** The numeric id of each block state, as the game gives them after (re)numbering its registries. */
+        public final Map<IBlockState, Integer> stateIds = new IdentityHashMap<>();
 
         public ResourceLocation func_177774_c(Block block) { return names.get(block); }
     }
