@@ -385,6 +385,11 @@ final class ChunkAccessHelper {
 	static void ensureInitialized() {
 	}
 
+	/** FcState's config value; ConfigRegistryEntry names no constant yet, so there is none. */
+	static ConfigRegistryEntry createEntry() {
+		return null;
+	}
+
 	/** The drawing offset of a block at pos; the game's offset rule is not in the files, so blocks are not shifted. */
 	static Vec3d getOffset(Block block, BlockPos pos) {
 		return new Vec3d();

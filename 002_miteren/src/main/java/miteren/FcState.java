@@ -22,7 +22,7 @@ public class FcState {
 	 * Read reflectively from TextureUtil while this class initialises, so it follows that class's
 	 * static buffer.
 	 */
-	public static final IntBuffer dataBuffer = (IntBuffer) ArrayUtils.readStaticField(TextureUtil.class, "field_111000_c");
+	public static final IntBuffer dataBuffer = (IntBuffer) AsmUtil.getStaticField(TextureUtil.class, "field_111000_c");
 	public static final List emptyList = Collections.emptyList();
 	public static FcStatus state;
 

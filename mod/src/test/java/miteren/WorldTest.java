@@ -4,10 +4,13 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import io.netty.buffer.Unpooled;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 import net.minecraft.block.Block;
+import net.minecraft.block.properties.IProperty;
 import net.minecraft.block.state.IBlockState;
 import net.minecraft.entity.Entity;
 import net.minecraft.entity.EntityLivingBase;
@@ -27,8 +30,7 @@ import net.minecraft.world.chunk.storage.ExtendedBlockStorage;
 import org.junit.jupiter.api.Test;
 
 /**
- * The world jobs on stand-in chunks: light, chunk cache, collisions, palettes, server loop, queues.
- * Pending: compiles once BbcodeNode is in the build; then it moves to src/test/java/miteren.
+ * The world jobs on stand-in chunks: light, chunk cache, collisions, block states and palettes, server loop, queues.
  */
 class WorldTest {
 
@@ -184,6 +186,29 @@ class WorldTest {
         palette.func_186019_a(ids, low, null);
         assertSame(states[1], palette.func_186015_a(5));
         assertSame(BlockStates.AIR, palette.func_186015_a(6));
+    }
+
+    static IProperty property(String name, Comparable... values) {
+        return new IProperty() {
+            public String func_177701_a() { return name; }
+            public Collection func_177700_c() { return List.of(values); }
+            public String func_177702_a(Comparable value) { return value.toString(); }
+        };
+    }
+
+    @Test
+    void stateContainerPacksEveryValueCombination() {
+        IProperty facing = property("facing", "north", "south", "west"), lit = property("lit", "false", "true");
+        BlockStateContainer2 container = new BlockStateContainer2(new Block(), lit, facing);
+        assertEquals(6, container.func_177619_a().size());
+        assertNull(container.states[3]);
+        BlockStateImpl state = (BlockStateImpl) ((BlockStateImpl) ((BlockStateImpl) container.func_177621_b()).withProperty(facing, "west")).withProperty(lit, "true");
+        assertSame(container.states[6], state);
+        assertEquals("west", state.getValue(facing));
+        assertEquals(Map.of(facing, "west", lit, "true"), state.func_177228_b());
+        assertSame(facing, container.func_185920_a("facing"));
+        assertThrows(IllegalArgumentException.class, () -> state.withProperty(lit, "maybe"));
+        assertThrows(IllegalArgumentException.class, () -> new BlockStateContainer2(new Block(), property("Lit", "a")));
     }
 
     @Test

@@ -26,6 +26,19 @@ public class Block {
 
     public boolean isAir(IBlockState state, IBlockAccess world, BlockPos pos) { return false; }
 
+    /** What a state of this block answers when it asks its block: no light, no opacity, no box. */
+    public int getLightValue(IBlockState state, IBlockAccess world, BlockPos pos) { return 0; }
+
+    public int getLightOpacity(IBlockState state, IBlockAccess world, BlockPos pos) { return 0; }
+
+    public boolean isSideSolid(IBlockState state, IBlockAccess world, BlockPos pos, EnumFacing side) { return false; }
+
+    public int func_185893_b(IBlockState state, IBlockAccess world, BlockPos pos, EnumFacing side) { return 0; }
+
+    public boolean func_185916_f(IBlockState state) { return false; }
+
+    public void func_185908_a(IBlockState state, World world, BlockPos pos, AxisAlignedBB entityBox, List into, Entity entity, boolean flag) {}
+
     public static class Registry {
         public final Map<Block, ResourceLocation> names = new IdentityHashMap<>();
         /** The numeric id of each block state, as the game gives them after (re)numbering its registries. */
