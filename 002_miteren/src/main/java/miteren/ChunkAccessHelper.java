@@ -11,10 +11,18 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.WeakHashMap;
 import java.util.function.Function;
 
 import net.minecraft.block.Block;
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.BufferBuilder;
+import net.minecraft.client.renderer.RenderGlobal;
+import net.minecraft.client.renderer.entity.RenderManager;
+import net.minecraft.client.renderer.tileentity.TileEntityRendererDispatcher;
+import net.minecraft.entity.Entity;
+import net.minecraft.tileentity.TileEntity;
+import net.minecraft.world.World;
 import net.minecraft.client.renderer.block.model.BakedQuad;
 import net.minecraft.client.renderer.block.model.IBakedModel;
 import net.minecraft.client.renderer.block.model.ItemCameraTransforms.TransformType;
@@ -388,5 +396,227 @@ final class ChunkAccessHelper {
 	/** The drawing offset of a block at pos; the game's offset rule is not in the files, so blocks are not shifted. */
 	static Vec3d getOffset(Block block, BlockPos pos) {
 		return new Vec3d();
+	}
+
+	// ---- chunk vertices of FastBufferBuilder: WorldEntityRenderer.sectionSize bytes a vertex, the
+	// position at 0, colour bytes (R, G, B, A) at tileSizeA, texture at tileSizeB, lightmap at
+	// tileSizeC. The 28-byte layout holds floats and light shorts; the 16-byte one position
+	// shorts (POSITION_SCALE units a block), texture shorts (65535 = 1) and light bytes.
+
+	static final int POSITION_SCALE = 1024;
+
+	/** Writes the low bits of value at byte offset at of the vertex being written. */
+	private static void put(FastBufferBuilder b, int at, int bits, int value) {
+		int i = b.rawIndex + (at >> 2), shift = FastBufferBuilder.bigEndian ? 32 - bits - (at & 3) * 8 : (at & 3) * 8;
+		int mask = (int) ((1L << bits) - 1) << shift;
+		b.rawIntBuffer[i] = b.rawIntBuffer[i] & ~mask | value << shift & mask;
+	}
+
+	private static boolean wide() {
+		return WorldEntityRenderer.sectionSize == 28;
+	}
+
+	static BufferBuilder applyVertex(FastBufferBuilder b, double x, double y, double z) {
+		double[] v = {x, y, z};
+		for (int i = 0; i < 3; i++) {
+			put(b, wide() ? i * 4 : i * 2, wide() ? 32 : 16, wide() ? Float.floatToRawIntBits((float) v[i]) : (int) Math.round(v[i] * POSITION_SCALE));
+		}
+		return b;
+	}
+
+	static BufferBuilder applyColorFloat(FastBufferBuilder b, float red, float green, float blue, float alpha) {
+		return applyColorInt(b, (int) (red * 255.0F), (int) (green * 255.0F), (int) (blue * 255.0F), (int) (alpha * 255.0F));
+	}
+
+	static BufferBuilder applyColorInt(FastBufferBuilder b, int red, int green, int blue, int alpha) {
+		int[] c = {red, green, blue, alpha};
+		for (int i = 0; i < 4; i++) {
+			put(b, WorldEntityRenderer.tileSizeA + i, 8, c[i]);
+		}
+		return b;
+	}
+
+	static BufferBuilder applyTexCoord(FastBufferBuilder b, double u, double v) {
+		int at = WorldEntityRenderer.tileSizeB;
+		put(b, at, wide() ? 32 : 16, wide() ? Float.floatToRawIntBits((float) u) : (int) Math.round(u * 65535));
+		put(b, at + (wide() ? 4 : 2), wide() ? 32 : 16, wide() ? Float.floatToRawIntBits((float) v) : (int) Math.round(v * 65535));
+		return b;
+	}
+
+	static BufferBuilder applyLightmap(FastBufferBuilder b, int skyLight, int blockLight) {
+		int at = WorldEntityRenderer.tileSizeC, bits = wide() ? 16 : 8;
+		put(b, at, bits, skyLight);
+		put(b, at + bits / 8, bits, blockLight);
+		return b;
+	}
+
+	// ---- chunk render tasks
+
+	private static int defaultBuffers, primaryBuffers, secondaryBuffers;
+
+	/** Modes 3 and 4 keep their vertex data in the four layers' memory regions. */
+	static boolean usesSections(ChunkBuffer b) {
+		return b.mode > 2;
+	}
+
+	/** The buffer pools grow to the largest count any chunk buffer asked for. */
+	static void reserveDefault(int count) {
+		defaultBuffers = Math.max(defaultBuffers, count);
+	}
+
+	static void reservePrimary(int count) {
+		primaryBuffers = Math.max(primaryBuffers, count);
+	}
+
+	static void reserveSecondary(int count) {
+		secondaryBuffers = Math.max(secondaryBuffers, count);
+	}
+
+	/** The camera position x, y, z. */
+	static double[] newDoubles() {
+		return new double[3];
+	}
+
+	static double cameraX(double[] position) {
+		return position[0];
+	}
+
+	static double cameraY(double[] position) {
+		return position[1];
+	}
+
+	static double cameraZ(double[] position) {
+		return position[2];
+	}
+
+	/** The task's entry in its owner's longs and shorts. */
+	static int taskIndex(ChunkRenderTask task) {
+		return task.index;
+	}
+
+	/**
+	 * Builds a task that is not stopped: it is timed, no longer needs an update and joins the
+	 * owner's render tasks.
+	 */
+	static void runTask(ChunkRenderTask task) {
+		ChunkBuffer owner = task.owner;
+		if ((owner.longs[taskIndex(task)] & 0x100000000000L) != 0) {
+			return;
+		}
+		task.startNanos = System.nanoTime();
+		task.needsUpdate = false;
+		synchronized (owner.renderTasks) {
+			if (!owner.renderTasks.contains(task)) {
+				owner.renderTasks.add(task);
+			}
+		}
+		task.lastUpdate = task.endNanos = System.nanoTime();
+	}
+
+	/** Runs each task of the buffer that needs an update. */
+	static void process(ChunkBuffer b) {
+		for (ChunkRenderTask task : b.blocks) {
+			if (task != null && task.needsUpdate) {
+				task.run();
+			}
+		}
+	}
+
+	private static final Map<RenderGlobal, ChunkBuffer> chunkBuffers = Collections.synchronizedMap(new WeakHashMap());
+
+	/**
+	 * The chunk buffer of a render global, made on first use with the render distance as radius;
+	 * null while the render global has no world.
+	 */
+	static ChunkBuffer getChunkBuffer(RenderGlobal global) {
+		return global.field_72769_h == null ? null
+				: chunkBuffers.computeIfAbsent(global, g -> new ChunkBuffer(Minecraft.func_71410_x().field_71474_y.field_151451_c, 16, (byte) 0));
+	}
+
+	/** Draws the world's weather effects of this pass, which no chunk entity list holds. */
+	static void preRenderEntities(RenderManager manager, World world, double x, double y, double z, int renderPass, float partialTicks) {
+		for (Object e : world.field_73007_j) {
+			if (((Entity) e).shouldRenderInPass(renderPass)) {
+				manager.func_188388_a((Entity) e, partialTicks, false);
+			}
+		}
+	}
+
+	/** Draws the tile entities of this pass in the sections of the buffer's render tasks; returns how many. */
+	static int renderTileEntities(ChunkBuffer b, double[] position, int renderPass, float partialTicks) {
+		int count = 0;
+		synchronized (b.renderTasks) {
+			for (Object t : b.renderTasks) {
+				ChunkRenderTask task = (ChunkRenderTask) t;
+				for (Object o : task.chunk == null ? Collections.emptyList() : task.chunk.func_177434_r().values()) {
+					TileEntity te = (TileEntity) o;
+					if (te.func_174877_v().func_177956_o() >> 4 == task.layerIndex && te.shouldRenderInPass(renderPass)) {
+						TileEntityRendererDispatcher.field_147556_a.func_180546_a(te, partialTicks, -1);
+						count++;
+					}
+				}
+			}
+		}
+		return count;
+	}
+
+	// ---- font: glyph quads of UnicodeFontRenderer go into its buffer in the colour of the string
+
+	private static int fontColor = -1;
+
+	/** The glyph's index in the ASCII sheet, -1 for a character it does not hold. */
+	static int asciiIndex(char c) {
+		return c < 256 ? c : -1;
+	}
+
+	static void begin() {
+		UnicodeFontRenderer.buffer.func_181668_a(7, DefaultVertexFormats.field_181709_i);
+	}
+
+	static void end() {
+		UnicodeFontRenderer.buffer.func_178977_d();
+		UnicodeFontRenderer.uploader.func_181679_a(UnicodeFontRenderer.buffer);
+	}
+
+	/** Draws the quads queued so far and starts a new batch. */
+	static void flush() {
+		end();
+		begin();
+	}
+
+	static void vertex(float x, float y, float u, float v) {
+		UnicodeFontRenderer.buffer.func_181662_b(x, y, 0).func_187315_a(u, v)
+				.func_181669_b(fontColor >> 16 & 255, fontColor >> 8 & 255, fontColor & 255, fontColor >>> 24).func_181675_d();
+	}
+
+	/**
+	 * Queues the glyphs of s from x and returns the x after them. A section sign and the character
+	 * after it are a formatting code and draw nothing. The shadow is drawn at a quarter of the
+	 * colour.
+	 */
+	static float renderString(UnicodeFontRenderer ufr, String s, float x, float y, int color, boolean shadow) {
+		fontColor = shadow ? (color & 0xFCFCFC) >> 2 | color & 0xFF000000 : color;
+		for (int k = 0; k < s.length(); k++) {
+			char c = s.charAt(k);
+			if (c == '\u00a7') {
+				k++;
+				continue;
+			}
+			int i = asciiIndex(c);
+			x += c == ' ' ? 4 : i != -1 && !ufr.func_82883_a() ? UnicodeFontRenderer.drawDefaultGlyph(ufr, i, x, y, false)
+					: UnicodeFontRenderer.drawCharacter(ufr, c, x, y, false);
+		}
+		return x;
+	}
+
+	// ---- Globals2
+
+	/** The low n bits set. */
+	static long bitMask(int n) {
+		return (1L << n) - 1;
+	}
+
+	static LongBitSet newBitSet() {
+		return new LongBitSet();
 	}
 }

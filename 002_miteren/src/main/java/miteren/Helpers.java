@@ -29,6 +29,11 @@ public final class Helpers {
 		AsmUtil.logInfo(Logs.generalCategory, message);
 	}
 
+	/** a / b rounded up. */
+	static int divide(int a, int b) {
+		return (a + b - 1) / b;
+	}
+
    static List toList(Object array) {
       int n = java.lang.reflect.Array.getLength(array);
       List list = new ArrayList(n);

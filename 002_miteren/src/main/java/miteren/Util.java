@@ -44,6 +44,15 @@ final class Util {
 	private Util() {
 	}
 
+	/** Direct copies of shared float arrays, one a slot, held so that their addresses stay valid. */
+	private static final java.nio.FloatBuffer[] mirrors = new java.nio.FloatBuffer[3];
+
+	/** The native address of slot's direct copy of data. */
+	static long addressOf(int slot, float[] data) {
+		mirrors[slot] = org.lwjgl.BufferUtils.createFloatBuffer(data.length).put(data);
+		return org.lwjgl.MemoryUtil.getAddress0(mirrors[slot]);
+	}
+
 	/** The smallest power of two not below n, at least 1: a palette length or an entry width that divides 64. */
 	public static int capacityFor(int n) {
 		return n <= 1 ? 1 : Integer.highestOneBit(n - 1) << 1;

@@ -107,6 +107,42 @@ class RenderJobsTest {
         runGame("vertices");
     }
 
+    static void chunkVertices(String[] args) {
+        try {
+            DisplayProxy.createDisplay(new PixelFormat());
+            FastBufferBuilder builder = new FastBufferBuilder();
+            builder.func_181662_b(1, 2, 3).func_181669_b(255, 128, 0, 255).func_187315_a(0.5, 0.25).func_187314_a(240, 15).func_181675_d();
+            builder.func_181662_b(0.5, 0, 16).func_181666_a(0F, 0F, 1F, 1F).func_187315_a(1, 0).func_187314_a(0, 0).func_181675_d();
+            assertEquals(2, builder.func_178989_h());
+            ByteBuffer data = org.lwjgl.BufferUtils.createByteBuffer(builder.rawIndex * 4);
+            data.asIntBuffer().put(builder.rawIntBuffer, 0, builder.rawIndex);
+            BufferCommands.bindBuffer(GL15.GL_ARRAY_BUFFER, BufferCommands.genBuffer());
+            BufferCommands.bufferDataBytes(GL15.GL_ARRAY_BUFFER, data, GL15.GL_STATIC_DRAW);
+            IntBuffer read = IntBuffer.allocate(builder.rawIndex);
+            BufferCommands.getBufferSubData(GL15.GL_ARRAY_BUFFER, 0, read);
+            ByteBuffer b = ByteBuffer.allocate(read.capacity() * 4).order(java.nio.ByteOrder.nativeOrder());
+            b.asIntBuffer().put(read.array());
+            // the layout of the format in use: 28 bytes (floats) or 16 (position and texture shorts, light bytes)
+            int stride = WorldEntityRenderer.sectionSize, color = WorldEntityRenderer.tileSizeA, tex = WorldEntityRenderer.tileSizeB, light = WorldEntityRenderer.tileSizeC;
+            boolean wide = stride == 28;
+            assertEquals(2F, wide ? b.getFloat(4) : b.getShort(2) / 1024F);
+            assertEquals(16F, wide ? b.getFloat(stride + 8) : b.getShort(stride + 4) / 1024F);
+            assertArrayEquals(new byte[] {-1, -128, 0, -1}, new byte[] {b.get(color), b.get(color + 1), b.get(color + 2), b.get(color + 3)});
+            assertArrayEquals(new byte[] {0, 0, -1, -1}, new byte[] {b.get(stride + color), b.get(stride + color + 1), b.get(stride + color + 2), b.get(stride + color + 3)});
+            assertEquals(0.25F, wide ? b.getFloat(tex + 4) : (b.getShort(tex + 2) & 0xFFFF) / 65535F, 1e-4);
+            assertEquals(1F, wide ? b.getFloat(stride + tex) : (b.getShort(stride + tex) & 0xFFFF) / 65535F);
+            assertEquals(240, wide ? b.getShort(light) : b.get(light) & 255);
+            assertEquals(15, wide ? b.getShort(light + 2) : b.get(light + 1));
+        } catch (Throwable t) {
+            failure = t;
+        }
+    }
+
+    @Test
+    void chunkVerticesOfTheFastBuilderAreUploadedInTheirFormat() throws Throwable {
+        runGame("chunkVertices");
+    }
+
     private static ByteBuffer strings(Object... parts) {
         ByteBuffer b = ByteBuffer.allocate(256);
         for (Object part : parts) {

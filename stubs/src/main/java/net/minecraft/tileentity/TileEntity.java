@@ -13,4 +13,6 @@ public class TileEntity {
     public void func_145834_a(World w) { world = w; }
 
     public BlockPos func_174877_v() { return pos; }
+
+    public boolean shouldRenderInPass(int pass) { return pass == 0; }
 }

@@ -16,7 +16,7 @@ public class World implements IBlockAccess {
     public static double MAX_ENTITY_RADIUS = 2.0D;
     public final Provider field_73011_w = new Provider();
     public boolean field_72995_K, field_147481_N;
-    public List field_147482_g = new ArrayList(), field_147484_a = new ArrayList(), field_175730_i = new ArrayList(), field_72996_f = new ArrayList();
+    public List field_147482_g = new ArrayList(), field_147484_a = new ArrayList(), field_175730_i = new ArrayList(), field_72996_f = new ArrayList(), field_73007_j = new ArrayList();
     public WorldBorder border = new WorldBorder();
     public IChunkProvider chunkProvider;
     public long time;

@@ -11,4 +11,6 @@ public class TileEntityRendererDispatcher {
     public static double field_147554_b, field_147555_c, field_147552_d;
 
     public void func_190056_a(World world, TextureManager textures, FontRenderer font, Entity viewer, Object target, float partialTicks) {}
+
+    public void func_180546_a(net.minecraft.tileentity.TileEntity tileEntity, float partialTicks, int destroyStage) {}
 }
