@@ -495,8 +495,8 @@ final class ChunkAccessHelper {
 	}
 
 	/**
-	 * Builds a task that is not stopped: it is timed, no longer needs an update and joins the
-	 * owner's render tasks.
+	 * Builds a task that is not stopped: it is timed, no longer needs an update and, when it holds
+	 * a chunk, joins the owner's render tasks.
 	 */
 	static void runTask(ChunkRenderTask task) {
 		ChunkBuffer owner = task.owner;
@@ -506,7 +506,7 @@ final class ChunkAccessHelper {
 		task.startNanos = System.nanoTime();
 		task.needsUpdate = false;
 		synchronized (owner.renderTasks) {
-			if (!owner.renderTasks.contains(task)) {
+			if (task.chunk != null && !owner.renderTasks.contains(task)) {
 				owner.renderTasks.add(task);
 			}
 		}
