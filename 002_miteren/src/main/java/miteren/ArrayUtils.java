@@ -100,6 +100,73 @@ final class ArrayUtils {
    static void completeMethod(ListOwner method, Object context, boolean unused) {
    }
 
+   static FrameAnalysis analyze(ListOwner method, String owner) {
+      return new FrameAnalysis(method, owner);
+   }
+
+   /** The method's maximum stack becomes the one the analysis found. */
+   static void applyAnalysis(ListOwner method, FrameAnalysis analysis, boolean unused) {
+      method.maxStack = analysis.maxStackSize;
+   }
+
+   /** The frame at the method's start: this (unless static) and the arguments, the other locals empty. */
+   static AnalyzerFrame initialFrame(int access, String owner, String desc, int maxLocals) {
+      miteren.asm.tree.analysis.BasicInterpreter values = new miteren.asm.tree.analysis.BasicInterpreter();
+      List<Object> locals = new java.util.ArrayList<>();
+      if ((access & 8) == 0) locals.add(values.newValue(miteren.asm.Type.getObjectType(owner)));
+      for (miteren.asm.Type t : miteren.asm.Type.getArgumentTypes(desc)) {
+         locals.add(values.newValue(t));
+         if (t.getSize() == 2) locals.add(values.newValue(null));
+      }
+      while (locals.size() < maxLocals) locals.add(values.newValue(null));
+      AnalyzerFrame frame = new AnalyzerFrame();
+      frame.locals = locals.toArray();
+      frame.stack = FrameAnalysis.EMPTY_VALUES;
+      return frame;
+   }
+
+   /**
+    * Fills the frame before each instruction after the first with ASM's analyzer; unreachable ones
+    * stay null. A stack value of size 2 takes two slots, so stack lengths count slots. The analyzer
+    * needs large enough maxima of stack and locals, which are doubled until they fit. Its basic
+    * values don't tell classes apart, so any owner does.
+    */
+   static void computeFrames(FrameAnalysis analysis, ListOwner method) {
+      miteren.asm.tree.MethodNode node = new miteren.asm.tree.MethodNode(miteren.asm.Opcodes.ASM9, method.access, method.name, method.desc, null, null) {
+         final java.util.Map<miteren.asm.Label, miteren.asm.tree.LabelNode> labels = new java.util.HashMap<>();
+
+         protected miteren.asm.tree.LabelNode getLabelNode(miteren.asm.Label label) {
+            return labels.computeIfAbsent(label, miteren.asm.tree.LabelNode::new);
+         }
+      };
+      acceptVisitor(method, new WriterVisitor.Methods(node));
+      miteren.asm.tree.analysis.Frame<miteren.asm.tree.analysis.BasicValue>[] frames;
+      for (int size = 1; ; size *= 2) {
+         node.maxStack = Math.max(method.maxStack, size);
+         node.maxLocals = Math.max(method.maxLocals, size);
+         try {
+            frames = new miteren.asm.tree.analysis.Analyzer<>(new miteren.asm.tree.analysis.BasicInterpreter()).analyze("java/lang/Object", node);
+            break;
+         } catch (miteren.asm.tree.analysis.AnalyzerException e) {
+            // Only "Insufficient maximum stack size" and "Trying to get/set an inexistant local" grow.
+            String why = e.getCause() instanceof IndexOutOfBoundsException ? e.getCause().getMessage() : "";
+            if (size > 0xFFFF || !why.startsWith("Insufficient") && !why.startsWith("Trying")) throw new IllegalStateException(e);
+         }
+      }
+      for (int i = 1; i < analysis.frames.length; i++) {
+         if (frames[i] == null) continue;
+         List<Object> stack = new java.util.ArrayList<>();
+         for (int j = 0; j < frames[i].getStackSize(); j++) {
+            stack.add(frames[i].getStack(j));
+            if (frames[i].getStack(j).getSize() == 2) stack.add(miteren.asm.tree.analysis.BasicValue.UNINITIALIZED_VALUE);
+         }
+         AnalyzerFrame frame = analysis.frames[i] = new AnalyzerFrame();
+         frame.locals = new Object[frames[i].getLocals()];
+         for (int j = 0; j < frame.locals.length; j++) frame.locals[j] = frames[i].getLocal(j);
+         frame.stack = stack.toArray();
+      }
+   }
+
    /** Whether the list holds a GameRegistry.ObjectHolder annotation. */
    static boolean hasAnnotation(List annotations) {
       if (annotations != null) for (Object a : annotations) if (((AnnotationCollector2) a).descriptor.equals("Lnet/minecraftforge/fml/common/registry/GameRegistry$ObjectHolder;")) return true;

@@ -595,6 +595,11 @@ public final class AsmUtil {
       return type.sort == 10 || type.sort == 12 ? 'L' + slice + ';' : slice;
    }
 
+   /** A frame value as ValueFrame prints it: ASM's basic values print one letter, "." for empty. */
+   static String toDebugString(Object value) {
+      return String.valueOf(value);
+   }
+
    static <T extends AbstractInsn> T copyAnnotations(T copy, AbstractInsn insn) {
       copy.visibleTypeAnnotations = insn.visibleTypeAnnotations;
       copy.invisibleTypeAnnotations = insn.invisibleTypeAnnotations;

@@ -72,7 +72,7 @@ final class CallPatchTransform extends OnceTransform {
             // Cached entries are dropped and analysis rerun because the instruction list changed.
             e.localVariables = null;
             e.visibleLocalVariableAnnotations = null;
-            ArrayUtils.completeMethod(e, ArrayUtils.methodContext(e, n.name), true);
+            ArrayUtils.applyAnalysis(e, ArrayUtils.analyze(e, n.name), true);
             done = true;
             // Only the first match is rewritten. True is returned even when nothing matched.
             break;

@@ -13,7 +13,7 @@ final class FormattingLogger extends LoggerBase {
         MemberRef member;
         // If the call resolves to a member, that member's mapped field name replaces the given
         // name.
-        if ((member = DynamicCallResolver.resolve(name, descriptor,
+        if ((member = CoreBootstrap.linkInvokeDynamic(name, descriptor,
                 bsm, args)) != null) {
             name = mapper.mapFieldName(member.owner, member.name, member.desc);
         }

@@ -9,9 +9,9 @@ public final class FrameAnalysis {
 
     public FrameAnalysis(ListOwner e, String name) {
         // One slot per instruction. Slots computeFrames leaves null are skipped below.
-        frames = new AnalyzerFrame[e.instructions.count];
+        frames = new AnalyzerFrame[e.instructions.size];
         // Needs at least one instruction, or frames[0] throws.
-        frames[0] = ArrayUtils.initialFrame(e.access, name, e.desc, e.localCount);
+        frames[0] = ArrayUtils.initialFrame(e.access, name, e.desc, e.maxLocals);
         ArrayUtils.computeFrames(this, e);
 
         AnalyzerFrame[] array;

@@ -120,4 +120,21 @@ public final class Helpers {
    static boolean reached(int count, int limit) {
       return count >= limit;
    }
+
+   /** The descriptor with each class name in it mapped. */
+   static String remapMethodDesc(NameMapper mapper, String desc) {
+      java.util.regex.Matcher m = java.util.regex.Pattern.compile("L([^;]+);").matcher(desc);
+      StringBuffer out = new StringBuffer();
+      while (m.find()) m.appendReplacement(out, java.util.regex.Matcher.quoteReplacement('L' + mapper.mapType(m.group(1)) + ';'));
+      return m.appendTail(out).toString();
+   }
+
+   /** A constant with its names mapped: a type's descriptor, a handle's owner, name and descriptor. */
+   static Object remapValue(NameMapper mapper, Object value) {
+      if (value instanceof PrimitiveType) return Util.typeOf(remapMethodDesc(mapper, AsmUtil.describe((PrimitiveType) value)));
+      if (!(value instanceof MemberRef)) return value;
+      MemberRef h = (MemberRef) value;
+      String name = h.opcode <= 4 ? mapper.mapMethodName(h.owner, h.name) : mapper.mapFieldName(h.owner, h.name, h.desc);
+      return new MemberRef(h.opcode, mapper.mapType(h.owner), name, remapMethodDesc(mapper, h.desc), h.itf);
+   }
 }

@@ -74,27 +74,7 @@ final class Mappings {
                }
 
                public InsnVisitor visitMethod(int access, String name, String desc, String signature, String[] exceptions) {
-                  return new InsnVisitor(393216, super.visitMethod(access, mapMember(owner, name, desc), mapDescriptor(desc, null), null, mapTypes(exceptions))) {
-                     public void visitTypeRedirect(int opcode, String type) {
-                        super.visitTypeRedirect(opcode, type.startsWith("[") ? mapDescriptor(type, null) : CoreBootstrap.remapType(type));
-                     }
-
-                     public void visitFieldRedirect(int opcode, String owner, String name, String desc) {
-                        super.visitFieldRedirect(opcode, CoreBootstrap.remapType(owner), mapName(owner, name), mapDescriptor(desc, null));
-                     }
-
-                     public void visitMethodRedirect(int opcode, String owner, String name, String desc, boolean itf) {
-                        super.visitMethodRedirect(opcode, owner.startsWith("[") ? owner : CoreBootstrap.remapType(owner), mapMember(owner, name, desc), mapDescriptor(desc, null), itf);
-                     }
-
-                     public void visitMultiANewArrayInsn(String desc, int dims) {
-                        super.visitMultiANewArrayInsn(mapDescriptor(desc, null), dims);
-                     }
-
-                     public void visitLocalRedirect(String name, String desc, String signature, CodeLabel start, CodeLabel end, int index) {
-                        super.visitLocalRedirect(name, mapDescriptor(desc, null), null, start, end, index);
-                     }
-                  };
+                  return new FormattingLogger(super.visitMethod(access, mapMember(owner, name, desc), mapDescriptor(desc, null), null, mapTypes(exceptions)), MappingData.remapper);
                }
 
                public boolean consumeDirty() {

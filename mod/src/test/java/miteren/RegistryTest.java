@@ -211,6 +211,7 @@ public class RegistryTest implements Opcodes {
       CallPatchTransform patch = new CallPatchTransform();
       patch.apply(node(m), m);
       assertEquals("178 184 9 177", ops(m));
+      assertEquals(3, m.maxStack); // FrameAnalysis: the int, then a long on it
       assertEquals(Constants.HOOKS_OWNER, call(m, INVOKESTATIC).name + "/" + call(m, INVOKESTATIC).owner);
       assertTrue(patch.wasApplied());
    }
