@@ -1693,7 +1693,7 @@ public final class BbcodeNode
         return offsetX * 3 + offsetZ;
     }
 
-    private static int getSkyLightAt(Chunk chunk, int x, int y, int z)
+    static int getSkyLightAt(Chunk chunk, int x, int y, int z)
     {
         ExtendedBlockStorage data;
         if ((data = chunk.func_76587_i()[y >>> 4]) == null) {
@@ -1705,7 +1705,7 @@ public final class BbcodeNode
     /**
      * Reads the values the mode-true pass uses.
      */
-    private static int getBlockLightAt(Chunk chunk, int x, int y, int z)
+    static int getBlockLightAt(Chunk chunk, int x, int y, int z)
     {
         ExtendedBlockStorage data;
         if ((data = chunk.func_76587_i()[y >>> 4]) == null) {

@@ -3,6 +3,12 @@ package miteren;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import net.minecraft.block.state.IBlockState;
+import net.minecraft.tileentity.TileEntity;
+import net.minecraft.util.math.BlockPos;
+import net.minecraft.world.chunk.Chunk;
+import net.minecraft.world.chunk.Chunk$EnumCreateEntityType;
+
 final class Util {
    static final Pattern OBJECT_TYPE = Pattern.compile("L([^;]+);");
 
@@ -82,4 +88,32 @@ final class Util {
 		}
 		AsmUtil.addValue(set, key);
 	}
+
+   // ChunkCache: a ChunkBuffer holds each chunk at its coordinates modulo its side.
+
+   static Chunk getChunk(ChunkCache cache, int x, int z) {
+      ChunkBuffer buffer = cache.chunkStorage;
+      Chunk chunk = buffer.chunks[Math.floorMod(x >> 4, buffer.side) + Math.floorMod(z >> 4, buffer.side) * buffer.side];
+      return chunk != null && chunk.field_76635_g == x >> 4 && chunk.field_76647_h == z >> 4 ? chunk : null;
+   }
+
+   static Chunk getChunkAt(ChunkCache cache, BlockPos pos) {
+      return getChunk(cache, pos.func_177958_n(), pos.func_177952_p());
+   }
+
+   /** Air outside the height range and where no chunk is held. */
+   static IBlockState getBlockState(ChunkCache cache, int x, int y, int z) {
+      Chunk chunk;
+      return y >= 0 && y < cache.height && (chunk = getChunk(cache, x, z)) != null ? chunk.func_186032_a(x, y, z) : BlockStates.AIR;
+   }
+
+   static int getLight(Chunk chunk, int x, int y, int z, boolean sky) {
+      return sky ? BbcodeNode.getBlockLightAt(chunk, x, y, z) : BbcodeNode.getSkyLightAt(chunk, x, y, z);
+   }
+
+   /** The loaded tile entity at pos: a cache only looks it up (CHECK), it creates none. */
+   static TileEntity getTileEntity(ChunkCache cache, BlockPos pos, Chunk$EnumCreateEntityType type) {
+      Chunk chunk = getChunkAt(cache, pos);
+      return chunk == null ? null : (TileEntity) chunk.func_177434_r().get(pos);
+   }
 }

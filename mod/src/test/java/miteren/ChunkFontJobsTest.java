@@ -16,7 +16,10 @@ import net.minecraft.entity.Entity;
 import net.minecraft.tileentity.TileEntity;
 import net.minecraft.util.ResourceLocation;
 import net.minecraft.util.math.BlockPos;
+import net.minecraft.block.state.IBlockState;
+import net.minecraft.world.EnumSkyBlock;
 import net.minecraft.world.World;
+import net.minecraft.world.WorldServer;
 import net.minecraft.world.chunk.Chunk;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -34,6 +37,25 @@ class ChunkFontJobsTest {
         }
         Minecraft.instance = new Minecraft();
         Minecraft.instance.field_71446_o = new TextureManager();
+    }
+
+    /** The renderer's block access over the chunks a ChunkBuffer holds answers as the light engine's cache does. */
+    @Test
+    void chunkBufferCacheAnswersStatesAndLight() {
+        WorldServer w = WorldTest.world();
+        IBlockState torch = WorldTest.state(12, 0);
+        w.func_72964_e(0, 0).func_76587_i()[0].func_177484_a(15, 2, 0, torch);
+        WorldHelper.isLightValid(w, EnumSkyBlock.BLOCK, new BlockPos(15, 2, 0));
+        ChunkBuffer buffer = new ChunkBuffer(1, 16, (byte) 0);
+        for (int x = -1; x <= 1; x++)
+            for (int z = -1; z <= 1; z++)
+                buffer.chunks[Math.floorMod(x, 3) + Math.floorMod(z, 3) * 3] = w.func_72964_e(x, z);
+        ChunkCache cache = new ChunkCache(w, buffer);
+        assertSame(torch, cache.func_180495_p(new BlockPos(15, 2, 0)));
+        assertSame(BlockStates.AIR, cache.func_180495_p(new BlockPos(16, 2, -1)));
+        assertEquals(10 << 4, cache.func_175626_b(new BlockPos(16, 2, -1), 0));
+        assertEquals(15 << 20 | 5 << 4, cache.func_175626_b(new BlockPos(-16, 200, 20), 5));
+        assertSame(BlockStates.AIR, cache.func_180495_p(new BlockPos(16 * 3, 2, 0)));
     }
 
     @Test
