@@ -93,13 +93,6 @@ final class ArrayUtils {
    static void computeMaxs(ListOwner method) {
    }
 
-   static Object methodContext(ListOwner method, String owner) {
-      return owner;
-   }
-
-   static void completeMethod(ListOwner method, Object context, boolean unused) {
-   }
-
    static FrameAnalysis analyze(ListOwner method, String owner) {
       return new FrameAnalysis(method, owner);
    }

@@ -49,7 +49,7 @@ public class BytecodeTransformer implements miteren.launch.ClassTransformer {
 			}
 
 			// Called after editing, once the constructor body has shrunk.
-			ArrayUtils.completeMethod(localMethod, ArrayUtils.methodContext(localMethod, localClassNode.name), false);
+			ArrayUtils.applyAnalysis(localMethod, ArrayUtils.analyze(localMethod, localClassNode.name), false);
 
 			return ArrayUtils.writeClass(localClassNode, localByteBuffer);
 		}

@@ -152,6 +152,19 @@ class BytecodeTest implements Opcodes {
    }
 
    @Test
+   void modAccessTransformerKeepsOnlyItsSuperCall() throws Exception {
+      String name = "net.minecraftforge.fml.common.asm.transformers.ModAccessTransformer";
+      ByteBuffer in = ByteBuffer.wrap(getClass().getResourceAsStream("/" + name.replace('.', '/') + ".class").readAllBytes());
+      ByteBuffer out = new BytecodeTransformer().transform(name, null, in, null);
+      assertEquals(1, ArrayUtils.findMethod(ArrayUtils.readClass(out), "<init>").maxStack);
+      Class<?> c = new Loader().define(name, out);
+      c.getConstructor().newInstance();
+      java.lang.reflect.Field embedded = c.getDeclaredField("embedded");
+      embedded.setAccessible(true);
+      assertNull(embedded.get(null));
+   }
+
+   @Test
    void forgeClassWriterLosesItsSuperclassLookup() throws Exception {
       ByteBuffer in = build("org/objectweb/asm/ClassWriter", "java/lang/Object", cw -> {
          end(method(cw, ACC_PROTECTED, "getCommonSuperClass", "()V"), RETURN);
