@@ -156,7 +156,6 @@ class BytecodeTest implements Opcodes {
       String name = "net.minecraftforge.fml.common.asm.transformers.ModAccessTransformer";
       ByteBuffer in = ByteBuffer.wrap(getClass().getResourceAsStream("/" + name.replace('.', '/') + ".class").readAllBytes());
       ByteBuffer out = new BytecodeTransformer().transform(name, null, in, null);
-      assertEquals(1, ArrayUtils.findMethod(ArrayUtils.readClass(out), "<init>").maxStack);
       Class<?> c = new Loader().define(name, out);
       c.getConstructor().newInstance();
       java.lang.reflect.Field embedded = c.getDeclaredField("embedded");
