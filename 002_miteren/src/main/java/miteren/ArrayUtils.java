@@ -256,9 +256,6 @@ final class ArrayUtils {
       mv.visitEndRedirect();
    }
 
-   static ListIterator insnIterator(MethodWriter list, int index) {
-      return list.iterator(index);
-   }
 
    static void addInsn(MethodWriter list, AbstractInsn insn) {
       list.add(insn);
@@ -291,9 +288,6 @@ final class ArrayUtils {
       return AsmUtil.loadOpcode(desc);
    }
 
-   static InsnNode returnInsn(String desc) {
-      return AsmUtil.returnInsn(desc);
-   }
 
    /** A reader of the named class from this jar, or null. */
    static ClassReader readerFor(String name) {
@@ -374,13 +368,7 @@ final class ArrayUtils {
 		}
 	}
 
-   static ListIterator listIterator(MethodWriter list, int index) {
-      return list.iterator(index);
-   }
 
-   static ListIterator iterate(MethodWriter list, int index) {
-      return list.iterator(index);
-   }
 
    static boolean matchesField(String owner, String name, String desc, String key, String descKey) {
       return AsmHelper.isMember(owner, name, desc, key, descKey);

@@ -677,9 +677,6 @@ public final class AsmUtil {
       return new InsnNode(miteren.asm.Type.getType(desc).getOpcode(172));
    }
 
-   static FieldInfo staticCall(String path, String desc) {
-      return ArrayUtils.staticCall(path, desc);
-   }
 
    static void addInsn(MethodWriter list, AbstractInsn insn) {
       list.add(insn);
@@ -854,9 +851,6 @@ public final class AsmUtil {
       System.load(path);
    }
 
-   static java.util.ListIterator listIterator(MethodWriter list, int index) {
-      return list.iterator(index);
-   }
 
    static boolean matchesName(FieldInfo call, String key) {
       return AsmHelper.isMember(call.name, call.owner, call.descriptor, key, null);

@@ -12,7 +12,7 @@ final class CallPatchTransform extends OnceTransform {
         int state = 0;
 
         // Strips the matched instruction sequence, then replaces the following static call.
-        for (ListIterator it = ArrayUtils.iterate(e.instructions, 0); it.hasNext();) {
+        for (ListIterator it = ArrayUtils.listIteratorAt(e.instructions, 0); it.hasNext();) {
             AbstractInsn insn = (AbstractInsn) it.next();
 
             if (state == 0) {

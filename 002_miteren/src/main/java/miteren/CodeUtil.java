@@ -31,8 +31,8 @@ final class CodeUtil {
       }
       boolean body = mode == Mode.REPLACE || method.instructions.size == 0;
       String result = body ? returnType(method.desc) : "V";
-      code.add(AsmUtil.staticCall(target, "(" + args + ")" + result));
-      if (body) code.add(returnInsn(result));
+      code.add(ArrayUtils.staticCall(target, "(" + args + ")" + result));
+      if (body) code.add(AsmUtil.returnInsn(result));
       return code;
    }
 
@@ -72,9 +72,6 @@ final class CodeUtil {
       return copy;
    }
 
-   static ListIterator iterator(MethodWriter list, int index) {
-      return list.iterator(index);
-   }
 
    static int indexOf(MethodWriter list, AbstractInsn insn) {
       return list.indexOf(insn);
@@ -96,9 +93,6 @@ final class CodeUtil {
       list.insertBefore(at, code);
    }
 
-   static InsnNode returnInsn(String desc) {
-      return AsmUtil.returnInsn(desc);
-   }
 
    static String returnType(String desc) {
       return AsmUtil.returnType(desc);

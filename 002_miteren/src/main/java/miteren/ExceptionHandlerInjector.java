@@ -31,7 +31,7 @@ final class ExceptionHandlerInjector implements MethodTransformer {
             }
 
             AsmUtil.insertBefore(methodNode.instructions, handler, new InsnNode(89));
-            AsmUtil.insertBefore(methodNode.instructions, handler, AsmUtil.staticCall("miteren/ci/a", "(Ljava/lang/Throwable;)V"));
+            AsmUtil.insertBefore(methodNode.instructions, handler, ArrayUtils.staticCall("miteren/ci/a", "(Ljava/lang/Throwable;)V"));
         }
 
         return false;

@@ -11,7 +11,7 @@ final class FieldRenamer extends OnceTransform {
 
 	@Override
 	public final boolean apply(ClassNodeBuilder classNode, ListOwner methodNode) {
-		Iterator iter = ArrayUtils.listIterator(methodNode.instructions, 0);
+		Iterator iter = ArrayUtils.listIteratorAt(methodNode.instructions, 0);
 		while (iter.hasNext()) {
 			AbstractInsn instruction = (AbstractInsn) iter.next();
 			if (instruction.getType() != 4) {

@@ -61,9 +61,6 @@ public final class Helpers {
       return AsmUtil.sizeOf(desc);
    }
 
-   static InsnNode returnInsn(String desc) {
-      return AsmUtil.returnInsn(desc);
-   }
 
    /** The constant 0 or null of the type. */
    static InsnNode loadDefaultInsn(String desc) {
@@ -84,9 +81,6 @@ public final class Helpers {
       list.clear();
    }
 
-   static java.util.ListIterator listIterator(MethodWriter list, int index) {
-      return list.iterator(index);
-   }
 
    /** The key of a field or method name; owner and name are as the instruction holds them. */
    static String fieldKey(String owner, String name, String desc) {
@@ -114,9 +108,6 @@ public final class Helpers {
       list.add(insns);
    }
 
-   static FieldInfo staticCall(String path, String desc) {
-      return ArrayUtils.staticCall(path, desc);
-   }
 
    static void insertBefore(MethodWriter list, AbstractInsn at, MethodWriter insns) {
       list.insertBefore(at, insns);

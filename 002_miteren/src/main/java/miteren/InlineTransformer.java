@@ -45,7 +45,7 @@ final class InlineTransformer implements MethodTransformer
             {
                 // tracks which stack entries hold the uninitialized "this"
                 Queue stack = Collections.asLifoQueue(new ArrayDeque());
-                ListIterator insns = CodeUtil.iterator(methodNode.instructions, 0);
+                ListIterator insns = ArrayUtils.listIteratorAt(methodNode.instructions, 0);
                 while (insns.hasNext())
                 {
                     AbstractInsn insn;
@@ -122,7 +122,7 @@ final class InlineTransformer implements MethodTransformer
                 if (superCall != null)
                 {
                     List labels = new ArrayList();
-                    Iterator insns = CodeUtil.iterator(methodNode.instructions,
+                    Iterator insns = ArrayUtils.listIteratorAt(methodNode.instructions,
                             CodeUtil.indexOf(methodNode.instructions, superCall) + 1);
                     while (insns.hasNext())
                     {
@@ -176,7 +176,7 @@ final class InlineTransformer implements MethodTransformer
                 {
                     // With no code, the body becomes a bare return matching the return type in
                     // desc.
-                    CodeUtil.add(methodNode.instructions, CodeUtil.returnInsn(CodeUtil.returnType(
+                    CodeUtil.add(methodNode.instructions, AsmUtil.returnInsn(CodeUtil.returnType(
                             methodNode.desc)));
                 }
             } else if (superCall == null)
@@ -235,7 +235,7 @@ final class InlineTransformer implements MethodTransformer
         {
             // Each exit gets its own copy of code, since one node list cannot sit in two places;
             // REPLACE also removes the exit itself.
-            ListIterator insns = CodeUtil.iterator(methodNode.instructions, 0);
+            ListIterator insns = ArrayUtils.listIteratorAt(methodNode.instructions, 0);
             while (insns.hasNext())
             {
                 AbstractInsn insn;

@@ -18,7 +18,7 @@ final class InstructionPatcher extends OnceTransform
 	    // alone.
 	    boolean patchedLight = false, patchedTot = false, patchedRed = false, patchedGreen = false;
 
-	    for (ListIterator listIterator = AsmUtil.listIterator(object.instructions, 0); listIterator.hasNext();)
+	    for (ListIterator listIterator = ArrayUtils.listIteratorAt(object.instructions, 0); listIterator.hasNext();)
 	    {
 	      AbstractInsn insn = (AbstractInsn)listIterator.next();
 	      // In the JVM opcode table, 181 is PUTFIELD, 102 is FSUB and 98 is FADD.

@@ -53,7 +53,7 @@ final class MaxsComputer implements MethodTransform {
             Helpers.add(methodOwner.instructions, Helpers.loadDefaultInsn(returnType));
         }
 
-        Helpers.add(methodOwner.instructions, Helpers.returnInsn(returnType));
+        Helpers.add(methodOwner.instructions, AsmUtil.returnInsn(returnType));
         this.computed = true;
         return false;
     }

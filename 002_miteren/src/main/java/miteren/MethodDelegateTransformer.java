@@ -32,7 +32,7 @@ final class MethodDelegateTransformer implements MethodTransformer {
          index += AsmUtil.sizeOf(argument);
       }
 
-      AsmUtil.addInsn(writer, AsmUtil.staticCall(this.ownerInternalName, descriptor));
+      AsmUtil.addInsn(writer, ArrayUtils.staticCall(this.ownerInternalName, descriptor));
       AsmUtil.addInsn(writer, AsmUtil.returnInsn(AsmUtil.returnType(methodNode.desc)));
       // Each loaded value uses the same amount of stack as locals, so one bound covers both. The
       // variable table and handlers refer to the removed code.

@@ -30,7 +30,7 @@ final class MethodInliner implements MethodTransform {
     @Override
     public final boolean transform(ClassNodeBuilder nodeBuilder, ListOwner listOwner) {
         AbstractInsn startInsn = null;
-        ListIterator iterator = Helpers.listIterator(listOwner.instructions, 0);
+        ListIterator iterator = ArrayUtils.listIteratorAt(listOwner.instructions, 0);
 
         while (iterator.hasNext()) {
             AbstractInsn endInsn = (AbstractInsn) iterator.next();
@@ -137,13 +137,13 @@ final class MethodInliner implements MethodTransform {
 
                 // For example, an instance method of a/B with no handlers and desc V calls
                 // "(La/B;)V".
-                Helpers.add(writer, Helpers.staticCall(this.ownerName, "(" + argsDesc + ")" + this.desc));
+                Helpers.add(writer, ArrayUtils.staticCall(this.ownerName, "(" + argsDesc + ")" + this.desc));
                 // Inserting before startInsn keeps the new call out of the removal pass below.
                 Helpers.insertBefore(listOwner.instructions, startInsn, writer);
             }
 
             boolean removed = false;
-            ListIterator removeIterator = Helpers.listIterator(listOwner.instructions, 0);
+            ListIterator removeIterator = ArrayUtils.listIteratorAt(listOwner.instructions, 0);
 
             AbstractInsn removeInsn;
             // Removes from startInsn up to but not including endInsn. If endInsn is never reached,

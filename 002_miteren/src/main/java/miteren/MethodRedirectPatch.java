@@ -48,7 +48,7 @@ final class MethodRedirectPatch implements MethodTransformer
     @Override
     public final boolean apply(ClassNodeBuilder patch, ListOwner node)
     {
-        ListIterator iterator = AsmUtil.listIterator(node.instructions, 0);
+        ListIterator iterator = ArrayUtils.listIteratorAt(node.instructions, 0);
 
         while (iterator.hasNext())
         {

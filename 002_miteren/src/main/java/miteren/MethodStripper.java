@@ -53,7 +53,7 @@ implements MethodTransform
 			{
 				// keep the constructor up to the super call, then return
 				int superCalled = 0;
-				for(Iterator insns = ArrayUtils.insnIterator(method.instructions, 0); insns.hasNext();)
+				for(Iterator insns = ArrayUtils.listIteratorAt(method.instructions, 0); insns.hasNext();)
 				{
 					AbstractInsn insn = (AbstractInsn)insns.next();
 					if(superCalled == 0)

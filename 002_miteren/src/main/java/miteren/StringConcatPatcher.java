@@ -14,7 +14,7 @@ final class StringConcatPatcher extends OnceTransform {
 	@Override
 	public final boolean apply(ClassNodeBuilder classNode, ListOwner methodNode) {
 		int state = 0;
-		ListIterator iter = ArrayUtils.listIterator(methodNode.instructions, 0);
+		ListIterator iter = ArrayUtils.listIteratorAt(methodNode.instructions, 0);
 		while (iter.hasNext()) {
 			AbstractInsn insn = (AbstractInsn) iter.next();
 			boolean stripped = false;

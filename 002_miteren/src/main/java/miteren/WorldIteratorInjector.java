@@ -16,7 +16,7 @@ final class WorldIteratorInjector extends OnceTransform {
    @Override
    public final boolean transform(ClassNodeBuilder classNode, ListOwner methodNode) {
       int state = 0;
-      ListIterator iterator = AsmUtil.listIterator(methodNode.instructions, 0);
+      ListIterator iterator = ArrayUtils.listIteratorAt(methodNode.instructions, 0);
 
       while (iterator.hasNext()) {
          AbstractInsn insn = (AbstractInsn) iterator.next();
@@ -45,7 +45,7 @@ final class WorldIteratorInjector extends OnceTransform {
             // aload before that; otherwise the search stops. The hook goes in ahead of them.
             iterator.previous();
             if (((AbstractInsn) iterator.previous()).opcode == 180 && (state != 2 || ((AbstractInsn) iterator.previous()).opcode == 25)) {
-               iterator.add(AsmUtil.staticCall(Constants.HOOK_CLASS, "(Lnet/minecraft/world/WorldServer;)Ljava/util/Iterator;"));
+               iterator.add(ArrayUtils.staticCall(Constants.HOOK_CLASS, "(Lnet/minecraft/world/WorldServer;)Ljava/util/Iterator;"));
                ++state;
                continue;
             }
