@@ -11,13 +11,7 @@ final class ArrayUtils {
       AnnotationVisitor visit(int typeRef, TypePath typePath, String descriptor, boolean visible);
    }
 
-   static <T extends AbstractInsn> T cloneInsnInfo(T copy, AbstractInsn insn) {
-      return AsmUtil.copyAnnotations(copy, insn);
-   }
 
-   static void visitInsnInfo(AbstractInsn insn, InsnVisitor visitor) {
-      AsmUtil.acceptAnnotations(insn, visitor);
-   }
 
    static ClassNodeBuilder readClass(ByteBuffer buffer) {
       ClassNodeBuilder node = new ClassNodeBuilder((byte) 0);
@@ -378,13 +372,7 @@ final class ArrayUtils {
       return AsmUtil.matchesField(field, key, descKey);
    }
 
-   static boolean isMethod(FieldInfo call, String key) {
-      return AsmUtil.matchesName(call, key);
-   }
 
-   static boolean matchesMethod(FieldInfo call, String key) {
-      return AsmUtil.matchesName(call, key);
-   }
 
    static void setOwnerAndName(FieldInfo call, String owner, String name) {
       AsmUtil.setOwnerAndName(call, owner, name);
@@ -395,14 +383,7 @@ final class ArrayUtils {
       return Helpers.mapClassName(type);
    }
 
-   /** The key of a class name. */
-   static String internalNameOf(String name) {
-      return AsmHelper.map(name);
-   }
 
-   static String displayName(String key) {
-      return AsmHelper.describe(key);
-   }
 
    static boolean countReached(int count, int limit) {
       return count >= limit;
@@ -434,9 +415,6 @@ final class ArrayUtils {
 		}
 	}
 
-	public static IllegalStateException newIllegalState(String message) {
-		return new IllegalStateException(message);
-	}
 
 	/** The zip file comment at the end of the jar, or null when there is none. */
 	public static byte[] readFileBytes(java.io.File file) throws java.io.IOException {

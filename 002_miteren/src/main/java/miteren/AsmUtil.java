@@ -884,9 +884,6 @@ public final class AsmUtil {
       return Helpers.loadDefaultInsn(desc);
    }
 
-   static String simpleName(String key) {
-      return AsmHelper.describe(key);
-   }
 
    static boolean countsMatch(int count, int expected) {
       return count >= expected;

@@ -30,7 +30,7 @@ final class CodeUtil {
          }
       }
       boolean body = mode == Mode.REPLACE || method.instructions.size == 0;
-      String result = body ? returnType(method.desc) : "V";
+      String result = body ? AsmUtil.returnType(method.desc) : "V";
       code.add(ArrayUtils.staticCall(target, "(" + args + ")" + result));
       if (body) code.add(AsmUtil.returnInsn(result));
       return code;
@@ -94,7 +94,4 @@ final class CodeUtil {
    }
 
 
-   static String returnType(String desc) {
-      return AsmUtil.returnType(desc);
-   }
 }

@@ -39,7 +39,7 @@ final class ConstructorRedirect implements MethodTransform {
 			TypeInsnNode localTypeInsnNode;
 			if ((localAbstractInsn = (AbstractInsn) localListIterator.next()) instanceof TypeInsnNode) {
 				String str = ArrayUtils.descriptorOf((localTypeInsnNode = (TypeInsnNode) localAbstractInsn).type);
-				if (ownerName.equals(ArrayUtils.internalNameOf(str))) {
+				if (ownerName.equals(AsmHelper.map(str))) {
 					int j = localListIterator.previousIndex();
 
 					// find the matching constructor call and turn it into a static factory call
@@ -77,6 +77,6 @@ final class ConstructorRedirect implements MethodTransform {
 
 	@Override
 	public final String toString() {
-		return "if " + ArrayUtils.displayName(ownerName) + " " + ArrayUtils.displayName((String) null) + " " + matchCount + " " + limit;
+		return "if " + AsmHelper.describe(ownerName) + " " + AsmHelper.describe((String) null) + " " + matchCount + " " + limit;
 	}
 }

@@ -105,7 +105,7 @@ public final class CoreBootstrap {
             String jarName = jarPath != null ? jarPath.getFileName().toString() : "null";
             String message = String.format("[%s (%08x)]: The core mod component of Miteren isn't loaded. Do not add Miteren to another jar or install it as a \"jar mod\".", jarName, hashCode);
             System.err.println(message);
-            throw ArrayUtils.newIllegalState(message);
+            throw AsmUtil.newError(message);
         }
     }
 
@@ -428,7 +428,7 @@ public final class CoreBootstrap {
                     ArrayUtils.logWarn(Logs.generalCategory, "The Miteren jar is corrupted or it isn't installed properly. Please re-download.");
                 }
 
-                throw ArrayUtils.newIllegalState("The Miteren jar is corrupted or it isn't installed properly. Please re-download.");
+                throw AsmUtil.newError("The Miteren jar is corrupted or it isn't installed properly. Please re-download.");
             }
         }
 

@@ -41,21 +41,12 @@ public final class Helpers {
       return list;
    }
 
-   static <T extends AbstractInsn> T copyAnnotations(T copy, AbstractInsn insn) {
-      return AsmUtil.copyAnnotations(copy, insn);
-   }
 
-   static void acceptAnnotations(AbstractInsn insn, InsnVisitor visitor) {
-      AsmUtil.acceptAnnotations(insn, visitor);
-   }
 
    static List argumentTypes(String desc) {
       return AsmUtil.argumentTypes(desc);
    }
 
-   static String returnType(String desc) {
-      return AsmUtil.returnType(desc);
-   }
 
    static int typeSize(String desc) {
       return AsmUtil.sizeOf(desc);
@@ -91,9 +82,6 @@ public final class Helpers {
       return AsmHelper.methodKey(owner, name, desc);
    }
 
-   static String normalizeName(String name) {
-      return AsmHelper.map(name);
-   }
 
    /** The class names the patches see are the mapped ones already. */
    static String mapClassName(String name) {

@@ -176,7 +176,7 @@ final class InlineTransformer implements MethodTransformer
                 {
                     // With no code, the body becomes a bare return matching the return type in
                     // desc.
-                    CodeUtil.add(methodNode.instructions, AsmUtil.returnInsn(CodeUtil.returnType(
+                    CodeUtil.add(methodNode.instructions, AsmUtil.returnInsn(AsmUtil.returnType(
                             methodNode.desc)));
                 }
             } else if (superCall == null)

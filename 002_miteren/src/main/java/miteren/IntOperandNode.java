@@ -19,14 +19,14 @@ public final class IntOperandNode extends AbstractInsn
     {
         // The labels map is ignored because an int operand refers to no label; cloneInsnInfo
         // copies the remaining data from this.
-        return ArrayUtils.cloneInsnInfo(new IntOperandNode(opcode, operand), this);
+        return AsmUtil.copyAnnotations(new IntOperandNode(opcode, operand), this);
     }
 
     @Override
     public final void accept(InsnVisitor visitor)
     {
         visitor.visitIntInsn(opcode, operand);
-        ArrayUtils.visitInsnInfo(this, visitor);
+        AsmUtil.acceptAnnotations(this, visitor);
     }
 
     @Override

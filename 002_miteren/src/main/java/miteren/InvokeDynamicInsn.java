@@ -7,7 +7,7 @@ public final class InvokeDynamicInsn extends AbstractInsn {
     public final AbstractInsn clone(Map labels) {
         // The copy shares bsm and the bsmArgs array, so changing an argument through one
         // instruction changes it in the other.
-        return Helpers.copyAnnotations(new InvokeDynamicInsn(this.desc,
+        return AsmUtil.copyAnnotations(new InvokeDynamicInsn(this.desc,
                 this.name, this.bsm, this.bsmArgs), this);
     }
 
@@ -30,7 +30,7 @@ public final class InvokeDynamicInsn extends AbstractInsn {
     public final void accept(InsnVisitor visitor) {
         visitor.visitInvokeDynamicInsn(this.desc, this.name, this.bsm,
                 this.bsmArgs);
-        Helpers.acceptAnnotations(this, visitor);
+        AsmUtil.acceptAnnotations(this, visitor);
     }
 
     private MemberRef bsm;

@@ -5,7 +5,7 @@ import java.util.Map;
 public final class LdcInsn extends AbstractInsn {
 
     public final AbstractInsn clone(Map labels) {
-        return Helpers.copyAnnotations(new LdcInsn(this.opcode, this.operand), this);
+        return AsmUtil.copyAnnotations(new LdcInsn(this.opcode, this.operand), this);
     }
 
     /**
@@ -24,7 +24,7 @@ public final class LdcInsn extends AbstractInsn {
     @Override
     public final void accept(InsnVisitor visitor) {
           visitor.visitOperandInsn(this.opcode, this.operand);
-          Helpers.acceptAnnotations(this, visitor);
+          AsmUtil.acceptAnnotations(this, visitor);
     }
 
     public int operand;

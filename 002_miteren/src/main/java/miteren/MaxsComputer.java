@@ -48,7 +48,7 @@ final class MaxsComputer implements MethodTransform {
         // The stack only ever holds the returned value, so maxStack is its size, or 0 for void.
         methodOwner.maxStack = 0;
         String returnType;
-        if (!(returnType = Helpers.returnType(methodOwner.desc)).equals("V")) {
+        if (!(returnType = AsmUtil.returnType(methodOwner.desc)).equals("V")) {
             methodOwner.maxStack += Helpers.typeSize(returnType);
             Helpers.add(methodOwner.instructions, Helpers.loadDefaultInsn(returnType));
         }

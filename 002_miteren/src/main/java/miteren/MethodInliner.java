@@ -76,9 +76,9 @@ final class MethodInliner implements MethodTransform {
 
                 // Null target parts match anything. The name may equal the normalized key alone or
                 // the key plus the descriptor suffix; the descriptor must match exactly.
-                if ((targetOwner == null || targetOwner.equals(Helpers.normalizeName(Helpers.mapClassName(insnOwner))))
-                        && (targetName == null || targetName.equals(Helpers.normalizeName(targetKey))
-                                || targetName.equals(Helpers.normalizeName(targetKey + Helpers.descSuffix(insnDesc))))
+                if ((targetOwner == null || targetOwner.equals(AsmHelper.map(Helpers.mapClassName(insnOwner))))
+                        && (targetName == null || targetName.equals(AsmHelper.map(targetKey))
+                                || targetName.equals(AsmHelper.map(targetKey + Helpers.descSuffix(insnDesc))))
                         && (targetDesc == null || targetDesc.equals(insnDesc))) {
                     matched = true;
                 }

@@ -146,6 +146,6 @@ final class MethodRedirectPatch implements MethodTransformer
     @Override
     public final String toString()
     {
-        return new StringBuilder().append("dr ").append(AsmUtil.simpleName(this.ownerName)).append(" ").append(this.patchCount).append(" ").append(this.expectedCount).toString();
+        return new StringBuilder().append("dr ").append(AsmHelper.describe(this.ownerName)).append(" ").append(this.patchCount).append(" ").append(this.expectedCount).toString();
     }
 }
