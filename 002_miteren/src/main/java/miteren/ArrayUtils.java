@@ -346,21 +346,9 @@ final class ArrayUtils {
 	}
 
 	public static void log(LogLevel level, Category category, String message, Throwable t) {
-		if (Logs.logger.isLoggable(level)) {
-			Logs.logger.log(System.currentTimeMillis(), level, category, message, null, t);
-		}
+		AsmUtil.log(level, category, "%s", new Object[] { message, t });
 	}
 
-	/** The field declared by the class; made accessible when asked. */
-	public static Field findField(Class<?> owner, String name, boolean accessible) {
-		try {
-			Field field = owner.getDeclaredField(name);
-			field.setAccessible(accessible);
-			return field;
-		} catch (NoSuchFieldException e) {
-			throw new RuntimeException(e);
-		}
-	}
 
 
 

@@ -456,7 +456,7 @@ public final class AsmUtil {
 	 * The message is formatted with the arguments when there are any; a Throwable as the last
 	 * argument is logged with its stack trace.
 	 */
-	private static void log(LogLevel level, Category category, String format, Object[] args) {
+	static void log(LogLevel level, Category category, String format, Object[] args) {
 		if (Logs.logger.isLoggable(level)) {
 			Object last = args.length > 0 ? args[args.length - 1] : null;
 			Logs.logger.log(System.currentTimeMillis(), level, category, args.length > 0 ? String.format(format, args) : format,

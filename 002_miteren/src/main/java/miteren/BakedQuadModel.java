@@ -250,6 +250,6 @@ public final class BakedQuadModel implements IBakedModel {
 	public static final BakedQuadModel EMPTY = new BakedQuadModel(transformData, false, false, true, false, null, null, null, null);
 	public static final VertexFormat VERTEX_FORMAT = ChunkAccessHelper.getVertexFormat();
 	private static final float RAD_TO_DEG = 57.29578F;
-	public static final Field TEXTURE_MAP_FIELD = ArrayUtils.findField(TextureMap.class, "field_110574_e", true);
+	public static final Field TEXTURE_MAP_FIELD = AsmUtil.findField(TextureMap.class, "field_110574_e", true);
 
 }
