@@ -985,6 +985,7 @@ public final class BbcodeNode
             if (offset > lastIndex) {
                 String top = content.substring(lastIndex, offset);
                 root.children.add(new BbcodeNode(top));
+                lastIndex = offset;
             }
             int closeOffset;
             if ((closeOffset = content.indexOf(']', offset + 1)) == -1) {

@@ -109,7 +109,7 @@ public class MiterenModContainer extends DummyModContainer
 	        {
 	          // These classes are resolved by name at run time. Any failure is rethrown unchecked.
 	          proxy = (PlayerSource)Class.forName("miteren.ClientSideProxy").newInstance();
-	          Class.forName("miteren.BiomeColorEvents").newInstance();
+	          Class.forName("miteren.ClientEventListener").newInstance();
 	        }
 	        else
 	        {

@@ -19,13 +19,7 @@ class ServerEventListenerTest {
     @Test
     void operatorLoggingInIsToldOfTheUpdateAndTheServersMessage() throws Exception {
         // Behind the signature check: the component it stores for a signed message line.
-        Method parse = BbcodeNode.class.getDeclaredMethod("parseBbcode", BbcodeNode.class, String.class);
-        Method build = BbcodeNode.class.getDeclaredMethod("buildTextComponent", BbcodeNode.class, ITextComponent.class);
-        parse.setAccessible(true);
-        build.setAccessible(true);
-        BbcodeNode root = new BbcodeNode();
-        parse.invoke(null, root, "[b][url=forum.example]Miteren 2.0.164[/url][/b]");
-        ITextComponent line = (ITextComponent) build.invoke(null, root, null);
+        ITextComponent line = bbcode("[b][url=forum.example]Miteren 2.0.164[/url][/b]");
         VersionChecker state = MiterenModContainer.taskQueue = new VersionChecker();
         state.status = CheckStatus.OUTDATED;
         state.messages = List.of(line);
@@ -48,5 +42,21 @@ class ServerEventListenerTest {
                 "[Click here for the latest download].", "Miteren 2.0.164"), chat.stream().map(ITextComponent::func_150260_c).toList());
         assertEquals("http://forum.example", line.func_150256_b().clickEvent.value);
         assertEquals(Boolean.TRUE, line.func_150256_b().bold);
+    }
+
+    @Test
+    void unfinishedTagsStayTextAndReadOnce() throws Exception {
+        assertEquals("a [x] b [c", bbcode("a [x] b [c").func_150260_c());
+    }
+
+    /** BbcodeNode's parser and component builder, as the signed message lines go through them. */
+    private static ITextComponent bbcode(String text) throws Exception {
+        Method parse = BbcodeNode.class.getDeclaredMethod("parseBbcode", BbcodeNode.class, String.class);
+        Method build = BbcodeNode.class.getDeclaredMethod("buildTextComponent", BbcodeNode.class, ITextComponent.class);
+        parse.setAccessible(true);
+        build.setAccessible(true);
+        BbcodeNode root = new BbcodeNode();
+        parse.invoke(null, root, text);
+        return (ITextComponent) build.invoke(null, root, null);
     }
 }
