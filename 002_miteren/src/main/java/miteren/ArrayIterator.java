@@ -25,6 +25,6 @@ public final class ArrayIterator extends MapIterator
 
         // The index is advanced before the read, so it names the element being returned.
         Helpers.advance(this);
-        return this.array.values[this.currentIndex];
+        return this.array.keys[this.currentIndex];
     }
 }

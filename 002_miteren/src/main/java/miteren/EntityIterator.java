@@ -4,10 +4,11 @@ import java.util.Iterator;
 import java.util.NoSuchElementException;
 
 import net.minecraft.entity.Entity;
+import net.minecraft.entity.item.EntityItem;
 
 /**
  * Walks an EntitySet's arrays in turn: items, living, then others. It uses the count taken when
- * each array is entered.
+ * each array is entered, lowered by each remove.
  */
 public final class EntityIterator implements Iterator {
    private int position;
@@ -30,6 +31,7 @@ public final class EntityIterator implements Iterator {
       } else {
          this.owner.remove(this.current);
          this.current = null;
+         --this.count;
          // The set fills a removed slot with its last element, so stepping back makes that element
          // come next.
          if(this.position > 0) {
@@ -39,11 +41,12 @@ public final class EntityIterator implements Iterator {
       }
    }
 
-   // Moves on from the item array to the living array, then to the other entities.
+   // Moves on from the item array to the living array, then to the other entities. The item array
+   // is told by its type, since the set swaps in its empty array when the last item is removed.
    private boolean advance() {
       if(!assertionsDisabled && this.position < this.count) {
          throw new AssertionError();
-      } else if(this.entries == this.owner.itemEntities && this.owner.livingCount > 0) {
+      } else if(this.entries instanceof EntityItem[] && this.owner.livingCount > 0) {
          this.entries = this.owner.livingEntities;
          this.count = this.owner.livingCount;
          this.position = 0;

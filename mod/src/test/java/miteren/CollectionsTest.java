@@ -100,6 +100,13 @@ class CollectionsTest {
     }
 
     @Test
+    void tableKeySetIteratesKeys() {
+        Table table = new Table(4);
+        table.put("key", "value");
+        assertEquals(List.of("key"), new ArrayList(table.keySet()));
+    }
+
+    @Test
     void blockingFutureWaitsForCompletionOrTimesOut() throws Exception {
         BlockingFuture late = new BlockingFuture();
         long start = System.nanoTime();

@@ -3,7 +3,13 @@ package miteren;
 import static org.junit.jupiter.api.Assertions.*;
 
 import io.netty.buffer.Unpooled;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Set;
 import net.minecraft.entity.Entity;
+import net.minecraft.entity.EntityLivingBase;
+import net.minecraft.entity.item.EntityItem;
 import net.minecraft.network.PacketBuffer;
 import net.minecraft.network.datasync.DataParameter;
 import net.minecraft.network.datasync.DataSerializer;
@@ -37,5 +43,23 @@ class EntityDataTest {
         received.func_187218_a(EntityDataWatcher.func_187215_b(buf));
         assertEquals(7, received.func_187225_a(b));
         assertEquals(1, received.func_187225_a(a));
+    }
+
+    @Test
+    void entitySetIteratorRemovesAndGoesOn() {
+        EntitySet set = new EntitySet(Entity.class);
+        Entity item = new EntityItem(), living = new EntityLivingBase(), first = new Entity(), second = new Entity(), third = new Entity();
+        List all = List.of(item, living, first, second, third);
+        set.addAll(all);
+        List seen = new ArrayList();
+        for (Iterator it = set.iterator(); it.hasNext() && seen.size() < 10;) {
+            Object e = it.next();
+            seen.add(e);
+            if (e == item || e == first)
+                it.remove();
+        }
+        assertEquals(Set.copyOf(all), Set.copyOf(seen));
+        assertEquals(5, seen.size());
+        assertEquals(Set.of(living, second, third), Set.copyOf(set));
     }
 }
