@@ -1327,7 +1327,7 @@ public final class BbcodeNode
             IntArrayList2 secondaryBuilder = buffers.queueA;
             LongBitSet writeCache = buffers.lightData;
             queueEntry(builder, 16 + (x & 0xF), y, 16 + (z & 0xF), current);
-            AsmUtil.addBit(writeCache, toCacheIndex(0, 0, 0));
+            AsmUtil.addBit(writeCache, toCacheIndex(0, y, 0));
             // In the mode-true pass, a full 15 also lit the column below, down to the old height
             // map, so those positions are cleared as well.
             if (mode && current == 15) {

@@ -32,6 +32,7 @@ import net.minecraft.client.renderer.vertex.VertexFormat;
 import net.minecraft.util.EnumFacing;
 import net.minecraft.util.ResourceLocation;
 import net.minecraft.util.math.BlockPos;
+import net.minecraft.util.math.MathHelper;
 import net.minecraft.util.math.Vec3d;
 import net.minecraftforge.client.model.IModel;
 
@@ -398,9 +399,19 @@ final class ChunkAccessHelper {
 		return null;
 	}
 
-	/** The drawing offset of a block at pos; the game's offset rule is not in the files, so blocks are not shifted. */
+	/**
+	 * The drawing offset of a block at pos: none for the offset type NONE; otherwise x and z within
+	 * a quarter block and, for XYZ, y down to a fifth, from four bits each of the column's random
+	 * (y 0, so the stacked halves of a block shift alike).
+	 */
 	static Vec3d getOffset(Block block, BlockPos pos) {
-		return new Vec3d();
+		Block.EnumOffsetType type = block.func_176218_Q();
+		if (type == Block.EnumOffsetType.NONE) {
+			return new Vec3d(0, 0, 0);
+		}
+		long r = MathHelper.func_180187_c(pos.func_177958_n(), 0, pos.func_177952_p());
+		return new Vec3d(((r & 15) / 15.0 - 0.5) * 0.5, type == Block.EnumOffsetType.XYZ ? ((r >> 8 & 15) / 15.0 - 1) * 0.2 : 0,
+				((r >> 16 & 15) / 15.0 - 0.5) * 0.5);
 	}
 
 	// ---- chunk vertices of FastBufferBuilder: WorldEntityRenderer.sectionSize bytes a vertex, the

@@ -1,12 +1,11 @@
 package miteren;
 
-import java.util.Map;
-
 import net.minecraft.block.Block;
+import net.minecraft.block.state.IBlockState;
 
 /**
  * The container's hook for the game's id (re)numbering: the block state tables of BlockStates
- * follow the ids the block registry gives now.
+ * follow the ids the game's block state id map gives now.
  */
 final class ModSupport {
 
@@ -14,9 +13,10 @@ final class ModSupport {
 	static void refreshIds() {
 		BlockStates.registry.clear();
 		BlockStates.stateIds.clear();
-		for (Map.Entry<?, Integer> e : Block.field_149771_c.stateIds.entrySet()) {
-			BlockStates.registry.put(e.getValue(), e.getKey());
-			BlockStates.stateIds.put(e.getKey(), e.getValue());
+		for (IBlockState state : Block.field_176229_d) {
+			int id = Block.field_176229_d.func_148747_b(state);
+			BlockStates.registry.put(id, state);
+			BlockStates.stateIds.put(state, id);
 		}
 		BlockStates.registry.put(0, BlockStates.AIR);
 		BlockStates.stateIds.put(BlockStates.AIR, 0);

@@ -486,7 +486,7 @@ public class WorldHelper {
 			// counts as the same team.
 			if (entityPlayerRule != CollisionRule.NEVER && (!sameTeam && collisionRule != CollisionRule.HIDE_FOR_OTHER_TEAMS && entityPlayerRule != CollisionRule.HIDE_FOR_OTHER_TEAMS || sameTeam && collisionRule != CollisionRule.HIDE_FOR_OWN_TEAM && entityPlayerRule != CollisionRule.HIDE_FOR_OWN_TEAM)) {
 				List list = new ArrayList(1);
-				list.add(entity);
+				list.add(entityPlayer);
 				return list;
 			}
 

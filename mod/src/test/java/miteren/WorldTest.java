@@ -14,6 +14,7 @@ import net.minecraft.block.properties.IProperty;
 import net.minecraft.block.state.IBlockState;
 import net.minecraft.entity.Entity;
 import net.minecraft.entity.EntityLivingBase;
+import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.network.PacketBuffer;
 import net.minecraft.scoreboard.Team;
 import net.minecraft.scoreboard.Team.CollisionRule;
@@ -21,6 +22,8 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.util.ClassInheritanceMultiMap;
 import net.minecraft.util.math.AxisAlignedBB;
 import net.minecraft.util.math.BlockPos;
+import net.minecraft.util.math.MathHelper;
+import net.minecraft.util.math.Vec3d;
 import net.minecraft.world.EnumSkyBlock;
 import net.minecraft.world.IBlockAccess;
 import net.minecraft.world.WorldServer;
@@ -30,7 +33,7 @@ import net.minecraft.world.chunk.storage.ExtendedBlockStorage;
 import org.junit.jupiter.api.Test;
 
 /**
- * The world jobs on stand-in chunks: light, chunk cache, collisions, block states and palettes, server loop, queues.
+ * The world jobs on stand-in chunks: light, chunk cache, collisions, block states, offsets and ids, palettes, server loop, queues.
  */
 class WorldTest {
 
@@ -114,6 +117,17 @@ class WorldTest {
     }
 
     @Test
+    void removedLightClearsBelowTheChangedBlock() {
+        WorldServer w = world();
+        // A torch at y 5 lights y 0 at 9; removing it must clear that too.
+        for (IBlockState s : new IBlockState[] { state(14, 0), BlockStates.AIR }) {
+            w.func_72964_e(0, 0).func_76587_i()[0].func_177484_a(3, 5, 3, s);
+            WorldHelper.isLightValid(w, EnumSkyBlock.BLOCK, new BlockPos(3, 5, 3));
+            assertEquals(s == BlockStates.AIR ? 0 : 9, blockLight(w, 3, 0, 3));
+        }
+    }
+
+    @Test
     void chunkCacheAnswersStatesAndLight() {
         WorldServer w = world();
         IBlockState torch = state(12, 0);
@@ -154,6 +168,21 @@ class WorldTest {
         assertEquals(2, boxes.size());
         assertEquals(64.0, ((AxisAlignedBB) boxes.get(0)).field_72337_e);
         assertSame(mate.box, boxes.get(1));
+    }
+
+    @Test
+    void clientCollisionsGiveTheLocalPlayer() {
+        WorldServer w = world();
+        w.field_72995_K = true;
+        EntityPlayer player = (EntityPlayer) entity(new EntityPlayer(), w, null, 8, 64, 8);
+        PlayerSource proxy = MiterenModContainer.proxy;
+        MiterenModContainer.proxy = new PlayerSource() {
+            public EntityPlayer getPlayer() { return player; }
+            public boolean isActive() { return false; }
+            public boolean isReady() { return true; }
+        };
+        assertEquals(List.of(player), WorldHelper.getEntityCollisions(entity(new Entity(), w, null, 8.5, 64, 8)));
+        MiterenModContainer.proxy = proxy;
     }
 
     @Test
@@ -209,6 +238,29 @@ class WorldTest {
         assertSame(facing, container.func_185920_a("facing"));
         assertThrows(IllegalArgumentException.class, () -> state.withProperty(lit, "maybe"));
         assertThrows(IllegalArgumentException.class, () -> new BlockStateContainer2(new Block(), property("Lit", "a")));
+    }
+
+    @Test
+    void blockOffsetFollowsTheOffsetTypeAndTheColumnRandom() {
+        Block block = new Block();
+        BlockPos pos = new BlockPos(3, 70, -5);
+        Vec3d none = WorldHelper.getBlockOffset(block, null, null, pos);
+        assertArrayEquals(new double[3], new double[] { none.field_72450_a, none.field_72448_b, none.field_72449_c });
+        block.offsetType = Block.EnumOffsetType.XYZ;
+        long r = MathHelper.func_180187_c(3, 0, -5);
+        Vec3d v = WorldHelper.getBlockOffset(block, null, null, pos);
+        assertArrayEquals(new double[] { ((r & 15) / 15.0 - 0.5) * 0.5, ((r >> 8 & 15) / 15.0 - 1) * 0.2, ((r >> 16 & 15) / 15.0 - 0.5) * 0.5 },
+                new double[] { v.field_72450_a, v.field_72448_b, v.field_72449_c });
+    }
+
+    @Test
+    void refreshedIdsFollowTheStateIdMap() {
+        Block.State s = new Block.State(new Block());
+        Block.field_176229_d.func_148746_a(s, 4321);
+        ModSupport.refreshIds();
+        assertSame(s, BlockStates.registry.get(4321));
+        assertEquals(4321, BlockStates.stateIds.get(s));
+        assertSame(BlockStates.AIR, BlockStates.registry.get(0));
     }
 
     @Test

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Block (the host is not rebuilt): its default state; a State carries light, opacity and a collision box.
+// Stand-in for Minecraft's Block (the host is not rebuilt): its default state and offset type, the state ids; a State carries light, opacity and a collision box.
 package net.minecraft.block;
 
 import java.util.HashMap;
@@ -9,6 +9,7 @@ import net.minecraft.block.state.BlockStateContainer;
 import net.minecraft.block.state.IBlockState;
 import net.minecraft.entity.Entity;
 import net.minecraft.util.EnumFacing;
+import net.minecraft.util.ObjectIntIdentityMap;
 import net.minecraft.util.ResourceLocation;
 import net.minecraft.util.math.AxisAlignedBB;
 import net.minecraft.util.math.BlockPos;
@@ -17,12 +18,17 @@ import net.minecraft.world.World;
 
 public class Block {
     public static final Registry field_149771_c = new Registry();
+    /** The numeric id of each block state, as the game gives them after (re)numbering its registries. */
+    public static final ObjectIntIdentityMap<IBlockState> field_176229_d = new ObjectIntIdentityMap<>();
     public BlockStateContainer states;
+    public EnumOffsetType offsetType = EnumOffsetType.NONE;
     private final IBlockState defaultState = new State(this);
 
     public IBlockState func_176223_P() { return defaultState; }
 
     public BlockStateContainer func_176194_O() { return states; }
+
+    public EnumOffsetType func_176218_Q() { return offsetType; }
 
     public boolean isAir(IBlockState state, IBlockAccess world, BlockPos pos) { return false; }
 
@@ -39,10 +45,11 @@ public class Block {
 
     public void func_185908_a(IBlockState state, World world, BlockPos pos, AxisAlignedBB entityBox, List into, Entity entity, boolean flag) {}
 
+    /** How a block's drawing is shifted by its position: not at all, sideways, or sideways and down. */
+    public enum EnumOffsetType { NONE, XZ, XYZ }
+
     public static class Registry {
         public final Map<Block, ResourceLocation> names = new IdentityHashMap<>();
-        /** The numeric id of each block state, as the game gives them after (re)numbering its registries. */
-        public final Map<IBlockState, Integer> stateIds = new IdentityHashMap<>();
 
         public ResourceLocation func_177774_c(Block block) { return names.get(block); }
     }
