@@ -36,12 +36,16 @@ final class ArrayUtils {
       return ByteBuffer.wrap(writer.toByteArray());
    }
 
-   /** Copies the class without the named methods. */
+   /** Copies the class without the named methods' bodies: each hands its arguments to CoreBootstrap.commonSuperclass instead. */
    static ByteBuffer writeSkipping(ByteBuffer buffer, String[] methods) {
       miteren.asm.ClassWriter writer = new miteren.asm.ClassWriter(0);
       AsmUtil.newReader(buffer).accept(new miteren.asm.ClassVisitor(miteren.asm.Opcodes.ASM9, writer) {
          public miteren.asm.MethodVisitor visitMethod(int access, String name, String desc, String signature, String[] exceptions) {
-            return java.util.Arrays.asList(methods).contains(name) ? null : super.visitMethod(access, name, desc, signature, exceptions);
+            if (!java.util.Arrays.asList(methods).contains(name)) return super.visitMethod(access, name, desc, signature, exceptions);
+            ListOwner method = new ListOwner(access, name, desc, signature, exceptions);
+            new MethodDelegateTransformer(Descriptors.commonSuperClassHook, false).transform(null, method);
+            acceptVisitor(method, new WriterVisitor.Methods(super.visitMethod(access, name, desc, signature, exceptions)));
+            return null;
          }
       }, 0);
       return ByteBuffer.wrap(writer.toByteArray());
@@ -69,8 +73,9 @@ final class ArrayUtils {
       list.insert(insn);
    }
 
+   /** Puts insn in the list before at, so that a value it pushes is an argument of the call at. */
    static void insertAfter(MethodWriter list, AbstractInsn at, AbstractInsn insn) {
-      list.insert(at, insn);
+      list.insertBefore(at, insn);
    }
 
    static void clearInsns(MethodWriter list) {
@@ -83,8 +88,14 @@ final class ArrayUtils {
       return new FieldInfo(184, path.substring(0, slash), path.substring(slash + 1), desc, false);
    }
 
-   /** Frames and maxima are computed again when the class is written. */
+   /**
+    * Empties the method for the body its caller appends: code, handlers and local variable table
+    * go. Frames and maxima are computed again when the class is written.
+    */
    static void computeMaxs(ListOwner method) {
+      method.instructions.clear();
+      method.tryCatchBlocks.clear();
+      method.localVariables = null;
    }
 
    static FrameAnalysis analyze(ListOwner method, String owner) {

@@ -81,9 +81,9 @@ final class AsmHelper {
       transform(cls, method, new MethodDelegateTransformer(target));
    }
 
-   /** The method of another mod's class hands on to the hook named by id. */
+   /** The method of another mod's class hands its arguments on to the core's method the hook id names. */
    static void compatHook(String id, String cls, String method, String desc) {
-      transform(cls, method + descKey(desc), new MethodDelegateTransformer(Descriptors.HOOKS + id));
+      transform(cls, method + descKey(desc), new MethodDelegateTransformer(Descriptors.compatHooks.get(id), false));
    }
 
    /** Adds to the class the method to (desc) that returns what the class's static method from returns. */

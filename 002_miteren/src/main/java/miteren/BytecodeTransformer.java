@@ -173,7 +173,7 @@ public class BytecodeTransformer implements miteren.launch.ClassTransformer {
 					continue;
 				}
 				// Everything up to the next invokespecial is removed. A getstatic of
-				// Launch.classLoader, typed as launchDescriptor, follows it.
+				// Launch.classLoader, typed as launchDescriptor, goes before it as its loader argument.
 				if (localAbstractInsn.opcode == 183) {
 					ArrayUtils.insertAfter(localMethod.instructions, localAbstractInsn, new MemberInfo(178, "net/minecraft/launchwrapper/Launch", "classLoader", launchDescriptor));
 					break;
@@ -319,9 +319,9 @@ public class BytecodeTransformer implements miteren.launch.ClassTransformer {
 								bool = true;
 								localFieldNode.access ^= 0x10;
 								if (localObject2) {
-									if (localFieldNode.invisibleAnnotations == null)
-										localFieldNode.invisibleAnnotations = new ArrayList(1);
-									localFieldNode.invisibleAnnotations.add(new AnnotationCollector2(fcDescriptor));
+									if (localFieldNode.visibleAnnotations == null)
+										localFieldNode.visibleAnnotations = new ArrayList(1);
+									localFieldNode.visibleAnnotations.add(new AnnotationCollector2(fcDescriptor));
 								}
 							}
 						} else if (ArrayUtils.hasAnnotation(localFieldNode.visibleAnnotations)) {

@@ -29,8 +29,9 @@ final class MappingRemapper extends NameMapper {
 	@Override
 	public final String mapFieldName(String owner, String name, String desc) {
 		// Names already in the target form are skipped: resolution runs only when the func_ prefix
-		// disagrees with mapsToSrg().
-		if (CoreBootstrap.getMethodMappings().isEmpty() || CoreBootstrap.mapsToSrg() == name.startsWith("func_") || owner.startsWith("java/") || owner.startsWith("[")) {
+		// disagrees with mapsToSrg(). The method entries, keyed with the descriptor, are the data
+		// CoreBootstrap holds as fieldMappings; the field entries are its methodMappings.
+		if (CoreBootstrap.getFieldMappings().isEmpty() || CoreBootstrap.mapsToSrg() == name.startsWith("func_") || owner.startsWith("java/") || owner.startsWith("[")) {
 			return name;
 		}
 		return CoreBootstrap.resolveInheritedMethodName(owner, name, desc);
@@ -38,7 +39,7 @@ final class MappingRemapper extends NameMapper {
 
 	@Override
 	public final String mapMethodName(String owner, String name) {
-		if (CoreBootstrap.getFieldMappings().isEmpty() || CoreBootstrap.mapsToSrg() == name.startsWith("field_") || owner.startsWith("java/")) {
+		if (CoreBootstrap.getMethodMappings().isEmpty() || CoreBootstrap.mapsToSrg() == name.startsWith("field_") || owner.startsWith("java/")) {
 			return name;
 		}
 		return CoreBootstrap.resolveInheritedName(this, owner, name);

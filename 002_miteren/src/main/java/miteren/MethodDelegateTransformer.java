@@ -4,9 +4,17 @@ import java.util.List;
 
 final class MethodDelegateTransformer implements MethodTransformer {
    private String ownerInternalName;
+   /** Whether an instance method hands its instance on too, as the first argument. */
+   private boolean withInstance = true;
 
    public MethodDelegateTransformer(String ownerInternalName) {
       this.ownerInternalName = ownerInternalName;
+   }
+
+   /** Without the instance the target takes the method's own descriptor. */
+   MethodDelegateTransformer(String ownerInternalName, boolean withInstance) {
+      this(ownerInternalName);
+      this.withInstance = withInstance;
    }
 
    // Replaces the method body with a static call that receives the instance (if any) and all arguments.
@@ -16,12 +24,12 @@ final class MethodDelegateTransformer implements MethodTransformer {
       AsmUtil.clearInsns(writer = methodNode.instructions);
       int index = 0;
       String descriptor;
-      // Flag 8 marks static methods. Otherwise slot 0 is loaded and the owner type becomes the
-      // first parameter. Example: "(I)V" on a/B becomes "(La/B;I)V".
+      // Flag 8 marks static methods. Otherwise (unless withInstance is off) slot 0 is loaded and
+      // the owner type becomes the first parameter. Example: "(I)V" on a/B becomes "(La/B;I)V".
       if ((methodNode.access & 8) == 0) {
-         AsmUtil.addInsn(writer, new LdcInsn(25, 0));
+         if (withInstance) AsmUtil.addInsn(writer, new LdcInsn(25, 0));
          index += 1;
-         descriptor = (new StringBuilder("(L")).append(classNode.name).append(";").append(methodNode.desc.substring(1)).toString();
+         descriptor = withInstance ? (new StringBuilder("(L")).append(classNode.name).append(";").append(methodNode.desc.substring(1)).toString() : methodNode.desc;
       } else {
          descriptor = methodNode.desc;
       }

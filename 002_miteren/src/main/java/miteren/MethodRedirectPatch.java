@@ -1,5 +1,7 @@
 package miteren;
 
+import com.google.common.collect.Lists;
+
 import java.util.Iterator;
 import java.util.ListIterator;
 
@@ -63,13 +65,10 @@ final class MethodRedirectPatch implements MethodTransformer
                     StringSlot arg;
                     if (targetName == null)
                     {
-                        // no target: drop the call, popping its receiver and arguments
+                        // no target: drop the call, popping from the top of the stack down, its
+                        // arguments from the last, then its receiver
                         iterator.previous();
-                        if (call.opcode != 184) {
-                            iterator.add(new InsnNode(87));
-                        }
-
-                        Iterator argTypes = AsmUtil.argumentTypes(call.descriptor).iterator();
+                        Iterator argTypes = Lists.reverse(AsmUtil.argumentTypes(call.descriptor)).iterator();
                         while (argTypes.hasNext()) {
                             String argType = (String) argTypes.next();
                             if (AsmUtil.typeSize(argType) == 1) {
@@ -77,6 +76,9 @@ final class MethodRedirectPatch implements MethodTransformer
                             } else {
                                 iterator.add(new InsnNode(88));
                             }
+                        }
+                        if (call.opcode != 184) {
+                            iterator.add(new InsnNode(87));
                         }
 
                         // Move back onto the call itself.

@@ -2,8 +2,14 @@ package miteren;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.net.URL;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.nio.ByteBuffer;
 import java.util.function.Consumer;
 import java.util.function.IntFunction;
@@ -11,6 +17,10 @@ import java.util.function.IntFunction;
 import miteren.asm.ClassWriter;
 import miteren.asm.MethodVisitor;
 import miteren.asm.Opcodes;
+import miteren.launch.ClassOrigin;
+import miteren.launch.LaunchBootstrap;
+import miteren.launch.LaunchUtil;
+import miteren.launch.TransformingClassLoader;
 import org.junit.jupiter.api.Test;
 
 class BytecodeTest implements Opcodes {
@@ -65,6 +75,54 @@ class BytecodeTest implements Opcodes {
       mv.visitInsn(opcode);
       mv.visitMaxs(0, 0);
       mv.visitEnd();
+   }
+
+   /** A stand-in host class's bytes, as the stubs hold it. */
+   static ByteBuffer host(String name) throws Exception {
+      return ByteBuffer.wrap(BytecodeTest.class.getResourceAsStream("/" + name.replace('.', '/') + ".class").readAllBytes());
+   }
+
+   static ByteBuffer patched(String name) throws Exception {
+      return new BytecodeTransformer().transform(name, null, host(name), null);
+   }
+
+   /** The launch loader, as LaunchBootstrap holds it: the classes under url whose names start with prefix go through the core's transformers. */
+   static TransformingClassLoader launchLoader(URL url, ClassOrigin origin, String prefix) throws Exception {
+      TransformingClassLoader loader = new TransformingClassLoader(List.of());
+      TransformingClassLoader.addUrlInContext(loader, url, origin);
+      LaunchUtil.setFilter(loader, name -> name.startsWith(prefix));
+      loader.addTransformerFirst(new RenderModule());
+      loader.addTransformer(new BytecodeTransformer());
+      Field launchLoader = LaunchBootstrap.class.getDeclaredField("loader");
+      launchLoader.setAccessible(true);
+      launchLoader.set(null, loader);
+      return loader;
+   }
+
+   /** The stand-in Forge Loader as the launch loader defines it, after the patched Launch it reads. */
+   static Class<?> forgeLoader() throws Exception {
+      TransformingClassLoader loader = launchLoader(net.minecraft.launchwrapper.Launch.class.getProtectionDomain().getCodeSource().getLocation(), ClassOrigin.forge, "net.m");
+      AsmUtil.register(new LaunchTransformer());
+      loader.findClass("net.minecraft.launchwrapper.Launch");
+      return loader.findClass("net.minecraftforge.fml.common.Loader");
+   }
+
+   /** A class with a constructor and a getCommonSuperClass of its own. */
+   static ByteBuffer superclassLookup(String name) {
+      return build(name, "java/lang/Object", cw -> {
+         MethodVisitor mv = method(cw, ACC_PUBLIC, "<init>", "()V");
+         mv.visitVarInsn(ALOAD, 0);
+         mv.visitMethodInsn(INVOKESPECIAL, "java/lang/Object", "<init>", "()V", false);
+         end(mv, RETURN);
+         end(constant(cw, ACC_PROTECTED, "getCommonSuperClass", Descriptors.commonSuperClass, "none"), ARETURN);
+      });
+   }
+
+   /** What an instance of the class answers to getCommonSuperClass for two of the project's classes. */
+   static Object commonSuperclass(Class<?> c) throws Exception {
+      Method m = c.getDeclaredMethod("getCommonSuperClass", String.class, String.class);
+      m.setAccessible(true);
+      return m.invoke(c.getConstructor().newInstance(), "miteren/FieldMapper", "miteren/MethodMapper");
    }
 
    @SuppressWarnings("unchecked")
@@ -140,22 +198,54 @@ class BytecodeTest implements Opcodes {
    }
 
    @Test
-   void objectHolderFieldsLoseFinal() throws Exception {
+   void objectHolderFieldsLoseFinalAndTheRegistryTakesThem() throws Exception {
       ByteBuffer in = build("net/minecraft/init/Blocks", "java/lang/Object", cw -> {
          cw.visitAnnotation("Lnet/minecraftforge/fml/common/registry/GameRegistry$ObjectHolder;", true).visitEnd();
          cw.visitField(ACC_PUBLIC | ACC_STATIC | ACC_FINAL, "STONE", "Ljava/lang/Object;", null, null).visitEnd();
          cw.visitField(ACC_PRIVATE | ACC_STATIC | ACC_FINAL, "HIDDEN", "Ljava/lang/Object;", null, null).visitEnd();
       });
-      Class<?> c = new Loader().define("net.minecraft.init.Blocks", new BytecodeTransformer().transform("net.minecraft.init.Blocks", null, in, null));
+      Loader loader = new Loader();
+      Class<?> c = loader.define("net.minecraft.init.Blocks", new BytecodeTransformer().transform("net.minecraft.init.Blocks", null, in, null));
       assertFalse(Modifier.isFinal(c.getField("STONE").getModifiers()));
       assertTrue(Modifier.isFinal(c.getDeclaredField("HIDDEN").getModifiers()));
+      // The registry takes the fields the patch marked where it asked whether a field is final.
+      Class<?> registry = loader.define("net.minecraftforge.registries.ObjectHolderRegistry", patched("net.minecraftforge.registries.ObjectHolderRegistry"));
+      Method scan = registry.getDeclaredMethod("scanClassForFields", Map.class, String.class, String.class, boolean.class);
+      scan.setAccessible(true);
+      Map<String, String> ids = new HashMap<>();
+      scan.invoke(registry.getConstructor().newInstance(), ids, "net.minecraft.init.Blocks", "v", false);
+      assertEquals(Map.of("STONE", "v"), ids);
+   }
+
+   public static class Holder {
+      private final Object value = new Object();
+   }
+
+   @Test
+   void enumHelperSetsAFinalFieldThroughItsNewBody() throws Exception {
+      Method set = new Loader().define("net.minecraftforge.common.util.EnumHelper", patched("net.minecraftforge.common.util.EnumHelper")).getDeclaredMethod("setFailsafeFieldValue", Field.class, Object.class, Object.class);
+      set.setAccessible(true);
+      Holder holder = new Holder();
+      set.invoke(null, Holder.class.getDeclaredField("value"), holder, null);
+      assertNull(holder.value);
+   }
+
+   @Test
+   void forgeLoaderHandsTheLaunchLoaderToItsModLoader() throws Exception {
+      Class<?> c = forgeLoader();
+      ClassLoader loader = c.getClassLoader();
+      Class.forName("net.minecraft.launchwrapper.Launch", true, loader).getField("classLoader").set(null, loader);
+      Constructor<?> init = c.getDeclaredConstructor();
+      init.setAccessible(true);
+      Field mods = c.getDeclaredField("modClassLoader");
+      mods.setAccessible(true);
+      assertSame(loader, ((ClassLoader) mods.get(init.newInstance())).getParent());
    }
 
    @Test
    void modAccessTransformerKeepsOnlyItsSuperCall() throws Exception {
       String name = "net.minecraftforge.fml.common.asm.transformers.ModAccessTransformer";
-      ByteBuffer in = ByteBuffer.wrap(getClass().getResourceAsStream("/" + name.replace('.', '/') + ".class").readAllBytes());
-      ByteBuffer out = new BytecodeTransformer().transform(name, null, in, null);
+      ByteBuffer out = patched(name);
       Class<?> c = new Loader().define(name, out);
       c.getConstructor().newInstance();
       java.lang.reflect.Field embedded = c.getDeclaredField("embedded");
@@ -164,13 +254,10 @@ class BytecodeTest implements Opcodes {
    }
 
    @Test
-   void forgeClassWriterLosesItsSuperclassLookup() throws Exception {
-      ByteBuffer in = build("org/objectweb/asm/ClassWriter", "java/lang/Object", cw -> {
-         end(method(cw, ACC_PROTECTED, "getCommonSuperClass", "()V"), RETURN);
-         end(method(cw, ACC_PUBLIC, "toByteArray", "()V"), RETURN);
-      });
+   void forgeClassWriterAsksTheCoreForTheCommonSuperclass() throws Exception {
+      ByteBuffer in = superclassLookup("org/objectweb/asm/ClassWriter");
       Class<?> c = new Loader().define("org.objectweb.asm.ClassWriter", new BytecodeTransformer().transform("org.objectweb.asm.ClassWriter", null, in, null));
-      assertEquals(1, c.getDeclaredMethods().length);
+      assertEquals("miteren/MethodMapper", commonSuperclass(c));
    }
 
    static ClassNodeBuilder target(Consumer<ClassWriter> body) {

@@ -34,16 +34,20 @@ class CoreStartTest {
    @TempDir
    Path dir;
 
-   @Test
-   void mappingsAreReadFromTheSrgFile() throws Exception {
+   void loadSrg(String... lines) throws Exception {
       Path srg = dir.resolve("srg-mcp.srg");
-      Files.write(srg, List.of("CL: zz/a zz/Block", "FD: zz/a/b zz/Block/field_1_b", "MD: zz/a/c (Lzz/a;)V zz/Block/func_2_c (Lzz/Block;)V", "garbage"));
+      Files.write(srg, List.of(lines));
       System.setProperty("net.minecraftforge.gradle.GradleStart.srg.srg-mcp", srg.toString());
       try {
          CoreBootstrap.loadMappingData();
       } finally {
          System.clearProperty("net.minecraftforge.gradle.GradleStart.srg.srg-mcp");
       }
+   }
+
+   @Test
+   void mappingsAreReadFromTheSrgFile() throws Exception {
+      loadSrg("CL: zz/a zz/Block", "FD: zz/a/b zz/Block/field_1_b", "MD: zz/a/c (Lzz/a;)V zz/Block/func_2_c (Lzz/Block;)V", "garbage");
       assertEquals("zz/Block", CoreBootstrap.remapType("zz/a"));
       assertEquals("zz/a", CoreBootstrap.mapClassName("zz/Block"));
       assertEquals("zz/a$Inner", CoreBootstrap.mapClassName("zz/Block$Inner"));
@@ -54,6 +58,19 @@ class CoreStartTest {
       java.lang.reflect.Field methods = FMLDeobfuscatingRemapper.class.getDeclaredField("rawMethodMaps");
       methods.setAccessible(true);
       assertEquals(Map.of("c(Lzz/a;)V", "func_2_c"), ((Map) methods.get(FMLDeobfuscatingRemapper.INSTANCE)).get("zz/a"));
+   }
+
+   @Test
+   void mappingDataOfOneKindMaps() throws Exception {
+      // Names the data maps from: those not yet in the target form.
+      String method = CoreBootstrap.mapsToSrg() ? "m" : "func_3_m", field = CoreBootstrap.mapsToSrg() ? "f" : "field_3_f";
+      CoreBootstrap.getFieldMappings().clear();
+      CoreBootstrap.getMethodMappings().clear();
+      loadSrg("MD: zz/o/" + method + " ()V zz/O/run ()V");
+      assertEquals("run", Mappings.mapMember("zz/o", method, "()V"));
+      CoreBootstrap.getFieldMappings().clear();
+      loadSrg("FD: zz/o/" + field + " zz/O/size");
+      assertEquals("size", Mappings.mapName("zz/o", field));
    }
 
    /** The whole build output in one jar, with the given zip comment; Main is then loaded from a jar. */
@@ -139,7 +156,9 @@ class CoreStartTest {
 
    @Test
    void sideTransformerDropsTheOtherSidesMembers() throws Exception {
-      Transformers.register(new Prefixes());
+      // Forge's start, in the launch loader, registers FML's side transformer.
+      Class<?> forge = BytecodeTest.forgeLoader();
+      Class.forName(forge.getName(), true, forge.getClassLoader());
       RenderModule module = new RenderModule();
       ClassNodeBuilder node = ArrayUtils.readClass(module.transform("zz.Sided", "zz.Sided", sided(null), ClassOrigin.minecraft));
       assertNotNull(ArrayUtils.findMethod(node, "mCLIENT"));

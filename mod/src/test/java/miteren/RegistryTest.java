@@ -15,8 +15,6 @@ import java.util.function.Consumer;
 import miteren.asm.MethodVisitor;
 import miteren.asm.Opcodes;
 import miteren.launch.ClassOrigin;
-import miteren.launch.LaunchBootstrap;
-import miteren.launch.LaunchUtil;
 import miteren.launch.TransformingClassLoader;
 import org.junit.jupiter.api.Assumptions;
 import org.junit.jupiter.api.BeforeAll;
@@ -84,13 +82,7 @@ public class RegistryTest implements Opcodes {
       Files.createDirectories(dir.resolve("t"));
       for (ByteBuffer b : new ByteBuffer[] {states(), reg("t/Reg"), reg("t/Bad")})
          Files.write(dir.resolve(ArrayUtils.readClass(b).name + ".class"), java.util.Arrays.copyOf(b.array(), b.limit()));
-      loader = new TransformingClassLoader(List.of());
-      TransformingClassLoader.addUrlInContext(loader, dir.toUri().toURL(), ClassOrigin.minecraft);
-      LaunchUtil.setFilter(loader, name -> name.startsWith("t."));
-      loader.addTransformerFirst(new RenderModule());
-      java.lang.reflect.Field launchLoader = LaunchBootstrap.class.getDeclaredField("loader");
-      launchLoader.setAccessible(true);
-      launchLoader.set(null, loader);
+      loader = BytecodeTest.launchLoader(dir.toUri().toURL(), ClassOrigin.minecraft, "t.");
    }
 
    @Test
@@ -151,17 +143,31 @@ public class RegistryTest implements Opcodes {
    }
 
    @Test
-   void redirectWithoutTargetDropsTheCall() {
-      ListOwner m = code("()I", c -> {
-         c.visitOperandInsn(ALOAD, 0);
-         c.visitInsn(ICONST_1);
-         c.visitMethodRedirect(INVOKEVIRTUAL, "t/T", "k", "(I)I", false);
-         c.visitInsn(IRETURN);
+   void redirectWithoutTargetDropsTheCall() throws Exception {
+      ClassNodeBuilder node = BytecodeTest.target(cw -> {
+         MethodVisitor mv = method(cw, ACC_PUBLIC, "m", "()I");
+         mv.visitVarInsn(ALOAD, 0);
+         mv.visitInsn(ICONST_1);
+         mv.visitInsn(LCONST_1);
+         mv.visitMethodInsn(INVOKEVIRTUAL, "t/T", "k", "(IJ)I", false);
+         end(mv, IRETURN);
       });
+      ListOwner m = ArrayUtils.findMethod(node, "m");
       MethodRedirectPatch drop = new MethodRedirectPatch("k", null, null, 1);
-      drop.apply(node(m), m);
-      assertEquals("25 4 87 87 3 172", ops(m));
+      drop.apply(node, m);
+      // The long goes first, in one two-slot pop, the receiver last.
+      assertEquals("25 4 10 88 87 87 3 172", ops(m));
       assertTrue(drop.wasApplied());
+      Class<?> c = BytecodeTest.load(node);
+      assertEquals(0, c.getMethod("m").invoke(c.getConstructor().newInstance()));
+   }
+
+   @Test
+   void compatibilityHookCallsTheCoresMethod() throws Exception {
+      String name = "lumien.randomthings.asm.CustomClassWriter";
+      ClassNodeBuilder node = ArrayUtils.readClass(BytecodeTest.superclassLookup(name.replace('.', '/')));
+      new ClassTransformer2().transform(name, node);
+      assertEquals("miteren/MethodMapper", BytecodeTest.commonSuperclass(new BytecodeTest.Loader().define(name, ArrayUtils.writeClass(node, null))));
    }
 
    @Test

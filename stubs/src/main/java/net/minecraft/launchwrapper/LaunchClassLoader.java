@@ -6,4 +6,7 @@ import java.net.URLClassLoader;
 
 public class LaunchClassLoader extends URLClassLoader {
     public LaunchClassLoader(URL[] sources) { super(sources, LaunchClassLoader.class.getClassLoader()); }
+
+    /** Forge names its own transformers here; the core's patches send each call to LoaderSupport. */
+    public void registerTransformer(String transformerClassName) {}
 }

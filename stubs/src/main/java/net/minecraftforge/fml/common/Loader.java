@@ -1,9 +1,10 @@
-// Stand-in for Forge's Loader (the host is not rebuilt): constructs the registered mod containers and posts their lifecycle events.
+// Stand-in for Forge's Loader (the host is not rebuilt): at its start registers FML's own transformers with the launch loader, then constructs the registered mod containers and posts their lifecycle events.
 package net.minecraftforge.fml.common;
 
 import com.google.common.eventbus.EventBus;
 import java.net.URL;
 import java.net.URLClassLoader;
+import net.minecraft.launchwrapper.Launch;
 import net.minecraftforge.fml.common.event.FMLModIdMappingEvent;
 import net.minecraftforge.fml.common.event.FMLPreInitializationEvent;
 import net.minecraftforge.fml.common.event.FMLServerAboutToStartEvent;
@@ -12,6 +13,12 @@ import net.minecraftforge.fml.relauncher.FMLInjectionData;
 
 public class Loader {
     private final ClassLoader modClassLoader;
+
+    static {
+        // Forge's start: FML's built-in transformers (side-only stripping, deobfuscation) go to the launch loader.
+        Launch.classLoader.registerTransformer("net.minecraftforge.fml.common.asm.transformers.SideTransformer");
+        Launch.classLoader.registerTransformer("net.minecraftforge.fml.common.asm.transformers.DeobfuscationTransformer");
+    }
 
     private Loader() {
         modClassLoader = new URLClassLoader(new URL[0], getClass().getClassLoader());
