@@ -73,11 +73,6 @@ final class ArrayUtils {
       list.insert(insn);
    }
 
-   /** Puts insn in the list before at, so that a value it pushes is an argument of the call at. */
-   static void insertAfter(MethodWriter list, AbstractInsn at, AbstractInsn insn) {
-      list.insertBefore(at, insn);
-   }
-
    static void clearInsns(MethodWriter list) {
       list.clear();
    }

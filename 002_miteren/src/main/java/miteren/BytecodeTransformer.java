@@ -175,7 +175,7 @@ public class BytecodeTransformer implements miteren.launch.ClassTransformer {
 				// Everything up to the next invokespecial is removed. A getstatic of
 				// Launch.classLoader, typed as launchDescriptor, goes before it as its loader argument.
 				if (localAbstractInsn.opcode == 183) {
-					ArrayUtils.insertAfter(localMethod.instructions, localAbstractInsn, new MemberInfo(178, "net/minecraft/launchwrapper/Launch", "classLoader", launchDescriptor));
+					AsmUtil.insertBefore(localMethod.instructions, localAbstractInsn, new MemberInfo(178, "net/minecraft/launchwrapper/Launch", "classLoader", launchDescriptor));
 					break;
 				}
 				localListIterator.remove();
