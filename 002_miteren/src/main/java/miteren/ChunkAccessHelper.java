@@ -135,22 +135,23 @@ final class ChunkAccessHelper {
 		return buildQuadLists(quads, model.func_177555_b())[faceIndex(side)];
 	}
 
+	/** The eight slot types in slot order: the game's types but NONE, which has no slot. */
 	static TransformType[] transformTypes() {
-		return TransformType.values();
+		return java.util.Arrays.copyOfRange(TransformType.values(), 1, 9);
 	}
 
 	static int indexOf(TransformType type) {
-		return type.ordinal();
+		return type.ordinal() - 1;
 	}
 
 	/**
 	 * The column-major matrix translation * rotation (x, then y, then z) * scale of the type's slot in
 	 * the transform words that BakedQuadModel.func_177552_f reads, or null when the slot has none
-	 * and identity is not asked for. Non-null vectors replace the stored ones.
+	 * (NONE has no slot) and identity is not asked for. Non-null vectors replace the stored ones.
 	 */
 	static DoubleBuffer getTransformMatrix(int[] words, TransformType type, boolean identity, Vector3f translation, Vector3f rotation, Vector3f scale) {
 		int slot = indexOf(type), data = 1;
-		int flags = words == null ? 0 : words[0] >>> (slot << 2) & 15;
+		int flags = words == null || slot < 0 ? 0 : words[0] >>> (slot << 2) & 15;
 		if (flags == 0 && !identity && translation == null && rotation == null && scale == null) {
 			return null;
 		}

@@ -9,6 +9,7 @@ import java.nio.ByteBuffer;
 import java.nio.FloatBuffer;
 import java.nio.IntBuffer;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
 import java.util.List;
 import java.util.Set;
 import javax.vecmath.Matrix4f;
@@ -16,10 +17,15 @@ import net.minecraft.client.renderer.block.model.BakedQuad;
 import net.minecraft.client.renderer.block.model.IBakedModel;
 import net.minecraft.client.renderer.block.model.ItemCameraTransforms.TransformType;
 import net.minecraft.client.renderer.block.model.ModelResourceLocation;
+import net.minecraft.tileentity.TileEntity;
 import net.minecraft.util.EnumFacing;
 import net.minecraft.util.ResourceLocation;
+import net.minecraft.util.math.BlockPos;
+import net.minecraft.world.World;
+import net.minecraft.world.chunk.Chunk;
 import net.minecraftforge.client.model.ModelLoader;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 import org.lwjgl.opengl.Display;
 import org.lwjgl.opengl.DisplayMode;
 import org.lwjgl.opengl.GL11;
@@ -203,6 +209,30 @@ class RenderJobsTest {
         assertEquals(1F, ((Matrix4f) baked.handlePerspective(TransformType.FIRST_PERSON_LEFT_HAND).getRight()).m00);
         assertNotNull(baked.func_188617_f());
         assertSame(BakedQuadModel.EMPTY, new VariantModel(holder, "dirt#facing=up").bake(null, null, null));
+    }
+
+    @Test
+    void aTypesTransformIsReadFromItsSlotAndNoneHasNone() {
+        // slot 7 (fixed): translation only
+        BakedQuadModel baked = new BakedQuadModel(new int[0], false, false, true, false, null,
+                new int[] {1 << 28, Float.floatToIntBits(1), Float.floatToIntBits(2), Float.floatToIntBits(3)}, null, null);
+        assertEquals(new Matrix4f(1, 0, 0, 1, 0, 1, 0, 2, 0, 0, 1, 3, 0, 0, 0, 1), baked.handlePerspective(TransformType.FIXED).getRight());
+        assertEquals(new Matrix4f(1, 0, 0, 0, 0, 1, 0, 0, 0, 0, 1, 0, 0, 0, 0, 1), baked.handlePerspective(TransformType.NONE).getRight());
+    }
+
+    @Test
+    void aStoppedTaskLeavesTheRenderTasksAndItsSectionIsNoLongerDrawn(@TempDir Path dir) throws Exception {
+        ChunkFontJobsTest.config(dir);
+        ChunkBuffer buffer = new ChunkBuffer(1, 16, (byte) 0);
+        ChunkRenderTask task = new ChunkRenderTask(buffer, 0, 0);
+        task.chunk = new Chunk(new World(), 0, 0);
+        TileEntity chest = new TileEntity();
+        chest.pos = new BlockPos(1, 3, 1);
+        task.chunk.func_177434_r().put(chest.pos, chest);
+        task.run();
+        assertEquals(1, ChunkAccessHelper.renderTileEntities(buffer, buffer.doubles, 0, 0F));
+        task.stop();
+        assertEquals(0, ChunkAccessHelper.renderTileEntities(buffer, buffer.doubles, 0, 0F));
     }
 
     @Test

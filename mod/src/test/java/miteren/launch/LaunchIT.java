@@ -51,8 +51,10 @@ class LaunchIT {
         Files.copy(Paths.get("../stubs/target/miteren-stubs-1.0.jar"), forge);
         try {
             String out = launch(game);
-            // The patched Launch hands over to the core, whose check refuses the unsigned jar.
-            assertTrue(out.contains("at miteren.LoaderSupport.initialize") && out.contains("The Miteren jar is corrupted"), out);
+            // The patched Launch hands over to the core, whose check refuses the unsigned jar; the
+            // launcher reports the game thread's failure.
+            assertTrue(out.contains("at miteren.LoaderSupport.initialize") && out.contains("The Miteren jar is corrupted")
+                    && out.contains("Main thread exiting with exception"), out);
             Path config = game.resolve("config/miteren.ini");
             Files.writeString(config, Files.readString(config).replace("bufferSize = 32", "bufferSize = 64"));
             launch(game);
