@@ -406,6 +406,11 @@ public class EntityDataWatcher
         {
             EntityDataManager$DataEntry entry = current[i];
 
+            if (entry == null)
+            {
+                continue;
+            }
+
             if (builder.length() != prefixLength)
             {
                 builder.append(", ");

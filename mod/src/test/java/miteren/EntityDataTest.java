@@ -19,12 +19,13 @@ import org.junit.jupiter.api.Test;
 /** The entity jobs of the world code on stand-in entities. */
 class EntityDataTest {
 
+    static final DataSerializer<Integer> ints = new DataSerializer<>() {
+        public void func_187160_a(PacketBuffer buf, Integer v) { buf.func_150787_b(v); }
+        public Integer func_187159_a(PacketBuffer buf) { return buf.func_150792_a(); }
+    };
+
     @Test
     void entityDataIsSetMarkedDirtyAndWrittenRead() {
-        DataSerializer<Integer> ints = new DataSerializer<>() {
-            public void func_187160_a(PacketBuffer buf, Integer v) { buf.func_150787_b(v); }
-            public Integer func_187159_a(PacketBuffer buf) { return buf.func_150792_a(); }
-        };
         DataSerializers.registry.add(ints);
         class Mob extends Entity {}
         DataParameter<Integer> a = EntityDataWatcher.func_187226_a(Mob.class, ints), b = EntityDataWatcher.func_187226_a(Mob.class, ints);
@@ -43,6 +44,19 @@ class EntityDataTest {
         received.func_187218_a(EntityDataWatcher.func_187215_b(buf));
         assertEquals(7, received.func_187225_a(b));
         assertEquals(1, received.func_187225_a(a));
+    }
+
+    @Test
+    void undefinedKeyIsReportedWithTheDefinedOnes() {
+        class Slime extends Entity {}
+        DataParameter<Integer> health = EntityDataWatcher.func_187226_a(Slime.class, ints);
+        EntityDataWatcher.func_187226_a(Slime.class, ints);
+        DataParameter<Integer> size = EntityDataWatcher.func_187226_a(Slime.class, ints);
+        EntityDataWatcher data = new EntityDataWatcher(new Slime());
+        data.func_187214_a(health, 20);
+        String message = assertThrows(IllegalArgumentException.class, () -> data.func_187225_a(size)).getMessage();
+        assertTrue(message.startsWith("unknown id 2 for "), message);
+        assertTrue(message.endsWith("entries: [0/" + DataParameter.class.getName() + "@" + Integer.toHexString(System.identityHashCode(health)) + "]"), message);
     }
 
     @Test
