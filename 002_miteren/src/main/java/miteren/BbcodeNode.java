@@ -2334,8 +2334,7 @@ public final class BbcodeNode
             }
             int major = in.read();
             int build = in.readShort() & 0xFFFF;
-            if (major <= info.versionMajor && (major != info.versionMajor || build <= info.versionBuild)
-                    && (major != info.versionMajor || build != info.versionBuild)) {
+            if (major <= info.versionMajor && (major != info.versionMajor || build <= info.versionBuild)) {
                 return new Response(CheckStatus.UP_TO_DATE);
             }
             return new Response(CheckStatus.OUTDATED);

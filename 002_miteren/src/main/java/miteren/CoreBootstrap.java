@@ -160,7 +160,7 @@ public final class CoreBootstrap {
                         List refs;
                         if ((refs = classState.invisibleParamFields[param]) != null) {
                             for (AnnotationCollector2 annotationCollector2 : (List<AnnotationCollector2>) refs) {
-                                ArrayUtils.bindField(annotationCollector2, visitor.openParamField(param, annotationCollector2.descriptor, true));
+                                ArrayUtils.bindField(annotationCollector2, visitor.openParamField(param, annotationCollector2.descriptor, false));
                             }
                         }
                     }

@@ -25,7 +25,7 @@ final class MethodRedirectPatch implements MethodTransformer
         this.targetName = targetName;
         this.newDescriptor = newDescriptor;
         this.expectedCount = expectedCount;
-        this.hasReplacement = false;
+        this.hasReplacement = flag;
         this.arguments = arguments;
     }
 

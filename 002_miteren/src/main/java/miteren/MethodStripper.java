@@ -53,13 +53,17 @@ implements MethodTransform
 			{
 				// keep the constructor up to the super call, then return
 				int superCalled = 0;
+				int created = 0;
 				for(Iterator insns = ArrayUtils.listIteratorAt(method.instructions, 0); insns.hasNext();)
 				{
 					AbstractInsn insn = (AbstractInsn)insns.next();
 					if(superCalled == 0)
 					{
-						// 183 is invokespecial; every instruction after the first one is removed.
-						if(insn.opcode == 183)
+						// 187 is new, 183 invokespecial: the first invokespecial that initializes
+						// no object made by new is the super call; every instruction after it is removed.
+						if(insn.opcode == 187)
+							created++;
+						else if(insn.opcode == 183 && created-- == 0)
 							superCalled = 1;
 					} else
 					{

@@ -318,6 +318,18 @@ class BytecodeTest implements Opcodes {
       c = load(node);
       assertEquals(0, c.getDeclaredMethods().length + c.getDeclaredFields().length);
       assertNotNull(c.getConstructor().newInstance());
+      // The object made for the super call's argument is constructed first; the cut follows the super call.
+      node = ArrayUtils.readClass(build("t/T", "java/lang/Exception", cw -> {
+         MethodVisitor mv = method(cw, ACC_PUBLIC, "<init>", "()V");
+         mv.visitVarInsn(ALOAD, 0);
+         mv.visitTypeInsn(NEW, "java/lang/Error");
+         mv.visitInsn(DUP);
+         mv.visitMethodInsn(INVOKESPECIAL, "java/lang/Error", "<init>", "()V", false);
+         mv.visitMethodInsn(INVOKESPECIAL, "java/lang/Exception", "<init>", "(Ljava/lang/Throwable;)V", false);
+         end(mv, RETURN);
+      }));
+      new MethodStripper(true).apply(node, null);
+      assertInstanceOf(Error.class, ((Exception) load(node).getConstructor().newInstance()).getCause());
    }
 
    @Test

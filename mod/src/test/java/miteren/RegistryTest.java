@@ -163,6 +163,19 @@ public class RegistryTest implements Opcodes {
    }
 
    @Test
+   void redirectWithTheInstancePassesIt() throws Exception {
+      ClassNodeBuilder node = BytecodeTest.target(cw -> {
+         MethodVisitor mv = method(cw, ACC_PUBLIC, "m", "()I");
+         mv.visitMethodInsn(INVOKESTATIC, "t/T", "k", "()I", false);
+         end(mv, IRETURN);
+      });
+      new MethodRedirectPatch("k", "java/lang/System/identityHashCode", "(Ljava/lang/Object;)I", 1, true).apply(node, ArrayUtils.findMethod(node, "m"));
+      Class<?> c = BytecodeTest.load(node);
+      Object o = c.getConstructor().newInstance();
+      assertEquals(System.identityHashCode(o), c.getMethod("m").invoke(o));
+   }
+
+   @Test
    void compatibilityHookCallsTheCoresMethod() throws Exception {
       String name = "lumien.randomthings.asm.CustomClassWriter";
       ClassNodeBuilder node = ArrayUtils.readClass(BytecodeTest.superclassLookup(name.replace('.', '/')));

@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -42,6 +44,10 @@ class VersionCheckTest {
         assertEquals(CheckStatus.OUTDATED, checkAgainst("2.0.164", null).status);
         // A server that only knows an older version sends it (Info); the client decides.
         assertEquals(CheckStatus.UP_TO_DATE, checkAgainst("2.0.100", null).status);
+        // A server may send the running version itself as Info.
+        VersionInfo running = new VersionInfo("2.0.163", null, null, null, null, null, null, null, null, null, null);
+        DataInputStream same = new DataInputStream(new ByteArrayInputStream(new byte[] { 2, 0, (byte) 163 }));
+        assertEquals(CheckStatus.UP_TO_DATE, BbcodeNode.readResponse(null, null, same, ResponseType.Info, null, running).status);
         state = checkAgainst("2.0.164", "[b]Miteren 2.0.164[/b] is out");
         assertEquals(CheckStatus.BAD_SIGNATURE, state.status);
         assertNull(state.messages);

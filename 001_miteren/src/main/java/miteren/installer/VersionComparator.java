@@ -32,9 +32,9 @@ final class VersionComparator implements Comparator {
             return +1;
         }
 
-        // Only runs of digits count: "1.12.10" gives [1, 12, 10].
-        String[] v1p = v1.replaceAll("[^\\d]+", " ").trim().split(" ");
-        String[] v2p = v2.replaceAll("[^\\d]+", " ").trim().split(" ");
+        // Only runs of digits count: "1.12.10" gives [1, 12, 10], a name without digits none.
+        String[] v1p = v1.matches("\\D*") ? new String[0] : v1.replaceAll("[^\\d]+", " ").trim().split(" ");
+        String[] v2p = v2.matches("\\D*") ? new String[0] : v2.replaceAll("[^\\d]+", " ").trim().split(" ");
         int num = Math.min(v1p.length, v2p.length);
         int diff;
 

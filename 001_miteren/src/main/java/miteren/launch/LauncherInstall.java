@@ -141,6 +141,7 @@ public final class LauncherInstall {
                                 throw new IOException("can't resolve path for library " + name + ", entry " + entry.getName());
                             }
 
+                            Files.createDirectories(out.getParent());
                             Files.copy(is, out);
                         }
                     }

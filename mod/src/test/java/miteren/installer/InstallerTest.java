@@ -43,9 +43,10 @@ class InstallerTest {
             profile(id, "{}");
         }
         assertEquals(List.of("1.12.2-forge-14.23", "1.12.2-Forge-14.23.4.2705", "1.12.2-forge-14.23.5.860", "1.12.2-forge-14.23.5.2859"), InstallerUtils.forgeVersions(dir));
-        List<String> sorted = new java.util.ArrayList<>(List.of("1.2", "b1", "a1", "0.9"));
+        List<String> sorted = new java.util.ArrayList<>(List.of("1.2", "b1", "a1", "0.9", "custom"));
         sorted.sort(new VersionComparator(Set.of("b1", "a1")));
-        assertEquals(List.of("b1", "a1", "0.9", "1.2"), sorted);
+        // A name without digits has no parts, so it sorts before the numbered ones.
+        assertEquals(List.of("b1", "a1", "custom", "0.9", "1.2"), sorted);
     }
 
     @Test

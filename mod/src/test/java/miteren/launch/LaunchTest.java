@@ -58,7 +58,7 @@ class LaunchTest {
         String sha1 = hex(MessageDigest.getInstance("SHA-1").digest(servedBytes));
         zip(game.resolve("libraries/net/minecraftforge/forge/1.0/forge-1.0.jar"), "b/B.class");
         write(game.resolve("libraries/x/checked/1.0/checked-1.0.jar"), "stale");
-        zip(game.resolve("libraries/x/nat/1.0/nat-1.0-natives-" + os + ".jar"), "META-INF/MANIFEST.MF", "libnat.so");
+        zip(game.resolve("libraries/x/nat/1.0/nat-1.0-natives-" + os + ".jar"), "META-INF/MANIFEST.MF", "libnat.so", "x64/libsub.so");
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             exchange.sendResponseHeaders(200, servedBytes.length);
@@ -89,6 +89,7 @@ class LaunchTest {
         assertEquals(Map.of("forge-1.0.jar", ClassOrigin.forge, "fetched-1.0.jar", ClassOrigin.library, "checked-1.0.jar", ClassOrigin.library, "base.jar", ClassOrigin.minecraft), origins);
         assertTrue(LaunchBootstrap.tempDir.getFileName().toString().startsWith("fcnxtmp"));
         assertTrue(Files.exists(LaunchBootstrap.tempDir.resolve("libnat.so")));
+        assertTrue(Files.exists(LaunchBootstrap.tempDir.resolve("x64/libsub.so")));
         assertFalse(Files.exists(LaunchBootstrap.tempDir.resolve("META-INF")));
         assertEquals(LaunchBootstrap.tempDir.resolve("libnat.so").toString(), LaunchBootstrap.loader.findLibrary("nat"));
     }
