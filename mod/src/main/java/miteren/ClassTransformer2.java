@@ -182,7 +182,7 @@ public class ClassTransformer2 implements Transformer
     {
         // Accepts only compat requests in one of these three phases. Every other combination is
         // declined.
-        if((phase == ClassOrigin.LATE || phase == ClassOrigin.DEFAULT || phase == ClassOrigin.EARLY) && isCompat)
+        if((phase == ClassOrigin.misc || phase == ClassOrigin.forge || phase == ClassOrigin.minecraft) && isCompat)
         {
             // Converts the dotted binary name to the slash form and then maps it. transform
             // converts the same way, so both methods agree on the lookup key.

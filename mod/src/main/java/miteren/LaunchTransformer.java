@@ -33,7 +33,7 @@ public final class LaunchTransformer extends ClassWriterBase implements ClassTra
 	  public final boolean filter(String name, ClassOrigin phase, boolean presentOnDisk)
 	  {
 	    // Handles only classes present on disk, during transform or retransform.
-	    return (presentOnDisk) && ((phase == ClassOrigin.TRANSFORM) || (phase == ClassOrigin.RETRANSFORM));
+	    return (presentOnDisk) && ((phase == ClassOrigin.forge) || (phase == ClassOrigin.misc));
 	  }
 	  
 	  public final Visitor transform(String name, Visitor downstream)

@@ -29,8 +29,8 @@ public class LockingClassWriter extends ClassWriterBase implements ClassTransfor
 
    @Override
    public final boolean filter(String name, ClassOrigin phase, boolean flag) {
-      // True for PRIMARY, and for SECONDARY only with the named class.
-      return phase != ClassOrigin.PRIMARY && (phase != ClassOrigin.SECONDARY || !name.equals("net.minecraftforge.common.property.ExtendedBlockState$ExtendedStateImplementation"))?false:true;
+      // True for minecraft, and for forge only with the named class.
+      return phase != ClassOrigin.minecraft && (phase != ClassOrigin.forge || !name.equals("net.minecraftforge.common.property.ExtendedBlockState$ExtendedStateImplementation"))?false:true;
    }
 
    @Override

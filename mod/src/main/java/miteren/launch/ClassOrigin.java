@@ -10,12 +10,6 @@ public final class ClassOrigin {
 	public static final ClassOrigin minecraft = new ClassOrigin("mc");
 	public static final ClassOrigin missing = new ClassOrigin("missing");
 	public static final ClassOrigin misc = new ClassOrigin("misc");
-	/**
-	 * The names the core mod's transformers filter on; each of them only tests a set of these.
-	 */
-	public static final ClassOrigin PRIMARY = minecraft, SECONDARY = forge;
-	public static final ClassOrigin EARLY = minecraft, DEFAULT = forge, LATE = misc;
-	public static final ClassOrigin TRANSFORM = forge, RETRANSFORM = misc;
 	private String label;
 
 	private ClassOrigin(String label) {
