@@ -15,21 +15,21 @@ public final class JsonReader implements Closeable {
 
     public Reader reader;
 
-    public JsonScope scope;
+    public JsonRecorder recorder;
 
-    public boolean lenient;
+    public boolean recording;
 
-    public final byte[] byteBuffer = new byte[64];
+    public final byte[] stack = new byte[64];
 
     public StringBuilder textBuffer;
 
-    public int line = -1;
+    public int stackDepth = -1;
 
-    public int bufferPos;
+    public int lineIndex;
 
     public int peekedChar = -1;
 
-    public int column = -1;
+    public int peekedSecondChar = -1;
 
     public JsonReader(Reader reader) {
         this(reader, null);

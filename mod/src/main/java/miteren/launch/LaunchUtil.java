@@ -49,13 +49,13 @@ public final class LaunchUtil implements Runnable {
 		while ((i = json.reader.read()) != -1) {
 			char c = (char)i;
 			// While recording, every character read goes into the snapshot, whitespace included.
-			if (json.lenient) {
-				appendToSnapshot(json.scope, c);
+			if (json.recording) {
+				appendToSnapshot(json.recorder, c);
 			}
 
 			// Only newlines between tokens are counted here.
 			if (c == '\n') {
-				json.bufferPos++;
+				json.lineIndex++;
 			} else if (c != ' ' && c != '\t' && c != '\r') {
 				return c;
 			}
@@ -68,7 +68,7 @@ public final class LaunchUtil implements Runnable {
 		}
 	}
 	private static void setStackTop(JsonReader json, byte val) {
-		json.byteBuffer[json.line] = val;
+		json.stack[json.stackDepth] = val;
 	}
 	private static long readLong(JsonReader json) throws IOException {
 		beginValue(json);
@@ -90,32 +90,32 @@ public final class LaunchUtil implements Runnable {
 				// This lets hasNextElement, readObjectKey and beginValue treat the first element
 				// like later ones. For an empty container the closing bracket stays as the only
 				// lookahead, and hasNextElement returns false.
-				json.column = json.peekedChar;
+				json.peekedSecondChar = json.peekedChar;
 				json.peekedChar = 44;
 			}
 		}
 	}
 	// saves the parser state and starts recording the consumed input for a later replay
 	public static void beginRecording(JsonReader json) {
-		if (json.scope == null) {
-			json.scope = new JsonScope(json);
+		if (json.recorder == null) {
+			json.recorder = new JsonRecorder(json);
 		}
 
-		JsonScope scope;
-		// Recording cannot start while this scope is itself the active reader.
-		if ((scope = json.scope).owner.reader == scope) {
+		JsonRecorder recorder;
+		// Recording cannot start while this recorder is itself the active reader.
+		if ((recorder = json.recorder).owner.reader == recorder) {
 			throw new IllegalStateException();
 		} else {
-			scope.owner.lenient = true;
-			scope.savedPos = scope.owner.line;
-			System.arraycopy(scope.owner.byteBuffer, 0, scope.savedBytes, 0, scope.savedPos + 1);
-			scope.recorded.setLength(0);
+			recorder.owner.recording = true;
+			recorder.savedDepth = recorder.owner.stackDepth;
+			System.arraycopy(recorder.owner.stack, 0, recorder.savedStack, 0, recorder.savedDepth + 1);
+			recorder.recorded.setLength(0);
 			// Characters already held in lookahead were read before recording began, so they go at
 			// the front of the recording to keep the replay complete.
-			if (scope.owner.peekedChar != -1) {
-				scope.recorded.append((char)scope.owner.peekedChar);
-				if (scope.owner.column != -1) {
-					scope.recorded.append((char)scope.owner.column);
+			if (recorder.owner.peekedChar != -1) {
+				recorder.recorded.append((char)recorder.owner.peekedChar);
+				if (recorder.owner.peekedSecondChar != -1) {
+					recorder.recorded.append((char)recorder.owner.peekedSecondChar);
 				}
 			}
 		}
@@ -167,8 +167,8 @@ public final class LaunchUtil implements Runnable {
 	private static byte popStack(JsonReader json) {
 		// When the outermost container closes, a 0 (empty) entry is pushed so later peeks read a
 		// defined state. pushStack cannot hit its limit at that depth, hence the unchecked wrap.
-		byte stackTop = json.byteBuffer[json.line--];
-		if (json.line == 0) {
+		byte stackTop = json.stack[json.stackDepth--];
+		if (json.stackDepth == 0) {
 			try {
 				pushStack(json, (byte)0);
 			} catch (LaunchException e) {
@@ -184,23 +184,23 @@ public final class LaunchUtil implements Runnable {
 		return buf.length() > 0 ? buf.toString() : "";
 	}
 	public static void endRecording(JsonReader json) {
-		JsonScope scope;
-		(scope = json.scope).owner.lenient = false;
+		JsonRecorder recorder;
+		(recorder = json.recorder).owner.recording = false;
 		// previous is set only when switching the reader over, so a second call does not overwrite
-		// it with the scope itself.
-		if (scope.owner.reader != scope) {
-			scope.previous = scope.owner.reader;
-			scope.owner.reader = scope;
+		// it with the recorder itself.
+		if (recorder.owner.reader != recorder) {
+			recorder.previous = recorder.owner.reader;
+			recorder.owner.reader = recorder;
 		}
 
 		// The stack saved by beginRecording is restored and the lookahead cleared, so parsing
 		// resumes from the recorded point.
-		scope.owner.line = scope.savedPos;
-		System.arraycopy(scope.savedBytes, 0, scope.owner.byteBuffer, 0, scope.savedPos + 1);
-		JsonReader owner = scope.owner;
-		scope.owner.column = -1;
+		recorder.owner.stackDepth = recorder.savedDepth;
+		System.arraycopy(recorder.savedStack, 0, recorder.owner.stack, 0, recorder.savedDepth + 1);
+		JsonReader owner = recorder.owner;
+		recorder.owner.peekedSecondChar = -1;
 		owner.peekedChar = -1;
-		scope.depth = 0;
+		recorder.replayPos = 0;
 	}
 	private static char readChar(JsonReader json, boolean raw) throws IOException {
 		char c;
@@ -218,8 +218,8 @@ public final class LaunchUtil implements Runnable {
 			}
 
 			c = (char)i;
-			if (json.lenient) {
-				appendToSnapshot(json.scope, c);
+			if (json.recording) {
+				appendToSnapshot(json.recorder, c);
 			}
 		}
 
@@ -312,17 +312,17 @@ public final class LaunchUtil implements Runnable {
 			sb.append("line ");
 		}
 
-		// bufferPos counts newlines, so one is added to get a 1-based line number.
-		sb.append(json.bufferPos + 1);
+		// lineIndex counts newlines, so one is added to get a 1-based line number.
+		sb.append(json.lineIndex + 1);
 		sb.append(" (stack:");
-		if (json.line == 0) {
+		if (json.stackDepth == 0) {
 			sb.append(" <nothing>");
 		} else {
 			// At most 16 stack entries are printed, and any beyond that are shown as "...".
-			int limit = Math.min(json.line, Math.min(16, 63));
+			int limit = Math.min(json.stackDepth, Math.min(16, 63));
 
 			for (int i = 1; i <= limit; i++) {
-				switch (json.byteBuffer[i]) {
+				switch (json.stack[i]) {
 					case 0:
 						sb.append(" empty");
 						break;
@@ -340,7 +340,7 @@ public final class LaunchUtil implements Runnable {
 				}
 			}
 
-			if (limit != json.line) {
+			if (limit != json.stackDepth) {
 				sb.append(" ...");
 			}
 		}
@@ -435,8 +435,8 @@ public final class LaunchUtil implements Runnable {
 	public static float readFloat(JsonReader json) throws IOException {
 		return (float)readDouble(json);
 	}
-	private static void appendToSnapshot(JsonScope scope, char c) {
-		scope.recorded.append(c);
+	private static void appendToSnapshot(JsonRecorder recorder, char c) {
+		recorder.recorded.append(c);
 	}
 	public static Set getIgnoredSet(LauncherInstall install) {
 		return install.nativeFiles;
@@ -561,12 +561,12 @@ public final class LaunchUtil implements Runnable {
 	}
 	// stack states: 0 empty, 1 object key, 2 object value, 3 array
 	public static void pushStack(JsonReader json, byte val) throws LaunchException {
-		int stackIdx = ++json.line;
+		int stackIdx = ++json.stackDepth;
 		// Indices 64 and up are refused, so no slot past 63 is ever written.
 		if (stackIdx >= 64) {
 			throw new LaunchException(json, "nesting limit exceeded");
 		} else {
-			json.byteBuffer[stackIdx] = val;
+			json.stack[stackIdx] = val;
 		}
 	}
 	private static long applyExponent(JsonReader json, long l) throws IOException {
@@ -678,17 +678,17 @@ public final class LaunchUtil implements Runnable {
 		}
 	}
 	private static char peekSecondChar(JsonReader json) throws IOException {
-		// Both lookahead slots are filled without consuming anything, and column holds the second
+		// Both lookahead slots are filled without consuming anything, and peekedSecondChar holds the second
 		// character.
-		if (json.column == -1) {
+		if (json.peekedSecondChar == -1) {
 			if (json.peekedChar == -1) {
 				json.peekedChar = skipWhitespace(json, false);
 			}
 
-			json.column = skipWhitespace(json, false);
+			json.peekedSecondChar = skipWhitespace(json, false);
 		}
 
-		return (char)json.column;
+		return (char)json.peekedSecondChar;
 	}
 	public static String getMainClass(LauncherInstall install) {
 		return install.parentVersion;
@@ -698,7 +698,7 @@ public final class LaunchUtil implements Runnable {
 		loader.contextByUrl.putIfAbsent(key, value);
 	}
 	private static byte peekStackTop(JsonReader json) {
-		return json.byteBuffer[json.line];
+		return json.stack[json.stackDepth];
 	}
 	public static URL getJarUrl(LauncherInstall install) throws MalformedURLException {
 		String jar;
@@ -805,8 +805,8 @@ public final class LaunchUtil implements Runnable {
 	 * The first lookahead character is consumed by shifting the second slot into the first.
 	 */
 	private static void unreadChar(JsonReader json) {
-		json.peekedChar = json.column;
-		json.column = -1;
+		json.peekedChar = json.peekedSecondChar;
+		json.peekedSecondChar = -1;
 	}
 	public static void checkSealed(Package pkg, Manifest manifest, URL codeSource) {
 		if (pkg.isSealed()) {
@@ -1118,8 +1118,8 @@ public final class LaunchUtil implements Runnable {
 	}
 	public static void stopRecording(JsonReader json) {
 		// This only stops appending; the reader and the stack are left as they are.
-		if (json.scope != null) {
-			json.scope.owner.lenient = false;
+		if (json.recorder != null) {
+			json.recorder.owner.recording = false;
 		}
 	}
 	private static void beginValue(JsonReader json) throws IOException {

@@ -7,41 +7,41 @@ import java.io.Reader;
  * Records what a JsonReader consumes between beginRecording and endRecording, then stands in as
  * its reader to replay it; once the recording is used up, the reader it replaced is put back.
  */
-final class JsonScope extends Reader {
+final class JsonRecorder extends Reader {
 
     final JsonReader owner;
 
     final StringBuilder recorded = new StringBuilder();
 
-    int savedPos;
+    int savedDepth;
 
-    final byte[] savedBytes;
+    final byte[] savedStack;
 
     Reader previous;
 
     /**
      * The replay cursor into recorded.
      */
-    int depth;
+    int replayPos;
 
-    JsonScope(JsonReader owner) {
+    JsonRecorder(JsonReader owner) {
         this.owner = owner;
-        this.savedBytes = new byte[owner.byteBuffer.length];
+        this.savedStack = new byte[owner.stack.length];
     }
 
     @Override
     public int read(char[] buf, int off, int len) throws IOException {
-        if (depth >= recorded.length()) {
+        if (replayPos >= recorded.length()) {
             return previous.read(buf, off, len);
         }
 
-        int n = Math.min(len, recorded.length() - depth);
+        int n = Math.min(len, recorded.length() - replayPos);
 
-        recorded.getChars(depth, depth + n, buf, off);
-        depth += n;
+        recorded.getChars(replayPos, replayPos + n, buf, off);
+        replayPos += n;
 
         // Handing back the reader at once lets a new recording start right after a full replay.
-        if (depth >= recorded.length() && owner.reader == this) {
+        if (replayPos >= recorded.length() && owner.reader == this) {
             owner.reader = previous;
         }
 
