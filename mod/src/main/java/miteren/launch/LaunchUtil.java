@@ -91,7 +91,7 @@ public final class LaunchUtil implements Runnable {
 				// like later ones. For an empty container the closing bracket stays as the only
 				// lookahead, and hasNextElement returns false.
 				json.peekedSecondChar = json.peekedChar;
-				json.peekedChar = 44;
+				json.peekedChar = ',';
 			}
 		}
 	}
@@ -229,12 +229,12 @@ public final class LaunchUtil implements Runnable {
 		long num;
 		int i;
 		// An optional '+' or '-' may follow e/E, and a missing exponent yields 0.
-		if ((i = peekChar(json, true)) == 101 || i == 69) {
+		if ((i = peekChar(json, true)) == 'e' || i == 'E') {
 			unreadChar(json);
 			boolean negative = false;
-			if ((i = peekChar(json, false)) == 43) {
+			if ((i = peekChar(json, false)) == '+') {
 				unreadChar(json);
-			} else if (i == 45) {
+			} else if (i == '-') {
 				negative = true;
 				unreadChar(json);
 			}
@@ -253,7 +253,7 @@ public final class LaunchUtil implements Runnable {
 	 * Printable ASCII is shown as is, and anything else as hex, so a newline becomes \xa.
 	 */
 	private static String describeChar(char c) {
-		return c >= ' ' && c <= 126 ? Character.toString(c) : "\\x" + Integer.toString(c & '\uffff', 16);
+		return c >= ' ' && c <= '~' ? Character.toString(c) : "\\x" + Integer.toString(c & '\uffff', 16);
 	}
 	public static ByteBuffer readAllBytes(URLConnection conn) {
 		try (InputStream source = conn.getInputStream()) {
@@ -299,7 +299,7 @@ public final class LaunchUtil implements Runnable {
 		} else {
 			// This is true for a ',' in lookahead, whether real or queued; a closing bracket ends
 			// the caller's loop.
-			return peekChar(json, false) == 44;
+			return peekChar(json, false) == ',';
 		}
 	}
 	public static String describePosition(JsonReader json) {
@@ -470,7 +470,7 @@ public final class LaunchUtil implements Runnable {
 		// The number stays integral unless a '.' follows or the exponent is negative. "12e3"
 		// yields the Long 12000, while "1.5" and "12e-3" yield Doubles. The sign after e/E is
 		// inspected through the second lookahead slot without consuming it.
-		if ((i = peekChar(json, true)) != 46 && (i != 101 && i != 69 || peekSecondChar(json) != '-')) {
+		if ((i = peekChar(json, true)) != '.' && (i != 'e' && i != 'E' || peekSecondChar(json) != '-')) {
 			l = applyExponent(json, l);
 			return negative ? -l : l;
 		} else {
@@ -764,7 +764,7 @@ public final class LaunchUtil implements Runnable {
 			long l = c - '0';
 
 			int i;
-			if ((i = peekChar(json, true)) >= 48 && i <= 57) {
+			if ((i = peekChar(json, true)) >= '0' && i <= '9') {
 				// With allowZeroPrefix set, a multi-digit number starting with 0 ("012") is
 				// refused, while "0" alone passes. Exponent and fraction reads pass false and
 				// accept leading zeros.
@@ -774,8 +774,8 @@ public final class LaunchUtil implements Runnable {
 
 				do {
 					unreadChar(json);
-					l = l * 10L + (long)i - 48L;
-				} while ((i = peekChar(json, true)) >= 48 && i <= 57);
+					l = l * 10L + (long)i - '0';
+				} while ((i = peekChar(json, true)) >= '0' && i <= '9');
 			}
 
 			return l;
@@ -791,7 +791,7 @@ public final class LaunchUtil implements Runnable {
 	}
 	private static boolean readNegative(JsonReader json) throws IOException {
 		// Only the '-' is consumed here; digits are read unsigned and negated by the caller.
-		if (peekChar(json, false) == 45) {
+		if (peekChar(json, false) == '-') {
 			unreadChar(json);
 			return true;
 		} else {
@@ -1000,14 +1000,14 @@ public final class LaunchUtil implements Runnable {
 		double d = (double)l;
 		int c;
 		long fptLength;
-		if (peekChar(json, true) == 46) {
+		if (peekChar(json, true) == '.') {
 			unreadChar(json);
 			if ((c = peekChar(json, false)) >= '0' && c <= '9') {
 				int skippedZeros = 0;
 
 				// Leading zeros of the fraction are counted as a negative power rather than read,
 				// because readDigits would drop them. "1.0" ends here with fptLength 0.
-				while (c == 48) {
+				while (c == '0') {
 					skippedZeros--;
 					unreadChar(json);
 					c = peekChar(json, true);

@@ -76,8 +76,8 @@ public final class TransformingClassLoader extends URLClassLoader {
 	}
 
 	private static void ensurePackage(TransformingClassLoader loader, String className, Manifest manifest, URL url) {
-		// 46 is '.'; a class in the default package gets no Package.
-		int lastDot = className.lastIndexOf(46);
+		// A class in the default package gets no Package.
+		int lastDot = className.lastIndexOf('.');
 		if (lastDot == -1) {
 			return;
 		}
