@@ -197,9 +197,8 @@ public final class LaunchUtil implements Runnable {
 		// resumes from the recorded point.
 		recorder.owner.stackDepth = recorder.savedDepth;
 		System.arraycopy(recorder.savedStack, 0, recorder.owner.stack, 0, recorder.savedDepth + 1);
-		JsonReader owner = recorder.owner;
 		recorder.owner.peekedSecondChar = -1;
-		owner.peekedChar = -1;
+		recorder.owner.peekedChar = -1;
 		recorder.replayPos = 0;
 	}
 	private static char readChar(JsonReader json, boolean raw) throws IOException {
@@ -412,8 +411,7 @@ public final class LaunchUtil implements Runnable {
 		int count = transforms.length;
 
 		for (int i = 0; i < count; i++) {
-			ClassTransformer t = transforms[i];
-			unmappedName = t.unmapName(unmappedName);
+			unmappedName = transforms[i].unmapName(unmappedName);
 		}
 
 		// The very same instance is returned when nothing changed, because describeAlias compares

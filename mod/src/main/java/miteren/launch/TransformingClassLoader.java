@@ -155,7 +155,7 @@ public final class TransformingClassLoader extends URLClassLoader {
 						if (path.endsWith(resourceName) && path.charAt(path.length() - resourceName.length() - 1) == '/') {
 							url = new URL(resourceUrl, path.substring(0, path.length() - resourceName.length()));
 						} else {
-							System.err.printf("Invalid url path: %s%n", new Object[] { path });
+							System.err.printf("Invalid url path: %s%n", path);
 							url = resourceUrl;
 						}
 					} else {
@@ -165,7 +165,7 @@ public final class TransformingClassLoader extends URLClassLoader {
 					// directory.
 					context = (ClassOrigin) contextByUrl.get(url);
 					if (context == null) {
-						System.err.printf("No context for %s%n", new Object[] { url });
+						System.err.printf("No context for %s%n", url);
 						context = ClassOrigin.misc;
 					}
 					if (contextResolver != null) {
