@@ -70,10 +70,10 @@ public final class LaunchBootstrap {
         LaunchUtil.loadProfile(install, gameDir.resolve("versions").resolve(version).resolve(version + ".json"));
 
         // Libraries come before the game jar, so Forge's patched classes win over vanilla ones.
-        loader = new TransformingClassLoader(LaunchUtil.getIgnoredSet(install));
+        loader = new TransformingClassLoader(LaunchUtil.getNativeDirs(install));
         LaunchUtil.setHandler(loader, new ForgeClassFilter());
 
-        for (URL url : (Iterable<URL>) LaunchUtil.getExcludedSet(install)) {
+        for (URL url : (Iterable<URL>) LaunchUtil.getLibraryUrls(install)) {
             TransformingClassLoader.addUrlInContext(loader, url, url.getPath().contains("/net/minecraftforge/forge/") ? ClassOrigin.forge : ClassOrigin.library);
         }
 

@@ -436,8 +436,8 @@ public final class LaunchUtil implements Runnable {
 	private static void appendToSnapshot(JsonRecorder recorder, char c) {
 		recorder.recorded.append(c);
 	}
-	public static Set getIgnoredSet(LauncherInstall install) {
-		return install.nativeFiles;
+	public static Set getNativeDirs(LauncherInstall install) {
+		return install.nativeDirs;
 	}
 	public static String classNotFoundMessage(String className, String unmappedClassName) {
 		return "can't find class " + describeAlias(className, unmappedClassName);
@@ -456,7 +456,7 @@ public final class LaunchUtil implements Runnable {
 	public static String applyLibraryTransforms(TransformingClassLoader loader, String name) {
 		return applyTransforms(name, loader.transformers);
 	}
-	public static Set getExcludedSet(LauncherInstall install) {
+	public static Set getLibraryUrls(LauncherInstall install) {
 		return install.libraryUrls;
 	}
 	public static Number readNumber(JsonReader json) throws IOException {
@@ -492,7 +492,7 @@ public final class LaunchUtil implements Runnable {
 		while (true) {
 			// add returns false for a file already visited, which reports an inheritsFrom cycle
 			// instead of looping forever.
-			if (install.skippedPaths.add(file)) {
+			if (install.visitedProfiles.add(file)) {
 				String inh = null;
 
 				try (JsonReader json = new JsonReader(file)) {
@@ -504,15 +504,15 @@ public final class LaunchUtil implements Runnable {
 								// Profiles are read child first, so a value set by an inheriting
 								// profile wins over its parents. Libraries from every profile in
 								// the chain are all added.
-								if (install.versionJar == null) {
-									install.versionJar = readString(json);
+								if (install.id == null) {
+									install.id = readString(json);
 								} else {
 									skipValue(json);
 								}
 								break;
 							case "jar":
-								if (install.versionName == null) {
-									install.versionName = readString(json);
+								if (install.jar == null) {
+									install.jar = readString(json);
 								} else {
 									skipValue(json);
 								}
@@ -527,8 +527,8 @@ public final class LaunchUtil implements Runnable {
 								endArray(json);
 								break;
 							case "mainClass":
-								if (install.parentVersion == null) {
-									install.parentVersion = readString(json);
+								if (install.mainClass == null) {
+									install.mainClass = readString(json);
 								} else {
 									skipValue(json);
 								}
@@ -689,7 +689,7 @@ public final class LaunchUtil implements Runnable {
 		return (char)json.peekedSecondChar;
 	}
 	public static String getMainClass(LauncherInstall install) {
-		return install.parentVersion;
+		return install.mainClass;
 	}
 	public static void putCacheEntry(TransformingClassLoader loader, URL key, ClassOrigin value) {
 		// The first origin stored for a URL is kept.
@@ -700,12 +700,12 @@ public final class LaunchUtil implements Runnable {
 	}
 	public static URL getJarUrl(LauncherInstall install) throws MalformedURLException {
 		String jar;
-		// The "jar" value (versionName) takes priority over "id" (versionJar). The result is null
+		// The "jar" value takes priority over "id". The result is null
 		// when neither was set.
-		if (install.versionName != null) {
-			jar = install.versionName;
-		} else if (install.versionJar != null) {
-			jar = install.versionJar;
+		if (install.jar != null) {
+			jar = install.jar;
+		} else if (install.id != null) {
+			jar = install.id;
 		} else {
 			return null;
 		}
@@ -833,7 +833,7 @@ public final class LaunchUtil implements Runnable {
 		expectSeparator(json);
 	}
 	public static String getId(LauncherInstall install) {
-		return install.versionJar;
+		return install.id;
 	}
 	public static void skipValue(JsonReader json) throws IOException {
 		switch (peekTokenType(json)) {

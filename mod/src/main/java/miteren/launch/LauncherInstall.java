@@ -23,17 +23,17 @@ public final class LauncherInstall {
      */
     public final Set libraryUrls = new LinkedHashSet();
 
-    public final Set nativeFiles = new HashSet();
+    public final Set nativeDirs = new HashSet();
 
     private Path nativesDir;
 
-    public final Set skippedPaths = new HashSet();
+    public final Set visitedProfiles = new HashSet();
 
-    public String versionName;
+    public String jar;
 
-    public String parentVersion;
+    public String mainClass;
 
-    public String versionJar;
+    public String id;
 
     public LauncherInstall(Path baseDir, OperatingSystem platform) throws IOException {
         // Requires an existing directory holding both a versions and a libraries subdirectory.
@@ -111,11 +111,11 @@ public final class LauncherInstall {
             if (nativeName == null) {
                 inst.libraryUrls.add(libPath.toUri().toURL());
             } else {
-                // The natives directory is resolved once per install and recorded in nativeFiles
+                // The natives directory is resolved once per install and recorded in nativeDirs
                 // itself.
                 if (inst.nativesDir == null) {
                     inst.nativesDir = LaunchBootstrap.nativesDir().toAbsolutePath();
-                    inst.nativeFiles.add(inst.nativesDir);
+                    inst.nativeDirs.add(inst.nativesDir);
                 }
 
                 try (ZipInputStream is = new ZipInputStream(Files.newInputStream(libPath))) {
