@@ -1,6 +1,6 @@
 package miteren.launch;
 
-final class ForgeClassFilter implements ContextResolver {
+final class ForgeContextResolver implements ContextResolver {
 
     @Override
     public final ClassOrigin resolveContext(ClassOrigin origin, String name) {
