@@ -71,7 +71,7 @@ public final class LaunchBootstrap {
 
         // Libraries come before the game jar, so Forge's patched classes win over vanilla ones.
         loader = new TransformingClassLoader(LaunchUtil.getNativeDirs(install));
-        LaunchUtil.setHandler(loader, new ForgeContextResolver());
+        LaunchUtil.setContextResolver(loader, new ForgeContextResolver());
 
         for (URL url : (Iterable<URL>) LaunchUtil.getLibraryUrls(install)) {
             TransformingClassLoader.addUrlInContext(loader, url, url.getPath().contains("/net/minecraftforge/forge/") ? ClassOrigin.forge : ClassOrigin.library);

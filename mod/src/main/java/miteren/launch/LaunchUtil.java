@@ -691,9 +691,9 @@ public final class LaunchUtil implements Runnable {
 	public static String getMainClass(LauncherInstall install) {
 		return install.mainClass;
 	}
-	public static void putCacheEntry(TransformingClassLoader loader, URL key, ClassOrigin value) {
+	public static void putContext(TransformingClassLoader loader, URL url, ClassOrigin origin) {
 		// The first origin stored for a URL is kept.
-		loader.contextByUrl.putIfAbsent(key, value);
+		loader.contextByUrl.putIfAbsent(url, origin);
 	}
 	private static byte peekStackTop(JsonReader json) {
 		return json.stack[json.stackDepth];
@@ -796,7 +796,7 @@ public final class LaunchUtil implements Runnable {
 			return false;
 		}
 	}
-	public static void setHandler(TransformingClassLoader loader, ContextResolver resolver) {
+	public static void setContextResolver(TransformingClassLoader loader, ContextResolver resolver) {
 		loader.contextResolver = resolver;
 	}
 	/**

@@ -61,7 +61,7 @@ public final class TransformingClassLoader extends URLClassLoader {
 	 */
 	public static void addUrlInContext(TransformingClassLoader loader, URL url, ClassOrigin origin) {
 		url = LaunchUtil.copyJarToTemp(url);
-		LaunchUtil.putCacheEntry(loader, url, origin);
+		LaunchUtil.putContext(loader, url, origin);
 		loader.superAddURL(url);
 	}
 

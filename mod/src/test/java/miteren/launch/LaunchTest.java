@@ -135,7 +135,7 @@ class LaunchTest {
         Path classes = dir.resolve("classes");
         assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-d", classes.toString(), src.toString()));
         TransformingClassLoader loader = new TransformingClassLoader(java.util.List.of());
-        LaunchUtil.setHandler(loader, new ForgeContextResolver());
+        LaunchUtil.setContextResolver(loader, new ForgeContextResolver());
         TransformingClassLoader.addUrlInContext(loader, classes.toUri().toURL(), ClassOrigin.forge);
         Map<String, ClassOrigin> seen = new HashMap<>();
         loader.addTransformer(new ClassTransformer() {
@@ -153,7 +153,7 @@ class LaunchTest {
         assertTrue(seen.isEmpty());
         TransformingClassLoader filtered = new TransformingClassLoader(java.util.List.of());
         filtered.transformers = loader.transformers;
-        LaunchUtil.setHandler(filtered, new ForgeContextResolver());
+        LaunchUtil.setContextResolver(filtered, new ForgeContextResolver());
         TransformingClassLoader.addUrlInContext(filtered, classes.toUri().toURL(), ClassOrigin.forge);
         LaunchUtil.setFilter(filtered, name -> name.startsWith("p."));
         assertEquals("HELLO", filtered.findClass("p.Hello").getMethod("hi").invoke(null));
