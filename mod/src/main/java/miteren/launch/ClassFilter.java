@@ -1,8 +1,8 @@
 package miteren.launch;
 
-public abstract interface ClassFilter {
+public interface ClassFilter {
 	/**
 	 * A predicate on a fully qualified class name.
 	 */
-	public abstract boolean accepts(String className);
+	boolean accepts(String className);
 }

@@ -1,9 +1,9 @@
 package miteren.launch;
 
-public abstract interface ContextResolver {
+public interface ContextResolver {
 	/**
 	 * Can replace the origin found by URL for one class, which changes its code source and
 	 * mapping.
 	 */
-	public abstract ClassOrigin resolveContext(ClassOrigin paramClassOrigin, String paramString);
+	ClassOrigin resolveContext(ClassOrigin origin, String name);
 }
