@@ -10,11 +10,11 @@ import java.nio.file.attribute.BasicFileAttributes;
 /**
  * Deletes a tree from the bottom up and ignores IO failures on delete.
  */
-final class DeletingFileVisitor extends SimpleFileVisitor {
+final class DeletingFileVisitor extends SimpleFileVisitor<Path> {
 	private static FileVisitResult deleteQuietly(Path path) {
 		try {
 			Files.delete(path);
-		} catch (IOException localIOException) {
+		} catch (IOException ignored) {
 		}
 		return FileVisitResult.CONTINUE;
 	}
@@ -30,7 +30,7 @@ final class DeletingFileVisitor extends SimpleFileVisitor {
 		if (path.getParent().startsWith(LaunchBootstrap.gameDir.getParent())) {
 			try {
 				Files.delete(path);
-			} catch (IOException localIOException) {
+			} catch (IOException ignored) {
 			}
 			return FileVisitResult.CONTINUE;
 		}
@@ -40,11 +40,11 @@ final class DeletingFileVisitor extends SimpleFileVisitor {
 	/**
 	 * Directories skip the location check.
 	 */
-	public final FileVisitResult postVisitDirectory(Object obj, IOException x) {
-		return deleteQuietly((Path) obj);
+	public final FileVisitResult postVisitDirectory(Path dir, IOException exc) {
+		return deleteQuietly(dir);
 	}
 
-	public final FileVisitResult visitFile(Object obj, BasicFileAttributes x) {
-		return deleteWithinRoot((Path) obj);
+	public final FileVisitResult visitFile(Path file, BasicFileAttributes attrs) {
+		return deleteWithinRoot(file);
 	}
 }
