@@ -73,7 +73,7 @@ public final class LaunchBootstrap {
         loader = new TransformingClassLoader(LaunchUtil.getNativeDirs(install));
         LaunchUtil.setContextResolver(loader, new ForgeContextResolver());
 
-        for (URL url : (Iterable<URL>) LaunchUtil.getLibraryUrls(install)) {
+        for (URL url : LaunchUtil.getLibraryUrls(install)) {
             TransformingClassLoader.addUrlInContext(loader, url, url.getPath().contains("/net/minecraftforge/forge/") ? ClassOrigin.forge : ClassOrigin.library);
         }
 

@@ -436,7 +436,7 @@ public final class LaunchUtil implements Runnable {
 	private static void appendToSnapshot(JsonRecorder recorder, char c) {
 		recorder.recorded.append(c);
 	}
-	public static Set getNativeDirs(LauncherInstall install) {
+	public static Set<Path> getNativeDirs(LauncherInstall install) {
 		return install.nativeDirs;
 	}
 	public static String classNotFoundMessage(String className, String unmappedClassName) {
@@ -456,7 +456,7 @@ public final class LaunchUtil implements Runnable {
 	public static String applyLibraryTransforms(TransformingClassLoader loader, String name) {
 		return applyTransforms(name, loader.transformers);
 	}
-	public static Set getLibraryUrls(LauncherInstall install) {
+	public static Set<URL> getLibraryUrls(LauncherInstall install) {
 		return install.libraryUrls;
 	}
 	public static Number readNumber(JsonReader json) throws IOException {

@@ -21,9 +21,9 @@ public final class LauncherInstall {
     /**
      * Insertion order is kept and duplicate URLs are dropped.
      */
-    public final Set libraryUrls = new LinkedHashSet();
+    public final Set<URL> libraryUrls = new LinkedHashSet<>();
 
-    public final Set nativeDirs = new HashSet();
+    public final Set<Path> nativeDirs = new HashSet<>();
 
     private Path nativesDir;
 

@@ -26,13 +26,13 @@ import java.util.jar.Manifest;
  */
 public final class TransformingClassLoader extends URLClassLoader {
 	public ClassFilter classFilter;
-	public final ConcurrentMap contextByUrl = new ConcurrentHashMap();
+	public final ConcurrentMap<URL, ClassOrigin> contextByUrl = new ConcurrentHashMap<>();
 	/**
 	 * Replaced as a whole array on each add and never changed in place, so findClass can read one
 	 * snapshot without locking.
 	 */
 	public volatile ClassTransformer[] transformers = new ClassTransformer[0];
-	private List libraryPaths;
+	private List<Path> libraryPaths;
 
 	static {
 		// Classes with different names may be loaded at the same time, which is why the shared
@@ -106,9 +106,9 @@ public final class TransformingClassLoader extends URLClassLoader {
 		}
 	}
 
-	public TransformingClassLoader(Collection libraryPaths) {
+	public TransformingClassLoader(Collection<Path> libraryPaths) {
 		super(new URL[0]);
-		this.libraryPaths = new CopyOnWriteArrayList(libraryPaths);
+		this.libraryPaths = new CopyOnWriteArrayList<>(libraryPaths);
 	}
 
 	public final Class findClass(String name) throws ClassNotFoundException {
@@ -163,7 +163,7 @@ public final class TransformingClassLoader extends URLClassLoader {
 					}
 					// Origins are looked up by root URL, meaning the jar file or the class
 					// directory.
-					context = (ClassOrigin) contextByUrl.get(url);
+					context = contextByUrl.get(url);
 					if (context == null) {
 						System.err.printf("No context for %s%n", url);
 						context = ClassOrigin.misc;
@@ -239,7 +239,7 @@ public final class TransformingClassLoader extends URLClassLoader {
 	 */
 	public final String findLibrary(String name) {
 		name = System.mapLibraryName(name);
-		for (Path libraryPath : (List<Path>) libraryPaths) {
+		for (Path libraryPath : libraryPaths) {
 			Path libraryFile = libraryPath.resolve(name);
 			if (Files.exists(libraryFile)) {
 				return libraryFile.toString();
