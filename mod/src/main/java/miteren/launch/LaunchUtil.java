@@ -873,9 +873,9 @@ public final class LaunchUtil implements Runnable {
 		String name = null;
 		boolean include = true;
 		String nativeMarker = null;
-		List extractExcludes = null;
+		List<String> extractExcludes = null;
 		String fallbackUrl = null;
-		Map artifacts = null;
+		Map<String, LibraryArtifact> artifacts = null;
 		beginObject(json);
 
 		while (true) {
@@ -941,7 +941,7 @@ public final class LaunchUtil implements Runnable {
 
 						while (hasNextElement(json)) {
 							if (readName(json).equals("exclude")) {
-								extractExcludes = new ArrayList();
+								extractExcludes = new ArrayList<>();
 								beginArray(json);
 
 								while (hasNextElement(json)) {
@@ -963,7 +963,7 @@ public final class LaunchUtil implements Runnable {
 						while (hasNextElement(json)) {
 							String key = readName(json);
 							if (artifacts == null) {
-								artifacts = new HashMap();
+								artifacts = new HashMap<>();
 							}
 
 							if (key.equals("artifact")) {

@@ -49,7 +49,7 @@ public final class LauncherInstall {
      * Ensures one library file is present and verified, then either adds it to libraryUrls or
      * unpacks it into the natives directory.
      */
-    public static void installLibrary(LauncherInstall inst, String name, boolean enabled, String nativeName, List excludePrefixes, String baseUrl, Map artifacts) {
+    public static void installLibrary(LauncherInstall inst, String name, boolean enabled, String nativeName, List<String> excludePrefixes, String baseUrl, Map<String, LibraryArtifact> artifacts) {
         try {
             // A missing name fails even for a disabled library, because this check comes first.
             if (name == null) {
@@ -75,7 +75,7 @@ public final class LauncherInstall {
             if (artifacts != null) {
                 // A native library looks up its artifact by native name; the main artifact sits
                 // under the null key.
-                artifact = (nativeName != null) ? (LibraryArtifact) artifacts.get(nativeName) : (LibraryArtifact) artifacts.get(null);
+                artifact = (nativeName != null) ? artifacts.get(nativeName) : artifacts.get(null);
             }
 
             // The file is downloaded when it is absent or when it fails the size and hash check.
@@ -126,7 +126,7 @@ public final class LauncherInstall {
                         // extracted.
                         if (!entry.isDirectory()) {
                             if (excludePrefixes != null) {
-                                for (String pfx : (List<String>) excludePrefixes) {
+                                for (String pfx : excludePrefixes) {
                                     if (entry.getName().startsWith(pfx)) {
                                         continue entryLoop;
                                     }
