@@ -7,7 +7,7 @@ import java.util.Set;
  * Orders version strings with priority entries first. Two priority entries compare equal, so a
  * stable sort keeps their given order.
  */
-final class VersionComparator implements Comparator {
+final class VersionComparator implements Comparator<String> {
 
     private Set priorityVersions;
 
@@ -16,10 +16,7 @@ final class VersionComparator implements Comparator {
     }
 
     @Override
-    public final int compare(Object o1, Object o2) {
-        String v1 = (String) o1;
-        String v2 = (String) o2;
-
+    public final int compare(String v1, String v2) {
         boolean p1 = priorityVersions.contains(v1);
         boolean p2 = priorityVersions.contains(v2);
 

@@ -6,16 +6,16 @@ import javax.swing.event.ListSelectionListener;
 
 final class VersionSelectionListener implements ListSelectionListener {
 
-    private JList versionList;
+    private JList<String> versionList;
 
-    public VersionSelectionListener(JList versionList) {
+    public VersionSelectionListener(JList<String> versionList) {
         this.versionList = versionList;
     }
 
     @Override
     public final void valueChanged(ListSelectionEvent e) {
         // Clearing the selection stores null, which also disables Next.
-        InstallerState.selectedVersion = (String) versionList.getSelectedValue();
+        InstallerState.selectedVersion = versionList.getSelectedValue();
         InstallerState.nextButton.setEnabled(InstallerState.selectedVersion != null);
     }
 }
