@@ -756,17 +756,17 @@ public final class LaunchUtil implements Runnable {
 		buf.setLength(0);
 		return buf;
 	}
-	private static long readDigits(JsonReader json, boolean allowZeroPrefix) throws IOException {
+	private static long readDigits(JsonReader json, boolean rejectZeroPrefix) throws IOException {
 		char c;
 		if ((c = readChar(json, false)) >= '0' && c <= '9') {
 			long l = c - '0';
 
 			int i;
 			if ((i = peekChar(json, true)) >= '0' && i <= '9') {
-				// With allowZeroPrefix set, a multi-digit number starting with 0 ("012") is
+				// With rejectZeroPrefix set, a multi-digit number starting with 0 ("012") is
 				// refused, while "0" alone passes. Exponent and fraction reads pass false and
 				// accept leading zeros.
-				if (allowZeroPrefix && l == 0L) {
+				if (rejectZeroPrefix && l == 0L) {
 					throw new LaunchException(json, "number with extra 0 prefix");
 				}
 
@@ -997,14 +997,14 @@ public final class LaunchUtil implements Runnable {
 	private static double applyFraction(JsonReader json, long l) throws IOException {
 		double d = (double)l;
 		int c;
-		long fptLength;
+		long fractionDigits;
 		if (peekChar(json, true) == '.') {
 			unreadChar(json);
 			if ((c = peekChar(json, false)) >= '0' && c <= '9') {
 				int skippedZeros = 0;
 
 				// Leading zeros of the fraction are counted as a negative power rather than read,
-				// because readDigits would drop them. "1.0" ends here with fptLength 0.
+				// because readDigits would drop them. "1.0" ends here with fractionDigits 0.
 				while (c == '0') {
 					skippedZeros--;
 					unreadChar(json);
@@ -1012,22 +1012,22 @@ public final class LaunchUtil implements Runnable {
 				}
 
 				if (c >= '1' && c <= '9') {
-					if ((fptLength = readDigits(json, false)) < 0L) {
+					if ((fractionDigits = readDigits(json, false)) < 0L) {
 						throw new LaunchException(json, "negative number fraction");
 					}
 				} else {
-					fptLength = 0L;
+					fractionDigits = 0L;
 				}
 
 				// Scales the fraction digits back behind the point. For "1.025" one zero is
-				// skipped (skippedZeros is -1) and fptLength is 25, so the result is 25 * 10^(-1 -
-				// ceil(log10 26)) = 25 * 10^-3 = 0.025. Trailing zeros stay in fptLength, so
+				// skipped (skippedZeros is -1) and fractionDigits is 25, so the result is 25 * 10^(-1 -
+				// ceil(log10 26)) = 25 * 10^-3 = 0.025. Trailing zeros stay in fractionDigits, so
 				// "1.50" gives 50 * 10^-2 = 0.5.
-				double fpt = (double)fptLength * Math.pow(10.0, (double)skippedZeros - Math.ceil(Math.log10((double)(fptLength + 1L))));
+				double fraction = (double)fractionDigits * Math.pow(10.0, (double)skippedZeros - Math.ceil(Math.log10((double)(fractionDigits + 1L))));
 				if (d >= 0.0) {
-					d += fpt;
+					d += fraction;
 				} else {
-					d -= fpt;
+					d -= fraction;
 				}
 			} else {
 				throw new LaunchException(json, "not a valid fraction digit");
