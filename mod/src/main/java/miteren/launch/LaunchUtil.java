@@ -78,7 +78,7 @@ public final class LaunchUtil implements Runnable {
 		return negative ? -l : l;
 	}
 	// queues a virtual ',' so the first element is read like any following one
-	private static void expectSeparator(JsonReader json) throws IOException {
+	private static void queueSeparator(JsonReader json) throws IOException {
 		// The lookahead must be empty here, as it is right after expectChar consumed the opening
 		// bracket.
 		if (json.peekedChar != -1) {
@@ -661,7 +661,7 @@ public final class LaunchUtil implements Runnable {
 		beginValue(json);
 		expectChar(json, '[');
 		pushStack(json, (byte)3);
-		expectSeparator(json);
+		queueSeparator(json);
 	}
 	private static int readHexDigit(JsonReader json) throws IOException {
 		char c;
@@ -830,7 +830,7 @@ public final class LaunchUtil implements Runnable {
 		beginValue(json);
 		expectChar(json, '{');
 		pushStack(json, (byte)1);
-		expectSeparator(json);
+		queueSeparator(json);
 	}
 	public static String getId(LauncherInstall install) {
 		return install.id;
