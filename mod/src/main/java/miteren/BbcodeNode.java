@@ -708,8 +708,8 @@ public final class BbcodeNode
             int current = (value >>> 24) & 0xF;
             int resistance = value >>> 28;
             Chunk chunk = getCachedChunk(cache, x, z);
-            int neighbor = mode ? getMaxNeighborBlockLight(cache, chunk, x, y, z)
-                    : getMaxNeighborSkyLight(cache, chunk, x, y, z);
+            int neighbor = mode ? getMaxNeighborSkyLight(cache, chunk, x, y, z)
+                    : getMaxNeighborBlockLight(cache, chunk, x, y, z);
             // Relights the seed from its brightest neighbour. For example, neighbour 9 and opacity
             // 3 give 6, which is stored only if it is above the reset level.
             int expected = neighbor - resistance;
@@ -1274,8 +1274,8 @@ public final class BbcodeNode
                 return -1;
             }
         } else {
-            int neighbor = mode ? getMaxNeighborBlockLight(cache, chunk, x, y, z)
-                    : getMaxNeighborSkyLight(cache, chunk, x, y, z);
+            int neighbor = mode ? getMaxNeighborSkyLight(cache, chunk, x, y, z)
+                    : getMaxNeighborBlockLight(cache, chunk, x, y, z);
             int expected = neighbor - resistance;
             // The level stays or rises when the block's own emission, or what its brightest
             // neighbour passes through, reaches the stored level. For example, neighbour 12,
@@ -1629,31 +1629,6 @@ public final class BbcodeNode
      * Reads the values the mode-false pass uses. Missing sections count as 0, vertical neighbours
      * outside 0..255 are skipped, and horizontal ones may lie in another chunk.
      */
-    private static int getMaxNeighborSkyLight(ChunkCache2 cache, Chunk chunk, int x, int y, int z)
-    {
-        int max = 0;
-        int neighbor;
-        if (y > 0 && (neighbor = getSkyLightAt(chunk, x, y - 1, z)) > 0) {
-            max = neighbor;
-        }
-        if (y < 255 && (neighbor = getSkyLightAt(chunk, x, y + 1, z)) > max) {
-            max = neighbor;
-        }
-        if ((neighbor = getSkyLightAt(getCachedChunk(cache, x - 1, z), x - 1, y, z)) > max) {
-            max = neighbor;
-        }
-        if ((neighbor = getSkyLightAt(getCachedChunk(cache, x + 1, z), x + 1, y, z)) > max) {
-            max = neighbor;
-        }
-        if ((neighbor = getSkyLightAt(getCachedChunk(cache, x, z - 1), x, y, z - 1)) > max) {
-            max = neighbor;
-        }
-        if ((neighbor = getSkyLightAt(getCachedChunk(cache, x, z + 1), x, y, z + 1)) > max) {
-            max = neighbor;
-        }
-        return max;
-    }
-
     private static int getMaxNeighborBlockLight(ChunkCache2 cache, Chunk chunk, int x, int y, int z)
     {
         int max = 0;
@@ -1679,6 +1654,31 @@ public final class BbcodeNode
         return max;
     }
 
+    private static int getMaxNeighborSkyLight(ChunkCache2 cache, Chunk chunk, int x, int y, int z)
+    {
+        int max = 0;
+        int neighbor;
+        if (y > 0 && (neighbor = getSkyLightAt(chunk, x, y - 1, z)) > 0) {
+            max = neighbor;
+        }
+        if (y < 255 && (neighbor = getSkyLightAt(chunk, x, y + 1, z)) > max) {
+            max = neighbor;
+        }
+        if ((neighbor = getSkyLightAt(getCachedChunk(cache, x - 1, z), x - 1, y, z)) > max) {
+            max = neighbor;
+        }
+        if ((neighbor = getSkyLightAt(getCachedChunk(cache, x + 1, z), x + 1, y, z)) > max) {
+            max = neighbor;
+        }
+        if ((neighbor = getSkyLightAt(getCachedChunk(cache, x, z - 1), x, y, z - 1)) > max) {
+            max = neighbor;
+        }
+        if ((neighbor = getSkyLightAt(getCachedChunk(cache, x, z + 1), x, y, z + 1)) > max) {
+            max = neighbor;
+        }
+        return max;
+    }
+
     /**
      * Slot in the 3x3 grid starting at minChunkX/minChunkZ: offsetX * 3 + offsetZ, 0..8. For
      * example, (minChunkX + 2, minChunkZ + 1) gives 7; anything outside gives -1.
@@ -1694,7 +1694,7 @@ public final class BbcodeNode
         return offsetX * 3 + offsetZ;
     }
 
-    static int getSkyLightAt(Chunk chunk, int x, int y, int z)
+    static int getBlockLightAt(Chunk chunk, int x, int y, int z)
     {
         ExtendedBlockStorage data;
         if ((data = chunk.func_76587_i()[y >>> 4]) == null) {
@@ -1706,7 +1706,7 @@ public final class BbcodeNode
     /**
      * Reads the values the mode-true pass uses.
      */
-    static int getBlockLightAt(Chunk chunk, int x, int y, int z)
+    static int getSkyLightAt(Chunk chunk, int x, int y, int z)
     {
         ExtendedBlockStorage data;
         if ((data = chunk.func_76587_i()[y >>> 4]) == null) {

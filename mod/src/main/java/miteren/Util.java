@@ -108,7 +108,7 @@ final class Util {
    }
 
    static int getLight(Chunk chunk, int x, int y, int z, boolean sky) {
-      return sky ? BbcodeNode.getBlockLightAt(chunk, x, y, z) : BbcodeNode.getSkyLightAt(chunk, x, y, z);
+      return sky ? BbcodeNode.getSkyLightAt(chunk, x, y, z) : BbcodeNode.getBlockLightAt(chunk, x, y, z);
    }
 
    /** The loaded tile entity at pos: a cache only looks it up (CHECK), it creates none. */
