@@ -312,7 +312,7 @@ public final class BbcodeNode
     /**
      * True only once the check has finished and its status is OUTDATED.
      */
-    public static boolean isUpdateNeeded(VersionChecker check)
+    public static boolean isUpdateNeeded(VersionCheckState check)
     {
         return check.done && check.status == CheckStatus.OUTDATED;
     }
@@ -2179,7 +2179,7 @@ public final class BbcodeNode
         return result;
     }
 
-    private static List getExtraLines(VersionChecker check)
+    private static List getExtraLines(VersionCheckState check)
     {
         return check.done ? check.messages : null;
     }
@@ -2191,7 +2191,7 @@ public final class BbcodeNode
         } else {
             sendChatMessage(player, "Your client is using a Miteren test build.");
         }
-        if (isUpdateNeeded(MiterenModContainer.taskQueue)) {
+        if (isUpdateNeeded(MiterenModContainer.versionCheck)) {
             if (isServer) {
                 sendChatMessage(player, "Your server's Miteren version needs updating.");
             } else {
@@ -2205,7 +2205,7 @@ public final class BbcodeNode
             player.func_145747_a(download);
         }
         List traceLines;
-        if ((traceLines = getExtraLines(MiterenModContainer.taskQueue)) != null) {
+        if ((traceLines = getExtraLines(MiterenModContainer.versionCheck)) != null) {
             for (Object elem : traceLines) {
                 ITextComponent line = (ITextComponent) elem;
                 player.func_145747_a(line);
@@ -2320,7 +2320,7 @@ public final class BbcodeNode
      * encodeVersionInfo writes them; Nonce carries an int. Input that is too short yields
      * TRUNCATED rather than an exception.
      */
-    static Response readResponse(VersionChecker check, DatagramSocket socket, DataInputStream in,
+    static Response readResponse(VersionCheckState check, DatagramSocket socket, DataInputStream in,
             ResponseType type, DatagramPacket packet, VersionInfo info) throws IOException
     {
         switch (type) {
@@ -2372,7 +2372,7 @@ public final class BbcodeNode
                 int length = packet.getLength();
                 byte[] signedData = new byte[length - 64];
                 System.arraycopy(packet.getData(), packet.getOffset(), signedData, 0, length - 64);
-                if (!AsmUtil.verifySignature(signedData, signature, VersionChecker.signingKey)) {
+                if (!AsmUtil.verifySignature(signedData, signature, VersionCheckState.signingKey)) {
                     return new Response(CheckStatus.BAD_SIGNATURE);
                 }
                 List lines = new ArrayList<>();

@@ -123,17 +123,17 @@ public class MiterenModContainer extends DummyModContainer
 	      }
 	      LaunchBootstrap.isClient();
 	      AsmUtil.logInfo(Logs.generalCategory, "%s %s%s loaded.", new Object[] { "Miteren", "2.0.163", " (test build)" });
-	      // The queue is published in the static field before client bootstrap runs and before its
+	      // The check state is published in the static field before client bootstrap runs and before its
 	      // runner thread starts.
-	      VersionChecker queue = taskQueue = new VersionChecker();
+	      VersionCheckState check = versionCheck = new VersionCheckState();
 	      if (FMLCommonHandler.instance().getSide() == Side.CLIENT)
 	      {
 	        BbcodeNode.initClientHook();
 	      }
-	      Thread queueRunner = new Thread(new VersionCheckTask(queue));
+	      Thread checkRunner = new Thread(new VersionCheckTask(check));
 	      // The runner is a daemon thread, so it never keeps the JVM alive at shutdown.
-	      queueRunner.setDaemon(true);
-	      queueRunner.start();
+	      checkRunner.setDaemon(true);
+	      checkRunner.start();
 	    }
 	    else
 	    {
@@ -158,5 +158,5 @@ public class MiterenModContainer extends DummyModContainer
 	    throw AsmUtil.newError(String.format("Corrupted %s jar, please re-download from %s", new Object[] { "Miteren", "http://forum.example/index.php?page=Thread&threadID=10820" }));
 	  }
 	  
-	  public static VersionChecker taskQueue;
+	  public static VersionCheckState versionCheck;
 }

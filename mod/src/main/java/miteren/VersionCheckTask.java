@@ -21,12 +21,12 @@ import net.minecraftforge.fml.common.FMLCommonHandler;
 import net.minecraftforge.fml.relauncher.Side;
 
 /**
- * Runs one version check over UDP, stores status and done on the shared VersionChecker, and then
+ * Runs one version check over UDP, stores status and done on the shared VersionCheckState, and then
  * logs the outcome.
  */
 final class VersionCheckTask implements Runnable
 {
-	private VersionChecker state;
+	private VersionCheckState state;
 	
 	@Override
 	public final void run()
@@ -73,7 +73,7 @@ final class VersionCheckTask implements Runnable
 			(jarPath != null && !Files.isDirectory(jarPath))
 			? AsmUtil.hashFile(jarPath, jarHash) : jarHash,
 			os, version, arch, java,
-			VersionChecker.reportValues[0], VersionChecker.reportValues[1], VersionChecker.reportValues[2]);
+			VersionCheckState.reportValues[0], VersionCheckState.reportValues[1], VersionCheckState.reportValues[2]);
 		
 		socket = null;
 		malformed = false;
@@ -177,7 +177,7 @@ final class VersionCheckTask implements Runnable
 		catch(Exception error)
 		{
 			AsmUtil.logInfo
-				(VersionChecker.logger,
+				(VersionCheckState.logger,
 				"Version check failed unexpectedly.",
 				error);
 					
@@ -197,18 +197,18 @@ final class VersionCheckTask implements Runnable
 		if(this.state.status == CheckStatus.UP_TO_DATE)
 		{
 			AsmUtil.logInfo
-				(VersionChecker.logger,
+				(VersionCheckState.logger,
 				"You are using the latest suitable version.");
 		}
 		else if(this.state.status == CheckStatus.OUTDATED)
 		{
 			AsmUtil.warn
-				(VersionChecker.logger,
+				(VersionCheckState.logger,
 				"Your Miteren version is outdated.");
 		}
 		else
 			AsmUtil.logInfo
-				(VersionChecker.logger,
+				(VersionCheckState.logger,
 				"The version check failed, error %d.",
 				this.state.status - 1);
 		
@@ -218,12 +218,12 @@ final class VersionCheckTask implements Runnable
 			for(ITextComponent c : (List<ITextComponent>)this.state.messages)
 			{
 				AsmUtil.logInfo
-					(VersionChecker.logger, c.func_150260_c());
+					(VersionCheckState.logger, c.func_150260_c());
 			}
 		}
 	}
 	
-	public VersionCheckTask(VersionChecker state)
+	public VersionCheckTask(VersionCheckState state)
 	{
 		this.state = state;
 	}

@@ -16,7 +16,7 @@ class ClientEventListenerTest {
 
     @Test
     void clientsOwnPlayerJoiningAWorldIsToldOfTheUpdate() {
-        VersionChecker state = MiterenModContainer.taskQueue = new VersionChecker();
+        VersionCheckState state = MiterenModContainer.versionCheck = new VersionCheckState();
         state.status = CheckStatus.OUTDATED;
         state.done = true;
 

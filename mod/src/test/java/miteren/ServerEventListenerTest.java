@@ -20,7 +20,7 @@ class ServerEventListenerTest {
     void operatorLoggingInIsToldOfTheUpdateAndTheServersMessage() throws Exception {
         // Behind the signature check: the component it stores for a signed message line.
         ITextComponent line = bbcode("[b][url=forum.example]Miteren 2.0.164[/url][/b]");
-        VersionChecker state = MiterenModContainer.taskQueue = new VersionChecker();
+        VersionCheckState state = MiterenModContainer.versionCheck = new VersionCheckState();
         state.status = CheckStatus.OUTDATED;
         state.messages = List.of(line);
         state.done = true;

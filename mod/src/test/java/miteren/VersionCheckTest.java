@@ -16,15 +16,15 @@ import updateserver.UpdateServer;
 class VersionCheckTest {
 
     /** One check on its own thread, as preInit starts the queue. */
-    private static VersionChecker check() throws InterruptedException {
-        VersionChecker state = new VersionChecker();
+    private static VersionCheckState check() throws InterruptedException {
+        VersionCheckState state = new VersionCheckState();
         Thread runner = new Thread(new VersionCheckTask(state));
         runner.start();
         runner.join();
         return state;
     }
 
-    private static VersionChecker checkAgainst(String latest, String message) throws Exception {
+    private static VersionCheckState checkAgainst(String latest, String message) throws Exception {
         UpdateServer server = new UpdateServer(latest, message);
         Thread serving = new Thread(server);
         serving.start();
@@ -38,7 +38,7 @@ class VersionCheckTest {
 
     @Test
     void reportsUpToDateAndOutdatedAndRefusesUnsignedMessages() throws Exception {
-        VersionChecker state = checkAgainst("2.0.163", null);
+        VersionCheckState state = checkAgainst("2.0.163", null);
         assertTrue(state.done);
         assertEquals(CheckStatus.UP_TO_DATE, state.status);
         assertEquals(CheckStatus.OUTDATED, checkAgainst("2.0.164", null).status);
@@ -56,7 +56,7 @@ class VersionCheckTest {
     @Test
     void timesOutWhenNoServerAnswers() throws Exception {
         try (DatagramSocket silent = new DatagramSocket(new InetSocketAddress(InetAddress.getLoopbackAddress(), UpdateServer.PORT))) {
-            VersionChecker state = check();
+            VersionCheckState state = check();
             assertEquals(CheckStatus.TIMEOUT, state.status);
             assertTrue(state.done);
         }

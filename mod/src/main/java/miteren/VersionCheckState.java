@@ -7,7 +7,7 @@ import java.util.List;
  * messages: done once a check has finished, its CheckStatus, and the text components of the
  * server's signed message lines (null until a signed message arrived).
  */
-public final class VersionChecker
+public final class VersionCheckState
 {
 	static final Category logger = new NamedCategory("VersionCheck");
 	
