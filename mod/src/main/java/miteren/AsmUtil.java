@@ -574,7 +574,7 @@ public final class AsmUtil {
 	}
 
 	/** True when the mod's class can be found, without loading it. */
-	public static boolean isModLoaded(CoreModPlugin mod) {
+	public static boolean isModLoaded(KnownMod mod) {
 		return AsmUtil.class.getClassLoader().getResource(mod.className.replace('.', '/') + ".class") != null;
 	}
 

@@ -28,7 +28,7 @@ public class ClientSideProxy implements PlayerSource {
     * higher current setting is lowered to it. ChunkAccessHelper.init runs either way.
     */
    public ClientSideProxy() {
-      if (!AsmUtil.isModLoaded(CoreModPlugin.OptiFine)) {
+      if (!AsmUtil.isModLoaded(KnownMod.OptiFine)) {
          int maxDistance = AsmUtil.renderDistanceOf(FcBootstrap.getConfig().transparentTweaks.maxRenderDistance);
          GameSettings.Options.RENDER_DISTANCE.func_148263_a(maxDistance);
          if (Minecraft.func_71410_x().field_71474_y.field_151451_c > maxDistance) {
