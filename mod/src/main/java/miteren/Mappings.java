@@ -74,7 +74,7 @@ final class Mappings {
                }
 
                public InsnVisitor visitMethod(int access, String name, String desc, String signature, String[] exceptions) {
-                  return new FormattingLogger(super.visitMethod(access, mapMember(owner, name, desc), mapDescriptor(desc, null), null, mapTypes(exceptions)), MappingData.remapper);
+                  return new MethodRemapper(super.visitMethod(access, mapMember(owner, name, desc), mapDescriptor(desc, null), null, mapTypes(exceptions)), MappingData.remapper);
                }
 
                public boolean consumeDirty() {

@@ -27,7 +27,7 @@ class AnalysisTest {
    }
 
    @Test
-   void formattingLoggerMapsTheLambdasMethodAndTheNamesInTheCode() {
+   void methodRemapperMapsTheLambdasMethodAndTheNamesInTheCode() {
       NameMapper mapper = new NameMapper() {
          public String mapType(String type) {
             return type.equals("zz/a") ? "zz/Block" : type;
@@ -38,7 +38,7 @@ class AnalysisTest {
          }
       };
       StringBuilder seen = new StringBuilder();
-      InsnVisitor v = new FormattingLogger(new InsnVisitor(ASM9) {
+      InsnVisitor v = new MethodRemapper(new InsnVisitor(ASM9) {
          public void visitInvokeDynamicInsn(String name, String desc, MemberRef bsm, Object... args) {
             seen.append(name).append(' ').append(desc).append(", ");
          }

@@ -4,10 +4,10 @@ package miteren;
  * Passes a method's events on to delegate with the class names, member names and descriptors in
  * them mapped by mapper (its three-argument name method maps methods, the two-argument one fields).
  */
-abstract class LoggerBase extends InsnVisitor {
+abstract class RemappingInsnVisitor extends InsnVisitor {
    final NameMapper mapper;
 
-   LoggerBase(InsnVisitor delegate, NameMapper mapper) {
+   RemappingInsnVisitor(InsnVisitor delegate, NameMapper mapper) {
       super(393216, delegate);
       this.mapper = mapper;
    }

@@ -1,6 +1,6 @@
 package miteren;
 
-final class FormattingLogger extends LoggerBase {
+final class MethodRemapper extends RemappingInsnVisitor {
 
     @Override
     public final void visitInvokeDynamicInsn(String name, String descriptor,
@@ -27,7 +27,7 @@ final class FormattingLogger extends LoggerBase {
                 (MemberRef) Helpers.remapValue(this.mapper, bsm), args);
     }
 
-    public FormattingLogger(InsnVisitor delegate, NameMapper mappings) {
+    public MethodRemapper(InsnVisitor delegate, NameMapper mappings) {
         super(delegate, mappings);
     }
 
