@@ -29,7 +29,7 @@ public class ConfigData {
    @ConfigEntry(
       name = "debug"
    )
-   public final EmptyHolder debug = new EmptyHolder();
+   public final DebugOptions debug = new DebugOptions();
    @ConfigEntry(
       name = "libraryPaths"
    )

@@ -3,11 +3,11 @@ package miteren;
 /**
  * The "debug" section of the config.
  */
-public class EmptyHolder {
+public class DebugOptions {
 
     @ConfigKey(name = "disabled")
     public boolean disabled;
 
-    public EmptyHolder() {
+    public DebugOptions() {
     }
 }
