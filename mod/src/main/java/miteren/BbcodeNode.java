@@ -2472,9 +2472,9 @@ public final class BbcodeNode
      * 2, 3. Fields above 255 keep their low 8 bits, and non-numeric fields throw
      * NumberFormatException.
      */
-    private static void writeIpAddress(String content, OutputStream out) throws IOException
+    private static void writeDottedVersion(String version, OutputStream out) throws IOException
     {
-        String[] fields = content.split("\\.");
+        String[] fields = version.split("\\.");
         out.write(fields.length);
         for (String field : fields) {
             out.write(Integer.valueOf(field).intValue());
@@ -2497,7 +2497,7 @@ public final class BbcodeNode
 
     /**
      * Layout: a fixed int, byte 1, the nonce int, a major byte, a build short, a flags byte, the
-     * dotted field list, an extra byte and seven length-prefixed strings. Also stores the nonce in
+     * dotted field list, the jar hash and seven length-prefixed strings. Also stores the nonce in
      * info.
      */
     static byte[] encodeVersionInfo(VersionInfo info, int nonce) throws IOException
@@ -2511,12 +2511,12 @@ public final class BbcodeNode
         out.write(info.versionMajor);
         out.writeShort(info.versionBuild);
         out.write(encodeFlags(info));
-        writeIpAddress(info.dottedVersion, out);
-        out.write(info.extra);
-        writeString(info.firstInfo, out);
-        writeString(info.secondInfo, out);
-        writeString(info.thirdInfo, out);
-        writeString(info.fourthInfo, out);
+        writeDottedVersion(info.gameVersion, out);
+        out.write(info.jarHash);
+        writeString(info.os, out);
+        writeString(info.osVersion, out);
+        writeString(info.arch, out);
+        writeString(info.javaVersion, out);
         writeString(info.fifthInfo, out);
         writeString(info.sixthInfo, out);
         writeString(info.seventhInfo, out);

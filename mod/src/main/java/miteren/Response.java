@@ -1,23 +1,23 @@
 package miteren;
 
 /**
- * One decoded reply of the update server: a final CheckStatus, or (nextStage != 0) the nonce the
+ * One decoded reply of the update server: a final CheckStatus, or (nextNonce != 0) the nonce the
  * next request round must carry.
  */
 final class Response
 {
 	final int status;
-	final int nextStage;
+	final int nextNonce;
 	
 	Response(int status)
 	{
 		this.status = status;
-		this.nextStage = 0;
+		this.nextNonce = 0;
 	}
 	
-	Response(int nextStage, byte unused)
+	Response(int nextNonce, byte unused)
 	{
 		this.status = CheckStatus.PENDING;
-		this.nextStage = nextStage;
+		this.nextNonce = nextNonce;
 	}
 }

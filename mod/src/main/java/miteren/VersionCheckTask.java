@@ -44,15 +44,15 @@ final class VersionCheckTask implements Runnable
 			modes.add(RunMode.DedicatedServer);
 		
 		final String current;
-		final String include;
+		final String gameVersion;
 		
 		current = "2.0.163";
-		include = "1.12.2";
+		gameVersion = "1.12.2";
 		
 		String os;
-		String version;
+		String osVersion;
 		String arch;
-		String java;
+		String javaVersion;
 		Path jarPath;
 		byte[] jarHash;
 		VersionInfo request;
@@ -60,19 +60,19 @@ final class VersionCheckTask implements Runnable
 		boolean malformed;
 		
 		os = System.getProperty("os.name");
-		version = System.getProperty("os.version");
+		osVersion = System.getProperty("os.version");
 		arch = System.getProperty("os.arch");
-		java = System.getProperty("java.version");
+		javaVersion = System.getProperty("java.version");
 		
 		jarPath = AsmUtil.locateSource(Main.class);
 		jarHash = new byte[32];
 		
 		// The hash is computed only for a jar file. For a directory or missing path, jarHash is
 		// sent as it was allocated.
-		request = new VersionInfo(current, modes, include,
+		request = new VersionInfo(current, modes, gameVersion,
 			(jarPath != null && !Files.isDirectory(jarPath))
 			? AsmUtil.hashFile(jarPath, jarHash) : jarHash,
-			os, version, arch, java,
+			os, osVersion, arch, javaVersion,
 			VersionCheckState.reportValues[0], VersionCheckState.reportValues[1], VersionCheckState.reportValues[2]);
 		
 		socket = null;
@@ -94,7 +94,7 @@ final class VersionCheckTask implements Runnable
 			DatagramPacket response = new DatagramPacket(buffer, 0x800);
 			
 			// At most three request rounds; each reply may ask for another round through
-			// nextStage.
+			// nextNonce.
 			for(int i = 0; i < 3; i++)
 			{
 				try
@@ -135,20 +135,20 @@ final class VersionCheckTask implements Runnable
 						break;
 					}
 							
-					Response tuple;
+					Response reply;
 							
-					tuple = BbcodeNode.readResponse
+					reply = BbcodeNode.readResponse
 						(this.state, socket, istream, ResponseType.values()[contentType], response, request);
 					
-					// nextStage 0 means the reply carries the final status.
-					if(tuple.nextStage == 0)
+					// nextNonce 0 means the reply carries the final status.
+					if(reply.nextNonce == 0)
 					{
-						this.state.status = tuple.status;
+						this.state.status = reply.status;
 						break;
 					}
 					
 					// The reply asks for another request round.
-					packet.setData(BbcodeNode.encodeVersionInfo(request, tuple.nextStage));
+					packet.setData(BbcodeNode.encodeVersionInfo(request, reply.nextNonce));
 				}
 				else
 				{

@@ -13,30 +13,30 @@ final class VersionInfo
 	final int versionMajor;
 	final int versionBuild;
 	final Set<RunMode> flags;
-	final String dottedVersion;
-	final byte[] extra;
-	final String firstInfo;
-	final String secondInfo;
-	final String thirdInfo;
-	final String fourthInfo;
+	final String gameVersion;
+	final byte[] jarHash;
+	final String os;
+	final String osVersion;
+	final String arch;
+	final String javaVersion;
 	final String fifthInfo;
 	final String sixthInfo;
 	final String seventhInfo;
 	
 	VersionInfo(String version, Set<RunMode> flags, String gameVersion, byte[] jarHash,
-			String os, String osVersion, String arch, String java,
+			String os, String osVersion, String arch, String javaVersion,
 			String first, String second, String third)
 	{
 		String[] fields = version.split("\\.");
 		this.versionMajor = Integer.parseInt(fields[0]);
 		this.versionBuild = Integer.parseInt(fields[fields.length - 1]);
 		this.flags = flags;
-		this.dottedVersion = gameVersion;
-		this.extra = jarHash;
-		this.firstInfo = os;
-		this.secondInfo = osVersion;
-		this.thirdInfo = arch;
-		this.fourthInfo = java;
+		this.gameVersion = gameVersion;
+		this.jarHash = jarHash;
+		this.os = os;
+		this.osVersion = osVersion;
+		this.arch = arch;
+		this.javaVersion = javaVersion;
 		this.fifthInfo = first;
 		this.sixthInfo = second;
 		this.seventhInfo = third;
