@@ -8,27 +8,27 @@ final class BooleanValueConverter extends Sentinel
     }
 
     @Override
-    public final Object writeBoolean(boolean flag, Object obj)
+    public final Object writeBoolean(boolean value, Object in)
     {
-        return flag;
+        return value;
     }
 
     @Override
-    public final Object writeInt(int i, Object obj)
+    public final Object writeInt(int value, Object in)
     {
         // Any non-zero value counts as true, so 2 gives true.
-        return i != 0;
+        return value != 0;
     }
 
     @Override
-    public final Object writeMatrix(double ad[], int i, Object obj)
+    public final Object writeMatrix(double matrix[], int offset, Object in)
     {
         // Array input cannot be converted; the message gives the array length.
-        throw new RuntimeException((new StringBuilder()).append("can't convert double[").append(ad.length).append("] to boolean").toString());
+        throw new RuntimeException((new StringBuilder()).append("can't convert double[").append(matrix.length).append("] to boolean").toString());
     }
 
     @Override
-    public final Object writeInt4(int i, int j, int k, int l, Object obj)
+    public final Object writeInt4(int dx, int dy, int dz, int pdz, Object in)
     {
         throw new RuntimeException("can't convert int[4] to boolean");
     }
@@ -42,12 +42,12 @@ final class BooleanValueConverter extends Sentinel
 
     @Override
     @Instrumented
-    public final Object readMatrix(RenderState renderstate, int i, Object obj)
+    public final Object readMatrix(RenderState state, int index, Object in)
     {
-        CommandBuffer commands = renderstate.gl;
-        // Queues a GL11_GET_BOOLEAN command carrying i, submits it, and casts the result; a
+        CommandBuffer commands = state.gl;
+        // Queues a GL11_GET_BOOLEAN command carrying index, submits it, and casts the result; a
         // non-Boolean result throws ClassCastException.
-        ContextManager.begin(commands, GLCommand.GL11_GET_BOOLEAN, 8).putInt(i);
+        ContextManager.begin(commands, GLCommand.GL11_GET_BOOLEAN, 8).putInt(index);
         return (java.lang.Boolean) ContextManager.awaitResult(ContextManager.submit(commands));
     }
 }

@@ -11,12 +11,12 @@ final class EnumNameConverter implements ObjectConverter<ConfigRegistryEntry> {
 	public EnumNameConverter() {}
 
 	@Override
-	public CharSequence toCharSequence(final Object obj) {
-		return ((ConfigRegistryEntry) obj).name().toLowerCase(Locale.ENGLISH);
+	public CharSequence toCharSequence(final Object value) {
+		return ((ConfigRegistryEntry) value).name().toLowerCase(Locale.ENGLISH);
 	}
 
 	@Override
-	public Object fromCharSequence(final CharSequence charsequence) {
-		return ConfigRegistryEntry.valueOf(charsequence.toString().toUpperCase(Locale.ENGLISH));
+	public Object fromCharSequence(final CharSequence text) {
+		return ConfigRegistryEntry.valueOf(text.toString().toUpperCase(Locale.ENGLISH));
 	}
 }

@@ -4,29 +4,29 @@ import java.lang.annotation.Annotation;
 
 final class IntConstraintValidator implements AnnotationMatcher {
 	@Override
-	public final boolean matches(Annotation paramAnnotation, Object paramObject) {
-		IntRange localIntRange = (IntRange) paramAnnotation;
-		if (!(paramObject instanceof Integer))
-			throw new RuntimeException("invalid type " + (paramObject == null ? "null" : paramObject.getClass().getName()) + " for int constraint");
-		int i = ((Integer) paramObject).intValue();
+	public final boolean matches(Annotation annotation, Object value) {
+		IntRange range = (IntRange) annotation;
+		if (!(value instanceof Integer))
+			throw new RuntimeException("invalid type " + (value == null ? "null" : value.getClass().getName()) + " for int constraint");
+		int number = ((Integer) value).intValue();
 
-		if (i < localIntRange.min())
+		if (number < range.min())
 			return false;
-		if (i > localIntRange.max()) {
+		if (number > range.max()) {
 			return false;
 		}
-		if (localIntRange.allowed().length > 0) {
-			boolean bool = false;
-			int[] arrayOfInt; int j = (arrayOfInt = localIntRange.allowed()).length;
-			for (int k = 0; k < j; k++) {
-				int m = arrayOfInt[k];
-				if (m == i) {
-					bool = true;
+		if (range.allowed().length > 0) {
+			boolean found = false;
+			int[] allowed; int count = (allowed = range.allowed()).length;
+			for (int k = 0; k < count; k++) {
+				int candidate = allowed[k];
+				if (candidate == number) {
+					found = true;
 					break;
 				}
 			}
 
-			return bool ? true : false;
+			return found;
 		}
 
 		return true;

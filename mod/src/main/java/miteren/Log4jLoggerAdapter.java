@@ -17,18 +17,18 @@ implements LogSink
     }
 
     @Override
-    public final boolean isLoggable(LogLevel loglevel)
+    public final boolean isLoggable(LogLevel level)
     {
         // Every level passes, so filtering is left to the log4j configuration.
         return true;
     }
 
     @Override
-    public final void log(long l, LogLevel loglevel, Category category, CharSequence charsequence, CharSequence charsequence1, Throwable throwable)
+    public final void log(long timestamp, LogLevel level, Category category, CharSequence message, CharSequence details, Throwable error)
     {
         // The long argument and the second char sequence are dropped, and the category name
         // becomes the marker.
-        logger.log(CoreBootstrap.toLog4jLevel(loglevel), MarkerManager.getMarker(category.getName()), charsequence, throwable);
+        logger.log(CoreBootstrap.toLog4jLevel(level), MarkerManager.getMarker(category.getName()), message, error);
     }
 
     private Logger logger = LogManager.getLogger("Miteren");

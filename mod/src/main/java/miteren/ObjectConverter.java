@@ -5,7 +5,7 @@ package miteren;
  */
 public interface ObjectConverter<T> {
 
-    Object fromCharSequence(final CharSequence charSequence);
+    Object fromCharSequence(final CharSequence text);
 
-    CharSequence toCharSequence(final Object t);
+    CharSequence toCharSequence(final Object value);
 }
