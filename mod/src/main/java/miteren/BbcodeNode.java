@@ -1834,7 +1834,6 @@ public final class BbcodeNode
         BlockPos.MutableBlockPos pos = buffers.cursor;
         IBlockState state = chunk.func_186032_a(x, y, z);
         int opacity = state == BlockStates.AIR ? 0 : state.getLightOpacity(chunk.func_177412_p(), pos.func_181079_c(x, y, z));
-        chunk.func_177412_p();
         updateHeightAt(chunk, x, y, z, oldSkyHeight, opacity, pos);
     }
 

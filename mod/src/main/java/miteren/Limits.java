@@ -2,7 +2,7 @@ package miteren;
 
 class Limits {
 	
-	final static boolean $assertionsDisabled = !Limits.class.desiredAssertionStatus();
+	final static boolean assertionsDisabled = !Limits.class.desiredAssertionStatus();
 	
 	public static final int limit;
 

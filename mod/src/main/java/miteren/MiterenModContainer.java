@@ -74,11 +74,10 @@ public class MiterenModContainer extends DummyModContainer
 	  @Subscribe
 	  public void onServerAboutToStart(FMLServerAboutToStartEvent event)
 	  {
-	    Thread.currentThread();
 	    ModSupport.refreshIds();
 	  }
 	  
-	  private static boolean $assertionsDisabled = !MiterenModContainer.class.desiredAssertionStatus();
+	  private static boolean assertionsDisabled = !MiterenModContainer.class.desiredAssertionStatus();
 	  
 	  @Subscribe
 	  public void onServerStarting(FMLServerStartingEvent event) {}
@@ -101,7 +100,7 @@ public class MiterenModContainer extends DummyModContainer
 	    CoreBootstrap.checkCoreLoaded();
 	    // Parsed as (side == CLIENT) == isClient(). It proceeds when assertions are off or FML's
 	    // side agrees with the launch environment.
-	    if (($assertionsDisabled) || (FMLCommonHandler.instance().getSide() == Side.CLIENT == LaunchBootstrap.isClient()))
+	    if ((assertionsDisabled) || (FMLCommonHandler.instance().getSide() == Side.CLIENT == LaunchBootstrap.isClient()))
 	    {
 	      try
 	      {
@@ -121,8 +120,7 @@ public class MiterenModContainer extends DummyModContainer
 	      {
 	        throw new RuntimeException(e);
 	      }
-	      LaunchBootstrap.isClient();
-	      AsmUtil.logInfo(Logs.generalCategory, "%s %s%s loaded.", new Object[] { "Miteren", "2.0.163", " (test build)" });
+	      AsmUtil.logInfo(Logs.generalCategory, "%s %s%s loaded.", "Miteren", "2.0.163", " (test build)");
 	      // The check state is published in the static field before client bootstrap runs and before its
 	      // runner thread starts.
 	      VersionCheckState check = versionCheck = new VersionCheckState();
