@@ -4,7 +4,6 @@ import miteren.AsmUtil;
 import miteren.ClassTransformer2;
 import miteren.ClientModule;
 import miteren.ConfigData;
-import miteren.ConfigDefaults;
 import miteren.ConfigException;
 import miteren.ConfigRegistryEntry;
 import miteren.ConfigText;
@@ -35,7 +34,6 @@ public class FcBootstrap {
 		ConfigData config = new ConfigData();
 		try {
 			ClassLoader cl = FcBootstrap.class.getClassLoader();
-			ConfigDefaults defaultsInstance = ConfigDefaults.INSTANCE;
 			ConfigText defaults, current;
 			// Bundled defaults are applied first so the user file only needs to override some
 			// keys.
@@ -43,7 +41,6 @@ public class FcBootstrap {
 			if (gameDirectory == null) gameDirectory = ".";
 			Path cfgFile = Paths.get(gameDirectory, "config", "miteren.ini");
 			if (Files.exists(cfgFile)) {
-				ConfigDefaults currentInstance = ConfigDefaults.INSTANCE;
 				AsmUtil.applyConfig(current = AsmUtil.readText(cfgFile), config);
 				try {
 					// Copies the loaded values into the defaults text, so the rewritten file keeps
@@ -91,9 +88,9 @@ public class FcBootstrap {
 			AsmUtil.loadLibrary(path);
 		}
 
-		TransformingClassLoader lcf = LaunchBootstrap.getClassLoader();
-		LaunchUtil.setFilter(lcf, new TransformFilter());
-		lcf.addTransformerFirst(new RenderModule());
+		TransformingClassLoader loader = LaunchBootstrap.getClassLoader();
+		LaunchUtil.setFilter(loader, new TransformFilter());
+		loader.addTransformerFirst(new RenderModule());
 
 		LaunchBootstrap.getClassLoader().addTransformer(new BytecodeTransformer());
 		AsmUtil.register(new LaunchTransformer((byte) 0));
