@@ -149,7 +149,7 @@ public final class BbcodeNode
     }
 
     /**
-     * mode is a bit set: 1 runs the mode-false pass (block light) and 2 the mode-true pass
+     * mode is a bit set: 1 runs the block light pass and 2 the sky pass
      * (skylight, only when the world has sky). Returns the larger reach of the two, or -1 when
      * neither changed; y must be within 0..255.
      */
@@ -600,9 +600,9 @@ public final class BbcodeNode
     }
 
     public static void updateBlockLight(Chunk chunk, int localX, int y, int localZ,
-            boolean mode)
+            boolean sky)
     {
-        if (mode && chunk.func_177423_u()) {
+        if (sky && chunk.func_177423_u()) {
             refreshSkyHeight(chunk, y);
         }
         // | joins chunk and local coordinates, so local values must be 0..15: chunk 3 with local 5
@@ -692,7 +692,7 @@ public final class BbcodeNode
     }
 
     private static void propagateLightQueue(IntArrayList2 queue, ChunkCache2 cache,
-            int originX, int originZ, boolean mode)
+            int originX, int originZ, boolean sky)
     {
         if (0 > AsmUtil.size(queue)) {
             throw new IndexOutOfBoundsException();
@@ -708,7 +708,7 @@ public final class BbcodeNode
             int current = (value >>> 24) & 0xF;
             int resistance = value >>> 28;
             Chunk chunk = getCachedChunk(cache, x, z);
-            int neighbor = mode ? getMaxNeighborSkyLight(cache, chunk, x, y, z)
+            int neighbor = sky ? getMaxNeighborSkyLight(cache, chunk, x, y, z)
                     : getMaxNeighborBlockLight(cache, chunk, x, y, z);
             // Relights the seed from its brightest neighbour. For example, neighbour 9 and opacity
             // 3 give 6, which is stored only if it is above the reset level.
@@ -721,7 +721,7 @@ public final class BbcodeNode
                 int localX = x & 0xF;
                 int localY = y & 0xF;
                 int localZ = z & 0xF;
-                if (mode) {
+                if (sky) {
                     data.func_76657_c(localX, localY, localZ, expected);
                 } else {
                     data.func_76677_d(localX, localY, localZ, expected);
@@ -822,13 +822,13 @@ public final class BbcodeNode
 
     /**
      * Clearing pass for a light decrease, breadth-first from the queued positions. Every reached
-     * neighbour is reset to its own emission: in the mode-true pass 15 at or above the height map
-     * and 0 below it, in the mode-false pass the block's light value. Neighbours that may have
+     * neighbour is reset to its own emission: in the sky pass 15 at or above the height map
+     * and 0 below it, in the block light pass the block's light value. Neighbours that may have
      * been lit by the removed source are cleared further. The rest, and cleared ones that still
      * emit 2 or more, go to output as refill seeds for propagateLightQueue.
      */
     private static void propagateRegion(IntArrayList2 queue, ChunkCache2 cache, 
-            int originX, int originZ, boolean mode, LongBitSet visited,
+            int originX, int originZ, boolean sky, LongBitSet visited,
             int contextX, int contextZ, BlockPos.MutableBlockPos pos, IntArrayList2 output)
     {
         int value;
@@ -883,16 +883,16 @@ public final class BbcodeNode
                 int nc;
                 ExtendedBlockStorage data;
                 Chunk chunk = getCachedChunk(cache, nx, nz);
-                // A missing section stores nothing. In the mode-false pass, or below the height
+                // A missing section stores nothing. In the block light pass, or below the height
                 // map, there is nothing to clear. Above the height map its level counts as 15 with
                 // opacity 1 and emission 15, and nothing is written.
                 final boolean weak = (data = chunk.func_76587_i()[ny >>> 4]) == null;
                 if (weak) {
-                    if (!mode || ny < chunk.func_76611_b(nx & 0xF, nz & 0xF)) {
+                    if (!sky || ny < chunk.func_76611_b(nx & 0xF, nz & 0xF)) {
                         continue;
                     }
                     nc = 15;
-                } else if ((nc = mode ? data.func_76670_c(nx & 0xF, ny & 0xF, nz & 0xF) 
+                } else if ((nc = sky ? data.func_76670_c(nx & 0xF, ny & 0xF, nz & 0xF) 
                         : data.func_76674_d(nx & 0xF, ny & 0xF, nz & 0xF)) <= 0) {
                     continue;
                 }
@@ -901,7 +901,7 @@ public final class BbcodeNode
                 if (!weak) {
                     IBlockState state = data.func_177485_a(nx & 0xF, ny & 0xF, nz & 0xF);
                     pos.func_181079_c(nx, ny, nz);
-                    if (mode) {
+                    if (sky) {
                         ne = ny >= chunk.func_76611_b(nx & 0xF, nz & 0xF) ? 15 : 0;
                         ropacity = getEffectiveOpacity(state, cache, pos);
                         data.func_76657_c(nx & 0xF, ny & 0xF, nz & 0xF, ne);
@@ -1261,7 +1261,7 @@ public final class BbcodeNode
     }
 
     private static int relightPosition(ChunkCache2 cache, Chunk chunk, int x, int y, int z,
-            boolean mode, ExtendedBlockStorage data, int current, int emission,
+            boolean sky, ExtendedBlockStorage data, int current, int emission,
             int resistance, ChunkBuffers buffers)
     {
         // An opaque position (resistance 15) receives nothing from its neighbours, so only a
@@ -1274,7 +1274,7 @@ public final class BbcodeNode
                 return -1;
             }
         } else {
-            int neighbor = mode ? getMaxNeighborSkyLight(cache, chunk, x, y, z)
+            int neighbor = sky ? getMaxNeighborSkyLight(cache, chunk, x, y, z)
                     : getMaxNeighborBlockLight(cache, chunk, x, y, z);
             int expected = neighbor - resistance;
             // The level stays or rises when the block's own emission, or what its brightest
@@ -1292,7 +1292,7 @@ public final class BbcodeNode
                     int localX = x & 0xF;
                     int localY = y & 0xF;
                     int localZ = z & 0xF;
-                    if (mode) {
+                    if (sky) {
                         data.func_76657_c(localX, localY, localZ, emission);
                     } else {
                         data.func_76677_d(localX, localY, localZ, emission);
@@ -1300,12 +1300,12 @@ public final class BbcodeNode
                     if (emission > 1) {
                         BlockPos.MutableBlockPos pos = buffers.cursor;
                         queueEntry(builder, 16 + localX, y, 16 + localZ, emission);
-                        // In the mode-true pass a level of 15 also continues straight down the
+                        // In the sky pass a level of 15 also continues straight down the
                         // column until an opaque block.
-                        if (mode && emission == 15) {
+                        if (sky && emission == 15) {
                             darkenColumn(cache, chunk, x, y, z, pos, builder);
                         }
-                        spreadLight(builder, cache, chunk, mode, pos);
+                        spreadLight(builder, cache, chunk, sky, pos);
                         AsmUtil.clear(builder);
                     }
                     // Returns how far the change can reach: a new level spreads at most emission -
@@ -1329,27 +1329,27 @@ public final class BbcodeNode
             LongBitSet writeCache = buffers.lightData;
             queueEntry(builder, 16 + (x & 0xF), y, 16 + (z & 0xF), current);
             AsmUtil.addBit(writeCache, toCacheIndex(0, y, 0));
-            // In the mode-true pass, a full 15 also lit the column below, down to the old height
+            // In the sky pass, a full 15 also lit the column below, down to the old height
             // map, so those positions are cleared as well.
-            if (mode && current == 15) {
+            if (sky && current == 15) {
                 clearSkyLightColumn(chunk, x, y, z, builder, writeCache);
             }
             // Clears everything the old level may have lit and collects refill seeds into
             // secondaryBuilder. The visited bits are then cleared so the per-thread buffers can be
             // reused.
-            propagateRegion(builder, cache, baseX, baseZ, mode, writeCache, x, z, pos,
+            propagateRegion(builder, cache, baseX, baseZ, sky, writeCache, x, z, pos,
                     secondaryBuilder);
             AsmUtil.clear(builder);
             AsmUtil.clearBits(writeCache);
             // Relights the seeds from their brightest neighbours; the same list then serves as the
             // spread queue.
-            propagateLightQueue(secondaryBuilder, cache, baseX, baseZ, mode);
+            propagateLightQueue(secondaryBuilder, cache, baseX, baseZ, sky);
             builder = secondaryBuilder;
         }
         int localX = x & 0xF;
         int localY = y & 0xF;
         int localZ = z & 0xF;
-        if (mode) {
+        if (sky) {
             data.func_76657_c(localX, localY, localZ, emission);
         } else {
             data.func_76677_d(localX, localY, localZ, emission);
@@ -1359,7 +1359,7 @@ public final class BbcodeNode
             queueEntry(builder, x - baseX, y, z - baseZ, emission);
         }
         if (!AsmUtil.isEmpty(builder)) {
-            spreadLight(builder, cache, chunk, mode, pos);
+            spreadLight(builder, cache, chunk, sky, pos);
             AsmUtil.clear(builder);
         }
         // A decrease reaches up to current - 1 blocks, the reach of the old level.
@@ -1371,7 +1371,7 @@ public final class BbcodeNode
      * opacity when that beats what it holds. The opacity is at least 1, so levels strictly fall
      * and the loop ends.
      */
-    static void spreadLight(IntArrayList2 builder, ChunkCache2 cache, Chunk chunk, boolean mode,
+    static void spreadLight(IntArrayList2 builder, ChunkCache2 cache, Chunk chunk, boolean sky,
             BlockPos.MutableBlockPos pos)
     {
         int baseX = chunk.field_76635_g - 1 << 4;
@@ -1417,13 +1417,13 @@ public final class BbcodeNode
                 Chunk neigh = getCachedChunk(cache, nx, nz);
                 neighborSection = neigh.func_76587_i()[ny >>> 4];
                 if (neighborSection != null) {
-                    ne = mode ? neighborSection.func_76670_c(nx & 0xF, ny & 0xF, nz & 0xF) 
+                    ne = sky ? neighborSection.func_76670_c(nx & 0xF, ny & 0xF, nz & 0xF) 
                             : neighborSection.func_76674_d(nx & 0xF, ny & 0xF, nz & 0xF);
                     ropacity = getEffectiveOpacity(neighborSection.func_177485_a(nx & 0xF,
                             ny & 0xF, nz & 0xF), cache, pos.func_181079_c(nx, ny, nz));
                 } else {
                     // Missing section: full skylight above the height map
-                    ne = mode && ny >= neigh.func_76611_b(nx & 0xF,
+                    ne = sky && ny >= neigh.func_76611_b(nx & 0xF,
                             nz & 0xF) ? 15 : 0;
                     ropacity = 1;
                 }
@@ -1435,7 +1435,7 @@ public final class BbcodeNode
                     if (neighborSection == null) {
                         neighborSection = createStorage(neigh, ny >>> 4, true);
                     }
-                    if (mode) {
+                    if (sky) {
                         neighborSection.func_76657_c(nx & 0xF, ny & 0xF, nz & 0xF, nlogic);
                     } else {
                         neighborSection.func_76677_d(nx & 0xF, ny & 0xF, nz & 0xF, nlogic);
@@ -1626,7 +1626,7 @@ public final class BbcodeNode
     }
 
     /**
-     * Reads the values the mode-false pass uses. Missing sections count as 0, vertical neighbours
+     * Reads the values the block light pass uses. Missing sections count as 0, vertical neighbours
      * outside 0..255 are skipped, and horizontal ones may lie in another chunk.
      */
     private static int getMaxNeighborBlockLight(ChunkCache2 cache, Chunk chunk, int x, int y, int z)
@@ -1704,7 +1704,7 @@ public final class BbcodeNode
     }
 
     /**
-     * Reads the values the mode-true pass uses.
+     * Reads the values the sky pass uses.
      */
     static int getSkyLightAt(Chunk chunk, int x, int y, int z)
     {
@@ -2271,7 +2271,7 @@ public final class BbcodeNode
      * 1, queued for spreading.
      */
     private static void propagateEdge(IBlockAccess view, Chunk baseChunk, Chunk neighChunk,
-            boolean mode, int cubeY, int index, int cornerIndex, int current, int expected,
+            boolean sky, int cubeY, int index, int cornerIndex, int current, int expected,
             BlockPos.MutableBlockPos pos, IntArrayList2 queue)
     {
         // Light flows from the brighter side into the darker one
@@ -2300,7 +2300,7 @@ public final class BbcodeNode
         if (current <= expected) {
             return;
         }
-        NibbleArray local = mode ? data.func_76671_l() : data.func_76661_k();
+        NibbleArray local = sky ? data.func_76671_l() : data.func_76661_k();
         byte[] fastLocal = local.func_177481_a();
         int localIndex = index >>> 1;
         int shift = (index & 1) << 2;
