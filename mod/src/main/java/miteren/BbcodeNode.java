@@ -1055,7 +1055,7 @@ public final class BbcodeNode
         return opacity;
     }
 
-    private static void collectEntityBoxes(Entity[] collectArray, Entity base,
+    private static void collectEntityBoxes(Entity[] parts, Entity base,
             AxisAlignedBB bb, boolean includePart, List list)
     {
         double minX = bb.field_72340_a - 0.25;
@@ -1064,9 +1064,8 @@ public final class BbcodeNode
         double maxY = bb.field_72337_e + 0.25;
         double minZ = bb.field_72339_c - 0.25;
         double maxZ = bb.field_72334_f + 0.25;
-        for (Entity entity : collectArray) {
-            Entity other;
-            if ((other = entity) == base) {
+        for (Entity other : parts) {
+            if (other == base) {
                 continue;
             }
             if (!other.func_174813_aQ().func_186668_a(minX, minY, minZ, maxX, maxY, maxZ)) {
@@ -1188,9 +1187,9 @@ public final class BbcodeNode
 
     public static Comparable[] getCachedPropertyValues(IProperty property)
     {
-        Comparable[] property2;
-        if ((property2 = (Comparable[]) PropertyValueCache.cache.get(property)) != null) {
-            return property2;
+        Comparable[] values;
+        if ((values = (Comparable[]) PropertyValueCache.cache.get(property)) != null) {
+            return values;
         }
         return cachePropertyValues(property);
     }
@@ -1548,8 +1547,7 @@ public final class BbcodeNode
 
     private static void sendChatMessage(EntityPlayer player, String msg)
     {
-        TextComponentString chatMessage = new TextComponentString(msg);
-        player.func_145747_a(chatMessage);
+        player.func_145747_a(new TextComponentString(msg));
     }
 
     /**
@@ -1756,7 +1754,7 @@ public final class BbcodeNode
         int limitId = 1 << 12;
         try {
             limitId = Math.max(limitId, AsmUtil.getIntField(GameData.class,
-                    "MAX_BLOCK_ID", (Object) null) + 1);
+                    "MAX_BLOCK_ID", null) + 1);
         } catch (Exception e) {
             AsmUtil.logFormatted(Logs.generalCategory, "Can't retrieve MAX_BLOCK_ID: %s", e.getMessage());
         }
@@ -1926,8 +1924,7 @@ public final class BbcodeNode
             return true;
         }
         for (WorkerThread th : (List<WorkerThread>) WorkerExecutor.workers) {
-            Runnable task2;
-            if ((task2 = th.task) == task) {
+            if (th.task == task) {
                 // Wait until the worker has finished it
                 do {
                     LockSupport.parkNanos(1L);
@@ -2178,7 +2175,7 @@ public final class BbcodeNode
         return result;
     }
 
-    private static List getExtraLines(VersionCheckState check)
+    private static List getMessages(VersionCheckState check)
     {
         return check.done ? check.messages : null;
     }
@@ -2203,9 +2200,9 @@ public final class BbcodeNode
                             "http://forum.example/index.php?page=Thread&threadID=10820"));
             player.func_145747_a(download);
         }
-        List traceLines;
-        if ((traceLines = getExtraLines(MiterenModContainer.versionCheck)) != null) {
-            for (Object elem : traceLines) {
+        List messages;
+        if ((messages = getMessages(MiterenModContainer.versionCheck)) != null) {
+            for (Object elem : messages) {
                 ITextComponent line = (ITextComponent) elem;
                 player.func_145747_a(line);
             }
