@@ -27,8 +27,8 @@ final class MethodRemapper extends RemappingInsnVisitor {
                 (MemberRef) Helpers.remapValue(this.mapper, bsm), args);
     }
 
-    public MethodRemapper(InsnVisitor delegate, NameMapper mappings) {
-        super(delegate, mappings);
+    public MethodRemapper(InsnVisitor delegate, NameMapper mapper) {
+        super(delegate, mapper);
     }
 
     static final boolean assertionsDisabled

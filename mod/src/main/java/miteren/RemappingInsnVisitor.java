@@ -1,5 +1,7 @@
 package miteren;
 
+import miteren.asm.Opcodes;
+
 /**
  * Passes a method's events on to delegate with the class names, member names and descriptors in
  * them mapped by mapper (its three-argument name method maps methods, the two-argument one fields).
@@ -8,7 +10,7 @@ abstract class RemappingInsnVisitor extends InsnVisitor {
    final NameMapper mapper;
 
    RemappingInsnVisitor(InsnVisitor delegate, NameMapper mapper) {
-      super(393216, delegate);
+      super(Opcodes.ASM6, delegate);
       this.mapper = mapper;
    }
 
