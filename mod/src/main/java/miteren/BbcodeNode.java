@@ -2371,7 +2371,7 @@ public final class BbcodeNode
                 if (!AsmUtil.verifySignature(signedData, signature, VersionCheckState.signingKey)) {
                     return new Response(CheckStatus.BAD_SIGNATURE);
                 }
-                List lines = new ArrayList<>();
+                List<ITextComponent> lines = new ArrayList<>();
                 if (message.length() != 0) {
                     // Splitting on runs of CR/LF drops blank lines, and an empty message gives an
                     // empty list. Each line becomes one text component.

@@ -2,6 +2,8 @@ package miteren;
 
 import java.util.List;
 
+import net.minecraft.util.text.ITextComponent;
+
 /**
  * The state of the version check, shared by the mod container, VersionCheckTask and the chat
  * messages: done once a check has finished, its CheckStatus, and the text components of the
@@ -19,5 +21,5 @@ public final class VersionCheckState
 	
 	volatile boolean done;
 	volatile int status;
-	volatile List messages;
+	volatile List<ITextComponent> messages;
 }

@@ -13,7 +13,6 @@ import java.net.UnknownHostException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.EnumSet;
-import java.util.List;
 import java.util.Set;
 
 import net.minecraft.util.text.ITextComponent;
@@ -215,7 +214,7 @@ final class VersionCheckTask implements Runnable
 		// messages may be null when no messages were received.
 		if(this.state.messages != null)
 		{
-			for(ITextComponent c : (List<ITextComponent>)this.state.messages)
+			for(ITextComponent c : this.state.messages)
 			{
 				AsmUtil.logInfo
 					(VersionCheckState.logger, c.func_150260_c());
