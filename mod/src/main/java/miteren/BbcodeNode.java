@@ -332,29 +332,29 @@ public final class BbcodeNode
         if (list.source == null) {
             IChunkProvider provider = list.world.func_72863_F();
             Class chunkProviderClass = provider.getClass();
-            Class tileEntityMapClass = Long2ObjectMap.class;
+            Class chunkMapClass = Long2ObjectMap.class;
             Class clazz = chunkProviderClass;
             findSource:
             {
                 do {
-                    Field collection;
-                    if ((collection = AsmUtil.findField(clazz, tileEntityMapClass, false)) != null) {
-                        list.source = ((Long2ObjectMap) AsmUtil.getFieldValue(collection,
+                    Field chunkMap;
+                    if ((chunkMap = AsmUtil.findField(clazz, chunkMapClass, false)) != null) {
+                        list.source = ((Long2ObjectMap) AsmUtil.getFieldValue(chunkMap,
                                 provider)).values();
                         break findSource;
                     }
                 } while ((clazz = clazz.getSuperclass()) != null);
-                throw new RuntimeException(new NoSuchFieldException(tileEntityMapClass.getName()));
+                throw new RuntimeException(new NoSuchFieldException(chunkMapClass.getName()));
             }
         }
         for (Chunk chunk : (Iterable<Chunk>) list.source) {
             Map chunkTileEntities = chunk.func_177434_r();
-            int cte = chunkTileEntities.size();
-            if (cte == 0) {
+            int tileCount = chunkTileEntities.size();
+            if (tileCount == 0) {
                 continue;
             }
             int sum;
-            if ((sum = count + cte) > results.length) {
+            if ((sum = count + tileCount) > results.length) {
                 results = Arrays.copyOf(results, Math.max(results.length << 1, sum));
             }
             for (TileEntity te : (Collection<TileEntity>) chunkTileEntities.values()) {
@@ -886,8 +886,8 @@ public final class BbcodeNode
                 // A missing section stores nothing. In the block light pass, or below the height
                 // map, there is nothing to clear. Above the height map its level counts as 15 with
                 // opacity 1 and emission 15, and nothing is written.
-                final boolean weak = (data = chunk.func_76587_i()[ny >>> 4]) == null;
-                if (weak) {
+                final boolean noSection = (data = chunk.func_76587_i()[ny >>> 4]) == null;
+                if (noSection) {
                     if (!sky || ny < chunk.func_76611_b(nx & 0xF, nz & 0xF)) {
                         continue;
                     }
@@ -898,7 +898,7 @@ public final class BbcodeNode
                 }
                 int ropacity;
                 int ne;
-                if (!weak) {
+                if (!noSection) {
                     IBlockState state = data.func_177485_a(nx & 0xF, ny & 0xF, nz & 0xF);
                     pos.func_181079_c(nx, ny, nz);
                     if (sky) {
@@ -1239,20 +1239,20 @@ public final class BbcodeNode
         int r = (color >> 16) & 255;
         int g = (color >> 8) & 255;
         int b = color & 255;
-        int minVec = Integer.MAX_VALUE;
+        int minDistance = Integer.MAX_VALUE;
         int minIndex = 0;
         for (int i = 0; i < 16; i++) {
-            int val = ColorPalette.PALETTE[i];
-            int vec;
-            int vr = (val >> 16) & 255;
-            int vg = (val >> 8) & 255;
-            int vb = val & 255;
+            int entry = ColorPalette.PALETTE[i];
+            int distance;
+            int vr = (entry >> 16) & 255;
+            int vg = (entry >> 8) & 255;
+            int vb = entry & 255;
             int dR = vr - r;
             int dG = vg - g;
             int dB = vb - b;
-            vec = dR * dR + dG * dG + dB * dB;
-            if (vec < minVec) {
-                minVec = vec;
+            distance = dR * dR + dG * dG + dB * dB;
+            if (distance < minDistance) {
+                minDistance = distance;
                 minIndex = i;
             }
         }
@@ -1509,11 +1509,11 @@ public final class BbcodeNode
      * Sorts the first {@code size} values in place and maps each original position to the
      * position of its value in the sorted array.
      * 
-     * @param statesForShorts Array of short values
+     * @param values Array of short values
      * @param size Valid size of the array
      * @return Array mapping original positions to sorted positions, or null if already sorted
      */
-    public static int[] buildIndexRemap(short[] statesForShorts, int size)
+    public static int[] buildIndexRemap(short[] values, int size)
     {
         // Values compare unsigned. [5, 2, 9] is sorted in place to [2, 5, 9] and gives the map [1,
         // 0, 2]. Equal values map to whichever equal slot the search hits. Already sorted input,
@@ -1521,7 +1521,7 @@ public final class BbcodeNode
         boolean isSorted = true;
         int previousValue = -1;
         for (int i = 0; i < size; i++) {
-            int currentValue = statesForShorts[i] & 0xFFFF;
+            int currentValue = values[i] & 0xFFFF;
             if (currentValue < previousValue) {
                 isSorted = false;
                 break;
@@ -1534,11 +1534,11 @@ public final class BbcodeNode
         }
     
         int[] indexMap = new int[size];
-        short[] copy = Arrays.copyOf(statesForShorts, size);
-        sortShortArray(statesForShorts, size);
+        short[] copy = Arrays.copyOf(values, size);
+        sortShortArray(values, size);
     
         for (int i = 0; i < size; i++) {
-            int originalIndex = binarySearchShort(statesForShorts, size, copy[i] & 0xFFFF);
+            int originalIndex = binarySearchShort(values, size, copy[i] & 0xFFFF);
             indexMap[i] = originalIndex;
         }
         
@@ -2128,37 +2128,37 @@ public final class BbcodeNode
             }
             return;
         }
-        long fastMask = (1L << width) - 1L;
-        long buf2 = buffer.readLong();
-        // idx2 counts the bits of buf2 not yet consumed.
-        int idx2 = 64;
+        long mask = (1L << width) - 1L;
+        long word = buffer.readLong();
+        // bitsLeft counts the bits of word not yet consumed.
+        int bitsLeft = 64;
         for (int i = 0; i < 64 * 64; i++) {
-            int idx;
+            int id;
             int shift;
-            // A value straddling two longs takes its low idx2 bits from buf2 and the rest from the
+            // A value straddling two longs takes its low bitsLeft bits from word and the rest from the
             // next long. With width 5, after 12 values 4 bits remain, so shift is 1 and 63 bits of
             // the next long are left.
-            if ((shift = width - idx2) > 0) {
+            if ((shift = width - bitsLeft) > 0) {
                 // Value continues in the next long
-                int b1 = (int) (buf2 & (1 << idx2) - 1);
+                int low = (int) (word & (1 << bitsLeft) - 1);
                 long next = buffer.readLong();
-                idx = (int) (b1 | next << idx2 & fastMask);
-                idx2 = 64 - shift;
-                buf2 = next >>> shift;
+                id = (int) (low | next << bitsLeft & mask);
+                bitsLeft = 64 - shift;
+                word = next >>> shift;
             } else {
-                idx = (int) (buf2 & fastMask);
-                idx2 -= width;
-                buf2 >>>= width;
+                id = (int) (word & mask);
+                bitsLeft -= width;
+                word >>>= width;
             }
             // The id is checked against idCount before the palette lookup.
-            if (idx > idCount) {
-                throw new DecoderException("invalid id: ".concat(String.valueOf(idx)));
+            if (id > idCount) {
+                throw new DecoderException("invalid id: ".concat(String.valueOf(id)));
             }
             // Palette index to global index
             if (map != null) {
-                idx = map[idx];
+                id = map[id];
             }
-            setPackedValue(data, backingWidth, i, idx);
+            setPackedValue(data, backingWidth, i, id);
         }
     }
 
