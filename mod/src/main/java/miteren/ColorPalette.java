@@ -9,10 +9,10 @@ public final class ColorPalette {
 		for (int i = 0; i < PALETTE.length; i++) {
 			// Bit 3 adds 85 to every channel, and bits 2, 1 and 0 add 170 to red, green and blue.
 			// Index 6 becomes red 255, green 170, blue 0.
-			int j = (i >> 3 & 1) * 85;
-			int r = (i >> 2 & 1) * 170 + j;
-			int g = (i >> 1 & 1) * 170 + j;
-			int b = (i >> 0 & 1) * 170 + j;
+			int bright = (i >> 3 & 1) * 85;
+			int r = (i >> 2 & 1) * 170 + bright;
+			int g = (i >> 1 & 1) * 170 + bright;
+			int b = (i >> 0 & 1) * 170 + bright;
 			if (i == 6) {
 				r += 85;
 			}

@@ -23,7 +23,7 @@ public final class ConsoleLogSink implements LogSink
 	}
 	
 	public final void log(long timestamp, LogLevel logLevel, Category category,
-		      CharSequence message, CharSequence text, Throwable t)
+		      CharSequence message, CharSequence details, Throwable t)
 		    {
 		        CharSequence formatted = LogFormatter.format(timestamp, logLevel, category, message, null, t);
 		        // Levels up to the stderr level print to stdout. Anything higher goes to stderr.
