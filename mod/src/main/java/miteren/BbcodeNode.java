@@ -1325,21 +1325,21 @@ public final class BbcodeNode
         BlockPos.MutableBlockPos pos = buffers.cursor;
         if (current > 1) {
             IntArrayList2 secondaryBuilder = buffers.queueA;
-            LongBitSet writeCache = buffers.lightData;
+            LongBitSet visited = buffers.lightData;
             queueEntry(builder, 16 + (x & 0xF), y, 16 + (z & 0xF), current);
-            AsmUtil.addBit(writeCache, toCacheIndex(0, y, 0));
+            AsmUtil.addBit(visited, toCacheIndex(0, y, 0));
             // In the sky pass, a full 15 also lit the column below, down to the old height
             // map, so those positions are cleared as well.
             if (sky && current == 15) {
-                clearSkyLightColumn(chunk, x, y, z, builder, writeCache);
+                clearSkyLightColumn(chunk, x, y, z, builder, visited);
             }
             // Clears everything the old level may have lit and collects refill seeds into
             // secondaryBuilder. The visited bits are then cleared so the per-thread buffers can be
             // reused.
-            propagateRegion(builder, cache, baseX, baseZ, sky, writeCache, x, z, pos,
+            propagateRegion(builder, cache, baseX, baseZ, sky, visited, x, z, pos,
                     secondaryBuilder);
             AsmUtil.clear(builder);
-            AsmUtil.clearBits(writeCache);
+            AsmUtil.clearBits(visited);
             // Relights the seeds from their brightest neighbours; the same list then serves as the
             // spread queue.
             propagateLightQueue(secondaryBuilder, cache, baseX, baseZ, sky);
