@@ -149,7 +149,7 @@ public final class BbcodeNode
     }
 
     /**
-     * mode is a bit set: 1 runs the mode-false pass (block light) and 2 the mode-true pass
+     * mode is a bit set: 1 runs the block light pass and 2 the sky pass
      * (skylight, only when the world has sky). Returns the larger reach of the two, or -1 when
      * neither changed; y must be within 0..255.
      */
@@ -312,7 +312,7 @@ public final class BbcodeNode
     /**
      * True only once the check has finished and its status is OUTDATED.
      */
-    public static boolean isUpdateNeeded(VersionChecker check)
+    public static boolean isUpdateNeeded(VersionCheckState check)
     {
         return check.done && check.status == CheckStatus.OUTDATED;
     }
@@ -332,29 +332,29 @@ public final class BbcodeNode
         if (list.source == null) {
             IChunkProvider provider = list.world.func_72863_F();
             Class chunkProviderClass = provider.getClass();
-            Class tileEntityMapClass = Long2ObjectMap.class;
+            Class chunkMapClass = Long2ObjectMap.class;
             Class clazz = chunkProviderClass;
             findSource:
             {
                 do {
-                    Field collection;
-                    if ((collection = AsmUtil.findField(clazz, tileEntityMapClass, false)) != null) {
-                        list.source = ((Long2ObjectMap) AsmUtil.getFieldValue(collection,
+                    Field chunkMap;
+                    if ((chunkMap = AsmUtil.findField(clazz, chunkMapClass, false)) != null) {
+                        list.source = ((Long2ObjectMap) AsmUtil.getFieldValue(chunkMap,
                                 provider)).values();
                         break findSource;
                     }
                 } while ((clazz = clazz.getSuperclass()) != null);
-                throw new RuntimeException(new NoSuchFieldException(tileEntityMapClass.getName()));
+                throw new RuntimeException(new NoSuchFieldException(chunkMapClass.getName()));
             }
         }
         for (Chunk chunk : (Iterable<Chunk>) list.source) {
             Map chunkTileEntities = chunk.func_177434_r();
-            int cte = chunkTileEntities.size();
-            if (cte == 0) {
+            int tileCount = chunkTileEntities.size();
+            if (tileCount == 0) {
                 continue;
             }
             int sum;
-            if ((sum = count + cte) > results.length) {
+            if ((sum = count + tileCount) > results.length) {
                 results = Arrays.copyOf(results, Math.max(results.length << 1, sum));
             }
             for (TileEntity te : (Collection<TileEntity>) chunkTileEntities.values()) {
@@ -600,9 +600,9 @@ public final class BbcodeNode
     }
 
     public static void updateBlockLight(Chunk chunk, int localX, int y, int localZ,
-            boolean mode)
+            boolean sky)
     {
-        if (mode && chunk.func_177423_u()) {
+        if (sky && chunk.func_177423_u()) {
             refreshSkyHeight(chunk, y);
         }
         // | joins chunk and local coordinates, so local values must be 0..15: chunk 3 with local 5
@@ -692,7 +692,7 @@ public final class BbcodeNode
     }
 
     private static void propagateLightQueue(IntArrayList2 queue, ChunkCache2 cache,
-            int originX, int originZ, boolean mode)
+            int originX, int originZ, boolean sky)
     {
         if (0 > AsmUtil.size(queue)) {
             throw new IndexOutOfBoundsException();
@@ -708,8 +708,8 @@ public final class BbcodeNode
             int current = (value >>> 24) & 0xF;
             int resistance = value >>> 28;
             Chunk chunk = getCachedChunk(cache, x, z);
-            int neighbor = mode ? getMaxNeighborBlockLight(cache, chunk, x, y, z)
-                    : getMaxNeighborSkyLight(cache, chunk, x, y, z);
+            int neighbor = sky ? getMaxNeighborSkyLight(cache, chunk, x, y, z)
+                    : getMaxNeighborBlockLight(cache, chunk, x, y, z);
             // Relights the seed from its brightest neighbour. For example, neighbour 9 and opacity
             // 3 give 6, which is stored only if it is above the reset level.
             int expected = neighbor - resistance;
@@ -721,7 +721,7 @@ public final class BbcodeNode
                 int localX = x & 0xF;
                 int localY = y & 0xF;
                 int localZ = z & 0xF;
-                if (mode) {
+                if (sky) {
                     data.func_76657_c(localX, localY, localZ, expected);
                 } else {
                     data.func_76677_d(localX, localY, localZ, expected);
@@ -822,13 +822,13 @@ public final class BbcodeNode
 
     /**
      * Clearing pass for a light decrease, breadth-first from the queued positions. Every reached
-     * neighbour is reset to its own emission: in the mode-true pass 15 at or above the height map
-     * and 0 below it, in the mode-false pass the block's light value. Neighbours that may have
+     * neighbour is reset to its own emission: in the sky pass 15 at or above the height map
+     * and 0 below it, in the block light pass the block's light value. Neighbours that may have
      * been lit by the removed source are cleared further. The rest, and cleared ones that still
      * emit 2 or more, go to output as refill seeds for propagateLightQueue.
      */
     private static void propagateRegion(IntArrayList2 queue, ChunkCache2 cache, 
-            int originX, int originZ, boolean mode, LongBitSet visited,
+            int originX, int originZ, boolean sky, LongBitSet visited,
             int contextX, int contextZ, BlockPos.MutableBlockPos pos, IntArrayList2 output)
     {
         int value;
@@ -883,25 +883,25 @@ public final class BbcodeNode
                 int nc;
                 ExtendedBlockStorage data;
                 Chunk chunk = getCachedChunk(cache, nx, nz);
-                // A missing section stores nothing. In the mode-false pass, or below the height
+                // A missing section stores nothing. In the block light pass, or below the height
                 // map, there is nothing to clear. Above the height map its level counts as 15 with
                 // opacity 1 and emission 15, and nothing is written.
-                final boolean weak = (data = chunk.func_76587_i()[ny >>> 4]) == null;
-                if (weak) {
-                    if (!mode || ny < chunk.func_76611_b(nx & 0xF, nz & 0xF)) {
+                final boolean noSection = (data = chunk.func_76587_i()[ny >>> 4]) == null;
+                if (noSection) {
+                    if (!sky || ny < chunk.func_76611_b(nx & 0xF, nz & 0xF)) {
                         continue;
                     }
                     nc = 15;
-                } else if ((nc = mode ? data.func_76670_c(nx & 0xF, ny & 0xF, nz & 0xF) 
+                } else if ((nc = sky ? data.func_76670_c(nx & 0xF, ny & 0xF, nz & 0xF) 
                         : data.func_76674_d(nx & 0xF, ny & 0xF, nz & 0xF)) <= 0) {
                     continue;
                 }
                 int ropacity;
                 int ne;
-                if (!weak) {
+                if (!noSection) {
                     IBlockState state = data.func_177485_a(nx & 0xF, ny & 0xF, nz & 0xF);
                     pos.func_181079_c(nx, ny, nz);
-                    if (mode) {
+                    if (sky) {
                         ne = ny >= chunk.func_76611_b(nx & 0xF, nz & 0xF) ? 15 : 0;
                         ropacity = getEffectiveOpacity(state, cache, pos);
                         data.func_76657_c(nx & 0xF, ny & 0xF, nz & 0xF, ne);
@@ -1055,7 +1055,7 @@ public final class BbcodeNode
         return opacity;
     }
 
-    private static void collectEntityBoxes(Entity[] collectArray, Entity base,
+    private static void collectEntityBoxes(Entity[] parts, Entity base,
             AxisAlignedBB bb, boolean includePart, List list)
     {
         double minX = bb.field_72340_a - 0.25;
@@ -1064,9 +1064,8 @@ public final class BbcodeNode
         double maxY = bb.field_72337_e + 0.25;
         double minZ = bb.field_72339_c - 0.25;
         double maxZ = bb.field_72334_f + 0.25;
-        for (Entity entity : collectArray) {
-            Entity other;
-            if ((other = entity) == base) {
+        for (Entity other : parts) {
+            if (other == base) {
                 continue;
             }
             if (!other.func_174813_aQ().func_186668_a(minX, minY, minZ, maxX, maxY, maxZ)) {
@@ -1188,9 +1187,9 @@ public final class BbcodeNode
 
     public static Comparable[] getCachedPropertyValues(IProperty property)
     {
-        Comparable[] property2;
-        if ((property2 = (Comparable[]) PropertyValueCache.cache.get(property)) != null) {
-            return property2;
+        Comparable[] values;
+        if ((values = (Comparable[]) PropertyValueCache.cache.get(property)) != null) {
+            return values;
         }
         return cachePropertyValues(property);
     }
@@ -1240,20 +1239,20 @@ public final class BbcodeNode
         int r = (color >> 16) & 255;
         int g = (color >> 8) & 255;
         int b = color & 255;
-        int minVec = Integer.MAX_VALUE;
+        int minDistance = Integer.MAX_VALUE;
         int minIndex = 0;
         for (int i = 0; i < 16; i++) {
-            int val = ColorPalette.PALETTE[i];
-            int vec;
-            int vr = (val >> 16) & 255;
-            int vg = (val >> 8) & 255;
-            int vb = val & 255;
+            int entry = ColorPalette.PALETTE[i];
+            int distance;
+            int vr = (entry >> 16) & 255;
+            int vg = (entry >> 8) & 255;
+            int vb = entry & 255;
             int dR = vr - r;
             int dG = vg - g;
             int dB = vb - b;
-            vec = dR * dR + dG * dG + dB * dB;
-            if (vec < minVec) {
-                minVec = vec;
+            distance = dR * dR + dG * dG + dB * dB;
+            if (distance < minDistance) {
+                minDistance = distance;
                 minIndex = i;
             }
         }
@@ -1261,7 +1260,7 @@ public final class BbcodeNode
     }
 
     private static int relightPosition(ChunkCache2 cache, Chunk chunk, int x, int y, int z,
-            boolean mode, ExtendedBlockStorage data, int current, int emission,
+            boolean sky, ExtendedBlockStorage data, int current, int emission,
             int resistance, ChunkBuffers buffers)
     {
         // An opaque position (resistance 15) receives nothing from its neighbours, so only a
@@ -1274,8 +1273,8 @@ public final class BbcodeNode
                 return -1;
             }
         } else {
-            int neighbor = mode ? getMaxNeighborBlockLight(cache, chunk, x, y, z)
-                    : getMaxNeighborSkyLight(cache, chunk, x, y, z);
+            int neighbor = sky ? getMaxNeighborSkyLight(cache, chunk, x, y, z)
+                    : getMaxNeighborBlockLight(cache, chunk, x, y, z);
             int expected = neighbor - resistance;
             // The level stays or rises when the block's own emission, or what its brightest
             // neighbour passes through, reaches the stored level. For example, neighbour 12,
@@ -1292,7 +1291,7 @@ public final class BbcodeNode
                     int localX = x & 0xF;
                     int localY = y & 0xF;
                     int localZ = z & 0xF;
-                    if (mode) {
+                    if (sky) {
                         data.func_76657_c(localX, localY, localZ, emission);
                     } else {
                         data.func_76677_d(localX, localY, localZ, emission);
@@ -1300,12 +1299,12 @@ public final class BbcodeNode
                     if (emission > 1) {
                         BlockPos.MutableBlockPos pos = buffers.cursor;
                         queueEntry(builder, 16 + localX, y, 16 + localZ, emission);
-                        // In the mode-true pass a level of 15 also continues straight down the
+                        // In the sky pass a level of 15 also continues straight down the
                         // column until an opaque block.
-                        if (mode && emission == 15) {
+                        if (sky && emission == 15) {
                             darkenColumn(cache, chunk, x, y, z, pos, builder);
                         }
-                        spreadLight(builder, cache, chunk, mode, pos);
+                        spreadLight(builder, cache, chunk, sky, pos);
                         AsmUtil.clear(builder);
                     }
                     // Returns how far the change can reach: a new level spreads at most emission -
@@ -1326,30 +1325,30 @@ public final class BbcodeNode
         BlockPos.MutableBlockPos pos = buffers.cursor;
         if (current > 1) {
             IntArrayList2 secondaryBuilder = buffers.queueA;
-            LongBitSet writeCache = buffers.lightData;
+            LongBitSet visited = buffers.lightData;
             queueEntry(builder, 16 + (x & 0xF), y, 16 + (z & 0xF), current);
-            AsmUtil.addBit(writeCache, toCacheIndex(0, y, 0));
-            // In the mode-true pass, a full 15 also lit the column below, down to the old height
+            AsmUtil.addBit(visited, toCacheIndex(0, y, 0));
+            // In the sky pass, a full 15 also lit the column below, down to the old height
             // map, so those positions are cleared as well.
-            if (mode && current == 15) {
-                clearSkyLightColumn(chunk, x, y, z, builder, writeCache);
+            if (sky && current == 15) {
+                clearSkyLightColumn(chunk, x, y, z, builder, visited);
             }
             // Clears everything the old level may have lit and collects refill seeds into
             // secondaryBuilder. The visited bits are then cleared so the per-thread buffers can be
             // reused.
-            propagateRegion(builder, cache, baseX, baseZ, mode, writeCache, x, z, pos,
+            propagateRegion(builder, cache, baseX, baseZ, sky, visited, x, z, pos,
                     secondaryBuilder);
             AsmUtil.clear(builder);
-            AsmUtil.clearBits(writeCache);
+            AsmUtil.clearBits(visited);
             // Relights the seeds from their brightest neighbours; the same list then serves as the
             // spread queue.
-            propagateLightQueue(secondaryBuilder, cache, baseX, baseZ, mode);
+            propagateLightQueue(secondaryBuilder, cache, baseX, baseZ, sky);
             builder = secondaryBuilder;
         }
         int localX = x & 0xF;
         int localY = y & 0xF;
         int localZ = z & 0xF;
-        if (mode) {
+        if (sky) {
             data.func_76657_c(localX, localY, localZ, emission);
         } else {
             data.func_76677_d(localX, localY, localZ, emission);
@@ -1359,7 +1358,7 @@ public final class BbcodeNode
             queueEntry(builder, x - baseX, y, z - baseZ, emission);
         }
         if (!AsmUtil.isEmpty(builder)) {
-            spreadLight(builder, cache, chunk, mode, pos);
+            spreadLight(builder, cache, chunk, sky, pos);
             AsmUtil.clear(builder);
         }
         // A decrease reaches up to current - 1 blocks, the reach of the old level.
@@ -1371,7 +1370,7 @@ public final class BbcodeNode
      * opacity when that beats what it holds. The opacity is at least 1, so levels strictly fall
      * and the loop ends.
      */
-    static void spreadLight(IntArrayList2 builder, ChunkCache2 cache, Chunk chunk, boolean mode,
+    static void spreadLight(IntArrayList2 builder, ChunkCache2 cache, Chunk chunk, boolean sky,
             BlockPos.MutableBlockPos pos)
     {
         int baseX = chunk.field_76635_g - 1 << 4;
@@ -1417,13 +1416,13 @@ public final class BbcodeNode
                 Chunk neigh = getCachedChunk(cache, nx, nz);
                 neighborSection = neigh.func_76587_i()[ny >>> 4];
                 if (neighborSection != null) {
-                    ne = mode ? neighborSection.func_76670_c(nx & 0xF, ny & 0xF, nz & 0xF) 
+                    ne = sky ? neighborSection.func_76670_c(nx & 0xF, ny & 0xF, nz & 0xF) 
                             : neighborSection.func_76674_d(nx & 0xF, ny & 0xF, nz & 0xF);
                     ropacity = getEffectiveOpacity(neighborSection.func_177485_a(nx & 0xF,
                             ny & 0xF, nz & 0xF), cache, pos.func_181079_c(nx, ny, nz));
                 } else {
                     // Missing section: full skylight above the height map
-                    ne = mode && ny >= neigh.func_76611_b(nx & 0xF,
+                    ne = sky && ny >= neigh.func_76611_b(nx & 0xF,
                             nz & 0xF) ? 15 : 0;
                     ropacity = 1;
                 }
@@ -1435,7 +1434,7 @@ public final class BbcodeNode
                     if (neighborSection == null) {
                         neighborSection = createStorage(neigh, ny >>> 4, true);
                     }
-                    if (mode) {
+                    if (sky) {
                         neighborSection.func_76657_c(nx & 0xF, ny & 0xF, nz & 0xF, nlogic);
                     } else {
                         neighborSection.func_76677_d(nx & 0xF, ny & 0xF, nz & 0xF, nlogic);
@@ -1510,11 +1509,11 @@ public final class BbcodeNode
      * Sorts the first {@code size} values in place and maps each original position to the
      * position of its value in the sorted array.
      * 
-     * @param statesForShorts Array of short values
+     * @param values Array of short values
      * @param size Valid size of the array
      * @return Array mapping original positions to sorted positions, or null if already sorted
      */
-    public static int[] buildIndexRemap(short[] statesForShorts, int size)
+    public static int[] buildIndexRemap(short[] values, int size)
     {
         // Values compare unsigned. [5, 2, 9] is sorted in place to [2, 5, 9] and gives the map [1,
         // 0, 2]. Equal values map to whichever equal slot the search hits. Already sorted input,
@@ -1522,7 +1521,7 @@ public final class BbcodeNode
         boolean isSorted = true;
         int previousValue = -1;
         for (int i = 0; i < size; i++) {
-            int currentValue = statesForShorts[i] & 0xFFFF;
+            int currentValue = values[i] & 0xFFFF;
             if (currentValue < previousValue) {
                 isSorted = false;
                 break;
@@ -1535,11 +1534,11 @@ public final class BbcodeNode
         }
     
         int[] indexMap = new int[size];
-        short[] copy = Arrays.copyOf(statesForShorts, size);
-        sortShortArray(statesForShorts, size);
+        short[] copy = Arrays.copyOf(values, size);
+        sortShortArray(values, size);
     
         for (int i = 0; i < size; i++) {
-            int originalIndex = binarySearchShort(statesForShorts, size, copy[i] & 0xFFFF);
+            int originalIndex = binarySearchShort(values, size, copy[i] & 0xFFFF);
             indexMap[i] = originalIndex;
         }
         
@@ -1548,8 +1547,7 @@ public final class BbcodeNode
 
     private static void sendChatMessage(EntityPlayer player, String msg)
     {
-        TextComponentString chatMessage = new TextComponentString(msg);
-        player.func_145747_a(chatMessage);
+        player.func_145747_a(new TextComponentString(msg));
     }
 
     /**
@@ -1626,34 +1624,9 @@ public final class BbcodeNode
     }
 
     /**
-     * Reads the values the mode-false pass uses. Missing sections count as 0, vertical neighbours
+     * Reads the values the block light pass uses. Missing sections count as 0, vertical neighbours
      * outside 0..255 are skipped, and horizontal ones may lie in another chunk.
      */
-    private static int getMaxNeighborSkyLight(ChunkCache2 cache, Chunk chunk, int x, int y, int z)
-    {
-        int max = 0;
-        int neighbor;
-        if (y > 0 && (neighbor = getSkyLightAt(chunk, x, y - 1, z)) > 0) {
-            max = neighbor;
-        }
-        if (y < 255 && (neighbor = getSkyLightAt(chunk, x, y + 1, z)) > max) {
-            max = neighbor;
-        }
-        if ((neighbor = getSkyLightAt(getCachedChunk(cache, x - 1, z), x - 1, y, z)) > max) {
-            max = neighbor;
-        }
-        if ((neighbor = getSkyLightAt(getCachedChunk(cache, x + 1, z), x + 1, y, z)) > max) {
-            max = neighbor;
-        }
-        if ((neighbor = getSkyLightAt(getCachedChunk(cache, x, z - 1), x, y, z - 1)) > max) {
-            max = neighbor;
-        }
-        if ((neighbor = getSkyLightAt(getCachedChunk(cache, x, z + 1), x, y, z + 1)) > max) {
-            max = neighbor;
-        }
-        return max;
-    }
-
     private static int getMaxNeighborBlockLight(ChunkCache2 cache, Chunk chunk, int x, int y, int z)
     {
         int max = 0;
@@ -1679,6 +1652,31 @@ public final class BbcodeNode
         return max;
     }
 
+    private static int getMaxNeighborSkyLight(ChunkCache2 cache, Chunk chunk, int x, int y, int z)
+    {
+        int max = 0;
+        int neighbor;
+        if (y > 0 && (neighbor = getSkyLightAt(chunk, x, y - 1, z)) > 0) {
+            max = neighbor;
+        }
+        if (y < 255 && (neighbor = getSkyLightAt(chunk, x, y + 1, z)) > max) {
+            max = neighbor;
+        }
+        if ((neighbor = getSkyLightAt(getCachedChunk(cache, x - 1, z), x - 1, y, z)) > max) {
+            max = neighbor;
+        }
+        if ((neighbor = getSkyLightAt(getCachedChunk(cache, x + 1, z), x + 1, y, z)) > max) {
+            max = neighbor;
+        }
+        if ((neighbor = getSkyLightAt(getCachedChunk(cache, x, z - 1), x, y, z - 1)) > max) {
+            max = neighbor;
+        }
+        if ((neighbor = getSkyLightAt(getCachedChunk(cache, x, z + 1), x, y, z + 1)) > max) {
+            max = neighbor;
+        }
+        return max;
+    }
+
     /**
      * Slot in the 3x3 grid starting at minChunkX/minChunkZ: offsetX * 3 + offsetZ, 0..8. For
      * example, (minChunkX + 2, minChunkZ + 1) gives 7; anything outside gives -1.
@@ -1694,7 +1692,7 @@ public final class BbcodeNode
         return offsetX * 3 + offsetZ;
     }
 
-    static int getSkyLightAt(Chunk chunk, int x, int y, int z)
+    static int getBlockLightAt(Chunk chunk, int x, int y, int z)
     {
         ExtendedBlockStorage data;
         if ((data = chunk.func_76587_i()[y >>> 4]) == null) {
@@ -1704,9 +1702,9 @@ public final class BbcodeNode
     }
 
     /**
-     * Reads the values the mode-true pass uses.
+     * Reads the values the sky pass uses.
      */
-    static int getBlockLightAt(Chunk chunk, int x, int y, int z)
+    static int getSkyLightAt(Chunk chunk, int x, int y, int z)
     {
         ExtendedBlockStorage data;
         if ((data = chunk.func_76587_i()[y >>> 4]) == null) {
@@ -1756,7 +1754,7 @@ public final class BbcodeNode
         int limitId = 1 << 12;
         try {
             limitId = Math.max(limitId, AsmUtil.getIntField(GameData.class,
-                    "MAX_BLOCK_ID", (Object) null) + 1);
+                    "MAX_BLOCK_ID", null) + 1);
         } catch (Exception e) {
             AsmUtil.logFormatted(Logs.generalCategory, "Can't retrieve MAX_BLOCK_ID: %s", e.getMessage());
         }
@@ -1834,7 +1832,6 @@ public final class BbcodeNode
         BlockPos.MutableBlockPos pos = buffers.cursor;
         IBlockState state = chunk.func_186032_a(x, y, z);
         int opacity = state == BlockStates.AIR ? 0 : state.getLightOpacity(chunk.func_177412_p(), pos.func_181079_c(x, y, z));
-        chunk.func_177412_p();
         updateHeightAt(chunk, x, y, z, oldSkyHeight, opacity, pos);
     }
 
@@ -1927,8 +1924,7 @@ public final class BbcodeNode
             return true;
         }
         for (WorkerThread th : (List<WorkerThread>) WorkerExecutor.workers) {
-            Runnable task2;
-            if ((task2 = th.task) == task) {
+            if (th.task == task) {
                 // Wait until the worker has finished it
                 do {
                     LockSupport.parkNanos(1L);
@@ -2132,37 +2128,37 @@ public final class BbcodeNode
             }
             return;
         }
-        long fastMask = (1L << width) - 1L;
-        long buf2 = buffer.readLong();
-        // idx2 counts the bits of buf2 not yet consumed.
-        int idx2 = 64;
+        long mask = (1L << width) - 1L;
+        long word = buffer.readLong();
+        // bitsLeft counts the bits of word not yet consumed.
+        int bitsLeft = 64;
         for (int i = 0; i < 64 * 64; i++) {
-            int idx;
+            int id;
             int shift;
-            // A value straddling two longs takes its low idx2 bits from buf2 and the rest from the
+            // A value straddling two longs takes its low bitsLeft bits from word and the rest from the
             // next long. With width 5, after 12 values 4 bits remain, so shift is 1 and 63 bits of
             // the next long are left.
-            if ((shift = width - idx2) > 0) {
+            if ((shift = width - bitsLeft) > 0) {
                 // Value continues in the next long
-                int b1 = (int) (buf2 & (1 << idx2) - 1);
+                int low = (int) (word & (1 << bitsLeft) - 1);
                 long next = buffer.readLong();
-                idx = (int) (b1 | next << idx2 & fastMask);
-                idx2 = 64 - shift;
-                buf2 = next >>> shift;
+                id = (int) (low | next << bitsLeft & mask);
+                bitsLeft = 64 - shift;
+                word = next >>> shift;
             } else {
-                idx = (int) (buf2 & fastMask);
-                idx2 -= width;
-                buf2 >>>= width;
+                id = (int) (word & mask);
+                bitsLeft -= width;
+                word >>>= width;
             }
             // The id is checked against idCount before the palette lookup.
-            if (idx > idCount) {
-                throw new DecoderException("invalid id: ".concat(String.valueOf(idx)));
+            if (id > idCount) {
+                throw new DecoderException("invalid id: ".concat(String.valueOf(id)));
             }
             // Palette index to global index
             if (map != null) {
-                idx = map[idx];
+                id = map[id];
             }
-            setPackedValue(data, backingWidth, i, idx);
+            setPackedValue(data, backingWidth, i, id);
         }
     }
 
@@ -2179,7 +2175,7 @@ public final class BbcodeNode
         return result;
     }
 
-    private static List getExtraLines(VersionChecker check)
+    private static List getMessages(VersionCheckState check)
     {
         return check.done ? check.messages : null;
     }
@@ -2191,7 +2187,7 @@ public final class BbcodeNode
         } else {
             sendChatMessage(player, "Your client is using a Miteren test build.");
         }
-        if (isUpdateNeeded(MiterenModContainer.taskQueue)) {
+        if (isUpdateNeeded(MiterenModContainer.versionCheck)) {
             if (isServer) {
                 sendChatMessage(player, "Your server's Miteren version needs updating.");
             } else {
@@ -2204,9 +2200,9 @@ public final class BbcodeNode
                             "http://forum.example/index.php?page=Thread&threadID=10820"));
             player.func_145747_a(download);
         }
-        List traceLines;
-        if ((traceLines = getExtraLines(MiterenModContainer.taskQueue)) != null) {
-            for (Object elem : traceLines) {
+        List messages;
+        if ((messages = getMessages(MiterenModContainer.versionCheck)) != null) {
+            for (Object elem : messages) {
                 ITextComponent line = (ITextComponent) elem;
                 player.func_145747_a(line);
             }
@@ -2272,7 +2268,7 @@ public final class BbcodeNode
      * 1, queued for spreading.
      */
     private static void propagateEdge(IBlockAccess view, Chunk baseChunk, Chunk neighChunk,
-            boolean mode, int cubeY, int index, int cornerIndex, int current, int expected,
+            boolean sky, int cubeY, int index, int cornerIndex, int current, int expected,
             BlockPos.MutableBlockPos pos, IntArrayList2 queue)
     {
         // Light flows from the brighter side into the darker one
@@ -2301,7 +2297,7 @@ public final class BbcodeNode
         if (current <= expected) {
             return;
         }
-        NibbleArray local = mode ? data.func_76671_l() : data.func_76661_k();
+        NibbleArray local = sky ? data.func_76671_l() : data.func_76661_k();
         byte[] fastLocal = local.func_177481_a();
         int localIndex = index >>> 1;
         int shift = (index & 1) << 2;
@@ -2320,7 +2316,7 @@ public final class BbcodeNode
      * encodeVersionInfo writes them; Nonce carries an int. Input that is too short yields
      * TRUNCATED rather than an exception.
      */
-    static Response readResponse(VersionChecker check, DatagramSocket socket, DataInputStream in,
+    static Response readResponse(VersionCheckState check, DatagramSocket socket, DataInputStream in,
             ResponseType type, DatagramPacket packet, VersionInfo info) throws IOException
     {
         switch (type) {
@@ -2372,10 +2368,10 @@ public final class BbcodeNode
                 int length = packet.getLength();
                 byte[] signedData = new byte[length - 64];
                 System.arraycopy(packet.getData(), packet.getOffset(), signedData, 0, length - 64);
-                if (!AsmUtil.verifySignature(signedData, signature, VersionChecker.signingKey)) {
+                if (!AsmUtil.verifySignature(signedData, signature, VersionCheckState.signingKey)) {
                     return new Response(CheckStatus.BAD_SIGNATURE);
                 }
-                List lines = new ArrayList<>();
+                List<ITextComponent> lines = new ArrayList<>();
                 if (message.length() != 0) {
                     // Splitting on runs of CR/LF drops blank lines, and an empty message gives an
                     // empty list. Each line becomes one text component.
@@ -2472,9 +2468,9 @@ public final class BbcodeNode
      * 2, 3. Fields above 255 keep their low 8 bits, and non-numeric fields throw
      * NumberFormatException.
      */
-    private static void writeIpAddress(String content, OutputStream out) throws IOException
+    private static void writeDottedVersion(String version, OutputStream out) throws IOException
     {
-        String[] fields = content.split("\\.");
+        String[] fields = version.split("\\.");
         out.write(fields.length);
         for (String field : fields) {
             out.write(Integer.valueOf(field).intValue());
@@ -2497,7 +2493,7 @@ public final class BbcodeNode
 
     /**
      * Layout: a fixed int, byte 1, the nonce int, a major byte, a build short, a flags byte, the
-     * dotted field list, an extra byte and seven length-prefixed strings. Also stores the nonce in
+     * dotted field list, the jar hash and seven length-prefixed strings. Also stores the nonce in
      * info.
      */
     static byte[] encodeVersionInfo(VersionInfo info, int nonce) throws IOException
@@ -2511,12 +2507,12 @@ public final class BbcodeNode
         out.write(info.versionMajor);
         out.writeShort(info.versionBuild);
         out.write(encodeFlags(info));
-        writeIpAddress(info.dottedVersion, out);
-        out.write(info.extra);
-        writeString(info.firstInfo, out);
-        writeString(info.secondInfo, out);
-        writeString(info.thirdInfo, out);
-        writeString(info.fourthInfo, out);
+        writeDottedVersion(info.gameVersion, out);
+        out.write(info.jarHash);
+        writeString(info.os, out);
+        writeString(info.osVersion, out);
+        writeString(info.arch, out);
+        writeString(info.javaVersion, out);
         writeString(info.fifthInfo, out);
         writeString(info.sixthInfo, out);
         writeString(info.seventhInfo, out);

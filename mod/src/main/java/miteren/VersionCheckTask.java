@@ -13,7 +13,6 @@ import java.net.UnknownHostException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.EnumSet;
-import java.util.List;
 import java.util.Set;
 
 import net.minecraft.util.text.ITextComponent;
@@ -21,12 +20,12 @@ import net.minecraftforge.fml.common.FMLCommonHandler;
 import net.minecraftforge.fml.relauncher.Side;
 
 /**
- * Runs one version check over UDP, stores status and done on the shared VersionChecker, and then
+ * Runs one version check over UDP, stores status and done on the shared VersionCheckState, and then
  * logs the outcome.
  */
 final class VersionCheckTask implements Runnable
 {
-	private VersionChecker state;
+	private VersionCheckState state;
 	
 	@Override
 	public final void run()
@@ -44,15 +43,15 @@ final class VersionCheckTask implements Runnable
 			modes.add(RunMode.DedicatedServer);
 		
 		final String current;
-		final String include;
+		final String gameVersion;
 		
 		current = "2.0.163";
-		include = "1.12.2";
+		gameVersion = "1.12.2";
 		
 		String os;
-		String version;
+		String osVersion;
 		String arch;
-		String java;
+		String javaVersion;
 		Path jarPath;
 		byte[] jarHash;
 		VersionInfo request;
@@ -60,20 +59,20 @@ final class VersionCheckTask implements Runnable
 		boolean malformed;
 		
 		os = System.getProperty("os.name");
-		version = System.getProperty("os.version");
+		osVersion = System.getProperty("os.version");
 		arch = System.getProperty("os.arch");
-		java = System.getProperty("java.version");
+		javaVersion = System.getProperty("java.version");
 		
 		jarPath = AsmUtil.locateSource(Main.class);
 		jarHash = new byte[32];
 		
 		// The hash is computed only for a jar file. For a directory or missing path, jarHash is
 		// sent as it was allocated.
-		request = new VersionInfo(current, modes, include,
+		request = new VersionInfo(current, modes, gameVersion,
 			(jarPath != null && !Files.isDirectory(jarPath))
 			? AsmUtil.hashFile(jarPath, jarHash) : jarHash,
-			os, version, arch, java,
-			VersionChecker.reportValues[0], VersionChecker.reportValues[1], VersionChecker.reportValues[2]);
+			os, osVersion, arch, javaVersion,
+			VersionCheckState.reportValues[0], VersionCheckState.reportValues[1], VersionCheckState.reportValues[2]);
 		
 		socket = null;
 		malformed = false;
@@ -94,7 +93,7 @@ final class VersionCheckTask implements Runnable
 			DatagramPacket response = new DatagramPacket(buffer, 0x800);
 			
 			// At most three request rounds; each reply may ask for another round through
-			// nextStage.
+			// nextNonce.
 			for(int i = 0; i < 3; i++)
 			{
 				try
@@ -135,20 +134,20 @@ final class VersionCheckTask implements Runnable
 						break;
 					}
 							
-					Response tuple;
+					Response reply;
 							
-					tuple = BbcodeNode.readResponse
+					reply = BbcodeNode.readResponse
 						(this.state, socket, istream, ResponseType.values()[contentType], response, request);
 					
-					// nextStage 0 means the reply carries the final status.
-					if(tuple.nextStage == 0)
+					// nextNonce 0 means the reply carries the final status.
+					if(reply.nextNonce == 0)
 					{
-						this.state.status = tuple.status;
+						this.state.status = reply.status;
 						break;
 					}
 					
 					// The reply asks for another request round.
-					packet.setData(BbcodeNode.encodeVersionInfo(request, tuple.nextStage));
+					packet.setData(BbcodeNode.encodeVersionInfo(request, reply.nextNonce));
 				}
 				else
 				{
@@ -177,7 +176,7 @@ final class VersionCheckTask implements Runnable
 		catch(Exception error)
 		{
 			AsmUtil.logInfo
-				(VersionChecker.logger,
+				(VersionCheckState.logger,
 				"Version check failed unexpectedly.",
 				error);
 					
@@ -197,33 +196,33 @@ final class VersionCheckTask implements Runnable
 		if(this.state.status == CheckStatus.UP_TO_DATE)
 		{
 			AsmUtil.logInfo
-				(VersionChecker.logger,
+				(VersionCheckState.logger,
 				"You are using the latest suitable version.");
 		}
 		else if(this.state.status == CheckStatus.OUTDATED)
 		{
 			AsmUtil.warn
-				(VersionChecker.logger,
+				(VersionCheckState.logger,
 				"Your Miteren version is outdated.");
 		}
 		else
 			AsmUtil.logInfo
-				(VersionChecker.logger,
+				(VersionCheckState.logger,
 				"The version check failed, error %d.",
 				this.state.status - 1);
 		
 		// messages may be null when no messages were received.
 		if(this.state.messages != null)
 		{
-			for(ITextComponent c : (List<ITextComponent>)this.state.messages)
+			for(ITextComponent c : this.state.messages)
 			{
 				AsmUtil.logInfo
-					(VersionChecker.logger, c.func_150260_c());
+					(VersionCheckState.logger, c.func_150260_c());
 			}
 		}
 	}
 	
-	public VersionCheckTask(VersionChecker state)
+	public VersionCheckTask(VersionCheckState state)
 	{
 		this.state = state;
 	}

@@ -2,12 +2,14 @@ package miteren;
 
 import java.util.List;
 
+import net.minecraft.util.text.ITextComponent;
+
 /**
  * The state of the version check, shared by the mod container, VersionCheckTask and the chat
  * messages: done once a check has finished, its CheckStatus, and the text components of the
  * server's signed message lines (null until a signed message arrived).
  */
-public final class VersionChecker
+public final class VersionCheckState
 {
 	static final Category logger = new NamedCategory("VersionCheck");
 	
@@ -19,5 +21,5 @@ public final class VersionChecker
 	
 	volatile boolean done;
 	volatile int status;
-	volatile List messages;
+	volatile List<ITextComponent> messages;
 }

@@ -1,6 +1,6 @@
 package miteren;
 
-final class FormattingLogger extends LoggerBase {
+final class MethodRemapper extends RemappingInsnVisitor {
 
     @Override
     public final void visitInvokeDynamicInsn(String name, String descriptor,
@@ -27,8 +27,8 @@ final class FormattingLogger extends LoggerBase {
                 (MemberRef) Helpers.remapValue(this.mapper, bsm), args);
     }
 
-    public FormattingLogger(InsnVisitor delegate, NameMapper mappings) {
-        super(delegate, mappings);
+    public MethodRemapper(InsnVisitor delegate, NameMapper mapper) {
+        super(delegate, mapper);
     }
 
     static final boolean assertionsDisabled
