@@ -13,7 +13,7 @@ public class BufferCommands {
 
     public static void deleteBuffers(int n) {
         var state = ContextManager.current();
-        if (state.shadeModel != -1) {
+        if (state.beginMode != -1) {
             ContextManager.setError(state, GL11.GL_INVALID_OPERATION,
                     "glDeleteBuffers within glBegin..glEnd");
             return;
@@ -22,34 +22,34 @@ public class BufferCommands {
             ContextManager.setError(state, GL11.GL_INVALID_VALUE, "invalid buffer for glDeleteBuffers: %d", n);
             return;
         }
-        // Id 0 and ids missing from textureStack are only logged, with nothing unbound or sent. A
+        // Id 0 and ids missing from knownBuffers are only logged, with nothing unbound or sent. A
         // successful removal untracks the id.
-        if (n == 0 || !AsmUtil.removeValue(state.textureStack, n)) {
+        if (n == 0 || !AsmUtil.removeValue(state.knownBuffers, n)) {
             AsmUtil.warn(ResourceCategory.LWJGL, "Requested to delete unknown VBO: %d", n);
             return;
         }
         // Every slot still holding the deleted id falls back to 0, so later bound checks treat it
         // as unbound.
-        if (state.textureBinding == n) {
-            state.textureBinding = 0;
+        if (state.arrayBufferBinding == n) {
+            state.arrayBufferBinding = 0;
         }
-        if (state.activeTextureUnit == n) {
-            state.activeTextureUnit = 0;
+        if (state.vertexArrayBuffer == n) {
+            state.vertexArrayBuffer = 0;
         }
-        if (state.scissorX == n) {
-            state.scissorX = 0;
+        if (state.colorArrayBuffer == n) {
+            state.colorArrayBuffer = 0;
         }
-        if (state.bufferOffset == n) {
-            state.bufferOffset = 0;
+        if (state.normalArrayBuffer == n) {
+            state.normalArrayBuffer = 0;
         }
-        if (state.activeLight == n) {
-            state.activeLight = 0;
+        if (state.elementArrayBufferBinding == n) {
+            state.elementArrayBufferBinding = 0;
         }
-        if (state.stencilRef == n) {
-            state.stencilRef = 0;
+        if (state.pixelPackBufferBinding == n) {
+            state.pixelPackBufferBinding = 0;
         }
-        if (state.vertexOffset == n) {
-            state.vertexOffset = 0;
+        if (state.pixelUnpackBufferBinding == n) {
+            state.pixelUnpackBufferBinding = 0;
         }
         // Sent only after the local slots are cleared.
         ContextManager.sendInt(state.gl, GLCommand.GL15_DELETE_BUFFERS, n);
@@ -82,7 +82,7 @@ public class BufferCommands {
 
     public static void bufferSubData(int target, long offset, ByteBuffer data) {
         var state = ContextManager.current();
-        if (state.shadeModel != -1) {
+        if (state.beginMode != -1) {
             ContextManager.setError(state, GL11.GL_INVALID_OPERATION,
                     "glBufferSubData within glBegin..glEnd");
             return;
@@ -128,7 +128,7 @@ public class BufferCommands {
 
     public static void genBuffers(IntBuffer ids) {
         var state = ContextManager.current();
-        if (state.shadeModel != -1) {
+        if (state.beginMode != -1) {
             ContextManager.setError(state, GL11.GL_INVALID_OPERATION,
                     "glGenBuffers within glBegin..glEnd");
             return;
@@ -138,19 +138,19 @@ public class BufferCommands {
         ContextManager.begin(holder, GLCommand.GL15_GEN_BUFFERS_ARRAY, 8).putInt(ids.remaining());
         int i = ids.position();
         // put advances ids. Once the position is restored, every id from position to limit is
-        // tracked in textureStack.
+        // tracked in knownBuffers.
         ids.put((IntBuffer) ContextManager.awaitResult(ContextManager.submit(holder)));
         ids.position(i);
         i = ids.position();
         int limit = ids.limit();
         for (; i < limit; ++i) {
-            AsmUtil.addValue(state.textureStack, ids.get(i));
+            AsmUtil.addValue(state.knownBuffers, ids.get(i));
         }
     }
 
     public static int genBuffer() {
         var state = ContextManager.current();
-        if (state.shadeModel != -1) {
+        if (state.beginMode != -1) {
             ContextManager.setError(state, GL11.GL_INVALID_OPERATION,
                     "glGenBuffers within glBegin..glEnd");
             return 0;
@@ -159,7 +159,7 @@ public class BufferCommands {
         ContextManager.begin(holder, GLCommand.GL15_GEN_BUFFERS, 4);
         // Waits for the single generated id, then tracks it.
         int id = (int) ContextManager.awaitResult(ContextManager.submit(holder));
-        AsmUtil.addValue(state.textureStack, id);
+        AsmUtil.addValue(state.knownBuffers, id);
         return id;
     }
 
@@ -190,16 +190,16 @@ public class BufferCommands {
         int buffer;
         switch (target) {
             case GL15.GL_ARRAY_BUFFER:
-                buffer = state.textureBinding;
+                buffer = state.arrayBufferBinding;
                 break;
             case GL15.GL_ELEMENT_ARRAY_BUFFER:
-                buffer = state.activeLight;
+                buffer = state.elementArrayBufferBinding;
                 break;
             case GL21.GL_PIXEL_PACK_BUFFER:
-                buffer = state.stencilRef;
+                buffer = state.pixelPackBufferBinding;
                 break;
             case GL21.GL_PIXEL_UNPACK_BUFFER:
-                buffer = state.vertexOffset;
+                buffer = state.pixelUnpackBufferBinding;
                 break;
             default:
                 ContextManager.setError(state, GL11.GL_INVALID_ENUM,
@@ -216,27 +216,27 @@ public class BufferCommands {
 
     public static void bindBuffer(int target, int buffer) {
         var state = ContextManager.current();
-        if (state.shadeModel != -1) {
+        if (state.beginMode != -1) {
             ContextManager.setError(state, GL11.GL_INVALID_OPERATION,
                     "glBindBuffer within glBegin..glEnd");
             return;
         }
         switch (target) {
             case GL15.GL_ARRAY_BUFFER:
-                state.textureBinding = buffer;
+                state.arrayBufferBinding = buffer;
                 break;
             case GL15.GL_ELEMENT_ARRAY_BUFFER:
-                // While drawCount is nonzero the element-array slot keeps its value, but the bind
+                // While vertexArrayBinding is nonzero the element-array slot keeps its value, but the bind
                 // command is still sent.
-                if (state.drawCount == 0) {
-                    state.activeLight = buffer;
+                if (state.vertexArrayBinding == 0) {
+                    state.elementArrayBufferBinding = buffer;
                 }
                 break;
             case GL21.GL_PIXEL_PACK_BUFFER:
-                state.stencilRef = buffer;
+                state.pixelPackBufferBinding = buffer;
                 break;
             case GL21.GL_PIXEL_UNPACK_BUFFER:
-                state.vertexOffset = buffer;
+                state.pixelUnpackBufferBinding = buffer;
                 break;
             default:
                 ContextManager.setError(state, GL11.GL_INVALID_ENUM,
@@ -244,7 +244,7 @@ public class BufferCommands {
                 return;
         }
         // A true result from addValue is logged as an unknown VBO; the bind still proceeds.
-        if (buffer != 0 && AsmUtil.addValue(state.textureStack, buffer)) {
+        if (buffer != 0 && AsmUtil.addValue(state.knownBuffers, buffer)) {
             AsmUtil.warn(ResourceCategory.LWJGL, "Binding unknown VBO: %d (disallowed in core profile)", buffer);
         }
         ContextManager.sendIntPair(state.gl, GLCommand.GL15_BIND_BUFFER, target, buffer);
@@ -255,7 +255,7 @@ public class BufferCommands {
      * usages, and a bound target.
      */
     private static boolean isUsageValid(RenderState state, int target, int usage) {
-        if (state.shadeModel != -1) {
+        if (state.beginMode != -1) {
             ContextManager.setError(state, GL11.GL_INVALID_OPERATION,
                     "glBufferData within glBegin..glEnd");
             return false;
@@ -280,7 +280,7 @@ public class BufferCommands {
 
     public static void getBufferSubData(int target, long offset, IntBuffer inArr) {
         var state = ContextManager.current();
-        if (state.shadeModel != -1) {
+        if (state.beginMode != -1) {
             ContextManager.setError(state, GL11.GL_INVALID_OPERATION,
                     "glGetBufferSubData within glBegin..glEnd");
             return;

@@ -134,7 +134,7 @@ public final class ContextManager {
 
     /** Marks the shadow state as synced with the context before its first draw. */
     public static void syncState(RenderState state, boolean force) {
-        state.fogMode = 1;
+        state.synced = 1;
     }
 
     /** The highest texture unit with an enabled client state, -1 when none has. */

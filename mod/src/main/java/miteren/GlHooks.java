@@ -26,9 +26,9 @@ public class GlHooks {
 
 	public static void multiDrawArrays(int paramInt, IntBuffer paramIntBuffer1, IntBuffer paramIntBuffer2) {
 		RenderState localRenderState;
-		// shadeModel other than -1 marks an open glBegin..glEnd, which gives GL_INVALID_OPERATION
+		// beginMode other than -1 marks an open glBegin..glEnd, which gives GL_INVALID_OPERATION
 		// (1282).
-		if ((localRenderState = ContextManager.current()).shadeModel != -1) {
+		if ((localRenderState = ContextManager.current()).beginMode != -1) {
 			ContextManager.setError(localRenderState, 1282, "glMultiDrawArrays within glBegin..glEnd", new Object[0]);
 			return;
 		}
@@ -43,13 +43,13 @@ public class GlHooks {
 		if (!paramIntBuffer1.hasRemaining()) {
 			return;
 		}
-		if (localRenderState.fogMode == 0) {
+		if (localRenderState.synced == 0) {
 			ContextManager.syncState(localRenderState, false);
 		}
-		if (localRenderState.drawCount == 0) {
+		if (localRenderState.vertexArrayBinding == 0) {
 			// Client-side vertex, colour, normal (32884, 32886, 32885) and texture-coordinate
 			// (32888) arrays cannot be copied here and are refused.
-			if (((localRenderState.activeTextureUnit == 0) && (AsmUtil.containsValue(localRenderState.modelStack, 32884))) || ((localRenderState.scissorX == 0) && (AsmUtil.containsValue(localRenderState.modelStack, 32886))) || ((localRenderState.bufferOffset == 0) && (AsmUtil.containsValue(localRenderState.modelStack, 32885))))
+			if (((localRenderState.vertexArrayBuffer == 0) && (AsmUtil.containsValue(localRenderState.clientStates, 32884))) || ((localRenderState.colorArrayBuffer == 0) && (AsmUtil.containsValue(localRenderState.clientStates, 32886))) || ((localRenderState.normalArrayBuffer == 0) && (AsmUtil.containsValue(localRenderState.clientStates, 32885))))
 			{
 				throw new UnsupportedOperationException("glMultiDrawArrays from client memory is not implemented");
 			}

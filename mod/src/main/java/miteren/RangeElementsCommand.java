@@ -11,8 +11,8 @@ public class RangeElementsCommand {
     public static void drawRangeElements(int mode, int start, int end, int count,
                                          int type, long offset) {
         var state = ContextManager.current();
-        // A shadeModel other than -1 counts as being inside glBegin..glEnd.
-        if (state.shadeModel != -1) {
+        // A beginMode other than -1 counts as being inside glBegin..glEnd.
+        if (state.beginMode != -1) {
             ContextManager.setError(state, GL11.GL_INVALID_OPERATION,
                     "glDrawRangeElements within glBegin..glEnd");
             return;
@@ -41,15 +41,15 @@ public class RangeElementsCommand {
         }
         // A zero count passes every check but queues nothing.
         if (count > 0) {
-            if (state.fogMode == 0) {
+            if (state.synced == 0) {
                 ContextManager.syncState(state, false);
             }
             // Any listed array whose paired buffer slot is 0 would be read from client memory.
             // That case throws instead of setting a GL error.
-            if (state.drawCount == 0) {
-                if ((state.activeTextureUnit == 0 && AsmUtil.containsValue(state.modelStack, GL11.GL_VERTEX_ARRAY))
-                        || (state.scissorX == 0 && AsmUtil.containsValue(state.modelStack, GL11.GL_COLOR_ARRAY))
-                        || (state.bufferOffset == 0 && AsmUtil.containsValue(state.modelStack, GL11.GL_NORMAL_ARRAY))) {
+            if (state.vertexArrayBinding == 0) {
+                if ((state.vertexArrayBuffer == 0 && AsmUtil.containsValue(state.clientStates, GL11.GL_VERTEX_ARRAY))
+                        || (state.colorArrayBuffer == 0 && AsmUtil.containsValue(state.clientStates, GL11.GL_COLOR_ARRAY))
+                        || (state.normalArrayBuffer == 0 && AsmUtil.containsValue(state.clientStates, GL11.GL_NORMAL_ARRAY))) {
                     throw new UnsupportedOperationException("glDrawRangeElements from client memory is not implemented");
                 }
                 int maxTU = ContextManager.maxTextureUnit(state);

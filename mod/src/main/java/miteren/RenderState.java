@@ -18,25 +18,25 @@ public class RenderState {
     public int error;
 
     /** -1 outside glBegin..glEnd. */
-    public int shadeModel = -1;
+    public int beginMode = -1;
 
     /** 0 until ContextManager.syncState has run. */
-    public int fogMode;
+    public int synced;
 
     /** Nonzero while a vertex array object is bound, whose arrays GL itself checks. */
-    public int drawCount;
+    public int vertexArrayBinding;
 
     /** Buffer ids generated or bound and not deleted. */
-    public final IntHashSet textureStack = new IntHashSet();
+    public final IntHashSet knownBuffers = new IntHashSet();
 
     /** Enabled client arrays: GL_VERTEX_ARRAY, GL_COLOR_ARRAY, GL_NORMAL_ARRAY. */
-    public final IntHashSet modelStack = new IntHashSet();
+    public final IntHashSet clientStates = new IntHashSet();
 
     /** Buffers bound to GL_ARRAY_BUFFER, GL_ELEMENT_ARRAY_BUFFER, GL_PIXEL_PACK_BUFFER, GL_PIXEL_UNPACK_BUFFER. */
-    public int textureBinding, activeLight, stencilRef, vertexOffset;
+    public int arrayBufferBinding, elementArrayBufferBinding, pixelPackBufferBinding, pixelUnpackBufferBinding;
 
     /** Buffers the vertex, colour and normal arrays were pointed at. */
-    public int activeTextureUnit, scissorX, bufferOffset;
+    public int vertexArrayBuffer, colorArrayBuffer, normalArrayBuffer;
 
     public final VertexAttribute[] textureUnits = new VertexAttribute[8];
 
