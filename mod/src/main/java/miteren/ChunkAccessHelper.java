@@ -626,7 +626,7 @@ final class ChunkAccessHelper {
 		return x;
 	}
 
-	// ---- Globals2
+	// ---- RenderGlobals
 
 	/** The low n bits set. */
 	static long bitMask(int n) {

@@ -33,11 +33,11 @@ final class ChunkBuffer {
         this.listL = this.listM = new ArrayList(this.blocks.length / 16);
         this.listR = this.listB = new ArrayList(this.blocks.length / 16);
         this.listK = this.listU = new ArrayList(this.blocks.length / 256);
-        // listV, listO and setQ exist only when Globals2.assertionsDisabled is true; otherwise
+        // listV, listO and setQ exist only when RenderGlobals.asyncCulling is true; otherwise
         // they are null.
-        this.listV = Globals2.$assertionsOff
+        this.listV = RenderGlobals.asyncCulling
                 ? new ArrayList(this.blocks.length / 16) : null;
-        this.listO = Globals2.$assertionsOff
+        this.listO = RenderGlobals.asyncCulling
                 ? new ArrayList(this.blocks.length / 16) : null;
         this.listC = new ArrayList(this.blocks.length / 256);
         this.mode = mode;
@@ -92,7 +92,7 @@ final class ChunkBuffer {
     public final List listM;
     public final Set setN;
     public final List listO;
-    public final Set setQ = Globals2.$assertionsOff ? new ObjectHashSet((byte) 0) : null;
+    public final Set setQ = RenderGlobals.asyncCulling ? new ObjectHashSet((byte) 0) : null;
     public List listU;
     public final List listB;
     public final List listV;

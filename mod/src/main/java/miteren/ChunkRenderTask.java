@@ -24,13 +24,13 @@ implements Lifecycle, Runnable
     {
         // stop sets one flag bit in the owner's entry for this task and start clears it; a stopped
         // task leaves the render tasks until it runs again. The task is queued on pendingTasks only
-        // when Globals2.$assertionsOff is set.
+        // when RenderGlobals.asyncCulling is set.
         owner.longs[ChunkAccessHelper.taskIndex(this)] |= 0x100000000000L;
         synchronized(owner.renderTasks)
         {
             owner.renderTasks.remove(this);
         }
-        if(Globals2.$assertionsOff)
+        if(RenderGlobals.asyncCulling)
             owner.listG.add(this);
     }
 

@@ -107,11 +107,11 @@ public class WorldEntityRenderer
         {
             ChunkRenderTask task;
             Chunk chunk = (task = (ChunkRenderTask)tasks.next()).chunk;
-            // A task without a chunk is skipped; with assertions on in both classes it throws
+            // A task without a chunk is skipped; with assertions on and async culling off it throws
             // instead.
             if(chunk == null)
             {
-                if(!$assertionsOff && !Globals2.$assertionsOff)
+                if(!$assertionsOff && !RenderGlobals.asyncCulling)
                     throw new AssertionError();
                 continue;
             }

@@ -7,7 +7,7 @@ import java.util.concurrent.Future;
 
 import net.minecraft.client.renderer.RenderGlobal;
 
-public final class Globals2 {
+public final class RenderGlobals {
 
 	public static Future pendingFuture;
 
@@ -15,13 +15,13 @@ public final class Globals2 {
 
 	public final static long seedA = ChunkAccessHelper.bitMask(59);
 
-	public final static LongBitSet sharedLogger = ChunkAccessHelper
+	public final static LongBitSet sharedBits = ChunkAccessHelper
 			.newBitSet();
 
 	/**
 	 * True only when AssertionConfig reports assertions on and asyncCulling is enabled in the config.
 	 */
-	final static boolean $assertionsOff = !AssertionConfig.$assertionsOff
+	final static boolean asyncCulling = !AssertionConfig.$assertionsOff
 			&& FcBootstrap.getConfig().extraTweaks.asyncCulling;
 
 	static {
