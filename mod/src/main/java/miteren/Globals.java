@@ -7,8 +7,6 @@ package miteren;
 public final class Globals {
 
 	static final boolean assertionsOff = !Globals.class.desiredAssertionStatus();
-	static final boolean $assertionsDisabled$$$ = assertionsOff;
-	static final boolean $assertionsDisabled$$$$ = assertionsOff;
 	public static final boolean debugMode = !assertionsOff;
 	public static final boolean extraHooks = debugMode;
 }

@@ -12,8 +12,8 @@ final class ThreadLocalHolder2
 
     static 
     {
-        primary = Globals.$assertionsDisabled$$$$ ? new PrimaryThreadLocal() : null;
-        secondary = !Globals.$assertionsDisabled$$$$ ? new FallbackThreadLocal() : null;
-        tertiary = Globals.$assertionsDisabled$$$$ ? new ScratchPool() : null;
+        primary = Globals.assertionsOff ? new PrimaryThreadLocal() : null;
+        secondary = !Globals.assertionsOff ? new FallbackThreadLocal() : null;
+        tertiary = Globals.assertionsOff ? new ScratchPool() : null;
     }
 }

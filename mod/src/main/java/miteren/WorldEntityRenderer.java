@@ -56,11 +56,11 @@ public class WorldEntityRenderer
         selectedEntities = new ArrayList();
         RENDER_LAYERS = BlockRenderLayer.values();
         // All sizes follow one global flag: sectionSize is 16 or 28, so sectionQuarter is 4 or 7.
-        sectionSize = Globals.$assertionsDisabled$$$ ? 16 : 28;
+        sectionSize = Globals.assertionsOff ? 16 : 28;
         sectionQuarter = sectionSize / 4;
-        tileSizeA = Globals.$assertionsDisabled$$$ ? 8 : 12;
-        tileSizeB = Globals.$assertionsDisabled$$$ ? 12 : 16;
-        tileSizeC = Globals.$assertionsDisabled$$$ ? 6 : 24;
+        tileSizeA = Globals.assertionsOff ? 8 : 12;
+        tileSizeB = Globals.assertionsOff ? 12 : 16;
+        tileSizeC = Globals.assertionsOff ? 6 : 24;
         // Rounds sectionSize down to a multiple of 4; 28 gives (28 / 4) << 2 = 28.
         alignedSize = (sectionSize / 4) << 2;
         // Integer division, so any remainder of the region size is dropped.
