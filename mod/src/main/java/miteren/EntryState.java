@@ -5,7 +5,7 @@ public class EntryState {
     /**
      * Shared zero-length arrays, usable without copying.
      */
-    public static final RenderOptions2[] EMPTY_EFFECTS = new RenderOptions2[0];
+    public static final EntryEffect[] EMPTY_EFFECTS = new EntryEffect[0];
     public static final SizedBuffer[] EMPTY_BOXES = new SizedBuffer[0];
 
     public boolean visible;
@@ -19,7 +19,7 @@ public class EntryState {
     public float offsetX;
     public float offsetY;
     public float speed;
-    public RenderOptions2[] effects;
+    public EntryEffect[] effects;
     public int lightLevel;
     public float opacity;
     public int ticksLeft;

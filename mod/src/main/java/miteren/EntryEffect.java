@@ -1,6 +1,6 @@
 package miteren;
 
-class RenderOptions2 {
+class EntryEffect {
    public float weight;
    public boolean enabled;
    public int[] ids;
@@ -18,13 +18,13 @@ class RenderOptions2 {
    public boolean smooth;
    public int level;
 
-   public RenderOptions2() {
+   public EntryEffect() {
    }
 
    /**
     * The byte is ignored; this only runs the no-arg constructor, so every field keeps its default.
     */
-   public RenderOptions2(byte unused) {
+   public EntryEffect(byte unused) {
       this();
    }
 }
