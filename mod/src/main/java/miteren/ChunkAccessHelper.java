@@ -53,30 +53,30 @@ final class ChunkAccessHelper {
 
 	private static final int VERTEX_INTS = 7, QUAD_INTS = 1 + 4 * VERTEX_INTS;
 
-	// ---- vertex sink of BufferBuilderStub: writes at the int cursor, which only func_181675_d moves
+	// ---- vertex sink of DirectBufferBuilder: writes at the int cursor, which only func_181675_d moves
 
-	static BufferBuilder pos(BufferBuilderStub b, double x, double y, double z) {
+	static BufferBuilder pos(DirectBufferBuilder b, double x, double y, double z) {
 		int p = b.intBuffer.position();
 		b.intBuffer.put(p, Float.floatToRawIntBits((float) x)).put(p + 1, Float.floatToRawIntBits((float) y)).put(p + 2, Float.floatToRawIntBits((float) z));
 		return b;
 	}
 
-	static BufferBuilder color(BufferBuilderStub b, float red, float green, float blue, float alpha) {
+	static BufferBuilder color(DirectBufferBuilder b, float red, float green, float blue, float alpha) {
 		return color(b, (int) (red * 255.0F), (int) (green * 255.0F), (int) (blue * 255.0F), (int) (alpha * 255.0F));
 	}
 
-	static BufferBuilder color(BufferBuilderStub b, int red, int green, int blue, int alpha) {
-		b.intBuffer.put(b.intBuffer.position() + 3, packColor(BufferBuilderStub.isBigEndian, red, green, blue, alpha));
+	static BufferBuilder color(DirectBufferBuilder b, int red, int green, int blue, int alpha) {
+		b.intBuffer.put(b.intBuffer.position() + 3, packColor(DirectBufferBuilder.isBigEndian, red, green, blue, alpha));
 		return b;
 	}
 
-	static BufferBuilder tex(BufferBuilderStub b, double u, double v) {
+	static BufferBuilder tex(DirectBufferBuilder b, double u, double v) {
 		int p = b.intBuffer.position();
 		b.intBuffer.put(p + 4, Float.floatToRawIntBits((float) u)).put(p + 5, Float.floatToRawIntBits((float) v));
 		return b;
 	}
 
-	static BufferBuilder self(BufferBuilderStub b) {
+	static BufferBuilder self(DirectBufferBuilder b) {
 		return b;
 	}
 

@@ -1,12 +1,12 @@
 package miteren;
 
 /**
- * Gives each thread its own BufferBuilderStub, the sink of the 28-byte vertex layout.
+ * Gives each thread its own DirectBufferBuilder, the sink of the 28-byte vertex layout.
  */
 final class FallbackThreadLocal extends ThreadLocal {
 
 	@Override
 	public final Object initialValue() {
-		return new BufferBuilderStub();
+		return new DirectBufferBuilder();
 	}
 }

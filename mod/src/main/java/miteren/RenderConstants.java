@@ -18,7 +18,7 @@ public final class RenderConstants
     public static final EnumFacing FACING_ORDER[] = {
             EnumFacing.DOWN, EnumFacing.UP, EnumFacing.NORTH, EnumFacing.SOUTH, EnumFacing.WEST, EnumFacing.EAST, null
         };
-    public static final BufferBuilderStub DEFAULT_MAP = new BufferBuilderStub();
+    public static final DirectBufferBuilder DEFAULT_MAP = new DirectBufferBuilder();
     public static final IntArrayList ITEM_MODEL_MAP = new IntArrayList();
     public static final IntArrayList shaderMap = new IntArrayList();
     /**

@@ -86,7 +86,7 @@ class RenderJobsTest {
     static void vertices(String[] args) {
         try {
             DisplayProxy.createDisplay(new PixelFormat());
-            BufferBuilderStub sink = new BufferBuilderStub();
+            DirectBufferBuilder sink = new DirectBufferBuilder();
             sink.func_181662_b(1, 2, 3).func_187315_a(0.5, 0.25).func_181666_a(1F, 0F, 0F, 1F).func_187314_a(1, 2).func_181675_d();
             sink.func_181662_b(-1, 0, 4).func_181669_b(0, 128, 255, 64).func_181675_d();
             assertEquals(14, sink.intBuffer.position());

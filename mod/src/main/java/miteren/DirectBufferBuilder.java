@@ -15,7 +15,7 @@ import org.lwjgl.BufferUtils;
  * A write-only vertex sink. Only position, texture, colour, light and vertex-end calls are served.
  * Every other inherited operation throws, so unsupported use fails at once.
  */
-final class BufferBuilderStub extends BufferBuilder 
+final class DirectBufferBuilder extends BufferBuilder 
 {	
 	  static final boolean isBigEndian = ByteOrder.nativeOrder() == ByteOrder.BIG_ENDIAN;
 	  /**
@@ -29,7 +29,7 @@ final class BufferBuilderStub extends BufferBuilder
 	  public IntBuffer intBuffer = this.byteBuffer.asIntBuffer();
 	  
 	  
-	  public BufferBuilderStub()
+	  public DirectBufferBuilder()
 	  {
 	    // The inherited buffer is requested at size 0. Vertex data lives in byteBuffer instead.
 	    super(0);
