@@ -415,9 +415,9 @@ final class ChunkAccessHelper {
 				((r >> 16 & 15) / 15.0 - 0.5) * 0.5);
 	}
 
-	// ---- chunk vertices of FastBufferBuilder: WorldEntityRenderer.sectionSize bytes a vertex, the
-	// position at 0, colour bytes (R, G, B, A) at tileSizeA, texture at tileSizeB, lightmap at
-	// tileSizeC. The 28-byte layout holds floats and light shorts; the 16-byte one position
+	// ---- chunk vertices of FastBufferBuilder: WorldEntityRenderer.vertexSize bytes a vertex, the
+	// position at 0, colour bytes (R, G, B, A) at colorOffset, texture at texOffset, lightmap at
+	// lightmapOffset. The 28-byte layout holds floats and light shorts; the 16-byte one position
 	// shorts (POSITION_SCALE units a block), texture shorts (65535 = 1) and light bytes.
 
 	static final int POSITION_SCALE = 1024;
@@ -430,7 +430,7 @@ final class ChunkAccessHelper {
 	}
 
 	private static boolean wide() {
-		return WorldEntityRenderer.sectionSize == 28;
+		return WorldEntityRenderer.vertexSize == 28;
 	}
 
 	static BufferBuilder applyVertex(FastBufferBuilder b, double x, double y, double z) {
@@ -448,20 +448,20 @@ final class ChunkAccessHelper {
 	static BufferBuilder applyColorInt(FastBufferBuilder b, int red, int green, int blue, int alpha) {
 		int[] c = {red, green, blue, alpha};
 		for (int i = 0; i < 4; i++) {
-			put(b, WorldEntityRenderer.tileSizeA + i, 8, c[i]);
+			put(b, WorldEntityRenderer.colorOffset + i, 8, c[i]);
 		}
 		return b;
 	}
 
 	static BufferBuilder applyTexCoord(FastBufferBuilder b, double u, double v) {
-		int at = WorldEntityRenderer.tileSizeB;
+		int at = WorldEntityRenderer.texOffset;
 		put(b, at, wide() ? 32 : 16, wide() ? Float.floatToRawIntBits((float) u) : (int) Math.round(u * 65535));
 		put(b, at + (wide() ? 4 : 2), wide() ? 32 : 16, wide() ? Float.floatToRawIntBits((float) v) : (int) Math.round(v * 65535));
 		return b;
 	}
 
 	static BufferBuilder applyLightmap(FastBufferBuilder b, int skyLight, int blockLight) {
-		int at = WorldEntityRenderer.tileSizeC, bits = wide() ? 16 : 8;
+		int at = WorldEntityRenderer.lightmapOffset, bits = wide() ? 16 : 8;
 		put(b, at, bits, skyLight);
 		put(b, at + bits / 8, bits, blockLight);
 		return b;

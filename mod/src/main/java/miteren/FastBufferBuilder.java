@@ -34,8 +34,8 @@ public final class FastBufferBuilder extends BufferBuilder
     {
         // The parent gets a zero-size buffer, since vertex data goes into rawIntBuffer.
         super(0);
-        // 4096 ints per layer.
-        this.rawIntBuffer = new int[4096 * WorldEntityRenderer.sectionQuarter];
+        // Room for 4096 vertices.
+        this.rawIntBuffer = new int[4096 * WorldEntityRenderer.vertexInts];
     }
 
     @Override
@@ -99,8 +99,8 @@ public final class FastBufferBuilder extends BufferBuilder
     @Override
     public final int func_178989_h()
     {
-        // The vertex count comes from rawIndex divided by layerCount.
-        return this.rawIndex / WorldEntityRenderer.sectionQuarter;
+        // The vertex count comes from rawIndex divided by the ints of a vertex.
+        return this.rawIndex / WorldEntityRenderer.vertexInts;
     }
 
     public final void func_181674_a(float x, float y, float z) {
@@ -115,7 +115,7 @@ public final class FastBufferBuilder extends BufferBuilder
     public final void func_181675_d()
     {
         // Advances by one vertex's worth of ints. For example, a 28-byte stride moves 7 ints.
-        rawIndex += WorldEntityRenderer.sectionSize / 4;
+        rawIndex += WorldEntityRenderer.vertexSize / 4;
     }
 
     public final void func_178981_a(int[] vertexData) {

@@ -8,7 +8,7 @@ final class MemoryRegion extends Region {
 	public int[] heights = new int[30];
 	public int dirtyLevel;
 
-	private static int BASE_SIZE = 4 * WorldEntityRenderer.sectionSize;
+	private static int BASE_SIZE = 4 * WorldEntityRenderer.vertexSize;
 	/**
 	 * Rounds 8388608 down to a multiple of BASE_SIZE. For example, a BASE_SIZE of 112 gives 74898
 	 * * 112 = 8388576.

@@ -39,11 +39,11 @@ public class WorldEntityRenderer
     public static final LongBitSet chunkBuffer;
     static final boolean $assertionsOff = !WorldEntityRenderer.class.desiredAssertionStatus();
     public static final IntBuffer scratchIntBuffer2 = BufferUtils.createIntBuffer(4096);
-    public static final int sectionQuarter;
-    public static final int tileSizeA;
-    public static final int tileSizeB;
-    public static final int tileSizeC;
-    public static final int sectionSize;
+    public static final int vertexInts;
+    public static final int colorOffset;
+    public static final int texOffset;
+    public static final int lightmapOffset;
+    public static final int vertexSize;
     public static final int alignedSize;
     public static final int regionDivisor;
     public static final BlockRenderLayer RENDER_LAYERS[];
@@ -55,16 +55,16 @@ public class WorldEntityRenderer
         pendingEntities = new ArrayList();
         selectedEntities = new ArrayList();
         RENDER_LAYERS = BlockRenderLayer.values();
-        // All sizes follow one global flag: sectionSize is 16 or 28, so sectionQuarter is 4 or 7.
-        sectionSize = Globals.assertionsOff ? 16 : 28;
-        sectionQuarter = sectionSize / 4;
-        tileSizeA = Globals.assertionsOff ? 8 : 12;
-        tileSizeB = Globals.assertionsOff ? 12 : 16;
-        tileSizeC = Globals.assertionsOff ? 6 : 24;
-        // Rounds sectionSize down to a multiple of 4; 28 gives (28 / 4) << 2 = 28.
-        alignedSize = (sectionSize / 4) << 2;
+        // All sizes follow one global flag: vertexSize is 16 or 28, so vertexInts is 4 or 7.
+        vertexSize = Globals.assertionsOff ? 16 : 28;
+        vertexInts = vertexSize / 4;
+        colorOffset = Globals.assertionsOff ? 8 : 12;
+        texOffset = Globals.assertionsOff ? 12 : 16;
+        lightmapOffset = Globals.assertionsOff ? 6 : 24;
+        // Rounds vertexSize down to a multiple of 4; 28 gives (28 / 4) << 2 = 28.
+        alignedSize = (vertexSize / 4) << 2;
         // Integer division, so any remainder of the region size is dropped.
-        regionDivisor = MemoryRegion.REGION_SIZE / sectionSize;
+        regionDivisor = MemoryRegion.REGION_SIZE / vertexSize;
     }
 
     public WorldEntityRenderer()

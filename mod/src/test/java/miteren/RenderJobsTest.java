@@ -129,7 +129,7 @@ class RenderJobsTest {
             ByteBuffer b = ByteBuffer.allocate(read.capacity() * 4).order(java.nio.ByteOrder.nativeOrder());
             b.asIntBuffer().put(read.array());
             // the layout of the format in use: 28 bytes (floats) or 16 (position and texture shorts, light bytes)
-            int stride = WorldEntityRenderer.sectionSize, color = WorldEntityRenderer.tileSizeA, tex = WorldEntityRenderer.tileSizeB, light = WorldEntityRenderer.tileSizeC;
+            int stride = WorldEntityRenderer.vertexSize, color = WorldEntityRenderer.colorOffset, tex = WorldEntityRenderer.texOffset, light = WorldEntityRenderer.lightmapOffset;
             boolean wide = stride == 28;
             assertEquals(2F, wide ? b.getFloat(4) : b.getShort(2) / 1024F);
             assertEquals(16F, wide ? b.getFloat(stride + 8) : b.getShort(stride + 4) / 1024F);
