@@ -25,9 +25,9 @@ final class CompositeBakedModel implements IBakedModel {
 	/**
 	 * Both arrays are kept as passed, not copied. A null data array means every model is queried.
 	 */
-	public CompositeBakedModel(IBakedModel[] paramModels, long[] paramData) {
-		models = paramModels;
-		data = paramData;
+	public CompositeBakedModel(IBakedModel[] models, long[] data) {
+		this.models = models;
+		this.data = data;
 	}
 
 	@Override
@@ -36,71 +36,66 @@ final class CompositeBakedModel implements IBakedModel {
 	}
 
 	@Override
-	public final List func_188616_a(IBlockState paramIBlockState, EnumFacing paramEnumFacing, long paramLong) {
-		IBakedModel[] arrayOfIBakedModel = models;
-		long[] arrayOfLong = data;
-
+	public final List func_188616_a(IBlockState state, EnumFacing side, long rand) {
 		// the first non-empty quad list is returned as is; it is only copied once a second one has to be merged in
-		boolean bool2 = true;
+		boolean shared = true;
 		// Stays null while every list is empty, so an empty result is the shared empty list, never
 		// a new ArrayList.
-		List localObject = null;
-		if (arrayOfLong != null) {
-			int k = ChunkAccessHelper.keyHash(paramLong);
+		List quads = null;
+		if (data != null) {
+			int key = ChunkAccessHelper.keyHash(rand);
 			// Data is a run of groups: a header long, then the entries findIndex searches. The
 			// header's high 32 bits go to findIndex and its low 32 bits give the entry count, e.g.
 			// (3L << 32) | 2 passes 3 and then skips 2 entries.
-			for (int i = 0; i < arrayOfLong.length;) {
-				long l = arrayOfLong[(i++)];
-				int j = ChunkAccessHelper.findIndex(arrayOfLong, i, (int) (l >>> 32), k);
-				i += (int) l;
+			for (int i = 0; i < data.length;) {
+				long header = data[(i++)];
+				int index = ChunkAccessHelper.findIndex(data, i, (int) (header >>> 32), key);
+				i += (int) header;
 				// -1 means this group has no model for the key. A null model in the slot is
 				// skipped as well.
-				if (j != -1) {
-					IBakedModel localObject2 = arrayOfIBakedModel[j];
-					if (localObject2 != null) {
-						List localObject3;
-						if (!(localObject3 = localObject2.func_188616_a(paramIBlockState, paramEnumFacing, paramLong)).isEmpty()) {
-							if (localObject == null) {
-								localObject = localObject3;
+				if (index != -1) {
+					IBakedModel model = models[index];
+					if (model != null) {
+						List modelQuads;
+						if (!(modelQuads = model.func_188616_a(state, side, rand)).isEmpty()) {
+							if (quads == null) {
+								quads = modelQuads;
 								continue;
 							}
-							if (bool2) {
-								bool2 = false;
-								List localObject5;
-								(localObject5 = new ArrayList(localObject.size() + localObject3.size())).addAll(localObject);
-								localObject = localObject5;
+							if (shared) {
+								shared = false;
+								List copy;
+								(copy = new ArrayList(quads.size() + modelQuads.size())).addAll(quads);
+								quads = copy;
 							}
-							localObject.addAll(localObject3);
+							quads.addAll(modelQuads);
 						}
 					}
 				}
 			}
 		} else {
 			// Without data every model is asked, and none may be null here.
-			IBakedModel[] arrayOfIBakedModel2 = arrayOfIBakedModel;
-			int i = arrayOfIBakedModel2.length;
-			for (int j = 0; j < i; j++) {
-				IBakedModel localIBakedModel;
-				List localObject3;
-				if (!(localObject3 = (localIBakedModel = arrayOfIBakedModel2[j]).func_188616_a(paramIBlockState, paramEnumFacing, paramLong)).isEmpty()) {
-					if (localObject == null) {
-						localObject = localObject3;
+			int count = models.length;
+			for (int i = 0; i < count; i++) {
+				List modelQuads;
+				if (!(modelQuads = models[i].func_188616_a(state, side, rand)).isEmpty()) {
+					if (quads == null) {
+						quads = modelQuads;
 						continue;
 					}
-					if (bool2) {
-						bool2 = false;
-						List localObject4;
-						(localObject4 = new ArrayList(localObject.size() + localObject3.size())).addAll(localObject);
-						localObject = localObject4;
+					if (shared) {
+						shared = false;
+						List copy;
+						(copy = new ArrayList(quads.size() + modelQuads.size())).addAll(quads);
+						quads = copy;
 					}
-					localObject.addAll(localObject3);
+					quads.addAll(modelQuads);
 				}
 			}
 		}
 		// A single contributing model's own list is returned uncopied, so callers must not modify
 		// the result.
-		return localObject != null ? localObject : Collections.emptyList();
+		return quads != null ? quads : Collections.emptyList();
 	}
 
 	@Override
@@ -129,12 +124,12 @@ final class CompositeBakedModel implements IBakedModel {
 	}
 
 	@Override
-	public final Pair handlePerspective(ItemCameraTransforms.TransformType paramTransformType) {
-		return ChunkAccessHelper.resolveDelegate(this).handlePerspective(paramTransformType);
+	public final Pair handlePerspective(ItemCameraTransforms.TransformType cameraTransformType) {
+		return ChunkAccessHelper.resolveDelegate(this).handlePerspective(cameraTransformType);
 	}
 
 	@Override
-	public final boolean isAmbientOcclusion(IBlockState paramIBlockState) {
-		return ChunkAccessHelper.resolveDelegate(this).isAmbientOcclusion(paramIBlockState);
+	public final boolean isAmbientOcclusion(IBlockState state) {
+		return ChunkAccessHelper.resolveDelegate(this).isAmbientOcclusion(state);
 	}
 }
