@@ -20,7 +20,7 @@ final class DoubleBufferWriter extends Sentinel
 		
 		// The remaining check runs first, so a short buffer throws BufferOverflowException before
 		// anything is written.
-		if(b.remaining() < 01)
+		if(b.remaining() < 1)
 			throw new BufferOverflowException();
 		
 		b.put(b.position(), value ? 1 : 0);
@@ -33,13 +33,13 @@ final class DoubleBufferWriter extends Sentinel
 	{
 		DoubleBuffer b = (DoubleBuffer)buffer;
 		
-		// 020 is octal, so 16 free slots are needed and 16 doubles are copied from r at offset.
-		if(b.remaining() < 020)
+		// 16 free slots are needed and 16 doubles are copied from r at offset.
+		if(b.remaining() < 16)
 			throw new BufferOverflowException();
 			
 		int p = b.position();
 		
-		b.put(r, offset, 020);
+		b.put(r, offset, 16);
 		b.position(p);
 		
 		return null;
@@ -50,16 +50,16 @@ final class DoubleBufferWriter extends Sentinel
 	{
 		DoubleBuffer _b = (DoubleBuffer)buffer;
 		
-		// 04 is octal 4: r, g, b and a go to position through position + 3.
-		if(_b.remaining() < 04)
+		// r, g, b and a go to position through position + 3.
+		if(_b.remaining() < 4)
 			throw new BufferOverflowException();
 		
 		int p = _b.position();
 		
 		_b.put(p, r);
-		_b.put(p + 01, g);
-		_b.put(p + 02, b);
-		_b.put(p + 03, a);
+		_b.put(p + 1, g);
+		_b.put(p + 2, b);
+		_b.put(p + 3, a);
 		
 		return null;
 	}
@@ -69,7 +69,7 @@ final class DoubleBufferWriter extends Sentinel
 	{
 		DoubleBuffer b = (DoubleBuffer)buffer;
 		
-		if(b.remaining() < 01)
+		if(b.remaining() < 1)
 			throw new BufferOverflowException();
 		
 		b.put(b.position(), value);
@@ -91,7 +91,7 @@ final class DoubleBufferWriter extends Sentinel
 		
 		// At most 16 doubles are requested, fewer when the buffer has less room. For example,
 		// remaining 10 gives length 10.
-		int length = Math.min(b.remaining(), 020);
+		int length = Math.min(b.remaining(), 16);
 		
 		ref.putInt(length);
 		

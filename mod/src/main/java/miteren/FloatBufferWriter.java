@@ -43,17 +43,17 @@ final class FloatBufferWriter extends Sentinel {
 
 	@Override
 	@Instrumented
-	public final Object readMatrix(RenderState res,int param,Object target) {
+	public final Object readMatrix(RenderState state,int pname,Object target) {
 		FloatBuffer d = (FloatBuffer)target;
-		CommandBuffer obj = res.gl;
+		CommandBuffer gl = state.gl;
 		
-		ByteBuffer bb = ContextManager.begin(obj,
+		ByteBuffer bb = ContextManager.begin(gl,
 				GLCommand.GL11_GET_FLOAT_ARRAY, 12);
-		bb.putInt(param);
+		bb.putInt(pname);
 		// Asks for at most 16 floats, or fewer when the buffer has less room left.
 		bb.putInt(Math.min(d.remaining(), 16));
 		int pos = d.position();
-		d.put((FloatBuffer)ContextManager.awaitResult(ContextManager.submit(obj)));
+		d.put((FloatBuffer)ContextManager.awaitResult(ContextManager.submit(gl)));
 		// The relative put above advanced the position; restoring it leaves the buffer where the
 		// caller had it.
 		d.position(pos);

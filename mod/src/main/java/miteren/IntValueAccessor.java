@@ -26,11 +26,11 @@ final class IntValueAccessor extends Sentinel {
 
 	@Override
 	@Instrumented
-	public final Object readMatrix(RenderState res,int param,Object target) {
-		CommandBuffer obj = res.gl;
+	public final Object readMatrix(RenderState state,int pname,Object target) {
+		CommandBuffer gl = state.gl;
 		
-		ContextManager.begin(obj, GLCommand.GL11_GET_INTEGER, 8).putInt(param);
-		return (Integer)ContextManager.awaitResult(ContextManager.submit(obj));
+		ContextManager.begin(gl, GLCommand.GL11_GET_INTEGER, 8).putInt(pname);
+		return ContextManager.awaitResult(ContextManager.submit(gl));
 	}
 
 	@Override
