@@ -67,10 +67,10 @@ public class DisplayProxy {
         }
     }
 
-    public static void setFullscreen(boolean _fullscreen) {
+    public static void setFullscreen(boolean fullscreen) {
         RenderState rs = ContextManager.current();
         CommandBuffer bq = rs.gl;
-        ContextManager.sendBoolean(bq, GLCommand.DISPLAY_SET_FULLSCREEN, _fullscreen);
+        ContextManager.sendBoolean(bq, GLCommand.DISPLAY_SET_FULLSCREEN, fullscreen);
     }
 
     public static void setDisplayMode(DisplayMode displayMode) throws LWJGLException {

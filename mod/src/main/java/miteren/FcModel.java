@@ -31,9 +31,9 @@ final class FcModel implements IModel {
 
 	private String location;
 
-	public FcModel(ModelData data, String parts) {
+	public FcModel(ModelData data, String location) {
 		this.data = data;
-		location = parts;
+		this.location = location;
 	}
 
 	@Override
@@ -52,8 +52,7 @@ final class FcModel implements IModel {
 		// returns, then reads one location name, until the buffer is used up.
 		do {
 			b.position(ChunkAccessHelper.readEntryPosition(b));
-			String s3 = ChunkAccessHelper.readString(b);
-			result.add(new ResourceLocation(s3));
+			result.add(new ResourceLocation(ChunkAccessHelper.readString(b)));
 		} while (b.hasRemaining());
 
 		return result;
@@ -124,22 +123,22 @@ final class FcModel implements IModel {
 
 			Map.Entry<String, String> e = i.next();
 
-			String k0 = e.getKey();
-			String v0 = e.getValue();
+			String key = e.getKey();
+			String value = e.getValue();
 
 			// A '#'-prefixed key only gets a warning when its value is non-empty or the unprefixed
 			// key is also present. Otherwise the prefix is dropped: {"#all": ""} sets "all" to "".
-			if (k0.startsWith("#")) {
+			if (key.startsWith("#")) {
 				AsmUtil.warn(ResourceCategory.MODEL,
 						"Retexturing %s with key %s is a no-op (extra # prefix).",
-						location, k0);
+						location, key);
 
-				if (!v0.isEmpty() || textures.containsKey(k0 = k0.substring(1))) {
+				if (!value.isEmpty() || textures.containsKey(key = key.substring(1))) {
 					continue;
 				}
 			}
 
-			ChunkAccessHelper.setTexture(other, k0, v0);
+			ChunkAccessHelper.setTexture(other, key, value);
 
 		}
 

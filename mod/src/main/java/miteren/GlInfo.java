@@ -51,7 +51,7 @@ public class GlInfo
     {
         // Native byte order is needed because GL writes the viewport ints straight into this
         // direct buffer.
-        ByteBuffer nativeOrder = ByteBuffer.allocateDirect(64)
+        ByteBuffer viewport = ByteBuffer.allocateDirect(64)
                 .order(ByteOrder.nativeOrder());
 
         // LWJGL needs a GL context current on this thread for these queries.
@@ -60,10 +60,10 @@ public class GlInfo
         this.renderer = GL11.glGetString(GL11.GL_RENDERER);
         this.version = GL11.glGetString(GL11.GL_VERSION);
 
-        GL11.glGetInteger(GL11.GL_VIEWPORT, nativeOrder.asIntBuffer());
+        GL11.glGetInteger(GL11.GL_VIEWPORT, viewport.asIntBuffer());
         // GL_VIEWPORT yields x, y, width, height, so byte offsets 8 and 12 hold width and height.
-        this.viewportWidth = nativeOrder.getInt(8);
-        this.viewportHeight = nativeOrder.getInt(12);
+        this.viewportWidth = viewport.getInt(8);
+        this.viewportHeight = viewport.getInt(12);
         // These checks run only with assertions enabled.
         assert this.viewportWidth == Display.getWidth();
         assert this.viewportHeight == Display.getHeight();

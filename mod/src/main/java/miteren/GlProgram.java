@@ -12,15 +12,14 @@ public final class GlProgram implements Closeable {
 	@Override
 	public final void close() {
 		LeakedRef reference;
-		if(GlResourceTracker.$assertionsOff && (reference = (LeakedRef) GlResourceTracker.tracked.remove(this)) != null)
+		if(GlResourceTracker.$assertionsOff && (reference = GlResourceTracker.tracked.remove(this)) != null)
 			reference.clear();
 		GL20.glDeleteProgram(id);
 	}
 	public GlProgram(int id) {
 		this.id = id;
-		GlProgram program = this;
 		if(GlResourceTracker.$assertionsOff)
-			GlResourceTracker.tracked.put(program, new LeakedRef(program, GlResourceTracker.queue));
+			GlResourceTracker.tracked.put(this, new LeakedRef(this, GlResourceTracker.queue));
 	}
 	public final int id;
 }

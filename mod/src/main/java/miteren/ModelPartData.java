@@ -19,7 +19,7 @@ public final class ModelPartData {
 	public List faces;
 	public final int[][] tintIndexes = new int[WorldEntityRenderer.RENDER_LAYERS.length][];
 
-	public ModelPartData(ChunkRenderTask paramChunkRenderTask) {
-		owner = paramChunkRenderTask;
+	public ModelPartData(ChunkRenderTask owner) {
+		this.owner = owner;
 	}
 }

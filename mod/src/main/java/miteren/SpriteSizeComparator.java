@@ -20,9 +20,8 @@ implements Comparator
 	{
 		TextureAtlasSprite sprite = (TextureAtlasSprite)first;
 		TextureAtlasSprite other = (TextureAtlasSprite)second;
-		TextureAtlasSprite current = sprite;
 		int difference;
 		// larger sprites first, ties ordered by icon name
-		return (difference = Math.max(other.func_94211_a(), other.func_94216_b()) - Math.max(current.func_94211_a(), current.func_94216_b())) != 0 ? difference : current.func_94215_i().compareTo(other.func_94215_i());
+		return (difference = Math.max(other.func_94211_a(), other.func_94216_b()) - Math.max(sprite.func_94211_a(), sprite.func_94216_b())) != 0 ? difference : sprite.func_94215_i().compareTo(other.func_94215_i());
 	}
 }
