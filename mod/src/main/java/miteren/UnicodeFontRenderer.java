@@ -25,8 +25,8 @@ import org.lwjgl.opengl.GL11;
  */
 public final class UnicodeFontRenderer extends FontRenderer {
 
-	public UnicodeFontRenderer(GameSettings ss, ResourceLocation rl, TextureManager tm, boolean pred) {
-		super(ss, rl, tm, pred);
+	public UnicodeFontRenderer(GameSettings gameSettings, ResourceLocation location, TextureManager textureManager, boolean unicode) {
+		super(gameSettings, location, textureManager, unicode);
 	}
 	/**
 	 * Returns a width in pixels. The section sign that starts a formatting code gives -1 and space
@@ -101,8 +101,8 @@ public final class UnicodeFontRenderer extends FontRenderer {
 	public static int textureCount;
 
 	public static int drawDefaultGlyph(final UnicodeFontRenderer ufr, final int i, final float x, final float y, final boolean italics) {
-		// 0xFFFFFFFE equals -2, the ASCII texture marker.
-		if(currentPage != 0xFFFFFFFE) {
+		// -2 is the ASCII texture marker.
+		if(currentPage != -2) {
 			ChunkAccessHelper.flush();
 			Minecraft.func_71410_x().field_71446_o.func_110577_a(ufr.field_111273_g);
 			currentPage = -2;
@@ -130,8 +130,7 @@ public final class UnicodeFontRenderer extends FontRenderer {
 		if((icolor & 0xFC000000) == 0)
 			icolor |= 0xFF000000;
 		float f = 0;
-		// 3008 is GL_ALPHA_TEST.
-		GL11.glEnable(3008);
+		GL11.glEnable(GL11.GL_ALPHA_TEST);
 		GL11.glColor4f(1, 1, 1, 1);
 		ChunkAccessHelper.begin();
 		// The shadow is drawn first, one pixel down and right, so the main text lands over it.

@@ -103,7 +103,7 @@ public class WorldEntityRenderer
         int entityCount = 0;
         ClassInheritanceMultiMap entities;
         // Each task names one chunk and, through layerIndex, one of that chunk's entity lists.
-        for(Iterator tasks = ((List) ChunkAccessHelper.getChunkBuffer(global).renderTasks).iterator(); tasks.hasNext();)
+        for(Iterator tasks = ChunkAccessHelper.getChunkBuffer(global).renderTasks.iterator(); tasks.hasNext();)
         {
             ChunkRenderTask task;
             Chunk chunk = (task = (ChunkRenderTask)tasks.next()).chunk;
@@ -176,8 +176,8 @@ public class WorldEntityRenderer
     public static String debugInfo(RenderGlobal global)
     {
         int entities = lastEntityCount;
-        return String.format("E: %d/%d, TE: %d", new Object[] {
-            Integer.valueOf(entities), Integer.valueOf(Math.max(entities, global.field_72769_h.field_72996_f.size())), Integer.valueOf(totalTileEntities)
-        });
+        return String.format("E: %d/%d, TE: %d",
+            entities, Math.max(entities, global.field_72769_h.field_72996_f.size()), totalTileEntities
+        );
     }
 }
