@@ -532,7 +532,7 @@ final class ChunkAccessHelper {
 
 	/** Runs each task of the buffer that needs an update. */
 	static void process(ChunkBuffer b) {
-		for (ChunkRenderTask task : b.blocks) {
+		for (ChunkRenderTask task : b.tasks) {
 			if (task != null && task.needsUpdate) {
 				task.run();
 			}

@@ -9,37 +9,37 @@ import net.minecraft.world.chunk.Chunk;
 
 /**
  * side is 2 * radius + 1. Radius 8 gives side 17 and 289 chunk slots, and with height 16 there are
- * 17 * 17 * 16 = 4624 block slots.
+ * 17 * 17 * 16 = 4624 task slots.
  */
 final class ChunkBuffer {
 
     public ChunkBuffer(int radius, int height, byte mode) {
-        // Only single calls are synchronized; iterating listG needs a lock on the list itself.
-        this.listG = Collections.synchronizedList(new ArrayList());
+        // Only single calls are synchronized; iterating pendingTasks needs a lock on the list itself.
+        this.pendingTasks = Collections.synchronizedList(new ArrayList());
         this.setN = new ObjectHashSet((byte) 0);
         this.radius = radius;
         this.height = height;
         this.side = (this.radius << 1) + 1;
-        this.blocks = new ChunkRenderTask[this.side * this.side * height];
+        this.tasks = new ChunkRenderTask[this.side * this.side * height];
         int side = this.side;
         this.chunks = new Chunk[side * side];
-        // longs and shorts run parallel to blocks, one entry per block slot.
-        this.longs = new long[this.blocks.length];
-        this.shorts = new short[this.blocks.length];
-        this.indexX = new IntArrayList2(this.blocks.length / 16);
-        this.indexZ = new IntArrayList(this.blocks.length / 16);
+        // longs and shorts run parallel to tasks, one entry per task slot.
+        this.longs = new long[this.tasks.length];
+        this.shorts = new short[this.tasks.length];
+        this.indexX = new IntArrayList2(this.tasks.length / 16);
+        this.indexZ = new IntArrayList(this.tasks.length / 16);
         // listL and listM start as one list, as do listR with listB and listK with listU.
         // Reassigning listL, listR, listK or listU separates the pair.
-        this.listL = this.listM = new ArrayList(this.blocks.length / 16);
-        this.listR = this.listB = new ArrayList(this.blocks.length / 16);
-        this.listK = this.listU = new ArrayList(this.blocks.length / 256);
+        this.listL = this.listM = new ArrayList(this.tasks.length / 16);
+        this.listR = this.listB = new ArrayList(this.tasks.length / 16);
+        this.listK = this.listU = new ArrayList(this.tasks.length / 256);
         // listV, listO and setQ exist only when RenderGlobals.asyncCulling is true; otherwise
         // they are null.
         this.listV = RenderGlobals.asyncCulling
-                ? new ArrayList(this.blocks.length / 16) : null;
+                ? new ArrayList(this.tasks.length / 16) : null;
         this.listO = RenderGlobals.asyncCulling
-                ? new ArrayList(this.blocks.length / 16) : null;
-        this.listC = new ArrayList(this.blocks.length / 256);
+                ? new ArrayList(this.tasks.length / 16) : null;
+        this.listC = new ArrayList(this.tasks.length / 256);
         this.mode = mode;
         int bufferCount;
         if (ChunkAccessHelper.usesSections(this)) {
@@ -86,7 +86,7 @@ final class ChunkBuffer {
     private static boolean assertionsDisabled
             = !ChunkBuffer.class.desiredAssertionStatus();
 
-    public final List listG;
+    public final List pendingTasks;
     public final List renderTasks = new ArrayList();
     public final double[] doubles = ChunkAccessHelper.newDoubles();
     public final List listM;
@@ -100,7 +100,7 @@ final class ChunkBuffer {
     public final int height;
     public final byte mode;
     public int countA;
-    public ChunkRenderTask[] blocks;
+    public ChunkRenderTask[] tasks;
     public final IntArrayList indexZ;
     public Chunk[] chunks;
     public int radius;

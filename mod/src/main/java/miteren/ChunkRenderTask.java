@@ -31,7 +31,7 @@ implements Lifecycle, Runnable
             owner.renderTasks.remove(this);
         }
         if(RenderGlobals.asyncCulling)
-            owner.listG.add(this);
+            owner.pendingTasks.add(this);
     }
 
     @Override

@@ -46,7 +46,7 @@ public final class ContextManager {
 
     /** The state of the game thread, which runs on MethodHandleThread. */
     public static RenderState current() {
-        return MethodHandleThread.current.queue;
+        return MethodHandleThread.current.state;
     }
 
     /** The profile of the created display, null while there is none. */

@@ -9,7 +9,7 @@ public class MethodHandleThread extends Thread
     public static MethodHandleThread current;
     
     public MethodHandleThread(MethodHandle handle, String[] args) {
-        this.queue = new RenderState(new CommandBuffer());
+        this.state = new RenderState(new CommandBuffer());
         this.handle = handle;
         this.args = args;
     }
@@ -28,5 +28,5 @@ public class MethodHandleThread extends Thread
         }
     }
     
-    public RenderState queue;
+    public RenderState state;
 }

@@ -77,10 +77,10 @@ class ChunkFontJobsTest {
         assertNull(ChunkAccessHelper.getChunkBuffer(global));
         global.field_72769_h = new World();
         ChunkBuffer buffer = ChunkAccessHelper.getChunkBuffer(global);
-        assertEquals(3 * 3 * 16, buffer.blocks.length);
+        assertEquals(3 * 3 * 16, buffer.tasks.length);
         Chunk chunk = new Chunk(global.field_72769_h, 0, 0);
-        ChunkRenderTask low = buffer.blocks[0] = new ChunkRenderTask(buffer, 0, 0);
-        ChunkRenderTask high = buffer.blocks[1] = new ChunkRenderTask(buffer, 1, 1);
+        ChunkRenderTask low = buffer.tasks[0] = new ChunkRenderTask(buffer, 0, 0);
+        ChunkRenderTask high = buffer.tasks[1] = new ChunkRenderTask(buffer, 1, 1);
         low.chunk = high.chunk = chunk;
         low.needsUpdate = high.needsUpdate = true;
         Entity inHigh = new Entity(), bolt = new Entity();
