@@ -1,6 +1,6 @@
 package miteren;
 
-final class BooleanValueConverter extends Sentinel
+final class BooleanValueConverter extends ValueConverter
 {
 
     public BooleanValueConverter()
@@ -42,7 +42,7 @@ final class BooleanValueConverter extends Sentinel
 
     @Override
     @Instrumented
-    public final Object readMatrix(RenderState renderstate, int i, Object obj)
+    public final Object query(RenderState renderstate, int i, Object obj)
     {
         CommandBuffer commands = renderstate.gl;
         // Queues a GL11_GET_BOOLEAN command carrying i, submits it, and casts the result; a

@@ -8,7 +8,7 @@ import java.nio.DoubleBuffer;
  * Writes use absolute puts or restore the position, so the caller's buffer position never moves.
  * Each method returns null.
  */
-final class DoubleBufferWriter extends Sentinel
+final class DoubleBufferWriter extends ValueConverter
 {
 	public DoubleBufferWriter()
 	{}
@@ -79,7 +79,7 @@ final class DoubleBufferWriter extends Sentinel
 
 	@Override
 	@Instrumented
-	public final Object readMatrix(RenderState state, int parameter, Object buffer)
+	public final Object query(RenderState state, int parameter, Object buffer)
 	{
 		DoubleBuffer b = (DoubleBuffer)buffer;
 		ByteBuffer ref;

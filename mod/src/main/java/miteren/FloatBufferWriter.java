@@ -8,7 +8,7 @@ import java.nio.FloatBuffer;
  * Writes values into the FloatBuffer passed as target. Absolute puts are used, so the buffer's
  * position never moves.
  */
-final class FloatBufferWriter extends Sentinel {
+final class FloatBufferWriter extends ValueConverter {
 
 	public FloatBufferWriter() {
 	}
@@ -43,7 +43,7 @@ final class FloatBufferWriter extends Sentinel {
 
 	@Override
 	@Instrumented
-	public final Object readMatrix(RenderState state,int pname,Object target) {
+	public final Object query(RenderState state,int pname,Object target) {
 		FloatBuffer d = (FloatBuffer)target;
 		CommandBuffer gl = state.gl;
 		

@@ -66,7 +66,7 @@ class GlCommandStreamTest {
             RenderState state = ContextManager.current();
             int id = BufferCommands.genBuffer();
             BufferCommands.bindBuffer(GL15.GL_ARRAY_BUFFER, id);
-            assertEquals(id, Sentinel.ZERO.readMatrix(state, GL15.GL_ARRAY_BUFFER_BINDING, null));
+            assertEquals(id, ValueConverter.INT.query(state, GL15.GL_ARRAY_BUFFER_BINDING, null));
             BufferCommands.bufferDataFloats(GL15.GL_ARRAY_BUFFER, FloatBuffer.wrap(new float[] {1, 2, 3, 4}), GL15.GL_STATIC_DRAW);
             BufferCommands.bufferSubData(GL15.GL_ARRAY_BUFFER, 8, GlBuffers.createByteBuffer(4).putFloat(0, 9));
             IntBuffer read = IntBuffer.allocate(3);

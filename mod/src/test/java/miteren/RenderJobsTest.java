@@ -66,7 +66,7 @@ class RenderJobsTest {
             RenderState state = ContextManager.current();
             GlHooks.setBlendColor(0.25F, 0.5F, 0.75F, 1F);
             FloatBuffer color = FloatBuffer.allocate(4);
-            Sentinel.NARROW.readMatrix(state, GL14.GL_BLEND_COLOR, color);
+            ValueConverter.FLOAT.query(state, GL14.GL_BLEND_COLOR, color);
             assertArrayEquals(new float[] {0.25F, 0.5F, 0.75F, 1F}, color.array());
             GlHooks.multiDrawArrays(12, IntBuffer.wrap(new int[] {0}), IntBuffer.wrap(new int[] {3}));
             assertEquals(GL11.GL_INVALID_ENUM, state.error);

@@ -4,10 +4,10 @@ package miteren;
  * Each write or read receives the current value and returns the result, so callers must keep the
  * returned object.
  */
-public abstract class Sentinel {
+public abstract class ValueConverter {
 	public abstract Object writeMatrix(final double[] matrix, int offset, Object in);
 
-	public abstract Object readMatrix(final RenderState state, final int index, Object in);
+	public abstract Object query(final RenderState state, final int index, Object in);
 
 	public abstract Object writeBoolean(boolean value, Object in);
 
@@ -22,18 +22,18 @@ public abstract class Sentinel {
 
 	public abstract Object writeInt4(int dx, int dy, int dz, int pdz, Object in);
 
-	public static final Sentinel DEFAULT;
-	public static final Sentinel NARROW;
-	public static final Sentinel WIDE;
-	public static final Sentinel NULL;
-	public static final Sentinel ZERO;
+	public static final ValueConverter BOOLEAN;
+	public static final ValueConverter FLOAT;
+	public static final ValueConverter DOUBLE;
+	public static final ValueConverter NULL;
+	public static final ValueConverter INT;
 	static {
-		DEFAULT = new BooleanValueConverter();
-		NARROW = new FloatBufferWriter();
-		WIDE = new DoubleBufferWriter();
-		NULL = new NullSentinel();
-		ZERO = new IntValueAccessor();
+		BOOLEAN = new BooleanValueConverter();
+		FLOAT = new FloatBufferWriter();
+		DOUBLE = new DoubleBufferWriter();
+		NULL = new NullValueConverter();
+		INT = new IntValueConverter();
 		// This instance is not stored; only its construction runs.
-		new NullSentinel();
+		new NullValueConverter();
 	}
 }

@@ -3,9 +3,9 @@ package miteren;
 /**
  * Returns a boxed Integer and never writes into target.
  */
-final class IntValueAccessor extends Sentinel {
+final class IntValueConverter extends ValueConverter {
 
-	public IntValueAccessor() {
+	public IntValueConverter() {
 	}
 
 	@Override
@@ -26,7 +26,7 @@ final class IntValueAccessor extends Sentinel {
 
 	@Override
 	@Instrumented
-	public final Object readMatrix(RenderState state,int pname,Object target) {
+	public final Object query(RenderState state,int pname,Object target) {
 		CommandBuffer gl = state.gl;
 		
 		ContextManager.begin(gl, GLCommand.GL11_GET_INTEGER, 8).putInt(pname);

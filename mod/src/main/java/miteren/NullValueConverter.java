@@ -1,7 +1,7 @@
 package miteren;
 
 /** The converter of a query without a value: it writes and reads nothing, and returns null. */
-final class NullSentinel extends Sentinel {
+final class NullValueConverter extends ValueConverter {
 
     @Override
     public final Object writeMatrix(double[] matrix, int offset, Object in) {
@@ -9,7 +9,7 @@ final class NullSentinel extends Sentinel {
     }
 
     @Override
-    public final Object readMatrix(RenderState state, int index, Object in) {
+    public final Object query(RenderState state, int index, Object in) {
         return null;
     }
 
