@@ -88,12 +88,12 @@ public final class ContextManager {
         CommandBuffer.commit(commands);
     }
 
-    public static void submit(CommandBuffer commands, GLCommand command, float a, float b, float c, float d) {
+    public static void sendFloat4(CommandBuffer commands, GLCommand command, float a, float b, float c, float d) {
         begin(commands, command, 16).putFloat(a).putFloat(b).putFloat(c).putFloat(d);
         CommandBuffer.commit(commands);
     }
 
-    public static void submit(CommandBuffer commands, GLCommand command, int a, int b, int c, int d) {
+    public static void sendInt4(CommandBuffer commands, GLCommand command, int a, int b, int c, int d) {
         begin(commands, command, 16).putInt(a).putInt(b).putInt(c).putInt(d);
         CommandBuffer.commit(commands);
     }

@@ -10,7 +10,7 @@ import org.lwjgl.opengl.GL11;
 @Instrumented
 public class GlHooks {
 	public static void setBlendColor(float red, float green, float blue, float alpha) {
-		ContextManager.submit(ContextManager.current().gl, GLCommand.GL14_BLEND_COLOR, red, green, blue, alpha);
+		ContextManager.sendFloat4(ContextManager.current().gl, GLCommand.GL14_BLEND_COLOR, red, green, blue, alpha);
 	}
 
 	public static void setBlendFuncSeparate(int sfactorRGB, int dfactorRGB, int sfactorAlpha, int dfactorAlpha) {
@@ -23,7 +23,7 @@ public class GlHooks {
 		blendState.field_179212_c = dfactorRGB;
 		blendState.field_179209_d = sfactorAlpha;
 		blendState.field_179210_e = dfactorAlpha;
-		ContextManager.submit(state.gl, GLCommand.GL14_BLEND_FUNC_SEPARATE, sfactorRGB, dfactorRGB, sfactorAlpha, dfactorAlpha);
+		ContextManager.sendInt4(state.gl, GLCommand.GL14_BLEND_FUNC_SEPARATE, sfactorRGB, dfactorRGB, sfactorAlpha, dfactorAlpha);
 	}
 
 	public static void multiDrawArrays(int mode, IntBuffer piFirst, IntBuffer piCount) {
