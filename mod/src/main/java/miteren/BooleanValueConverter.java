@@ -1,6 +1,6 @@
 package miteren;
 
-final class BooleanValueConverter extends Sentinel
+final class BooleanValueConverter extends ValueConverter
 {
 
     public BooleanValueConverter()
@@ -42,7 +42,7 @@ final class BooleanValueConverter extends Sentinel
 
     @Override
     @Instrumented
-    public final Object readMatrix(RenderState state, int index, Object in)
+    public final Object query(RenderState state, int index, Object in)
     {
         CommandBuffer commands = state.gl;
         // Queues a GL11_GET_BOOLEAN command carrying index, submits it, and casts the result; a

@@ -53,30 +53,30 @@ final class ChunkAccessHelper {
 
 	private static final int VERTEX_INTS = 7, QUAD_INTS = 1 + 4 * VERTEX_INTS;
 
-	// ---- vertex sink of BufferBuilderStub: writes at the int cursor, which only func_181675_d moves
+	// ---- vertex sink of DirectBufferBuilder: writes at the int cursor, which only func_181675_d moves
 
-	static BufferBuilder pos(BufferBuilderStub b, double x, double y, double z) {
+	static BufferBuilder pos(DirectBufferBuilder b, double x, double y, double z) {
 		int p = b.intBuffer.position();
 		b.intBuffer.put(p, Float.floatToRawIntBits((float) x)).put(p + 1, Float.floatToRawIntBits((float) y)).put(p + 2, Float.floatToRawIntBits((float) z));
 		return b;
 	}
 
-	static BufferBuilder color(BufferBuilderStub b, float red, float green, float blue, float alpha) {
+	static BufferBuilder color(DirectBufferBuilder b, float red, float green, float blue, float alpha) {
 		return color(b, (int) (red * 255.0F), (int) (green * 255.0F), (int) (blue * 255.0F), (int) (alpha * 255.0F));
 	}
 
-	static BufferBuilder color(BufferBuilderStub b, int red, int green, int blue, int alpha) {
-		b.intBuffer.put(b.intBuffer.position() + 3, packColor(BufferBuilderStub.isBigEndian, red, green, blue, alpha));
+	static BufferBuilder color(DirectBufferBuilder b, int red, int green, int blue, int alpha) {
+		b.intBuffer.put(b.intBuffer.position() + 3, packColor(DirectBufferBuilder.isBigEndian, red, green, blue, alpha));
 		return b;
 	}
 
-	static BufferBuilder tex(BufferBuilderStub b, double u, double v) {
+	static BufferBuilder tex(DirectBufferBuilder b, double u, double v) {
 		int p = b.intBuffer.position();
 		b.intBuffer.put(p + 4, Float.floatToRawIntBits((float) u)).put(p + 5, Float.floatToRawIntBits((float) v));
 		return b;
 	}
 
-	static BufferBuilder self(BufferBuilderStub b) {
+	static BufferBuilder self(DirectBufferBuilder b) {
 		return b;
 	}
 
@@ -415,9 +415,9 @@ final class ChunkAccessHelper {
 				((r >> 16 & 15) / 15.0 - 0.5) * 0.5);
 	}
 
-	// ---- chunk vertices of FastBufferBuilder: WorldEntityRenderer.sectionSize bytes a vertex, the
-	// position at 0, colour bytes (R, G, B, A) at tileSizeA, texture at tileSizeB, lightmap at
-	// tileSizeC. The 28-byte layout holds floats and light shorts; the 16-byte one position
+	// ---- chunk vertices of FastBufferBuilder: WorldEntityRenderer.vertexSize bytes a vertex, the
+	// position at 0, colour bytes (R, G, B, A) at colorOffset, texture at texOffset, lightmap at
+	// lightmapOffset. The 28-byte layout holds floats and light shorts; the 16-byte one position
 	// shorts (POSITION_SCALE units a block), texture shorts (65535 = 1) and light bytes.
 
 	static final int POSITION_SCALE = 1024;
@@ -430,7 +430,7 @@ final class ChunkAccessHelper {
 	}
 
 	private static boolean wide() {
-		return WorldEntityRenderer.sectionSize == 28;
+		return WorldEntityRenderer.vertexSize == 28;
 	}
 
 	static BufferBuilder applyVertex(FastBufferBuilder b, double x, double y, double z) {
@@ -448,20 +448,20 @@ final class ChunkAccessHelper {
 	static BufferBuilder applyColorInt(FastBufferBuilder b, int red, int green, int blue, int alpha) {
 		int[] c = {red, green, blue, alpha};
 		for (int i = 0; i < 4; i++) {
-			put(b, WorldEntityRenderer.tileSizeA + i, 8, c[i]);
+			put(b, WorldEntityRenderer.colorOffset + i, 8, c[i]);
 		}
 		return b;
 	}
 
 	static BufferBuilder applyTexCoord(FastBufferBuilder b, double u, double v) {
-		int at = WorldEntityRenderer.tileSizeB;
+		int at = WorldEntityRenderer.texOffset;
 		put(b, at, wide() ? 32 : 16, wide() ? Float.floatToRawIntBits((float) u) : (int) Math.round(u * 65535));
 		put(b, at + (wide() ? 4 : 2), wide() ? 32 : 16, wide() ? Float.floatToRawIntBits((float) v) : (int) Math.round(v * 65535));
 		return b;
 	}
 
 	static BufferBuilder applyLightmap(FastBufferBuilder b, int skyLight, int blockLight) {
-		int at = WorldEntityRenderer.tileSizeC, bits = wide() ? 16 : 8;
+		int at = WorldEntityRenderer.lightmapOffset, bits = wide() ? 16 : 8;
 		put(b, at, bits, skyLight);
 		put(b, at + bits / 8, bits, blockLight);
 		return b;
@@ -532,7 +532,7 @@ final class ChunkAccessHelper {
 
 	/** Runs each task of the buffer that needs an update. */
 	static void process(ChunkBuffer b) {
-		for (ChunkRenderTask task : b.blocks) {
+		for (ChunkRenderTask task : b.tasks) {
 			if (task != null && task.needsUpdate) {
 				task.run();
 			}
@@ -626,7 +626,7 @@ final class ChunkAccessHelper {
 		return x;
 	}
 
-	// ---- Globals2
+	// ---- RenderGlobals
 
 	/** The low n bits set. */
 	static long bitMask(int n) {

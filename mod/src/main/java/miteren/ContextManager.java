@@ -46,7 +46,7 @@ public final class ContextManager {
 
     /** The state of the game thread, which runs on MethodHandleThread. */
     public static RenderState current() {
-        return MethodHandleThread.current.queue;
+        return MethodHandleThread.current.state;
     }
 
     /** The profile of the created display, null while there is none. */
@@ -88,12 +88,12 @@ public final class ContextManager {
         CommandBuffer.commit(commands);
     }
 
-    public static void submit(CommandBuffer commands, GLCommand command, float a, float b, float c, float d) {
+    public static void sendFloat4(CommandBuffer commands, GLCommand command, float a, float b, float c, float d) {
         begin(commands, command, 16).putFloat(a).putFloat(b).putFloat(c).putFloat(d);
         CommandBuffer.commit(commands);
     }
 
-    public static void submit(CommandBuffer commands, GLCommand command, int a, int b, int c, int d) {
+    public static void sendInt4(CommandBuffer commands, GLCommand command, int a, int b, int c, int d) {
         begin(commands, command, 16).putInt(a).putInt(b).putInt(c).putInt(d);
         CommandBuffer.commit(commands);
     }
@@ -134,7 +134,7 @@ public final class ContextManager {
 
     /** Marks the shadow state as synced with the context before its first draw. */
     public static void syncState(RenderState state, boolean force) {
-        state.fogMode = 1;
+        state.synced = 1;
     }
 
     /** The highest texture unit with an enabled client state, -1 when none has. */

@@ -66,7 +66,7 @@ class RenderJobsTest {
             RenderState state = ContextManager.current();
             GlHooks.setBlendColor(0.25F, 0.5F, 0.75F, 1F);
             FloatBuffer color = FloatBuffer.allocate(4);
-            Sentinel.NARROW.readMatrix(state, GL14.GL_BLEND_COLOR, color);
+            ValueConverter.FLOAT.query(state, GL14.GL_BLEND_COLOR, color);
             assertArrayEquals(new float[] {0.25F, 0.5F, 0.75F, 1F}, color.array());
             GlHooks.multiDrawArrays(12, IntBuffer.wrap(new int[] {0}), IntBuffer.wrap(new int[] {3}));
             assertEquals(GL11.GL_INVALID_ENUM, state.error);
@@ -86,7 +86,7 @@ class RenderJobsTest {
     static void vertices(String[] args) {
         try {
             DisplayProxy.createDisplay(new PixelFormat());
-            BufferBuilderStub sink = new BufferBuilderStub();
+            DirectBufferBuilder sink = new DirectBufferBuilder();
             sink.func_181662_b(1, 2, 3).func_187315_a(0.5, 0.25).func_181666_a(1F, 0F, 0F, 1F).func_187314_a(1, 2).func_181675_d();
             sink.func_181662_b(-1, 0, 4).func_181669_b(0, 128, 255, 64).func_181675_d();
             assertEquals(14, sink.intBuffer.position());
@@ -129,7 +129,7 @@ class RenderJobsTest {
             ByteBuffer b = ByteBuffer.allocate(read.capacity() * 4).order(java.nio.ByteOrder.nativeOrder());
             b.asIntBuffer().put(read.array());
             // the layout of the format in use: 28 bytes (floats) or 16 (position and texture shorts, light bytes)
-            int stride = WorldEntityRenderer.sectionSize, color = WorldEntityRenderer.tileSizeA, tex = WorldEntityRenderer.tileSizeB, light = WorldEntityRenderer.tileSizeC;
+            int stride = WorldEntityRenderer.vertexSize, color = WorldEntityRenderer.colorOffset, tex = WorldEntityRenderer.texOffset, light = WorldEntityRenderer.lightmapOffset;
             boolean wide = stride == 28;
             assertEquals(2F, wide ? b.getFloat(4) : b.getShort(2) / 1024F);
             assertEquals(16F, wide ? b.getFloat(stride + 8) : b.getShort(stride + 4) / 1024F);
