@@ -18,18 +18,18 @@ import net.minecraft.world.IBlockAccess;
 import net.minecraft.world.World;
 
 /**
- * A state of a BlockStateContainer2 ("miteren/cs", merged into the game's StateImplementation):
+ * A state of a PackedStateContainer ("miteren/cs", merged into the game's StateImplementation):
  * its index in the container's states holds the value position of each property in that
  * property's bit field. A state a subclass container creates also keeps its property map; its
  * container is the one being initialised.
  */
 public class BlockStateImpl extends BlockStateContainer.StateImplementation {
-	private final BlockStateContainer2 owner;
+	private final PackedStateContainer owner;
 	private final Block block;
 	private final int index;
 	private final ImmutableMap properties;
 
-	BlockStateImpl(BlockStateContainer2 owner, Block block, int index) {
+	BlockStateImpl(PackedStateContainer owner, Block block, int index) {
 		this.owner = owner;
 		this.block = block;
 		this.index = index;
@@ -37,7 +37,7 @@ public class BlockStateImpl extends BlockStateContainer.StateImplementation {
 	}
 
 	BlockStateImpl(Block block, ImmutableMap properties) {
-		this.owner = BlockStateContainer2.initializingContainer;
+		this.owner = PackedStateContainer.initializingContainer;
 		this.block = block;
 		this.properties = properties;
 		int index = 0;

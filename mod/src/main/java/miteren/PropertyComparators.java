@@ -3,7 +3,7 @@ package miteren;
 import java.util.Comparator;
 
 /**
- * The property orders of BlockStateContainer2: its sort order, which fixes the bit layout of a
+ * The property orders of PackedStateContainer: its sort order, which fixes the bit layout of a
  * state index, and the key order of a state's property map; both are by name.
  */
 final class PropertyComparators {

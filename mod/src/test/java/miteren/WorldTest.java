@@ -228,7 +228,7 @@ class WorldTest {
     @Test
     void stateContainerPacksEveryValueCombination() {
         IProperty facing = property("facing", "north", "south", "west"), lit = property("lit", "false", "true");
-        BlockStateContainer2 container = new BlockStateContainer2(new Block(), lit, facing);
+        PackedStateContainer container = new PackedStateContainer(new Block(), lit, facing);
         assertEquals(6, container.func_177619_a().size());
         assertNull(container.states[3]);
         BlockStateImpl state = (BlockStateImpl) ((BlockStateImpl) ((BlockStateImpl) container.func_177621_b()).withProperty(facing, "west")).withProperty(lit, "true");
@@ -237,7 +237,7 @@ class WorldTest {
         assertEquals(Map.of(facing, "west", lit, "true"), state.func_177228_b());
         assertSame(facing, container.func_185920_a("facing"));
         assertThrows(IllegalArgumentException.class, () -> state.withProperty(lit, "maybe"));
-        assertThrows(IllegalArgumentException.class, () -> new BlockStateContainer2(new Block(), property("Lit", "a")));
+        assertThrows(IllegalArgumentException.class, () -> new PackedStateContainer(new Block(), property("Lit", "a")));
     }
 
     @Test

@@ -18,10 +18,10 @@ import net.minecraft.util.ResourceLocation;
  * Holds every state of a block in an array indexed by packed property values. Each property's
  * value position has its own bit field, so one int index encodes a full combination of values.
  */
-public class BlockStateContainer2 {
+public class PackedStateContainer {
    final BlockStateImpl[] states;
    private final Block block;
-   static BlockStateContainer2 initializingContainer;
+   static PackedStateContainer initializingContainer;
    // Per property: bit count in the high byte, bit offset in the low byte.
    final short[] packedOffsets;
 
@@ -175,7 +175,7 @@ public class BlockStateContainer2 {
       }
    }
 
-   public BlockStateContainer2(Block block, IProperty... properties) {
+   public PackedStateContainer(Block block, IProperty... properties) {
       this(block, properties, null);
    }
 
@@ -195,7 +195,7 @@ public class BlockStateContainer2 {
       return true;
    }
 
-   protected BlockStateContainer2(Block block, IProperty[] properties, ImmutableMap unlistedProperties) {
+   protected PackedStateContainer(Block block, IProperty[] properties, ImmutableMap unlistedProperties) {
       this.block = block;
       // Copies before sorting so the caller's array keeps its order. The sorted order fixes the
       // bit layout every index computation depends on.
@@ -233,7 +233,7 @@ public class BlockStateContainer2 {
          Map stateMap;
          // The exact class builds states straight from their index. Subclasses get a full property
          // map through createState and collect the states in stateMap.
-         if((plainClass = this.getClass() == BlockStateContainer2.class)) {
+         if((plainClass = this.getClass() == PackedStateContainer.class)) {
             stateMap = null;
          } else {
             stateMap = new Table(Math.max(4, maxValue / 8));
