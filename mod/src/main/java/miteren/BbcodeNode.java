@@ -156,7 +156,7 @@ public final class BbcodeNode
     private static int computeLightLevel(Chunk chunk, int x, int y, int z, int mode)
     {
         ChunkBuffers buffers = (ChunkBuffers) ThreadLocalHolder3.threadLocal.get();
-        ChunkCache2 cache = chunkCacheFor(chunk);
+        LightChunkCache cache = chunkCacheFor(chunk);
         BlockPos.MutableBlockPos pos = buffers.cursor;
         pos.func_181079_c(x, y, z);
         boolean hasSky = chunk.func_177412_p().field_73011_w.func_191066_m();
@@ -283,7 +283,7 @@ public final class BbcodeNode
      * x and z are block coordinates; >> 4 rounds toward negative infinity, so x -1 lies in chunk
      * -1.
      */
-    public static Chunk getCachedChunk(ChunkCache2 cache, int x, int z)
+    public static Chunk getCachedChunk(LightChunkCache cache, int x, int z)
     {
         return loadCachedChunk(cache, x >> 4, z >> 4);
     }
@@ -292,13 +292,13 @@ public final class BbcodeNode
      * EMPTY_CHUNK counts as a miss and is replaced. Chunks outside the grid are fetched from the
      * world on every call and never stored.
      */
-    static Chunk loadCachedChunk(ChunkCache2 cache, int chunkX, int chunkZ)
+    static Chunk loadCachedChunk(LightChunkCache cache, int chunkX, int chunkZ)
     {
         int slot = getCacheSlot(cache, chunkX, chunkZ);
         
         Chunk existing;
         if (slot >= 0 && (existing = cache.chunks[slot]) != null 
-                && existing != ChunkCache2.EMPTY_CHUNK) {
+                && existing != LightChunkCache.EMPTY_CHUNK) {
             return existing;
         }
         
@@ -691,7 +691,7 @@ public final class BbcodeNode
                 .append(option).append(":").append(children).toString();
     }
 
-    private static void propagateLightQueue(IntArrayList2 queue, ChunkCache2 cache,
+    private static void propagateLightQueue(IntArrayList2 queue, LightChunkCache cache,
             int originX, int originZ, boolean mode)
     {
         if (0 > AsmUtil.size(queue)) {
@@ -827,7 +827,7 @@ public final class BbcodeNode
      * been lit by the removed source are cleared further. The rest, and cleared ones that still
      * emit 2 or more, go to output as refill seeds for propagateLightQueue.
      */
-    private static void propagateRegion(IntArrayList2 queue, ChunkCache2 cache, 
+    private static void propagateRegion(IntArrayList2 queue, LightChunkCache cache, 
             int originX, int originZ, boolean mode, LongBitSet visited,
             int contextX, int contextZ, BlockPos.MutableBlockPos pos, IntArrayList2 output)
     {
@@ -1260,7 +1260,7 @@ public final class BbcodeNode
         return TextFormatting.values()[minIndex];
     }
 
-    private static int relightPosition(ChunkCache2 cache, Chunk chunk, int x, int y, int z,
+    private static int relightPosition(LightChunkCache cache, Chunk chunk, int x, int y, int z,
             boolean mode, ExtendedBlockStorage data, int current, int emission,
             int resistance, ChunkBuffers buffers)
     {
@@ -1371,7 +1371,7 @@ public final class BbcodeNode
      * opacity when that beats what it holds. The opacity is at least 1, so levels strictly fall
      * and the loop ends.
      */
-    static void spreadLight(IntArrayList2 builder, ChunkCache2 cache, Chunk chunk, boolean mode,
+    static void spreadLight(IntArrayList2 builder, LightChunkCache cache, Chunk chunk, boolean mode,
             BlockPos.MutableBlockPos pos)
     {
         int baseX = chunk.field_76635_g - 1 << 4;
@@ -1629,7 +1629,7 @@ public final class BbcodeNode
      * Reads the values the mode-false pass uses. Missing sections count as 0, vertical neighbours
      * outside 0..255 are skipped, and horizontal ones may lie in another chunk.
      */
-    private static int getMaxNeighborSkyLight(ChunkCache2 cache, Chunk chunk, int x, int y, int z)
+    private static int getMaxNeighborSkyLight(LightChunkCache cache, Chunk chunk, int x, int y, int z)
     {
         int max = 0;
         int neighbor;
@@ -1654,7 +1654,7 @@ public final class BbcodeNode
         return max;
     }
 
-    private static int getMaxNeighborBlockLight(ChunkCache2 cache, Chunk chunk, int x, int y, int z)
+    private static int getMaxNeighborBlockLight(LightChunkCache cache, Chunk chunk, int x, int y, int z)
     {
         int max = 0;
         int neighbor;
@@ -1683,7 +1683,7 @@ public final class BbcodeNode
      * Slot in the 3x3 grid starting at minChunkX/minChunkZ: offsetX * 3 + offsetZ, 0..8. For
      * example, (minChunkX + 2, minChunkZ + 1) gives 7; anything outside gives -1.
      */
-    public static int getCacheSlot(ChunkCache2 cache, int xChunk, int zChunk)
+    public static int getCacheSlot(LightChunkCache cache, int xChunk, int zChunk)
     {
         int offsetX = xChunk - cache.minChunkX;
         int offsetZ = zChunk - cache.minChunkZ;
@@ -2574,9 +2574,9 @@ public final class BbcodeNode
         return relightAndNotify(active, pos.func_177958_n(), pos.func_177956_o(), pos.func_177952_p(), flags);
     }
 
-    static ChunkCache2 chunkCacheFor(Chunk chunk)
+    static LightChunkCache chunkCacheFor(Chunk chunk)
     {
-        return new ChunkCache2(chunk);
+        return new LightChunkCache(chunk);
     }
 
     /**

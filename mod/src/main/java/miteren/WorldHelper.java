@@ -95,7 +95,7 @@ public class WorldHelper {
 			}
 
 			ChunkLayers layers = (ChunkLayers) ChunkReflectionFields.threadLocalCache.get();
-			ChunkCache2 cache = BbcodeNode.chunkCacheFor(chunk);
+			LightChunkCache cache = BbcodeNode.chunkCacheFor(chunk);
 			MutableBlockPos cursor = layers.cursor;
 			ExtendedBlockStorage[] storageArray = chunk.func_76587_i();
 			LongBitSet baseLayer = layers.blockIds;
@@ -137,7 +137,7 @@ public class WorldHelper {
 					int offX = offsetX;
 					int centerY = y << 4;
 					BlockStateContainer palette = states;
-					ChunkCache2 cc = cache;
+					LightChunkCache cc = cache;
 					for (int dy = 0; dy < 16; dy++) {
 						int posY = centerY + dy;
 						for (int dz = 0; dz < 16; dz++) {
@@ -564,7 +564,7 @@ public class WorldHelper {
 				return;
 
 			ChunkBuffers workspace = (ChunkBuffers) ThreadLocalHolder3.threadLocal.get();
-			ChunkCache2 cache = BbcodeNode.chunkCacheFor(chunk);
+			LightChunkCache cache = BbcodeNode.chunkCacheFor(chunk);
 			MutableBlockPos cursor = workspace.cursor;
 			IntArrayList2 queue = workspace.queueA;
 			int heightLimit = BbcodeNode.getTopSectionCount(chunk);

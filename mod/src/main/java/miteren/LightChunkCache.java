@@ -15,7 +15,7 @@ import net.minecraft.world.chunk.storage.ExtendedBlockStorage;
  * are filled from the world on first use (BbcodeNode.loadCachedChunk). As an IBlockAccess it reads
  * the world's chunks.
  */
-final class ChunkCache2 implements IBlockAccess {
+final class LightChunkCache implements IBlockAccess {
 
     static final Chunk EMPTY_CHUNK = new Chunk(null, 0, 0);
 
@@ -23,7 +23,7 @@ final class ChunkCache2 implements IBlockAccess {
     final int minChunkX, minChunkZ;
     final World world;
 
-    ChunkCache2(Chunk chunk) {
+    LightChunkCache(Chunk chunk) {
         Arrays.fill(chunks, EMPTY_CHUNK);
         minChunkX = chunk.field_76635_g - 1;
         minChunkZ = chunk.field_76647_h - 1;
