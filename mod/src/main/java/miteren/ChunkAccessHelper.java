@@ -46,7 +46,7 @@ import org.lwjgl.util.vector.Vector3f;
  * order at 3, texture floats at 4 and 5, the sixth int left to the format. A quad list
  * ({@code quadData}) is a count, then per quad one header int (face index 0 to 6 in the low three
  * bits, tint index + 1 above them) and 4 vertices. Strings in model bytes are an int length and
- * UTF-8 bytes. A block state buffer ({@link BufferHolder2#buffer}) holds records of a variant
+ * UTF-8 bytes. A block state buffer ({@link BlockStateBuffer#buffer}) holds records of a variant
  * name, a model count and that many model names.
  */
 final class ChunkAccessHelper {
@@ -320,7 +320,7 @@ final class ChunkAccessHelper {
 	}
 
 	/** The model names of a variant in a block state buffer. */
-	static void collectDependencies(BufferHolder2 holder, String variant, Set<String> models) {
+	static void collectDependencies(BlockStateBuffer holder, String variant, Set<String> models) {
 		ByteBuffer b = holder.buffer.duplicate();
 		while (b.hasRemaining()) {
 			boolean match = readString(b).equals(variant);
@@ -333,7 +333,7 @@ final class ChunkAccessHelper {
 		}
 	}
 
-	static void collectTextures(BufferHolder2 holder, String location, ModelContext context, Set<String> textures) throws IOException {
+	static void collectTextures(BlockStateBuffer holder, String location, ModelContext context, Set<String> textures) throws IOException {
 		Set<String> models = new ObjectHashSet((byte) 0);
 		collectDependencies(holder, location.substring(location.indexOf('#') + 1), models);
 		for (String model : models) {
@@ -347,7 +347,7 @@ final class ChunkAccessHelper {
 	/** The models of the variant baked with the current context, merged when there are several. */
 	static IBakedModel bakeModel(String location) {
 		ModelContext context = (ModelContext) ModelRegistry.context.get();
-		BufferHolder2 holder = context.states.get(location.substring(0, Math.max(0, location.indexOf('#'))));
+		BlockStateBuffer holder = context.states.get(location.substring(0, Math.max(0, location.indexOf('#'))));
 		if (holder == null) {
 			return missingModel();
 		}

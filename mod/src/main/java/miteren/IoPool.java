@@ -1,5 +1,5 @@
 package miteren;
 
-/** The pool BufferHolder2 shares; nothing takes from it yet. */
+/** The pool BlockStateBuffer shares; nothing takes from it yet. */
 final class IoPool {
 }

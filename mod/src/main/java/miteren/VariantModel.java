@@ -23,9 +23,9 @@ final class VariantModel implements IModel {
 
     private boolean bakeable;
     private String location;
-    private BufferHolder2 modelSource;
+    private BlockStateBuffer modelSource;
 
-    public VariantModel(BufferHolder2 holder, String location) {
+    public VariantModel(BlockStateBuffer holder, String location) {
         this.modelSource = holder;
         this.location = location;
         this.bakeable = true;

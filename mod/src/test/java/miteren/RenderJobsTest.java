@@ -178,7 +178,7 @@ class RenderJobsTest {
     @Test
     void variantBakesItsModelsIntoOneWithQuadsTransformsAndOverrides() {
         ModelContext context = new ModelContext();
-        BufferHolder2 holder = new BufferHolder2();
+        BlockStateBuffer holder = new BlockStateBuffer();
         holder.buffer = strings("facing=up", 2, "block/a", "block/b", "facing=down", 1, "block/c");
         context.states.put("stone", holder);
         ModelData a = model("blocks/stone", EnumFacing.UP.ordinal(), 7);

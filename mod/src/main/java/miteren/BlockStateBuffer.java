@@ -5,11 +5,11 @@ import java.nio.ByteBuffer;
 /**
  * ioPool is shared by all instances; each buffer starts null.
  */
-final class BufferHolder2 {
+final class BlockStateBuffer {
 
 	public static final IoPool ioPool = new IoPool();
 
 	public ByteBuffer buffer;
 
-	public BufferHolder2() {}
+	public BlockStateBuffer() {}
 }
