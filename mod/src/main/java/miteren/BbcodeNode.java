@@ -155,7 +155,7 @@ public final class BbcodeNode
      */
     private static int computeLightLevel(Chunk chunk, int x, int y, int z, int mode)
     {
-        ChunkBuffers buffers = (ChunkBuffers) ThreadLocalHolder3.threadLocal.get();
+        ChunkBuffers buffers = (ChunkBuffers) ChunkBuffersHolder.threadLocal.get();
         LightChunkCache cache = chunkCacheFor(chunk);
         BlockPos.MutableBlockPos pos = buffers.cursor;
         pos.func_181079_c(x, y, z);
@@ -1830,7 +1830,7 @@ public final class BbcodeNode
         if (y < oldSkyHeight - 1) {
             return;
         }
-        ChunkBuffers buffers = (ChunkBuffers) ThreadLocalHolder3.threadLocal.get();
+        ChunkBuffers buffers = (ChunkBuffers) ChunkBuffersHolder.threadLocal.get();
         BlockPos.MutableBlockPos pos = buffers.cursor;
         IBlockState state = chunk.func_186032_a(x, y, z);
         int opacity = state == BlockStates.AIR ? 0 : state.getLightOpacity(chunk.func_177412_p(), pos.func_181079_c(x, y, z));

@@ -563,7 +563,7 @@ public class WorldHelper {
 			if (chunk4 == null || !chunk4.func_177423_u())
 				return;
 
-			ChunkBuffers workspace = (ChunkBuffers) ThreadLocalHolder3.threadLocal.get();
+			ChunkBuffers workspace = (ChunkBuffers) ChunkBuffersHolder.threadLocal.get();
 			LightChunkCache cache = BbcodeNode.chunkCacheFor(chunk);
 			MutableBlockPos cursor = workspace.cursor;
 			IntArrayList2 queue = workspace.queueA;

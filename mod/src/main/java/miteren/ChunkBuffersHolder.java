@@ -1,6 +1,6 @@
 package miteren;
 
-final class ThreadLocalHolder3 {
+final class ChunkBuffersHolder {
 	
 	 /**
 	  * One shared instance, but each thread still sees only its own value.
