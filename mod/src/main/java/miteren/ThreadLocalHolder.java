@@ -7,4 +7,18 @@ public final class ThreadLocalHolder {
 	 */
 	public final static ThreadLocal threadLocal = new StateThreadLocal();
 
+	/**
+	 * The same flag picks exactly one of primary and secondary; tertiary exists only when primary
+	 * does.
+	 */
+	public static final ThreadLocal primary;
+	public static final ThreadLocal secondary;
+	public static final ThreadLocal tertiary;
+
+	static 
+	{
+		primary = Globals.$assertionsDisabled$$$$ ? new PrimaryThreadLocal() : null;
+		secondary = !Globals.$assertionsDisabled$$$$ ? new FallbackThreadLocal() : null;
+		tertiary = Globals.$assertionsDisabled$$$$ ? new ScratchPool() : null;
+	}
 }
