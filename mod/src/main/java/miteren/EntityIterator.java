@@ -20,7 +20,7 @@ public final class EntityIterator implements Iterator {
 
    @Override
    public final boolean hasNext() {
-      return this.position < this.count?true:this.advance();
+      return this.position < this.count || this.advance();
    }
 
    @Override

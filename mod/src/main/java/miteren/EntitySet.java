@@ -64,7 +64,7 @@ public class EntitySet extends AbstractSet implements EntityCollectionView {
 
    @Override
    public Iterator iterator() {
-      return (Iterator)(this.size() == 0?Collections.emptyIterator():new EntityIterator(this));
+      return this.size() == 0?Collections.emptyIterator():new EntityIterator(this);
    }
 
    @Override
@@ -185,11 +185,11 @@ public class EntitySet extends AbstractSet implements EntityCollectionView {
       if(type == Entity.class) {
          return this;
       } else if(EntityItem.class.isAssignableFrom(type)) {
-         return (Iterable)(this.itemCount > 0?new FilteredEntityIterable(this.itemEntities, this.itemCount, EntityItem.class, type):EMPTY_ITERABLE);
+         return this.itemCount > 0?new FilteredEntityIterable(this.itemEntities, this.itemCount, EntityItem.class, type):EMPTY_ITERABLE;
       } else if(EntityLivingBase.class.isAssignableFrom(type)) {
-         return (Iterable)(this.livingCount > 0?new FilteredEntityIterable(this.livingEntities, this.livingCount, EntityLivingBase.class, type):EMPTY_ITERABLE);
+         return this.livingCount > 0?new FilteredEntityIterable(this.livingEntities, this.livingCount, EntityLivingBase.class, type):EMPTY_ITERABLE;
       } else {
-         return (Iterable)(this.otherCount > 0?new FilteredEntityIterable(this.otherEntities, this.otherCount, Entity.class, type):EMPTY_ITERABLE);
+         return this.otherCount > 0?new FilteredEntityIterable(this.otherEntities, this.otherCount, Entity.class, type):EMPTY_ITERABLE;
       }
    }
 
@@ -245,7 +245,7 @@ public class EntitySet extends AbstractSet implements EntityCollectionView {
       EMPTY_LIVING = new EntityLivingBase[0];
       EMPTY = new Entity[0];
       // Must follow the EMPTY assignment, which it reads.
-      EMPTY_ITERABLE = new FilteredEntityIterable(EMPTY, 0, (Class)null, (Class)null);
+      EMPTY_ITERABLE = new FilteredEntityIterable(EMPTY, 0, null, null);
       subclassCache = new AtomicReference(new IdentityHashMap(4));
    }
 
@@ -261,19 +261,19 @@ public class EntitySet extends AbstractSet implements EntityCollectionView {
       if(EntityItem.class.isInstance(entity)) {
          if(this.itemCount == this.itemEntities.length) {
             // Capacity doubles with a floor of 4: 0, 4, 8, 16.
-            this.itemEntities = (EntityItem[])Arrays.copyOf(this.itemEntities, Math.max(this.itemEntities.length << 1, 4));
+            this.itemEntities = Arrays.copyOf(this.itemEntities, Math.max(this.itemEntities.length << 1, 4));
          }
 
          this.itemEntities[this.itemCount++] = (EntityItem)entity;
       } else if(EntityLivingBase.class.isInstance(entity)) {
          if(this.livingCount == this.livingEntities.length) {
-            this.livingEntities = (EntityLivingBase[])Arrays.copyOf(this.livingEntities, Math.max(this.livingEntities.length << 1, 4));
+            this.livingEntities = Arrays.copyOf(this.livingEntities, Math.max(this.livingEntities.length << 1, 4));
          }
 
          this.livingEntities[this.livingCount++] = (EntityLivingBase)entity;
       } else {
          if(this.otherCount == this.otherEntities.length) {
-            this.otherEntities = (Entity[])Arrays.copyOf(this.otherEntities, Math.max(this.otherEntities.length << 1, 4));
+            this.otherEntities = Arrays.copyOf(this.otherEntities, Math.max(this.otherEntities.length << 1, 4));
          }
 
          this.otherEntities[this.otherCount++] = entity;
@@ -281,7 +281,7 @@ public class EntitySet extends AbstractSet implements EntityCollectionView {
 
       if(isSubclassCached(entity.getClass())) {
          if(this.lookupCount == this.lookupEntities.length) {
-            this.lookupEntities = (Entity[])Arrays.copyOf(this.lookupEntities, Math.max(this.lookupEntities.length << 1, 4));
+            this.lookupEntities = Arrays.copyOf(this.lookupEntities, Math.max(this.lookupEntities.length << 1, 4));
          }
 
          this.lookupEntities[this.lookupCount++] = entity;

@@ -54,12 +54,12 @@ public final class WorkerExecutor extends AbstractExecutorService {
             LockSupport.parkNanos(1000000L);
          } while(state != 2 && System.nanoTime() < deadline);
 
-         return state == 2?true:false;
+         return state == 2;
       }
    }
 
    public static Future scheduleTask(WorkerExecutor executor, Runnable runnable, int priority) {
-      RunnableFuture task = executor.newTaskFor(runnable, (Object)null);
+      RunnableFuture task = executor.newTaskFor(runnable, null);
       queue.enqueue(task, priority);
       return task;
    }

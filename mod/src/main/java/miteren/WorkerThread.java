@@ -67,8 +67,7 @@ final class WorkerThread extends Thread {
             } catch (InterruptedException ex) {
                 // An interrupt ends the loop only when state is positive; otherwise the worker
                 // keeps polling.
-                int s = WorkerExecutor.state;
-                if (s > 0) {
+                if (WorkerExecutor.state > 0) {
                     break;
                 }
             } catch (Throwable ex) {
