@@ -73,22 +73,19 @@ public class PackedStateContainer {
     * gives (index & ~24) | 16. Throws when the value is not among the property's values.
     */
    final int withPropertyValue(IProperty property, Comparable value, int index) {
-      Comparable target = value;
-      IProperty targetProperty = property;
       Comparable[] values = BbcodeNode.getCachedPropertyValues(property);
 
       for(int i = 0; i < values.length; ++i) {
-         if(Objects.equals(values[i], target)) {
-            int valueIndex = i;
+         if(Objects.equals(values[i], value)) {
             int propertyIndex = this.getPropertyIndex(property);
             short packed = this.packedOffsets[propertyIndex];
             int shift = packed & 255;
             int mask = (1 << (packed >>> 8)) - 1 << shift;
-            return index & ~mask | valueIndex << shift;
+            return index & ~mask | i << shift;
          }
       }
 
-      throw new IllegalArgumentException("invalid value " + target + " for property " + targetProperty.func_177701_a());
+      throw new IllegalArgumentException("invalid value " + value + " for property " + property.func_177701_a());
    }
 
    public Block func_177622_c() {
@@ -162,9 +159,7 @@ public class PackedStateContainer {
          if((values = BbcodeNode.getCachedPropertyValues(property)).length == 0) {
             throw new IllegalArgumentException("no values for property " + name + " in block " + block.getClass().getName());
          } else {
-            Comparable[] checked = values;
-
-            for (Comparable value : checked) {
+            for (Comparable value : values) {
                if (!isValidPropertyName(property.func_177702_a(value))) {
                   throw new IllegalArgumentException("invalid property value name " + property.func_177702_a(value) + " for value " + value + " in property " + name + " in block " + block.getClass().getName());
                }
@@ -180,13 +175,13 @@ public class PackedStateContainer {
    }
 
    /**
-    * Allows only 'a'-'z', '0'-'9' and '_' (95). An empty name passes.
+    * Allows only 'a'-'z', '0'-'9' and '_'. An empty name passes.
     */
    private static boolean isValidPropertyName(String name) {
       for(int i = 0; i < name.length(); ++i) {
          char c;
          if((c = name.charAt(i)) < 'a' || c > 'z') {
-            if(((c = name.charAt(i)) < '0' || c > '9') && c != 95) {
+            if(((c = name.charAt(i)) < '0' || c > '9') && c != '_') {
                return false;
             }
          }
