@@ -72,7 +72,7 @@ public final class BbcodeNode
     /**
      * Records whether clazz overrides func_70114_g(Entity), judged by the declaring class of the
      * public method getMethod finds. The map is copy-on-write: a new IdentityHashMap is swapped
-     * into ResourceTracker.identityCache by compare-and-set, so cache must be the map last read
+     * into CollisionCaches.identityCache by compare-and-set, so cache must be the map last read
      * from there.
      */
     public static boolean cacheGetterOverride(Class clazz, Map cache)
@@ -87,8 +87,8 @@ public final class BbcodeNode
         Map newCache = new IdentityHashMap<>(cache);
         newCache.put(clazz, hasOverride);
         // Publish the copy; retry on the current map unless another thread already added the class
-        while (!ResourceTracker.identityCache.compareAndSet(cache, newCache)) {
-            Map currentCache = (Map) ResourceTracker.identityCache.get();
+        while (!CollisionCaches.identityCache.compareAndSet(cache, newCache)) {
+            Map currentCache = (Map) CollisionCaches.identityCache.get();
             if (currentCache.containsKey(clazz)) {
                 break;
             }

@@ -454,7 +454,7 @@ public class WorldHelper {
 	}
 
 	/**
-	 * Returns ResourceTracker.pending when nothing collides, including when the entity's team rule
+	 * Returns CollisionCaches.noCollisions when nothing collides, including when the entity's team rule
 	 * is NEVER. On the client, only the local player can be returned.
 	 */
 	public static List getEntityCollisions(Entity entity) {
@@ -465,7 +465,7 @@ public class WorldHelper {
 		} else {
 			collisionRule = entityTeam.func_186681_k();
 			if (collisionRule == CollisionRule.NEVER)
-				return ResourceTracker.pending;
+				return CollisionCaches.noCollisions;
 		}
 
 		World world = entity.func_130014_f_();
@@ -473,7 +473,7 @@ public class WorldHelper {
 		if (world.field_72995_K) {
 			EntityPlayer entityPlayer = MiterenModContainer.proxy.getPlayer();
 			if (entityPlayer == null || entityPlayer == entity || entityPlayer.func_130014_f_() != entity.func_130014_f_() || entityPlayer.func_175149_v() || !entityPlayer.func_70104_M() || !entityPlayer.func_174813_aQ().func_72326_a(aabb))
-				return ResourceTracker.pending;
+				return CollisionCaches.noCollisions;
 
 			assert entityPlayer.func_175144_cb();
 
@@ -490,7 +490,7 @@ public class WorldHelper {
 				return list;
 			}
 
-			return ResourceTracker.pending;
+			return CollisionCaches.noCollisions;
 		} else {
 			double e = World.MAX_ENTITY_RADIUS;
 			int minCX = ArrayUtils.floor(aabb.field_72340_a - e) >> 4;
@@ -512,7 +512,7 @@ public class WorldHelper {
 							EntityCollectionView fastStorage = (EntityCollectionView) storage;
 							// Each storage gives two arrays, and only the first numElements
 							// entries of each are read. If nothing is added, list stays null and
-							// pending is returned instead.
+							// noCollisions is returned instead.
 							for (int j = 0; j < 2; j++) {
 								final Object[] elements;
 								final int numElements;
@@ -531,7 +531,7 @@ public class WorldHelper {
 					}
 				}
 			}
-			return list == null ? ResourceTracker.pending : list;
+			return list == null ? CollisionCaches.noCollisions : list;
 		}
 	}
 
@@ -700,7 +700,7 @@ public class WorldHelper {
 			maxCY = Math.min(15, (ArrayUtils.ceil(aabb.field_72337_e + e) - 1) >> 4);
 
 			Class aClass = entity.getClass();
-			Map cache = (Map) ResourceTracker.identityCache.get();
+			Map cache = (Map) CollisionCaches.identityCache.get();
 			Boolean getterOverride = (Boolean) cache.get(aClass);
 			// The result is cached per entity class and computed by cacheGetterOverride on a miss.
 			isBigBoundingBox = getterOverride == null ? BbcodeNode.cacheGetterOverride(aClass, cache) : getterOverride.booleanValue();
@@ -789,7 +789,7 @@ public class WorldHelper {
 		int minZ1 = ArrayUtils.floor(minZ);
 		int maxZ1 = ArrayUtils.ceil(maxZ - 1.0D);
 
-		MutableBlockPos pos = (MutableBlockPos) ResourceTracker.threadCache.get();
+		MutableBlockPos pos = (MutableBlockPos) CollisionCaches.threadCache.get();
 
 		for (int Z = minCZ; Z <= maxCZ; Z++) {
 			// A chunk the block range misses gives a start above 15 or an end below 0, and the

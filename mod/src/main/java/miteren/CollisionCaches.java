@@ -9,9 +9,9 @@ import java.util.concurrent.atomic.AtomicReference;
  * identityCache keeps the whole map behind an AtomicReference; threadCache gives each thread its
  * own value.
  */
-public class ResourceTracker {
+public class CollisionCaches {
 	public static final AtomicReference identityCache = new AtomicReference(new IdentityHashMap(4));
 	public static final ThreadLocal threadCache = new MutablePosThreadLocal();
-	public static final List pending = new ArrayList();
-	static final boolean assertionsOff = !ResourceTracker.class.desiredAssertionStatus();
+	public static final List noCollisions = new ArrayList();
+	static final boolean assertionsOff = !CollisionCaches.class.desiredAssertionStatus();
 }
