@@ -442,15 +442,15 @@ public class WorldHelper {
 	 * begin throws.
 	 */
 	public static void beginDecoration(BiomeDecorator decorator, World world, Random rand, Biome biome, int x, int z) {
-		if (PendingQueue.enabled) {
+		if (DecorationGuard.active) {
 			AsmUtil.error(Logs.generalCategory, "current decorator:", new Throwable());
-			while (!PendingQueue.pool.isEmpty()) {
-				AsmUtil.error(Logs.generalCategory, "previous decorator:", (Throwable) PendingQueue.pool.remove());
+			while (!DecorationGuard.startStacks.isEmpty()) {
+				AsmUtil.error(Logs.generalCategory, "previous decorator:", (Throwable) DecorationGuard.startStacks.remove());
 			}
 			throw new IllegalStateException("reentrant biome decoration");
 		}
-		PendingQueue.enabled = true;
-		PendingQueue.pool.add(new Throwable());
+		DecorationGuard.active = true;
+		DecorationGuard.startStacks.add(new Throwable());
 	}
 
 	/**
@@ -895,8 +895,8 @@ public class WorldHelper {
 	}
 
 	public static void endDecoration(BiomeDecorator decorator, World world, Random rand, Biome biome, int x, int z) {
-		PendingQueue.enabled = false;
-		PendingQueue.pool.poll();
+		DecorationGuard.active = false;
+		DecorationGuard.startStacks.poll();
 	}
 
 	/**
