@@ -1225,7 +1225,7 @@ public final class BbcodeNode
         resetCachedCount(world);
         attachToWorld(world, te);
         if (te instanceof ITickable) {
-            return WorldEntities.getLoadedEntities(world).add(te);
+            return WorldEntities.getTickingTileEntities(world).add(te);
         }
         return true;
     }

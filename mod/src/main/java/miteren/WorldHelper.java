@@ -856,7 +856,7 @@ public class WorldHelper {
 					}
 				}
 				if (!arrayList.isEmpty()) {
-					WorldEntities.getLoadedEntities(world).addAll(arrayList);
+					WorldEntities.getTickingTileEntities(world).addAll(arrayList);
 				}
 			}
 		}
