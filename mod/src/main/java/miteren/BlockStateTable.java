@@ -29,15 +29,15 @@ public final class BlockStateTable extends com.google.common.collect.a {
      * Finds the state that differs from this one in a single property. Returns null for a
      * non-property key or a non-Comparable value.
      */
-    public final Object get(Object value, Object num) {
-        if (value instanceof IProperty && num instanceof Comparable) {
-            IProperty property = (IProperty) value;
-            Comparable value2 = (Comparable) num;
+    public final Object get(Object rowKey, Object columnKey) {
+        if (rowKey instanceof IProperty && columnKey instanceof Comparable) {
+            IProperty property = (IProperty) rowKey;
+            Comparable value = (Comparable) columnKey;
             Map map = state.func_177228_b();
             // Copied so the state's own property map is never modified by the put below.
             Map properties = new Table(map.size() + 1);
             properties.putAll(map);
-            properties.put(property, value2);
+            properties.put(property, value);
             return (IBlockState) state.func_177230_c().func_176194_O().FCi.get(properties);
         }
         

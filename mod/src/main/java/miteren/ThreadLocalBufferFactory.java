@@ -1,7 +1,7 @@
 package miteren;
 
 /**
- * Each thread gets its own ThreadBuffer, created on that thread's first get.
+ * Each thread gets its own ChunkBuffers, created on that thread's first get.
  */
 final class ThreadLocalBufferFactory extends ThreadLocal
 {

@@ -1,7 +1,7 @@
 package miteren;
 
 /**
- * Each thread gets its own WorkBuffer, created on its first get.
+ * Each thread gets its own ChunkLayers, created on its first get.
  */
 final class WorkBufferHolder extends ThreadLocal {
 	public WorkBufferHolder() {
