@@ -133,15 +133,15 @@ public class WorldHelper {
 					LongBitSet baseLm = baseLayer;
 					LongBitSet[] lms = lightLayers;
 					MutableBlockPos cur = cursor;
-					int baseY = offsetZ;
+					int baseZ = offsetZ;
 					int offX = offsetX;
-					int centerY = y << 4;
+					int baseY = y << 4;
 					BlockStateContainer palette = states;
 					LightChunkCache cc = cache;
 					for (int dy = 0; dy < 16; dy++) {
-						int posY = centerY + dy;
+						int posY = baseY + dy;
 						for (int dz = 0; dz < 16; dz++) {
-							int posZ = baseY + dz;
+							int posZ = baseZ + dz;
 							for (int dx = 0; dx < 16; dx++) {
 								// The palette index uses the section-local y (dy << 8), but index
 								// below uses the chunk y (posY << 8). For section 2, dy 3, the
@@ -911,16 +911,16 @@ public class WorldHelper {
 		for (int ticks = 0; server.func_71278_l(); ) {
 			server.func_71217_p();
 			long currNanoTime = System.nanoTime();
-			long l = currNanoTime - lastNanoTime;
+			long sinceLast = currNanoTime - lastNanoTime;
 			// time left until the next 50 ms tick is due
-			long k = (nanoTime + (++ticks) * 50000000L) - currNanoTime;
+			long untilDue = (nanoTime + (++ticks) * 50000000L) - currNanoTime;
 
 			lastNanoTime = currNanoTime;
 
 			// More than 100 s behind, enough ticks are skipped to leave about 1000 (50 s) of
 			// backlog. For 120 s behind, 2400 ticks late, 1400 are skipped.
-			if (-k > 100000000000L) {
-				int skip = ((int) (-k / 50000000L)) - 1000;
+			if (-untilDue > 100000000000L) {
+				int skip = ((int) (-untilDue / 50000000L)) - 1000;
 				assert skip > 0;
 
 				// A negative interval turns off the counting and logging, but ticks are still
@@ -929,7 +929,7 @@ public class WorldHelper {
 				if (TickClock.resetIntervalNanos >= 0L) {
 					TickClock.skippedTicks += skip;
 					if (currNanoTime >= TickClock.lastResetNanos + TickClock.resetIntervalNanos) {
-						AsmUtil.logFormatted(Logs.generalCategory, "The server is lagging %d ms behind, %d ticks will be skipped.", ((TickClock.skipNanos - k) / 1000000L), TickClock.skippedTicks);
+						AsmUtil.logFormatted(Logs.generalCategory, "The server is lagging %d ms behind, %d ticks will be skipped.", ((TickClock.skipNanos - untilDue) / 1000000L), TickClock.skippedTicks);
 						TickClock.lastResetNanos = currNanoTime;
 						TickClock.skipNanos = 0L;
 						TickClock.skippedTicks = 0;
@@ -944,7 +944,7 @@ public class WorldHelper {
 			// Even when behind, a pass that comes less than 30 ms after the previous one waits out
 			// the difference. The remainder becomes the nanosecond argument: 12345678 ns is 12 ms
 			// plus 345678 ns.
-			long sleepNanos = Math.max(k, 30000000L - l);
+			long sleepNanos = Math.max(untilDue, 30000000L - sinceLast);
 			if (sleepNanos > 0L) {
 				Thread.sleep(sleepNanos / 1000000L, (int) (sleepNanos - (sleepNanos / 1000000L) * 1000000L));
 			}
