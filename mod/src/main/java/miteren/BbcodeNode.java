@@ -72,7 +72,7 @@ public final class BbcodeNode
     /**
      * Records whether clazz overrides func_70114_g(Entity), judged by the declaring class of the
      * public method getMethod finds. The map is copy-on-write: a new IdentityHashMap is swapped
-     * into ResourceTracker.identityCache by compare-and-set, so cache must be the map last read
+     * into CollisionCaches.identityCache by compare-and-set, so cache must be the map last read
      * from there.
      */
     public static boolean cacheGetterOverride(Class clazz, Map cache)
@@ -87,8 +87,8 @@ public final class BbcodeNode
         Map newCache = new IdentityHashMap<>(cache);
         newCache.put(clazz, hasOverride);
         // Publish the copy; retry on the current map unless another thread already added the class
-        while (!ResourceTracker.identityCache.compareAndSet(cache, newCache)) {
-            Map currentCache = (Map) ResourceTracker.identityCache.get();
+        while (!CollisionCaches.identityCache.compareAndSet(cache, newCache)) {
+            Map currentCache = (Map) CollisionCaches.identityCache.get();
             if (currentCache.containsKey(clazz)) {
                 break;
             }
@@ -155,8 +155,8 @@ public final class BbcodeNode
      */
     private static int computeLightLevel(Chunk chunk, int x, int y, int z, int mode)
     {
-        ChunkBuffers buffers = (ChunkBuffers) ThreadLocalHolder3.threadLocal.get();
-        ChunkCache2 cache = chunkCacheFor(chunk);
+        ChunkBuffers buffers = (ChunkBuffers) ChunkBuffersHolder.threadLocal.get();
+        LightChunkCache cache = chunkCacheFor(chunk);
         BlockPos.MutableBlockPos pos = buffers.cursor;
         pos.func_181079_c(x, y, z);
         boolean hasSky = chunk.func_177412_p().field_73011_w.func_191066_m();
@@ -283,7 +283,7 @@ public final class BbcodeNode
      * x and z are block coordinates; >> 4 rounds toward negative infinity, so x -1 lies in chunk
      * -1.
      */
-    public static Chunk getCachedChunk(ChunkCache2 cache, int x, int z)
+    public static Chunk getCachedChunk(LightChunkCache cache, int x, int z)
     {
         return loadCachedChunk(cache, x >> 4, z >> 4);
     }
@@ -292,13 +292,13 @@ public final class BbcodeNode
      * EMPTY_CHUNK counts as a miss and is replaced. Chunks outside the grid are fetched from the
      * world on every call and never stored.
      */
-    static Chunk loadCachedChunk(ChunkCache2 cache, int chunkX, int chunkZ)
+    static Chunk loadCachedChunk(LightChunkCache cache, int chunkX, int chunkZ)
     {
         int slot = getCacheSlot(cache, chunkX, chunkZ);
         
         Chunk existing;
         if (slot >= 0 && (existing = cache.chunks[slot]) != null 
-                && existing != ChunkCache2.EMPTY_CHUNK) {
+                && existing != LightChunkCache.EMPTY_CHUNK) {
             return existing;
         }
         
@@ -691,7 +691,7 @@ public final class BbcodeNode
                 .append(option).append(":").append(children).toString();
     }
 
-    private static void propagateLightQueue(IntArrayList2 queue, ChunkCache2 cache,
+    private static void propagateLightQueue(IntArrayList2 queue, LightChunkCache cache,
             int originX, int originZ, boolean sky)
     {
         if (0 > AsmUtil.size(queue)) {
@@ -827,7 +827,7 @@ public final class BbcodeNode
      * been lit by the removed source are cleared further. The rest, and cleared ones that still
      * emit 2 or more, go to output as refill seeds for propagateLightQueue.
      */
-    private static void propagateRegion(IntArrayList2 queue, ChunkCache2 cache, 
+    private static void propagateRegion(IntArrayList2 queue, LightChunkCache cache, 
             int originX, int originZ, boolean sky, LongBitSet visited,
             int contextX, int contextZ, BlockPos.MutableBlockPos pos, IntArrayList2 output)
     {
@@ -1224,7 +1224,7 @@ public final class BbcodeNode
         resetCachedCount(world);
         attachToWorld(world, te);
         if (te instanceof ITickable) {
-            return WorldEntities.getLoadedEntities(world).add(te);
+            return WorldEntities.getTickingTileEntities(world).add(te);
         }
         return true;
     }
@@ -1259,7 +1259,7 @@ public final class BbcodeNode
         return TextFormatting.values()[minIndex];
     }
 
-    private static int relightPosition(ChunkCache2 cache, Chunk chunk, int x, int y, int z,
+    private static int relightPosition(LightChunkCache cache, Chunk chunk, int x, int y, int z,
             boolean sky, ExtendedBlockStorage data, int current, int emission,
             int resistance, ChunkBuffers buffers)
     {
@@ -1370,7 +1370,7 @@ public final class BbcodeNode
      * opacity when that beats what it holds. The opacity is at least 1, so levels strictly fall
      * and the loop ends.
      */
-    static void spreadLight(IntArrayList2 builder, ChunkCache2 cache, Chunk chunk, boolean sky,
+    static void spreadLight(IntArrayList2 builder, LightChunkCache cache, Chunk chunk, boolean sky,
             BlockPos.MutableBlockPos pos)
     {
         int baseX = chunk.field_76635_g - 1 << 4;
@@ -1627,7 +1627,7 @@ public final class BbcodeNode
      * Reads the values the block light pass uses. Missing sections count as 0, vertical neighbours
      * outside 0..255 are skipped, and horizontal ones may lie in another chunk.
      */
-    private static int getMaxNeighborBlockLight(ChunkCache2 cache, Chunk chunk, int x, int y, int z)
+    private static int getMaxNeighborBlockLight(LightChunkCache cache, Chunk chunk, int x, int y, int z)
     {
         int max = 0;
         int neighbor;
@@ -1652,7 +1652,7 @@ public final class BbcodeNode
         return max;
     }
 
-    private static int getMaxNeighborSkyLight(ChunkCache2 cache, Chunk chunk, int x, int y, int z)
+    private static int getMaxNeighborSkyLight(LightChunkCache cache, Chunk chunk, int x, int y, int z)
     {
         int max = 0;
         int neighbor;
@@ -1681,7 +1681,7 @@ public final class BbcodeNode
      * Slot in the 3x3 grid starting at minChunkX/minChunkZ: offsetX * 3 + offsetZ, 0..8. For
      * example, (minChunkX + 2, minChunkZ + 1) gives 7; anything outside gives -1.
      */
-    public static int getCacheSlot(ChunkCache2 cache, int xChunk, int zChunk)
+    public static int getCacheSlot(LightChunkCache cache, int xChunk, int zChunk)
     {
         int offsetX = xChunk - cache.minChunkX;
         int offsetZ = zChunk - cache.minChunkZ;
@@ -1828,7 +1828,7 @@ public final class BbcodeNode
         if (y < oldSkyHeight - 1) {
             return;
         }
-        ChunkBuffers buffers = (ChunkBuffers) ThreadLocalHolder3.threadLocal.get();
+        ChunkBuffers buffers = (ChunkBuffers) ChunkBuffersHolder.threadLocal.get();
         BlockPos.MutableBlockPos pos = buffers.cursor;
         IBlockState state = chunk.func_186032_a(x, y, z);
         int opacity = state == BlockStates.AIR ? 0 : state.getLightOpacity(chunk.func_177412_p(), pos.func_181079_c(x, y, z));
@@ -2570,9 +2570,9 @@ public final class BbcodeNode
         return relightAndNotify(active, pos.func_177958_n(), pos.func_177956_o(), pos.func_177952_p(), flags);
     }
 
-    static ChunkCache2 chunkCacheFor(Chunk chunk)
+    static LightChunkCache chunkCacheFor(Chunk chunk)
     {
-        return new ChunkCache2(chunk);
+        return new LightChunkCache(chunk);
     }
 
     /**

@@ -95,7 +95,7 @@ public class WorldHelper {
 			}
 
 			ChunkLayers layers = (ChunkLayers) ChunkReflectionFields.threadLocalCache.get();
-			ChunkCache2 cache = BbcodeNode.chunkCacheFor(chunk);
+			LightChunkCache cache = BbcodeNode.chunkCacheFor(chunk);
 			MutableBlockPos cursor = layers.cursor;
 			ExtendedBlockStorage[] storageArray = chunk.func_76587_i();
 			LongBitSet baseLayer = layers.blockIds;
@@ -133,15 +133,15 @@ public class WorldHelper {
 					LongBitSet baseLm = baseLayer;
 					LongBitSet[] lms = lightLayers;
 					MutableBlockPos cur = cursor;
-					int baseY = offsetZ;
+					int baseZ = offsetZ;
 					int offX = offsetX;
-					int centerY = y << 4;
+					int baseY = y << 4;
 					BlockStateContainer palette = states;
-					ChunkCache2 cc = cache;
+					LightChunkCache cc = cache;
 					for (int dy = 0; dy < 16; dy++) {
-						int posY = centerY + dy;
+						int posY = baseY + dy;
 						for (int dz = 0; dz < 16; dz++) {
-							int posZ = baseY + dz;
+							int posZ = baseZ + dz;
 							for (int dx = 0; dx < 16; dx++) {
 								// The palette index uses the section-local y (dy << 8), but index
 								// below uses the chunk y (posY << 8). For section 2, dy 3, the
@@ -442,19 +442,19 @@ public class WorldHelper {
 	 * begin throws.
 	 */
 	public static void beginDecoration(BiomeDecorator decorator, World world, Random rand, Biome biome, int x, int z) {
-		if (PendingQueue.enabled) {
+		if (DecorationGuard.active) {
 			AsmUtil.error(Logs.generalCategory, "current decorator:", new Throwable());
-			while (!PendingQueue.pool.isEmpty()) {
-				AsmUtil.error(Logs.generalCategory, "previous decorator:", (Throwable) PendingQueue.pool.remove());
+			while (!DecorationGuard.startStacks.isEmpty()) {
+				AsmUtil.error(Logs.generalCategory, "previous decorator:", (Throwable) DecorationGuard.startStacks.remove());
 			}
 			throw new IllegalStateException("reentrant biome decoration");
 		}
-		PendingQueue.enabled = true;
-		PendingQueue.pool.add(new Throwable());
+		DecorationGuard.active = true;
+		DecorationGuard.startStacks.add(new Throwable());
 	}
 
 	/**
-	 * Returns ResourceTracker.pending when nothing collides, including when the entity's team rule
+	 * Returns CollisionCaches.noCollisions when nothing collides, including when the entity's team rule
 	 * is NEVER. On the client, only the local player can be returned.
 	 */
 	public static List getEntityCollisions(Entity entity) {
@@ -465,7 +465,7 @@ public class WorldHelper {
 		} else {
 			collisionRule = entityTeam.func_186681_k();
 			if (collisionRule == CollisionRule.NEVER)
-				return ResourceTracker.pending;
+				return CollisionCaches.noCollisions;
 		}
 
 		World world = entity.func_130014_f_();
@@ -473,7 +473,7 @@ public class WorldHelper {
 		if (world.field_72995_K) {
 			EntityPlayer entityPlayer = MiterenModContainer.proxy.getPlayer();
 			if (entityPlayer == null || entityPlayer == entity || entityPlayer.func_130014_f_() != entity.func_130014_f_() || entityPlayer.func_175149_v() || !entityPlayer.func_70104_M() || !entityPlayer.func_174813_aQ().func_72326_a(aabb))
-				return ResourceTracker.pending;
+				return CollisionCaches.noCollisions;
 
 			assert entityPlayer.func_175144_cb();
 
@@ -490,7 +490,7 @@ public class WorldHelper {
 				return list;
 			}
 
-			return ResourceTracker.pending;
+			return CollisionCaches.noCollisions;
 		} else {
 			double e = World.MAX_ENTITY_RADIUS;
 			int minCX = ArrayUtils.floor(aabb.field_72340_a - e) >> 4;
@@ -512,7 +512,7 @@ public class WorldHelper {
 							EntityCollectionView fastStorage = (EntityCollectionView) storage;
 							// Each storage gives two arrays, and only the first numElements
 							// entries of each are read. If nothing is added, list stays null and
-							// pending is returned instead.
+							// noCollisions is returned instead.
 							for (int j = 0; j < 2; j++) {
 								final Object[] elements;
 								final int numElements;
@@ -531,7 +531,7 @@ public class WorldHelper {
 					}
 				}
 			}
-			return list == null ? ResourceTracker.pending : list;
+			return list == null ? CollisionCaches.noCollisions : list;
 		}
 	}
 
@@ -563,8 +563,8 @@ public class WorldHelper {
 			if (chunk4 == null || !chunk4.func_177423_u())
 				return;
 
-			ChunkBuffers workspace = (ChunkBuffers) ThreadLocalHolder3.threadLocal.get();
-			ChunkCache2 cache = BbcodeNode.chunkCacheFor(chunk);
+			ChunkBuffers workspace = (ChunkBuffers) ChunkBuffersHolder.threadLocal.get();
+			LightChunkCache cache = BbcodeNode.chunkCacheFor(chunk);
 			MutableBlockPos cursor = workspace.cursor;
 			IntArrayList2 queue = workspace.queueA;
 			int heightLimit = BbcodeNode.getTopSectionCount(chunk);
@@ -700,7 +700,7 @@ public class WorldHelper {
 			maxCY = Math.min(15, (ArrayUtils.ceil(aabb.field_72337_e + e) - 1) >> 4);
 
 			Class aClass = entity.getClass();
-			Map cache = (Map) ResourceTracker.identityCache.get();
+			Map cache = (Map) CollisionCaches.identityCache.get();
 			Boolean getterOverride = (Boolean) cache.get(aClass);
 			// The result is cached per entity class and computed by cacheGetterOverride on a miss.
 			isBigBoundingBox = getterOverride == null ? BbcodeNode.cacheGetterOverride(aClass, cache) : getterOverride.booleanValue();
@@ -789,7 +789,7 @@ public class WorldHelper {
 		int minZ1 = ArrayUtils.floor(minZ);
 		int maxZ1 = ArrayUtils.ceil(maxZ - 1.0D);
 
-		MutableBlockPos pos = (MutableBlockPos) ResourceTracker.threadCache.get();
+		MutableBlockPos pos = (MutableBlockPos) CollisionCaches.threadCache.get();
 
 		for (int Z = minCZ; Z <= maxCZ; Z++) {
 			// A chunk the block range misses gives a start above 15 or an end below 0, and the
@@ -856,7 +856,7 @@ public class WorldHelper {
 					}
 				}
 				if (!arrayList.isEmpty()) {
-					WorldEntities.getLoadedEntities(world).addAll(arrayList);
+					WorldEntities.getTickingTileEntities(world).addAll(arrayList);
 				}
 			}
 		}
@@ -895,8 +895,8 @@ public class WorldHelper {
 	}
 
 	public static void endDecoration(BiomeDecorator decorator, World world, Random rand, Biome biome, int x, int z) {
-		PendingQueue.enabled = false;
-		PendingQueue.pool.poll();
+		DecorationGuard.active = false;
+		DecorationGuard.startStacks.poll();
 	}
 
 	/**
@@ -911,16 +911,16 @@ public class WorldHelper {
 		for (int ticks = 0; server.func_71278_l(); ) {
 			server.func_71217_p();
 			long currNanoTime = System.nanoTime();
-			long l = currNanoTime - lastNanoTime;
+			long sinceLast = currNanoTime - lastNanoTime;
 			// time left until the next 50 ms tick is due
-			long k = (nanoTime + (++ticks) * 50000000L) - currNanoTime;
+			long untilDue = (nanoTime + (++ticks) * 50000000L) - currNanoTime;
 
 			lastNanoTime = currNanoTime;
 
 			// More than 100 s behind, enough ticks are skipped to leave about 1000 (50 s) of
 			// backlog. For 120 s behind, 2400 ticks late, 1400 are skipped.
-			if (-k > 100000000000L) {
-				int skip = ((int) (-k / 50000000L)) - 1000;
+			if (-untilDue > 100000000000L) {
+				int skip = ((int) (-untilDue / 50000000L)) - 1000;
 				assert skip > 0;
 
 				// A negative interval turns off the counting and logging, but ticks are still
@@ -929,7 +929,7 @@ public class WorldHelper {
 				if (TickClock.resetIntervalNanos >= 0L) {
 					TickClock.skippedTicks += skip;
 					if (currNanoTime >= TickClock.lastResetNanos + TickClock.resetIntervalNanos) {
-						AsmUtil.logFormatted(Logs.generalCategory, "The server is lagging %d ms behind, %d ticks will be skipped.", ((TickClock.skipNanos - k) / 1000000L), TickClock.skippedTicks);
+						AsmUtil.logFormatted(Logs.generalCategory, "The server is lagging %d ms behind, %d ticks will be skipped.", ((TickClock.skipNanos - untilDue) / 1000000L), TickClock.skippedTicks);
 						TickClock.lastResetNanos = currNanoTime;
 						TickClock.skipNanos = 0L;
 						TickClock.skippedTicks = 0;
@@ -944,7 +944,7 @@ public class WorldHelper {
 			// Even when behind, a pass that comes less than 30 ms after the previous one waits out
 			// the difference. The remainder becomes the nanosecond argument: 12345678 ns is 12 ms
 			// plus 345678 ns.
-			long sleepNanos = Math.max(k, 30000000L - l);
+			long sleepNanos = Math.max(untilDue, 30000000L - sinceLast);
 			if (sleepNanos > 0L) {
 				Thread.sleep(sleepNanos / 1000000L, (int) (sleepNanos - (sleepNanos / 1000000L) * 1000000L));
 			}

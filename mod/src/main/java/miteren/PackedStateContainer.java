@@ -18,10 +18,10 @@ import net.minecraft.util.ResourceLocation;
  * Holds every state of a block in an array indexed by packed property values. Each property's
  * value position has its own bit field, so one int index encodes a full combination of values.
  */
-public class BlockStateContainer2 {
+public class PackedStateContainer {
    final BlockStateImpl[] states;
    private final Block block;
-   static BlockStateContainer2 initializingContainer;
+   static PackedStateContainer initializingContainer;
    // Per property: bit count in the high byte, bit offset in the low byte.
    final short[] packedOffsets;
 
@@ -73,22 +73,19 @@ public class BlockStateContainer2 {
     * gives (index & ~24) | 16. Throws when the value is not among the property's values.
     */
    final int withPropertyValue(IProperty property, Comparable value, int index) {
-      Comparable target = value;
-      IProperty targetProperty = property;
       Comparable[] values = BbcodeNode.getCachedPropertyValues(property);
 
       for(int i = 0; i < values.length; ++i) {
-         if(Objects.equals(values[i], target)) {
-            int valueIndex = i;
+         if(Objects.equals(values[i], value)) {
             int propertyIndex = this.getPropertyIndex(property);
             short packed = this.packedOffsets[propertyIndex];
             int shift = packed & 255;
             int mask = (1 << (packed >>> 8)) - 1 << shift;
-            return index & ~mask | valueIndex << shift;
+            return index & ~mask | i << shift;
          }
       }
 
-      throw new IllegalArgumentException("invalid value " + target + " for property " + targetProperty.func_177701_a());
+      throw new IllegalArgumentException("invalid value " + value + " for property " + property.func_177701_a());
    }
 
    public Block func_177622_c() {
@@ -162,9 +159,7 @@ public class BlockStateContainer2 {
          if((values = BbcodeNode.getCachedPropertyValues(property)).length == 0) {
             throw new IllegalArgumentException("no values for property " + name + " in block " + block.getClass().getName());
          } else {
-            Comparable[] checked = values;
-
-            for (Comparable value : checked) {
+            for (Comparable value : values) {
                if (!isValidPropertyName(property.func_177702_a(value))) {
                   throw new IllegalArgumentException("invalid property value name " + property.func_177702_a(value) + " for value " + value + " in property " + name + " in block " + block.getClass().getName());
                }
@@ -175,18 +170,18 @@ public class BlockStateContainer2 {
       }
    }
 
-   public BlockStateContainer2(Block block, IProperty... properties) {
+   public PackedStateContainer(Block block, IProperty... properties) {
       this(block, properties, null);
    }
 
    /**
-    * Allows only 'a'-'z', '0'-'9' and '_' (95). An empty name passes.
+    * Allows only 'a'-'z', '0'-'9' and '_'. An empty name passes.
     */
    private static boolean isValidPropertyName(String name) {
       for(int i = 0; i < name.length(); ++i) {
          char c;
          if((c = name.charAt(i)) < 'a' || c > 'z') {
-            if(((c = name.charAt(i)) < '0' || c > '9') && c != 95) {
+            if(((c = name.charAt(i)) < '0' || c > '9') && c != '_') {
                return false;
             }
          }
@@ -195,7 +190,7 @@ public class BlockStateContainer2 {
       return true;
    }
 
-   protected BlockStateContainer2(Block block, IProperty[] properties, ImmutableMap unlistedProperties) {
+   protected PackedStateContainer(Block block, IProperty[] properties, ImmutableMap unlistedProperties) {
       this.block = block;
       // Copies before sorting so the caller's array keeps its order. The sorted order fixes the
       // bit layout every index computation depends on.
@@ -233,7 +228,7 @@ public class BlockStateContainer2 {
          Map stateMap;
          // The exact class builds states straight from their index. Subclasses get a full property
          // map through createState and collect the states in stateMap.
-         if((plainClass = this.getClass() == BlockStateContainer2.class)) {
+         if((plainClass = this.getClass() == PackedStateContainer.class)) {
             stateMap = null;
          } else {
             stateMap = new Table(Math.max(4, maxValue / 8));
