@@ -14,7 +14,7 @@ import net.minecraft.block.state.IBlockState;
  * Only get(property, value) works; every other table operation throws
  * UnsupportedOperationException.
  */
-public final class BlockStateTable extends com.google.common.collect.a {
+public final class BlockStateTable extends com.google.common.collect.ImmutableTableBridge {
     private BlockStateContainer.StateImplementation state;
         
     public BlockStateTable(BlockStateContainer.StateImplementation _state) {

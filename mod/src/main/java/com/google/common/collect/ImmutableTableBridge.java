@@ -5,7 +5,7 @@ package com.google.common.collect;
  * constructor and its cell-set and values factories are package-private there. Such a table is not
  * serialized.
  */
-public abstract class a extends ImmutableTable {
+public abstract class ImmutableTableBridge extends ImmutableTable {
 
     @Override
     public abstract ImmutableSet createCellSet();
