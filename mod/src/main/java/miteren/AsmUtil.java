@@ -239,10 +239,10 @@ public final class AsmUtil {
 		return false;
 	}
 
-	// IntArrayList2
+	// IntRingBuffer
 
 	/** Moves the ring's end index back one slot after an element was shifted out. */
-	public static void shrinkBuffer(IntArrayList2 buffer) {
+	public static void shrinkBuffer(IntRingBuffer buffer) {
 		buffer.capacity = buffer.capacity - 1 & buffer.data.length - 1;
 	}
 
@@ -769,9 +769,9 @@ public final class AsmUtil {
 		return (i << 6) + Long.numberOfTrailingZeros(word);
 	}
 
-	// IntArrayList2 as a FIFO ring: size is the head index, capacity the tail index.
+	// IntRingBuffer as a FIFO ring: size is the head index, capacity the tail index.
 
-	public static void append(IntArrayList2 list, int value) {
+	public static void append(IntRingBuffer list, int value) {
 		list.data[list.capacity] = value;
 		list.capacity = list.capacity + 1 & list.data.length - 1;
 		if (list.capacity == list.size) {
@@ -786,7 +786,7 @@ public final class AsmUtil {
 	}
 
 	/** Takes the oldest value, or -1 when the ring is empty. */
-	public static int pollInt(IntArrayList2 list) {
+	public static int pollInt(IntRingBuffer list) {
 		if (list.size == list.capacity) {
 			return -1;
 		}
@@ -795,15 +795,15 @@ public final class AsmUtil {
 		return value;
 	}
 
-	public static boolean isEmpty(IntArrayList2 list) {
+	public static boolean isEmpty(IntRingBuffer list) {
 		return list.size == list.capacity;
 	}
 
-	public static int size(IntArrayList2 list) {
+	public static int size(IntRingBuffer list) {
 		return list.capacity - list.size & list.data.length - 1;
 	}
 
-	public static void clear(IntArrayList2 list) {
+	public static void clear(IntRingBuffer list) {
 		list.size = list.capacity = 0;
 	}
 

@@ -499,7 +499,7 @@ public final class BbcodeNode
      * 4 | x with two x values per byte, so a z row is the 8 bytes starting at y * 128 + z * 8.
      */
     static void propagateAcrossZBorder(IBlockAccess access, Chunk chunk, Chunk neighbor, int edgeZ,
-            boolean sky, int minY, int maxSection, BlockPos.MutableBlockPos pos, IntArrayList2 queue)
+            boolean sky, int minY, int maxSection, BlockPos.MutableBlockPos pos, IntRingBuffer queue)
     {
         int minSection = minY >>> 4;
         // For example, edgeZ 15 starts at byte 120 of each layer.
@@ -691,7 +691,7 @@ public final class BbcodeNode
                 .append(option).append(":").append(children).toString();
     }
 
-    private static void propagateLightQueue(IntArrayList2 queue, ChunkCache2 cache,
+    private static void propagateLightQueue(IntRingBuffer queue, ChunkCache2 cache,
             int originX, int originZ, boolean mode)
     {
         if (0 > AsmUtil.size(queue)) {
@@ -746,7 +746,7 @@ public final class BbcodeNode
      * rows 8 bytes apart.
      */
     static void propagateAcrossXBorder(IBlockAccess access, Chunk chunk, Chunk neighbor, int edgeX,
-            boolean sky, int minY, int maxSection, BlockPos.MutableBlockPos pos, IntArrayList2 queue)
+            boolean sky, int minY, int maxSection, BlockPos.MutableBlockPos pos, IntRingBuffer queue)
     {
         int minSection = minY >>> 4;
         int columnByte = edgeX >>> 1;
@@ -827,9 +827,9 @@ public final class BbcodeNode
      * been lit by the removed source are cleared further. The rest, and cleared ones that still
      * emit 2 or more, go to output as refill seeds for propagateLightQueue.
      */
-    private static void propagateRegion(IntArrayList2 queue, ChunkCache2 cache, 
+    private static void propagateRegion(IntRingBuffer queue, ChunkCache2 cache, 
             int originX, int originZ, boolean mode, LongBitSet visited,
-            int contextX, int contextZ, BlockPos.MutableBlockPos pos, IntArrayList2 output)
+            int contextX, int contextZ, BlockPos.MutableBlockPos pos, IntRingBuffer output)
     {
         int value;
         while ((value = AsmUtil.pollInt(queue)) != -1) {
@@ -940,7 +940,7 @@ public final class BbcodeNode
      * local y from bits 8-11, added to cubeY * 16. regionX and regionZ are multiples of 16, so |
      * works as +.
      */
-    private static void packLightEntry(IntArrayList2 queue, int regionX, int regionZ,
+    private static void packLightEntry(IntRingBuffer queue, int regionX, int regionZ,
             int cubeY, int value, int level)
     {
         int offset = value & 15;
@@ -1121,7 +1121,7 @@ public final class BbcodeNode
      * local (this chunk), but 15 is written only where its section exists.
      */
     private static void darkenColumn(IBlockAccess access, Chunk chunk, int x, int y, int z,
-            BlockPos.MutableBlockPos pos, IntArrayList2 queue)
+            BlockPos.MutableBlockPos pos, IntRingBuffer queue)
     {
         // Full skylight down the column until an opaque block
         for (--y; ; --y) {
@@ -1288,7 +1288,7 @@ public final class BbcodeNode
                 // Nothing is written when the level is unchanged or when no section exists at this
                 // position.
                 if (emission != current && data != null) {
-                    IntArrayList2 builder = buffers.scratch;
+                    IntRingBuffer builder = buffers.scratch;
                     int localX = x & 0xF;
                     int localY = y & 0xF;
                     int localZ = z & 0xF;
@@ -1322,10 +1322,10 @@ public final class BbcodeNode
         // spreadLight uses.
         int baseX = chunk.field_76635_g - 1 << 4;
         int baseZ = chunk.field_76647_h - 1 << 4;
-        IntArrayList2 builder = buffers.scratch;
+        IntRingBuffer builder = buffers.scratch;
         BlockPos.MutableBlockPos pos = buffers.cursor;
         if (current > 1) {
-            IntArrayList2 secondaryBuilder = buffers.queueA;
+            IntRingBuffer secondaryBuilder = buffers.queueA;
             LongBitSet writeCache = buffers.lightData;
             queueEntry(builder, 16 + (x & 0xF), y, 16 + (z & 0xF), current);
             AsmUtil.addBit(writeCache, toCacheIndex(0, y, 0));
@@ -1371,7 +1371,7 @@ public final class BbcodeNode
      * opacity when that beats what it holds. The opacity is at least 1, so levels strictly fall
      * and the loop ends.
      */
-    static void spreadLight(IntArrayList2 builder, ChunkCache2 cache, Chunk chunk, boolean mode,
+    static void spreadLight(IntRingBuffer builder, ChunkCache2 cache, Chunk chunk, boolean mode,
             BlockPos.MutableBlockPos pos)
     {
         int baseX = chunk.field_76635_g - 1 << 4;
@@ -1495,7 +1495,7 @@ public final class BbcodeNode
         return true;
     }
 
-    private static void queueEntry(IntArrayList2 list, int x, int y, int z, int logicEmission)
+    private static void queueEntry(IntRingBuffer list, int x, int y, int z, int logicEmission)
     {
         // Packs one queue entry into an int: bits 0-7 hold the x offset, 8-15 the z offset, 16-23
         // y and 24-31 the level. Offsets count from the corner one chunk west and north of the
@@ -2092,7 +2092,7 @@ public final class BbcodeNode
      * exceed y.
      */
     private static void clearSkyLightColumn(Chunk chunk, int localX, int y, int localZ,
-            IntArrayList2 queue, LongBitSet visited)
+            IntRingBuffer queue, LongBitSet visited)
     {
         int minSkyY = chunk.func_177445_q()[(localZ & 0xF) << 4 | localX & 0xF];
         assert minSkyY <= y;
@@ -2273,7 +2273,7 @@ public final class BbcodeNode
      */
     private static void propagateEdge(IBlockAccess view, Chunk baseChunk, Chunk neighChunk,
             boolean mode, int cubeY, int index, int cornerIndex, int current, int expected,
-            BlockPos.MutableBlockPos pos, IntArrayList2 queue)
+            BlockPos.MutableBlockPos pos, IntRingBuffer queue)
     {
         // Light flows from the brighter side into the darker one
         if (current > expected) {

@@ -26,7 +26,7 @@ final class ChunkBuffer {
         // longs and shorts run parallel to blocks, one entry per block slot.
         this.longs = new long[this.blocks.length];
         this.shorts = new short[this.blocks.length];
-        this.indexX = new IntArrayList2(this.blocks.length / 16);
+        this.indexX = new IntRingBuffer(this.blocks.length / 16);
         this.indexZ = new IntArrayList(this.blocks.length / 16);
         // listL and listM start as one list, as do listR with listB and listK with listU.
         // Reassigning listL, listR, listK or listU separates the pair.
@@ -112,6 +112,6 @@ final class ChunkBuffer {
     public int countI;
     public List listR;
     public List listK;
-    public final IntArrayList2 indexX;
+    public final IntRingBuffer indexX;
     public int countJ;
 }

@@ -7,14 +7,14 @@ import net.minecraft.util.math.BlockPos;
  */
 final class ChunkBuffers {
 
-    public final IntArrayList2 queueA, scratch;
+    public final IntRingBuffer queueA, scratch;
     public final BlockPos.MutableBlockPos cursor;
     public final LongBitSet lightData;
 
     public ChunkBuffers() {
         this.cursor = new BlockPos.MutableBlockPos();
-        this.scratch = new IntArrayList2(1024);
-        this.queueA = new IntArrayList2(1024);
+        this.scratch = new IntRingBuffer(1024);
+        this.queueA = new IntRingBuffer(1024);
         this.lightData = new LongBitSet(215296);
     }
 

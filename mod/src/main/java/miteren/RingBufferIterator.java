@@ -9,11 +9,11 @@ import java.util.NoSuchElementException;
 public final class RingBufferIterator extends IntCursor
 {
 	  private int unused;
-	  private IntArrayList2 buffer;
+	  private IntRingBuffer buffer;
 	  private int lastReturned;
 	  private int cursor;
 	  
-	  public RingBufferIterator(IntArrayList2 buffer)
+	  public RingBufferIterator(IntRingBuffer buffer)
 	  {
 	    this.buffer = buffer;
 	    this.unused = 0;

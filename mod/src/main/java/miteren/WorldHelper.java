@@ -566,7 +566,7 @@ public class WorldHelper {
 			ChunkBuffers workspace = (ChunkBuffers) ThreadLocalHolder3.threadLocal.get();
 			ChunkCache2 cache = BbcodeNode.chunkCacheFor(chunk);
 			MutableBlockPos cursor = workspace.cursor;
-			IntArrayList2 queue = workspace.queueA;
+			IntRingBuffer queue = workspace.queueA;
 			int heightLimit = BbcodeNode.getTopSectionCount(chunk);
 
 			// spread light across the four chunk edges: -X, +X, -Z, +Z

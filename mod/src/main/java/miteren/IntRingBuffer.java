@@ -1,8 +1,8 @@
 package miteren;
 
-public class IntArrayList2 {
+public class IntRingBuffer {
 
-	public IntArrayList2(int length) {
+	public IntRingBuffer(int length) {
 		// At least 4 is requested before rounding, e.g. length 1 gives roundCapacity(4).
 		data = new int[AsmUtil.tableSizeFor(Math.max(length, 4))];
 	}
@@ -12,5 +12,5 @@ public class IntArrayList2 {
 	public int size;
 	public int capacity;
 
-	static final boolean assertionsOff = !IntArrayList2.class.desiredAssertionStatus();
+	static final boolean assertionsOff = !IntRingBuffer.class.desiredAssertionStatus();
 }
