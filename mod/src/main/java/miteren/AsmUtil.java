@@ -243,7 +243,7 @@ public final class AsmUtil {
 
 	/** Moves the ring's end index back one slot after an element was shifted out. */
 	public static void shrinkBuffer(IntRingBuffer buffer) {
-		buffer.capacity = buffer.capacity - 1 & buffer.data.length - 1;
+		buffer.tail = buffer.tail - 1 & buffer.data.length - 1;
 	}
 
 	// Config: a ConfigData is bound to a ConfigText through the ConfigEntry and ConfigKey names.
@@ -769,42 +769,42 @@ public final class AsmUtil {
 		return (i << 6) + Long.numberOfTrailingZeros(word);
 	}
 
-	// IntRingBuffer as a FIFO ring: size is the head index, capacity the tail index.
+	// IntRingBuffer as a FIFO ring: head is the index of the oldest value, tail the index of the next free slot.
 
 	public static void append(IntRingBuffer list, int value) {
-		list.data[list.capacity] = value;
-		list.capacity = list.capacity + 1 & list.data.length - 1;
-		if (list.capacity == list.size) {
+		list.data[list.tail] = value;
+		list.tail = list.tail + 1 & list.data.length - 1;
+		if (list.tail == list.head) {
 			int[] data = new int[list.data.length << 1];
-			int head = list.data.length - list.size;
-			System.arraycopy(list.data, list.size, data, 0, head);
-			System.arraycopy(list.data, 0, data, head, list.size);
-			list.size = 0;
-			list.capacity = list.data.length;
+			int headLength = list.data.length - list.head;
+			System.arraycopy(list.data, list.head, data, 0, headLength);
+			System.arraycopy(list.data, 0, data, headLength, list.head);
+			list.head = 0;
+			list.tail = list.data.length;
 			list.data = data;
 		}
 	}
 
 	/** Takes the oldest value, or -1 when the ring is empty. */
 	public static int pollInt(IntRingBuffer list) {
-		if (list.size == list.capacity) {
+		if (list.head == list.tail) {
 			return -1;
 		}
-		int value = list.data[list.size];
-		list.size = list.size + 1 & list.data.length - 1;
+		int value = list.data[list.head];
+		list.head = list.head + 1 & list.data.length - 1;
 		return value;
 	}
 
 	public static boolean isEmpty(IntRingBuffer list) {
-		return list.size == list.capacity;
+		return list.head == list.tail;
 	}
 
 	public static int size(IntRingBuffer list) {
-		return list.capacity - list.size & list.data.length - 1;
+		return list.tail - list.head & list.data.length - 1;
 	}
 
 	public static void clear(IntRingBuffer list) {
-		list.size = list.capacity = 0;
+		list.head = list.tail = 0;
 	}
 
 	// Reflection: a field of a type is searched among the declared fields of the class itself.

@@ -3,7 +3,7 @@ package miteren;
 import java.util.NoSuchElementException;
 
 /**
- * Walks the ring from index size up to index capacity. data.length must be a power of two for the
+ * Walks the ring from index head up to index tail. data.length must be a power of two for the
  * masks to wrap.
  */
 public final class RingBufferIterator extends IntCursor
@@ -18,22 +18,22 @@ public final class RingBufferIterator extends IntCursor
 	    this.buffer = buffer;
 	    this.unused = 0;
 	    this.lastReturned = -1;
-	    this.cursor = (this.buffer.size & this.buffer.data.length - 1);
+	    this.cursor = (this.buffer.head & this.buffer.data.length - 1);
 	  }
 	  
 	  public final boolean hasNext()
 	  {
-	    return this.cursor != this.buffer.capacity;
+	    return this.cursor != this.buffer.tail;
 	  }
 	  
 	  public final boolean hasPrevious()
 	  {
-	    return this.cursor != this.buffer.size;
+	    return this.cursor != this.buffer.head;
 	  }
 	  
 	  public final int nextValue()
 	  {
-	    if (this.cursor == this.buffer.capacity) {
+	    if (this.cursor == this.buffer.tail) {
 	      throw new NoSuchElementException();
 	    }
 	    this.lastReturned = this.cursor;
@@ -44,7 +44,7 @@ public final class RingBufferIterator extends IntCursor
 	  
 	  public final int prevValue()
 	  {
-	    if (this.cursor == this.buffer.size) {
+	    if (this.cursor == this.buffer.head) {
 	      throw new NoSuchElementException();
 	    }
 	    // Steps back one with wrap-around. For example, with length 8, cursor 0 becomes 7.
@@ -54,9 +54,9 @@ public final class RingBufferIterator extends IntCursor
 	  
 	  public final int nextIndex()
 	  {
-	    // Returns the logical position from the head. For example, length 8, size 6 and cursor 1
+	    // Returns the logical position from the head. For example, length 8, head 6 and cursor 1
 	    // give 1 + 8 - 6 = 3.
-	    return this.cursor >= this.buffer.size ? this.cursor - this.buffer.size : this.cursor + this.buffer.data.length - this.buffer.size;
+	    return this.cursor >= this.buffer.head ? this.cursor - this.buffer.head : this.cursor + this.buffer.data.length - this.buffer.head;
 	  }
 	  
 	  public final void assign(int value)
@@ -81,37 +81,37 @@ public final class RingBufferIterator extends IntCursor
 	    if (this.lastReturned == -1) {
 	      throw new IllegalStateException();
 	    }
-	    // Removing the head only moves size forward. No elements shift.
-	    if (this.lastReturned == this.buffer.size)
+	    // Removing the head only moves head forward. No elements shift.
+	    if (this.lastReturned == this.buffer.head)
 	    {
-	      this.buffer.size = (this.buffer.size + 1 & this.buffer.data.length - 1);
+	      this.buffer.head = (this.buffer.head + 1 & this.buffer.data.length - 1);
 	      if (this.cursor == this.lastReturned) {
-	        this.cursor = this.buffer.size;
+	        this.cursor = this.buffer.head;
 	      }
 	    }
 	    else
 	    {
 	      // Wrapped case: close the gap at the array's end, move data[0] into the last slot, then
 	      // shift the front part down.
-	      if ((this.buffer.capacity < this.buffer.size) && (this.lastReturned >= this.buffer.size))
+	      if ((this.buffer.tail < this.buffer.head) && (this.lastReturned >= this.buffer.head))
 	      {
 	        System.arraycopy(this.buffer.data, this.lastReturned + 1, this.buffer.data, this.lastReturned, this.buffer.data.length - (this.lastReturned + 1));
-	        if (this.buffer.capacity > 0)
+	        if (this.buffer.tail > 0)
 	        {
 	          // wrap the first element around to the end before shifting the front part
 	          this.buffer.data[(this.buffer.data.length - 1)] = this.buffer.data[0];
-	          System.arraycopy(this.buffer.data, 1, this.buffer.data, 0, this.buffer.capacity - 1);
+	          System.arraycopy(this.buffer.data, 1, this.buffer.data, 0, this.buffer.tail - 1);
 	          AsmUtil.shrinkBuffer(this.buffer);
 	        }
 	        else
 	        {
 	          // The front part is empty, so the end index becomes the last slot.
-	          this.buffer.capacity = (this.buffer.data.length - 1);
+	          this.buffer.tail = (this.buffer.data.length - 1);
 	        }
 	      }
 	      else
 	      {
-	        System.arraycopy(this.buffer.data, this.lastReturned + 1, this.buffer.data, this.lastReturned, this.buffer.capacity - (this.lastReturned + 1));
+	        System.arraycopy(this.buffer.data, this.lastReturned + 1, this.buffer.data, this.lastReturned, this.buffer.tail - (this.lastReturned + 1));
 	        AsmUtil.shrinkBuffer(this.buffer);
 	      }
 	      // The cursor moves back one, unless it sat on the removed slot after prevValue.
