@@ -56,7 +56,7 @@ public final class ObjectHashSet implements Set
     @Override
     public final Iterator iterator()
     {
-        return new ArrayIterator2(this, (byte) 0);
+        return new ObjectHashSetIterator(this, (byte) 0);
     }
 
     @Override

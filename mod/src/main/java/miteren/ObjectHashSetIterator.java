@@ -2,19 +2,19 @@ package miteren;
 
 import java.util.NoSuchElementException;
 
-public final class ArrayIterator2 extends ArrayCollectionIterator
+public final class ObjectHashSetIterator extends ArrayCollectionIterator
 {
 
 	
 	private ObjectHashSet array;
 	  
-	  private ArrayIterator2(ObjectHashSet collection)
+	  private ObjectHashSetIterator(ObjectHashSet collection)
 	  {
 	    super(collection, (byte) 0);
 	    this.array = collection;
 	  }
 
-	  public ArrayIterator2(ObjectHashSet collection, byte marker)
+	  public ObjectHashSetIterator(ObjectHashSet collection, byte marker)
 	  {
 	    this(collection);
 	  }
