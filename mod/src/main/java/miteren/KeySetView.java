@@ -28,7 +28,7 @@ final class KeySetView extends AbstractSet {
 
 	@Override
 	public final Iterator iterator() {
-		return new ArrayIterator(map, (byte) 0);
+		return new TableKeyIterator(map, (byte) 0);
 	}
 
 	@Override

@@ -1,11 +1,11 @@
 package miteren;
 
-public final class ArrayIterator extends MapIterator
+public final class TableKeyIterator extends MapIterator
 {
 
     private Table array;
 
-    private ArrayIterator(Table array)
+    private TableKeyIterator(Table array)
     {
         super(array, (byte) 0);
         this.array = array;
@@ -14,7 +14,7 @@ public final class ArrayIterator extends MapIterator
     /**
      * The byte argument is ignored.
      */
-    public ArrayIterator(Table array, byte unused)
+    public TableKeyIterator(Table array, byte unused)
     {
         this(array);
     }
