@@ -39,7 +39,7 @@ public final class IntKeyMap {
     public final String toString() {
     	StringBuilder builder = new StringBuilder();
         builder.append('{');
-        for (Map.Entry e : (Iterable<Map.Entry>) new EntryIterator2(this, (byte) 0)) {
+        for (Map.Entry e : (Iterable<Map.Entry>) new IntKeyMapEntryIterator(this, (byte) 0)) {
             // A length above 1 means an entry already follows the brace, so output looks like
             // {1=a, 2=b}.
             if (builder.length() > 1) {

@@ -8,13 +8,13 @@ import java.util.NoSuchElementException;
  * Walks the occupied slots of an IntKeyMap (keys other than its defaultValue) as immutable
  * Map.Entry snapshots. It is its own Iterable, for a single pass.
  */
-public final class EntryIterator2 implements Iterator, Iterable {
+public final class IntKeyMapEntryIterator implements Iterator, Iterable {
 
 	private final IntKeyMap map;
 
 	private int index = -1;
 
-	public EntryIterator2(IntKeyMap map, byte unused) {
+	public IntKeyMapEntryIterator(IntKeyMap map, byte unused) {
 		this.map = map;
 		seek();
 	}
