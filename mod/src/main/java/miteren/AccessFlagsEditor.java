@@ -22,7 +22,7 @@ final class AccessFlagsEditor implements MethodTransform {
    }
 
    @Override
-   public final boolean applyAccess(ClassNodeBuilder node, ListOwner owner) {
+   public final boolean applyAccess(ClassNodeBuilder node, MethodNode owner) {
       AccessModifier[] modifiers = this.modifiers;
       int length = modifiers.length;
 

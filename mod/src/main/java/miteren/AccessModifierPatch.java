@@ -7,7 +7,7 @@ package miteren;
 final class AccessModifierPatch implements MethodTransformer {
 
 	@Override
-	public final boolean apply(ClassNodeBuilder classNode, ListOwner methodNode) {
+	public final boolean apply(ClassNodeBuilder classNode, MethodNode methodNode) {
 		AccessModifier[] modifiers = this.modifiers;
 		for (AccessModifier modifier : modifiers) {
 			switch (modifier) {

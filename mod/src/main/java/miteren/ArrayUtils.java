@@ -42,7 +42,7 @@ final class ArrayUtils {
       AsmUtil.newReader(buffer).accept(new miteren.asm.ClassVisitor(miteren.asm.Opcodes.ASM9, writer) {
          public miteren.asm.MethodVisitor visitMethod(int access, String name, String desc, String signature, String[] exceptions) {
             if (!java.util.Arrays.asList(methods).contains(name)) return super.visitMethod(access, name, desc, signature, exceptions);
-            ListOwner method = new ListOwner(access, name, desc, signature, exceptions);
+            MethodNode method = new MethodNode(access, name, desc, signature, exceptions);
             new MethodDelegateTransformer(Descriptors.commonSuperClassHook, false).transform(null, method);
             acceptVisitor(method, new WriterVisitor.Methods(super.visitMethod(access, name, desc, signature, exceptions)));
             return null;
@@ -51,8 +51,8 @@ final class ArrayUtils {
       return ByteBuffer.wrap(writer.toByteArray());
    }
 
-   static ListOwner findMethod(ClassNodeBuilder node, String name) {
-      for (Object m : node.methods) if (((ListOwner) m).name.equals(name)) return (ListOwner) m;
+   static MethodNode findMethod(ClassNodeBuilder node, String name) {
+      for (Object m : node.methods) if (((MethodNode) m).name.equals(name)) return (MethodNode) m;
       return null;
    }
 
@@ -87,18 +87,18 @@ final class ArrayUtils {
     * Empties the method for the body its caller appends: code, handlers and local variable table
     * go. Frames and maxima are computed again when the class is written.
     */
-   static void computeMaxs(ListOwner method) {
+   static void computeMaxs(MethodNode method) {
       method.instructions.clear();
       method.tryCatchBlocks.clear();
       method.localVariables = null;
    }
 
-   static FrameAnalysis analyze(ListOwner method, String owner) {
+   static FrameAnalysis analyze(MethodNode method, String owner) {
       return new FrameAnalysis(method, owner);
    }
 
    /** The method's maximum stack becomes the one the analysis found. */
-   static void applyAnalysis(ListOwner method, FrameAnalysis analysis, boolean unused) {
+   static void applyAnalysis(MethodNode method, FrameAnalysis analysis, boolean unused) {
       method.maxStack = analysis.maxStackSize;
    }
 
@@ -124,7 +124,7 @@ final class ArrayUtils {
     * needs large enough maxima of stack and locals, which are doubled until they fit. Its basic
     * values don't tell classes apart, so any owner does.
     */
-   static void computeFrames(FrameAnalysis analysis, ListOwner method) {
+   static void computeFrames(FrameAnalysis analysis, MethodNode method) {
       miteren.asm.tree.MethodNode node = new miteren.asm.tree.MethodNode(miteren.asm.Opcodes.ASM9, method.access, method.name, method.desc, null, null) {
          final java.util.Map<miteren.asm.Label, miteren.asm.tree.LabelNode> labels = new java.util.HashMap<>();
 
@@ -218,7 +218,7 @@ final class ArrayUtils {
       }
       for (Object f : node.fields) AsmUtil.emitField((FieldInfo2) f, visitor);
       for (Object o : node.methods) {
-         ListOwner m = (ListOwner) o;
+         MethodNode m = (MethodNode) o;
          InsnVisitor mv = visitor.visitMethod(m.access, m.name, m.desc, m.signature, (String[]) m.exceptions.toArray(new String[0]));
          if (mv != null) acceptVisitor(m, mv);
       }
@@ -226,7 +226,7 @@ final class ArrayUtils {
    }
 
    /** Replays a method node to a method visitor. */
-   static void acceptVisitor(ListOwner m, InsnVisitor mv) {
+   static void acceptVisitor(MethodNode m, InsnVisitor mv) {
       if (m.parameters != null) for (Object p : m.parameters) mv.visitParameter(((NamedInt) p).name, ((NamedInt) p).value);
       if (m.lastAdded != null) {
          AnnotationVisitor av = mv.visitAnnotationDefault();

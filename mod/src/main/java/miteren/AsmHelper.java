@@ -110,8 +110,8 @@ final class AsmHelper {
          private boolean removed;
 
          @Override
-         public boolean apply(ClassNodeBuilder node, ListOwner unused) {
-            removed |= node.methods.removeIf(m -> isMember(node.name, ((ListOwner) m).name, ((ListOwner) m).desc, member, null));
+         public boolean apply(ClassNodeBuilder node, MethodNode unused) {
+            removed |= node.methods.removeIf(m -> isMember(node.name, ((MethodNode) m).name, ((MethodNode) m).desc, member, null));
             removed |= node.fields.removeIf(f -> isMember(node.name, ((FieldInfo2) f).name, ((FieldInfo2) f).desc, member, null));
             return false;
          }

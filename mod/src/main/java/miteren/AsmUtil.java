@@ -865,8 +865,8 @@ public final class AsmUtil {
    }
 
    /** The method of the class whose key is key, and whose descriptor's is descKey unless that is null. */
-   static ListOwner findMethod(ClassNodeBuilder node, String descKey, String key) {
-      for (Object m : node.methods) if (AsmHelper.isMember(node.name, ((ListOwner) m).name, ((ListOwner) m).desc, key, descKey)) return (ListOwner) m;
+   static MethodNode findMethod(ClassNodeBuilder node, String descKey, String key) {
+      for (Object m : node.methods) if (AsmHelper.isMember(node.name, ((MethodNode) m).name, ((MethodNode) m).desc, key, descKey)) return (MethodNode) m;
       return null;
    }
 

@@ -30,7 +30,7 @@ public class BytecodeTransformer implements miteren.launch.ClassTransformer {
 			ByteBuffer localByteBuffer = paramByteBuffer;
 
 			ClassNodeBuilder localClassNode;
-			ListOwner localMethod = ArrayUtils.findMethod(localClassNode = ArrayUtils.readClass(paramByteBuffer), "<init>");
+			MethodNode localMethod = ArrayUtils.findMethod(localClassNode = ArrayUtils.readClass(paramByteBuffer), "<init>");
 
 			// drop the constructor body after the super call up to the first static field store, keeping labels
 			int i = 0;
@@ -57,7 +57,7 @@ public class BytecodeTransformer implements miteren.launch.ClassTransformer {
 			ByteBuffer localByteBuffer = paramByteBuffer;
 
 			ClassNodeBuilder localClassNode;
-			ListOwner localMethod = ArrayUtils.findMethod(localClassNode = ArrayUtils.readClass(paramByteBuffer), "injectIntoClassLoader");
+			MethodNode localMethod = ArrayUtils.findMethod(localClassNode = ArrayUtils.readClass(paramByteBuffer), "injectIntoClassLoader");
 
 			// Only the LaunchClassLoader parameter type in the descriptor changes, so implementers
 			// must take launchDescriptor's type.
@@ -74,7 +74,7 @@ public class BytecodeTransformer implements miteren.launch.ClassTransformer {
 			ByteBuffer localByteBuffer = paramByteBuffer;
 
 			ClassNodeBuilder localClassNode;
-			ListOwner localMethod = ArrayUtils.findMethod(localClassNode = ArrayUtils.readClass(paramByteBuffer), "<init>");
+			MethodNode localMethod = ArrayUtils.findMethod(localClassNode = ArrayUtils.readClass(paramByteBuffer), "<init>");
 
 			// stage 0: skip to the super call, 1: redirect the class loader store, 2: skip to the next static store, 3: remove up to the next virtual call
 			int i = 0;
@@ -128,7 +128,7 @@ public class BytecodeTransformer implements miteren.launch.ClassTransformer {
 			ByteBuffer localByteBuffer = paramByteBuffer;
 
 			ClassNodeBuilder localClassNode;
-			ListOwner localMethod;
+			MethodNode localMethod;
 			// The whole constructor becomes super(new URL[0], <result of LoaderSupport.getClassLoader()>)
 			// via URLClassLoader's constructor. Every other method of the class is then removed.
 			ArrayUtils.clearInsns((localMethod = ArrayUtils.findMethod(localClassNode = ArrayUtils.readClass(paramByteBuffer), "<init>")).instructions);
@@ -144,7 +144,7 @@ public class BytecodeTransformer implements miteren.launch.ClassTransformer {
 
 			Iterator localIterator = localClassNode.methods.iterator();
 			while (localIterator.hasNext()) {
-				if ((ListOwner) localIterator.next() != localMethod)
+				if ((MethodNode) localIterator.next() != localMethod)
 					localIterator.remove();
 			}
 			return ArrayUtils.writeClass(localClassNode, localByteBuffer);
@@ -154,7 +154,7 @@ public class BytecodeTransformer implements miteren.launch.ClassTransformer {
 
 			ClassNodeBuilder localClassNode;
 
-			ListOwner localMethod = ArrayUtils.findMethod(localClassNode = ArrayUtils.readClass(paramByteBuffer), "<init>");
+			MethodNode localMethod = ArrayUtils.findMethod(localClassNode = ArrayUtils.readClass(paramByteBuffer), "<init>");
 
 			int i = 0;
 
@@ -189,7 +189,7 @@ public class BytecodeTransformer implements miteren.launch.ClassTransformer {
 			ByteBuffer localByteBuffer = paramByteBuffer;
 
 			ClassNodeBuilder localClassNode;
-			ListOwner localMethod = ArrayUtils.findMethod(localClassNode = ArrayUtils.readClass(paramByteBuffer), "handleCascadingTweak");
+			MethodNode localMethod = ArrayUtils.findMethod(localClassNode = ArrayUtils.readClass(paramByteBuffer), "handleCascadingTweak");
 
 			// remove everything from the first static field read through the Method.invoke call and the instruction after it
 			int i = 0;
@@ -225,7 +225,7 @@ public class BytecodeTransformer implements miteren.launch.ClassTransformer {
 				ByteBuffer localByteBuffer = paramByteBuffer;
 
 				ClassNodeBuilder localClassNode;
-				ListOwner localMethod;
+				MethodNode localMethod;
 				ArrayUtils.computeMaxs(localMethod = ArrayUtils.findMethod(localClassNode = ArrayUtils.readClass(paramByteBuffer), "makeWritable"));
 				// Locals 0 to 2 are loaded below, so maxLocals must cover them.
 				localMethod.maxLocals = 1;
@@ -275,7 +275,7 @@ public class BytecodeTransformer implements miteren.launch.ClassTransformer {
 				ByteBuffer localByteBuffer = paramByteBuffer;
 
 				ClassNodeBuilder localClassNode;
-				ListOwner localMethod;
+				MethodNode localMethod;
 				(localClassNode = ArrayUtils.readClass(paramByteBuffer)).methods.remove(ArrayUtils.findMethod(localClassNode, "<clinit>"));
 				ArrayUtils.computeMaxs(localMethod = ArrayUtils.findMethod(localClassNode, "testEnum"));
 				ArrayUtils.appendInsn(localMethod.instructions, new InsnNode(177));

@@ -7,7 +7,7 @@ final class CallPatchTransform extends OnceTransform {
     public CallPatchTransform() {}
 
     @Override
-    public final boolean transform(ClassNodeBuilder n, ListOwner e) {
+    public final boolean transform(ClassNodeBuilder n, MethodNode e) {
         // States 0 to 3 strip the matched sequence; state 4 looks for the static call to replace.
         int state = 0;
 

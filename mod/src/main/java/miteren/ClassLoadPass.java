@@ -6,7 +6,7 @@ package miteren;
 public final class ClassLoadPass implements MethodTransformer {
 
 	@Override
-	public final boolean apply(ClassNodeBuilder classNode, ListOwner methodNode) {
+	public final boolean apply(ClassNodeBuilder classNode, MethodNode methodNode) {
 		ClassReader newNode = ArrayUtils.readClass(className);
 		// An unreadable class leaves the node untouched and the pass not done.
 		if (newNode == null) {

@@ -18,7 +18,7 @@ final class ClassLoadVisitor extends Visitor {
    @Override
    public InsnVisitor visitMethod(int access, String name, String descriptor, String signature, String[] exceptions) {
       if (!name.equals("<init>") || (access & 2) != 0) return null;
-      ListOwner init = (ListOwner) node.visitMethod(access, name, descriptor, signature, exceptions);
+      MethodNode init = (MethodNode) node.visitMethod(access, name, descriptor, signature, exceptions);
       init.instructions.add(new LdcInsn(25, 0));
       int slot = 1;
       for (String arg : (List<String>) AsmUtil.argumentTypes(descriptor)) {

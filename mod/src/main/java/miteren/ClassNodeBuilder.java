@@ -110,8 +110,8 @@ public class ClassNodeBuilder extends Visitor {
 
    @Override
    public final InsnVisitor visitMethod(int access, String name, String descriptor, String signature, String[] exceptions) {
-      ListOwner method;
-      this.methods.add(method = new ListOwner(access, name, descriptor, signature, exceptions));
+      MethodNode method;
+      this.methods.add(method = new MethodNode(access, name, descriptor, signature, exceptions));
       return method;
    }
 

@@ -20,7 +20,7 @@ class ClassRule implements MethodTransform {
     }
 
     @Override
-    public final boolean transform(ClassNodeBuilder n, ListOwner e) {
+    public final boolean transform(ClassNodeBuilder n, MethodNode e) {
         ClassReader r;
         // With no readable bytes for name, the node is left untouched and loaded keeps its value.
         if ((r = ArrayUtils.readerFor(name)) == null) {

@@ -232,7 +232,7 @@ public class ClassTransformer2 implements Transformer
             // transformers for every method of the class
             visitors = AsmHelper.getTransformers(methodsh, "VG;V36KwM(9<o&^JGeLTUo[K9_FhB[]Al!ZRtg:u", false);
 
-            for(ListOwner mn : (List<ListOwner>) cn.methods)
+            for(MethodNode mn : (List<MethodNode>) cn.methods)
             {
                 if(visitors != null)
                 {

@@ -14,7 +14,7 @@ final class CodeUtil {
     * REPLACE or because the method has no code yet, returns the hook's result; elsewhere the hook
     * returns nothing.
     */
-   static MethodWriter buildCode(ClassNodeBuilder cls, ListOwner method, String target, int mode, boolean trackLocals, boolean enabled, boolean second) {
+   static MethodWriter buildCode(ClassNodeBuilder cls, MethodNode method, String target, int mode, boolean trackLocals, boolean enabled, boolean second) {
       MethodWriter code = new MethodWriter();
       String args = "";
       if (trackLocals) {

@@ -10,7 +10,7 @@ import java.util.Iterator;
 final class ConstantPatcher extends OnceTransform {
 
 	@Override
-	public final boolean apply(ClassNodeBuilder classNode, ListOwner methodNode) {
+	public final boolean apply(ClassNodeBuilder classNode, MethodNode methodNode) {
 		Iterator iter = ArrayUtils.listIteratorAt(methodNode.instructions, 0);
 		while (iter.hasNext()) {
 			AbstractInsn insn = (AbstractInsn) iter.next();

@@ -31,7 +31,7 @@ final class ConstructorRedirect implements MethodTransform {
 	}
 
 	@Override
-	public final boolean apply(ClassNodeBuilder paramClassNode, ListOwner paramMethod) {
+	public final boolean apply(ClassNodeBuilder paramClassNode, MethodNode paramMethod) {
 		ListIterator localListIterator = ArrayUtils.listIteratorAt(paramMethod.instructions, 0);
 		while (localListIterator.hasNext()) {
 			AbstractInsn localAbstractInsn;

@@ -20,7 +20,7 @@ final class ExceptionHandlerInjector implements MethodTransformer {
     }
 
     @Override
-    public final boolean transform(ClassNodeBuilder classNode, ListOwner methodNode) {
+    public final boolean transform(ClassNodeBuilder classNode, MethodNode methodNode) {
         Iterator blocks = methodNode.tryCatchBlocks.iterator();
 
         while (blocks.hasNext()) {

@@ -14,7 +14,7 @@ final class FieldAdder implements MethodTransform {
     }
 
     @Override
-    public final boolean transform(ClassNodeBuilder nodeBuilder, ListOwner listOwner) {
+    public final boolean transform(ClassNodeBuilder nodeBuilder, MethodNode listOwner) {
         Iterator iterator = nodeBuilder.fields.iterator();
 
         FieldInfo2 field;

@@ -10,7 +10,7 @@ final class FieldRenamer extends OnceTransform {
 	public FieldRenamer() {}
 
 	@Override
-	public final boolean apply(ClassNodeBuilder classNode, ListOwner methodNode) {
+	public final boolean apply(ClassNodeBuilder classNode, MethodNode methodNode) {
 		Iterator iter = ArrayUtils.listIteratorAt(methodNode.instructions, 0);
 		while (iter.hasNext()) {
 			AbstractInsn instruction = (AbstractInsn) iter.next();

@@ -7,7 +7,7 @@ public final class FrameAnalysis {
     public AnalyzerFrame[] frames;
     public static final Object[] EMPTY_VALUES = new Object[0];
 
-    public FrameAnalysis(ListOwner e, String name) {
+    public FrameAnalysis(MethodNode e, String name) {
         // One slot per instruction. Slots computeFrames leaves null are skipped below.
         frames = new AnalyzerFrame[e.instructions.size];
         // Needs at least one instruction, or frames[0] throws.

@@ -30,7 +30,7 @@ final class InlineTransformer implements MethodTransformer
     }
 
     @Override
-    public final boolean transform(ClassNodeBuilder classNode, ListOwner methodNode)
+    public final boolean transform(ClassNodeBuilder classNode, MethodNode methodNode)
     {
         // code is null only when name is null, which the constructor allows only for FIRST with
         // REPLACE, a path that never reads code.

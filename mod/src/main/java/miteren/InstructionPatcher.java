@@ -9,7 +9,7 @@ final class InstructionPatcher extends OnceTransform
 {
 
 	@Override
-	public final boolean run(ClassNodeBuilder node, ListOwner object) 
+	public final boolean run(ClassNodeBuilder node, MethodNode object) 
 	{
 		// This is 2^-23, the float gap just above 1.0. Each patched store is shifted by this one
 		// step.

@@ -12,7 +12,7 @@ final class InvokeDelegateTransformer implements MethodTransform {
     }
 
     @Override
-    public final boolean transform(ClassNodeBuilder classNode, ListOwner method) {
+    public final boolean transform(ClassNodeBuilder classNode, MethodNode method) {
         if (method.name.startsWith("<")) {
             throw new IllegalArgumentException();
         }

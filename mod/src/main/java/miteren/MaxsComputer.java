@@ -23,7 +23,7 @@ final class MaxsComputer implements MethodTransform {
 
     @Override
     public final boolean transform(ClassNodeBuilder nodeBuilder,
-            ListOwner methodOwner) {
+            MethodNode methodOwner) {
         Helpers.clear(methodOwner.instructions);
         methodOwner.localVariables.clear();
         // tryCatchBlocks becomes null rather than empty, so later readers must check for null

@@ -19,7 +19,7 @@ final class MethodDelegateTransformer implements MethodTransformer {
 
    // Replaces the method body with a static call that receives the instance (if any) and all arguments.
    @Override
-   public final boolean transform(ClassNodeBuilder classNode, ListOwner methodNode) {
+   public final boolean transform(ClassNodeBuilder classNode, MethodNode methodNode) {
       MethodWriter writer;
       AsmUtil.clearInsns(writer = methodNode.instructions);
       int index = 0;

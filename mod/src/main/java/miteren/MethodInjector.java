@@ -41,13 +41,13 @@ final class MethodInjector implements MethodTransform
     }
 
     @Override
-    public final boolean apply(ClassNodeBuilder classNode, ListOwner target)
+    public final boolean apply(ClassNodeBuilder classNode, MethodNode target)
     {
-        ListOwner method = null;
-        ListOwner candidate;
+        MethodNode method = null;
+        MethodNode candidate;
         for(Iterator iterator = ((List) (classNode.methods)).iterator(); iterator.hasNext();)
         {
-            if((candidate = (ListOwner)iterator.next()).name.equals(name) && candidate.desc.equals(desc))
+            if((candidate = (MethodNode)iterator.next()).name.equals(name) && candidate.desc.equals(desc))
             {
                 method = candidate;
                 break;
@@ -60,7 +60,7 @@ final class MethodInjector implements MethodTransform
             flags |= 0x400;
         if(method == null)
         {
-            method = new ListOwner(flags, name, desc, null, null);
+            method = new MethodNode(flags, name, desc, null, null);
             classNode.methods.add(method);
         } else
         {

@@ -28,7 +28,7 @@ final class MethodInliner implements MethodTransform {
     }
 
     @Override
-    public final boolean transform(ClassNodeBuilder nodeBuilder, ListOwner listOwner) {
+    public final boolean transform(ClassNodeBuilder nodeBuilder, MethodNode listOwner) {
         AbstractInsn startInsn = null;
         ListIterator iterator = ArrayUtils.listIteratorAt(listOwner.instructions, 0);
 

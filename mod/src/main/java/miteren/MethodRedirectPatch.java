@@ -48,7 +48,7 @@ final class MethodRedirectPatch implements MethodTransformer
     }
 
     @Override
-    public final boolean apply(ClassNodeBuilder patch, ListOwner node)
+    public final boolean apply(ClassNodeBuilder patch, MethodNode node)
     {
         ListIterator iterator = ArrayUtils.listIteratorAt(node.instructions, 0);
 

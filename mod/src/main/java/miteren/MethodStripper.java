@@ -24,7 +24,7 @@ implements MethodTransform
 	}
 
 	@Override
-	public final boolean apply(ClassNodeBuilder classNode, ListOwner target)
+	public final boolean apply(ClassNodeBuilder classNode, MethodNode target)
 	{
 		classNode.interfaces.clear();
 		classNode.outerMethodDesc = null;
@@ -42,9 +42,9 @@ implements MethodTransform
 		{
 			if(!methods.hasNext())
 				break;
-			ListOwner method;
+			MethodNode method;
 			// static initializers and private or static methods are dropped
-			if((method = (ListOwner)methods.next()).name.equals("<clinit>") || (method.access & 0xa) != 0)
+			if((method = (MethodNode)methods.next()).name.equals("<clinit>") || (method.access & 0xa) != 0)
 			{
 				methods.remove();
 				continue;

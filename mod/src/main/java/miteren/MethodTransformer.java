@@ -6,19 +6,19 @@ package miteren;
  * whichever one a class overrides.
  */
 interface MethodTransformer {
-   default boolean apply(ClassNodeBuilder cls, ListOwner method) {
+   default boolean apply(ClassNodeBuilder cls, MethodNode method) {
       return transform(cls, method);
    }
 
-   default boolean transform(ClassNodeBuilder cls, ListOwner method) {
+   default boolean transform(ClassNodeBuilder cls, MethodNode method) {
       return applyAccess(cls, method);
    }
 
-   default boolean applyAccess(ClassNodeBuilder cls, ListOwner method) {
+   default boolean applyAccess(ClassNodeBuilder cls, MethodNode method) {
       return run(cls, method);
    }
 
-   default boolean run(ClassNodeBuilder cls, ListOwner method) {
+   default boolean run(ClassNodeBuilder cls, MethodNode method) {
       return false;
    }
 

@@ -12,7 +12,7 @@ final class StringConcatPatcher extends OnceTransform {
 	public StringConcatPatcher() {}
 
 	@Override
-	public final boolean apply(ClassNodeBuilder classNode, ListOwner methodNode) {
+	public final boolean apply(ClassNodeBuilder classNode, MethodNode methodNode) {
 		int state = 0;
 		ListIterator iter = ArrayUtils.listIteratorAt(methodNode.instructions, 0);
 		while (iter.hasNext()) {

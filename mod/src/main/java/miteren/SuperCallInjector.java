@@ -5,9 +5,9 @@ final class SuperCallInjector extends OnceTransform
     public SuperCallInjector() {}
 
     @Override
-    public final boolean apply(ClassNodeBuilder patch, ListOwner node)
+    public final boolean apply(ClassNodeBuilder patch, MethodNode node)
     {
-        ListOwner superMethod = AsmUtil.findMethod(patch, null, "r?l1h$ZL:<Vs4ZqR6M]eqde*LX*^?1Q&efh2';jw");
+        MethodNode superMethod = AsmUtil.findMethod(patch, null, "r?l1h$ZL:<Vs4ZqR6M]eqde*LX*^?1Q&efh2';jw");
 
         // If the method is not found the body is left as it is and done stays unset.
         if (superMethod != null)

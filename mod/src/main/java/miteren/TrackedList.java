@@ -4,9 +4,9 @@ import java.util.ArrayList;
 
 final class TrackedList extends ArrayList {
 
-    private ListOwner owner;
+    private MethodNode owner;
 
-    public TrackedList(ListOwner owner) {
+    public TrackedList(MethodNode owner) {
         super(0);
         this.owner = owner;
     }

@@ -14,7 +14,7 @@ final class WorldIteratorInjector extends OnceTransform {
     * second astore. Always returns false.
     */
    @Override
-   public final boolean transform(ClassNodeBuilder classNode, ListOwner methodNode) {
+   public final boolean transform(ClassNodeBuilder classNode, MethodNode methodNode) {
       int state = 0;
       ListIterator iterator = ArrayUtils.listIteratorAt(methodNode.instructions, 0);
 

@@ -8,7 +8,7 @@ import org.junit.jupiter.api.Test;
 class AnalysisTest {
    @Test
    void frameAnalysisFindsEachFrameAndTheMaximumStackInSlots() {
-      ListOwner m = new ListOwner(ACC_STATIC, "m", "(JI)J", null, null);
+      MethodNode m = new MethodNode(ACC_STATIC, "m", "(JI)J", null, null);
       CodeLabel dead = new CodeLabel();
       m.visitOperandInsn(LLOAD, 0);
       m.visitOperandInsn(ILOAD, 2);

@@ -148,7 +148,7 @@ class BytecodeTest implements Opcodes {
       });
       Class<?> c = new Loader().define("net.minecraft.launchwrapper.LaunchClassLoader", new BytecodeTransformer().transform("net.minecraft.launchwrapper.LaunchClassLoader", null, in, null));
       assertEquals(0, c.getDeclaredMethods().length);
-      ListOwner init = ArrayUtils.findMethod(ArrayUtils.readClass(new BytecodeTransformer().transform("net.minecraft.launchwrapper.LaunchClassLoader", null, in, null)), "<init>");
+      MethodNode init = ArrayUtils.findMethod(ArrayUtils.readClass(new BytecodeTransformer().transform("net.minecraft.launchwrapper.LaunchClassLoader", null, in, null)), "<init>");
       assertEquals("miteren/LoaderSupport", ((FieldInfo) init.instructions.get(3)).name);
    }
 
@@ -193,7 +193,7 @@ class BytecodeTest implements Opcodes {
       ByteBuffer out = new BytecodeTransformer().transform("net.minecraft.launchwrapper.VanillaTweaker", null, in, null);
       Class<?> c = new Loader().define("net.minecraft.launchwrapper.VanillaTweaker", out);
       assertEquals(miteren.launch.TransformingClassLoader.class, c.getField("loader").getType());
-      ListOwner use = ArrayUtils.findMethod(ArrayUtils.readClass(out), "use");
+      MethodNode use = ArrayUtils.findMethod(ArrayUtils.readClass(out), "use");
       assertEquals(POP2, use.instructions.get(2).opcode);
    }
 
@@ -345,7 +345,7 @@ class BytecodeTest implements Opcodes {
          mv.visitLabel(handler);
          end(mv, ARETURN);
       });
-      ListOwner safe = ArrayUtils.findMethod(node, "safe");
+      MethodNode safe = ArrayUtils.findMethod(node, "safe");
       new ExceptionHandlerInjector().apply(node, safe);
       AbstractInsn handler = ((TryCatchBlock) safe.tryCatchBlocks.get(0)).handler.next;
       assertEquals(DUP, handler.opcode);

@@ -118,26 +118,26 @@ public class RegistryTest implements Opcodes {
       assertEquals("asm error t.Bad value dr missing 0 1", e.getMessage());
    }
 
-   static ListOwner code(String desc, Consumer<ListOwner> body) {
-      ListOwner m = new ListOwner(ACC_PUBLIC, "m", desc, null, null);
+   static MethodNode code(String desc, Consumer<MethodNode> body) {
+      MethodNode m = new MethodNode(ACC_PUBLIC, "m", desc, null, null);
       body.accept(m);
       return m;
    }
 
-   static ClassNodeBuilder node(ListOwner... methods) {
+   static ClassNodeBuilder node(MethodNode... methods) {
       ClassNodeBuilder node = new ClassNodeBuilder((byte) 0);
       node.name = "t/T";
       node.methods.addAll(List.of(methods));
       return node;
    }
 
-   static String ops(ListOwner m) {
+   static String ops(MethodNode m) {
       StringJoiner s = new StringJoiner(" ");
       for (AbstractInsn i = m.instructions.first; i != null; i = i.next) if (i.opcode >= 0) s.add(String.valueOf(i.opcode));
       return s.toString();
    }
 
-   static FieldInfo call(ListOwner m, int opcode) {
+   static FieldInfo call(MethodNode m, int opcode) {
       for (AbstractInsn i = m.instructions.first; i != null; i = i.next) if (i.opcode == opcode) return (FieldInfo) i;
       return null;
    }
@@ -152,7 +152,7 @@ public class RegistryTest implements Opcodes {
          mv.visitMethodInsn(INVOKEVIRTUAL, "t/T", "k", "(IJ)I", false);
          end(mv, IRETURN);
       });
-      ListOwner m = ArrayUtils.findMethod(node, "m");
+      MethodNode m = ArrayUtils.findMethod(node, "m");
       MethodRedirectPatch drop = new MethodRedirectPatch("k", null, null, 1);
       drop.apply(node, m);
       // The long goes first, in one two-slot pop, the receiver last.
@@ -186,8 +186,8 @@ public class RegistryTest implements Opcodes {
    @Test
    void superCallInjectorForwardsToTheKeyedMethod() {
       String key = "r?l1h$ZL:<Vs4ZqR6M]eqde*LX*^?1Q&efh2';jw";
-      ListOwner m = code("(I)I", c -> c.visitInsn(IRETURN));
-      ClassNodeBuilder node = node(m, new ListOwner(ACC_PUBLIC, key, "(I)I", null, null));
+      MethodNode m = code("(I)I", c -> c.visitInsn(IRETURN));
+      ClassNodeBuilder node = node(m, new MethodNode(ACC_PUBLIC, key, "(I)I", null, null));
       SuperCallInjector patch = new SuperCallInjector();
       patch.apply(node, m);
       assertEquals("25 25 182 172", ops(m));
@@ -197,7 +197,7 @@ public class RegistryTest implements Opcodes {
 
    @Test
    void constructorRedirectCallsAFactoryWithThis() {
-      ListOwner m = code("()Ljava/lang/Object;", c -> {
+      MethodNode m = code("()Ljava/lang/Object;", c -> {
          c.visitTypeRedirect(NEW, "java/lang/StringBuilder");
          c.visitInsn(DUP);
          c.visitFrameType("x");
@@ -215,7 +215,7 @@ public class RegistryTest implements Opcodes {
    @Test
    void callPatchStripsTheSequenceAndCallsTheHook() {
       CodeLabel l = new CodeLabel();
-      ListOwner m = code("()V", c -> {
+      MethodNode m = code("()V", c -> {
          c.visitOperandInsn(ALOAD, 0);
          c.visitFieldRedirect(GETFIELD, "t/T", "S:N]eNT/v>QmXWB7ccRcSNSP(II:ap<0Hmw`MQ$U", "I");
          c.visitMethodRedirect(INVOKEVIRTUAL, "t/T", ";&VUq)/,&MU3gml$((9N_$j/bD$CmmW8Wq$JrY&;", "(I)V", false);
@@ -238,7 +238,7 @@ public class RegistryTest implements Opcodes {
    @Test
    void stringConcatPatcherRedirectsTheLightCheck() {
       CodeLabel l = new CodeLabel();
-      ListOwner m = code("()V", c -> {
+      MethodNode m = code("()V", c -> {
          c.visitJumpInsn(IFEQ, l);
          c.visitMethodRedirect(INVOKEVIRTUAL, "t/T", "X&rkG*#sSoe2nLFRHmMb%d;Hv?7TWkPe!9m,t@;S", "()V", false);
          c.visitMethodRedirect(INVOKEVIRTUAL, "t/T", "o+mL9o]CIl=lc)+[aIkpkaeUQX+s74`S!eGG#>'[", "()V", false);
@@ -261,7 +261,7 @@ public class RegistryTest implements Opcodes {
    @Test
    void instructionPatcherNudgesTheFourStores() {
       String[] keys = {"T-Q'e8_Bp[_?($hb+!g)A:Aum]XLE/4**361U;n(", "!Wki,*;hK[DN;7>`TlQBi_AwUrEPF%gjg)T4AsX.", "ev4N>T@$kT@o3J[)<l0n8,n'^,*+Ep'0q>:Z>oW4", "4WEVhQS##OmJpHlXUWMHt['CIhOFP)_Ge67/<t$X"};
-      ListOwner m = code("()V", c -> {
+      MethodNode m = code("()V", c -> {
          for (String key : keys) {
             c.visitOperandInsn(ALOAD, 0);
             c.visitInsn(FCONST_0);
@@ -279,7 +279,7 @@ public class RegistryTest implements Opcodes {
 
    @Test
    void worldIteratorInjectorTakesTheChunkIterator() {
-      ListOwner m = code("()V", c -> {
+      MethodNode m = code("()V", c -> {
          for (int round = 1; round <= 2; round++) {
             c.visitOperandInsn(ALOAD, 0);
             c.visitFieldRedirect(GETFIELD, "t/T", "p", "Ljava/lang/Object;");
@@ -297,7 +297,7 @@ public class RegistryTest implements Opcodes {
 
    @Test
    void fieldRenamerNamesTheKeyedFields() {
-      ListOwner m = code("()V", c -> {
+      MethodNode m = code("()V", c -> {
          c.visitFieldRedirect(GETSTATIC, "t/T", "Vkoa#F/rT(Ik7`Z(:Uk)L%ZY1$jQe+qS2ApT&.`J", "I");
          c.visitFieldRedirect(PUTSTATIC, "t/T", "%Xihvs1R1mSD`flj>0/>2V(P0OBM+(Y4#IFlLhA5", "I");
          c.visitFieldRedirect(GETSTATIC, "t/T", "other", "I");
@@ -309,7 +309,7 @@ public class RegistryTest implements Opcodes {
 
    @Test
    void methodInlinerReplacesTheStoredValue() {
-      ListOwner m = code("()V", c -> {
+      MethodNode m = code("()V", c -> {
          c.visitOperandInsn(ALOAD, 0);
          c.visitInsn(ACONST_NULL);
          c.visitFieldRedirect(PUTFIELD, "t/T", "f", "Ljava/util/List;");

@@ -8,7 +8,7 @@ import java.util.List;
  * A method: stores its visit events in public fields, its code as nodes in instructions.
  * lastAdded holds the annotation default.
  */
-public class ListOwner extends InsnVisitor {
+public class MethodNode extends InsnVisitor {
    public int access;
    public String name;
    public String desc;
@@ -31,11 +31,11 @@ public class ListOwner extends InsnVisitor {
    public List visibleLocalVariableAnnotations;
    public List invisibleLocalVariableAnnotations;
 
-   public ListOwner(int access, String name, String desc, String signature, String[] exceptions) {
+   public MethodNode(int access, String name, String desc, String signature, String[] exceptions) {
       this(393216, access, name, desc, signature, exceptions);
    }
 
-   public ListOwner(int api, int access, String name, String desc, String signature, String[] exceptions) {
+   public MethodNode(int api, int access, String name, String desc, String signature, String[] exceptions) {
       super(api);
       this.access = access;
       this.name = name;
