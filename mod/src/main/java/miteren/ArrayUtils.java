@@ -228,9 +228,9 @@ final class ArrayUtils {
    /** Replays a method node to a method visitor. */
    static void acceptVisitor(MethodNode m, InsnVisitor mv) {
       if (m.parameters != null) for (Object p : m.parameters) mv.visitParameter(((NamedInt) p).name, ((NamedInt) p).value);
-      if (m.lastAdded != null) {
+      if (m.annotationDefault != null) {
          AnnotationVisitor av = mv.visitAnnotationDefault();
-         bindValue(av, null, m.lastAdded);
+         bindValue(av, null, m.annotationDefault);
          if (av != null) av.visitEnd();
       }
       bindAll(m.visibleAnnotations, m.invisibleAnnotations, mv::visitAnnotation);

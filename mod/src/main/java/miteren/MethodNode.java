@@ -6,7 +6,7 @@ import java.util.List;
 
 /**
  * A method: stores its visit events in public fields, its code as nodes in instructions.
- * lastAdded holds the annotation default.
+ * annotationDefault holds the annotation default.
  */
 public class MethodNode extends InsnVisitor {
    public int access;
@@ -20,7 +20,7 @@ public class MethodNode extends InsnVisitor {
    public List visibleTypeAnnotations;
    public List invisibleTypeAnnotations;
    public List attributes;
-   public Object lastAdded;
+   public Object annotationDefault;
    public List[] visibleParameterAnnotations;
    public List[] invisibleParameterAnnotations;
    public MethodWriter instructions = new MethodWriter();

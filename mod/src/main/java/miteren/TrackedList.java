@@ -13,8 +13,8 @@ final class TrackedList extends ArrayList {
 
     @Override
     public final boolean add(Object e) {
-        // The owner's lastAdded is set before the element is stored.
-        this.owner.lastAdded = e;
+        // The owner's annotationDefault is set before the element is stored.
+        this.owner.annotationDefault = e;
         return super.add(e);
     }
 }
