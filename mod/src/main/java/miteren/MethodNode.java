@@ -152,7 +152,7 @@ public class MethodNode extends InsnVisitor {
 
    @Override
    public void visitIincInsn(int var, int increment) {
-      instructions.add(new IntPair(var, increment));
+      instructions.add(new IincInsnNode(var, increment));
    }
 
    @Override
