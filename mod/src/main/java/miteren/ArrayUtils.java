@@ -227,7 +227,7 @@ final class ArrayUtils {
 
    /** Replays a method node to a method visitor. */
    static void acceptVisitor(MethodNode m, InsnVisitor mv) {
-      if (m.parameters != null) for (Object p : m.parameters) mv.visitParameter(((NamedInt) p).name, ((NamedInt) p).value);
+      if (m.parameters != null) for (Object p : m.parameters) mv.visitParameter(((ParameterNode) p).name, ((ParameterNode) p).access);
       if (m.annotationDefault != null) {
          AnnotationVisitor av = mv.visitAnnotationDefault();
          bindValue(av, null, m.annotationDefault);
@@ -498,8 +498,8 @@ final class ArrayUtils {
 		return reader.readClass(offset, buffer);
 	}
 
-	public static void applyAnnotation(NamedInt parameter, InsnVisitor visitor) {
-		visitor.visitParameter(parameter.name, parameter.value);
+	public static void applyAnnotation(ParameterNode parameter, InsnVisitor visitor) {
+		visitor.visitParameter(parameter.name, parameter.access);
 	}
 
 	/** Replays an annotation default, held as the single value of a collector. */

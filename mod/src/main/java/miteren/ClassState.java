@@ -40,7 +40,7 @@ final class ClassState extends InsnVisitor implements ResourceSource {
    @Override
    public void visitParameter(String name, int access) {
       if (initialized) super.visitParameter(name, access);
-      else annotations = add(annotations, new NamedInt(name, access));
+      else annotations = add(annotations, new ParameterNode(name, access));
    }
 
    @Override

@@ -123,7 +123,7 @@ public final class CoreBootstrap {
             classState.delegate = visitor;
             if (visitor != null) {
                 if (classState.annotations != null) {
-                    for (NamedInt annotation : (List<NamedInt>) classState.annotations) {
+                    for (ParameterNode annotation : (List<ParameterNode>) classState.annotations) {
                         ArrayUtils.applyAnnotation(annotation, visitor);
                     }
                 }

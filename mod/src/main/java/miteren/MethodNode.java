@@ -62,7 +62,7 @@ public class MethodNode extends InsnVisitor {
 
    @Override
    public void visitParameter(String name, int access) {
-      parameters = add(parameters, new NamedInt(name, access));
+      parameters = add(parameters, new ParameterNode(name, access));
    }
 
    @Override
