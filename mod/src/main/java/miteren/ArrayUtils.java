@@ -498,7 +498,7 @@ final class ArrayUtils {
 		return reader.readClass(offset, buffer);
 	}
 
-	public static void applyAnnotation(ParameterNode parameter, InsnVisitor visitor) {
+	public static void applyParameter(ParameterNode parameter, InsnVisitor visitor) {
 		visitor.visitParameter(parameter.name, parameter.access);
 	}
 

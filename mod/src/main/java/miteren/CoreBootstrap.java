@@ -124,7 +124,7 @@ public final class CoreBootstrap {
             if (visitor != null) {
                 if (classState.annotations != null) {
                     for (ParameterNode annotation : (List<ParameterNode>) classState.annotations) {
-                        ArrayUtils.applyAnnotation(annotation, visitor);
+                        ArrayUtils.applyParameter(annotation, visitor);
                     }
                 }
 
