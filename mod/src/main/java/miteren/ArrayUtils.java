@@ -210,7 +210,7 @@ final class ArrayUtils {
       if (node.outerClass != null) visitor.visitOuterClass(node.outerClass, node.outerMethod, node.outerMethodDesc);
       bindAll(node.visibleAnnotations, node.invisibleAnnotations, visitor::visitAnnotation);
       bindTypes(node.visibleTypeAnnotations, node.invisibleTypeAnnotations, visitor::visitTypeAnnotation);
-      if (node.attributes != null) for (Object a : node.attributes) visitor.visitAttribute((Resource) a);
+      if (node.attributes != null) for (Object a : node.attributes) visitor.visitAttribute((Attribute) a);
       if (node.nestMembers != null) for (Object m : node.nestMembers) visitor.visitNestMember((String) m);
       for (Object o : node.innerClasses) {
          InnerClassEntry c = (InnerClassEntry) o;
@@ -239,7 +239,7 @@ final class ArrayUtils {
          List[] lists = v == 0 ? m.visibleParameterAnnotations : m.invisibleParameterAnnotations;
          if (lists != null) for (int i = 0; i < lists.length; i++) if (lists[i] != null) for (Object o : lists[i]) bindField((AnnotationCollector2) o, mv.visitParameterAnnotation(i, ((AnnotationCollector2) o).descriptor, v == 0));
       }
-      if (m.attributes != null) for (Object a : m.attributes) mv.visitAttribute((Resource) a);
+      if (m.attributes != null) for (Object a : m.attributes) mv.visitAttribute((Attribute) a);
       if (m.instructions.size > 0) {
          mv.visitCode();
          if (m.tryCatchBlocks != null) for (Object o : m.tryCatchBlocks) {

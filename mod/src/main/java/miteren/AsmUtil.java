@@ -639,7 +639,7 @@ public final class AsmUtil {
       if (fv == null) return;
       ArrayUtils.bindAll(field.visibleAnnotations, field.invisibleAnnotations, fv::visitAnnotation);
       ArrayUtils.bindTypes(field.visibleTypeAnnotations, field.invisibleTypeAnnotations, fv::visitTypeAnnotation);
-      if (field.attributes != null) for (Object a : field.attributes) fv.visitAttribute((Resource) a);
+      if (field.attributes != null) for (Object a : field.attributes) fv.visitAttribute((Attribute) a);
       fv.visitEnd();
    }
 

@@ -13,7 +13,7 @@ final class BufferedTree extends ClassVisitor implements ResourceSource {
 	}
 
 	@Override
-	public final void addChild(Resource resource) {
+	public final void addChild(Attribute resource) {
 		if (initialized) {
 			super.addChild(resource);
 			return;

@@ -63,7 +63,7 @@ public class ClassNodeBuilder extends Visitor {
    }
 
    @Override
-   public final void visitAttribute(Resource attribute) {
+   public final void visitAttribute(Attribute attribute) {
       if (this.attributes == null) {
          this.attributes = new ArrayList(1);
       }

@@ -89,7 +89,7 @@ final class ClassState extends InsnVisitor implements ResourceSource {
    }
 
    @Override
-   public void visitAttribute(Resource attribute) {
+   public void visitAttribute(Attribute attribute) {
       if (initialized) super.visitAttribute(attribute);
       else localVars = add(localVars, attribute);
    }

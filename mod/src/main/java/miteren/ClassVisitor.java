@@ -37,11 +37,11 @@ public class ClassVisitor {
       return delegate != null ? delegate.visitTypeAnnotation(typeRef, typePath, descriptor, visible) : null;
    }
 
-   public void visitAttribute(Resource attribute) {
+   public void visitAttribute(Attribute attribute) {
       addChild(attribute);
    }
 
-   public void addChild(Resource attribute) {
+   public void addChild(Attribute attribute) {
       if (delegate != null) delegate.visitAttribute(attribute);
    }
 
@@ -61,7 +61,7 @@ public class ClassVisitor {
       return visitTypeAnnotation(typeRef, typePath, descriptor, visible);
    }
 
-   public final void addLocalVar(Resource attribute) {
+   public final void addLocalVar(Attribute attribute) {
       visitAttribute(attribute);
    }
 }

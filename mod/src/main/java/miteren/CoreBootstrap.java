@@ -179,7 +179,7 @@ public final class CoreBootstrap {
                 }
 
                 if (classState.localVars != null) {
-                    for (Resource localVarInfo : (List<Resource>) classState.localVars) {
+                    for (Attribute localVarInfo : (List<Attribute>) classState.localVars) {
                         visitor.addLocalVar(localVarInfo);
                     }
                 }
@@ -287,7 +287,7 @@ public final class CoreBootstrap {
                 }
 
                 if (bufferedTree.methods != null) {
-                    for (Resource localVarInfo : (List<Resource>) bufferedTree.methods) {
+                    for (Attribute localVarInfo : (List<Attribute>) bufferedTree.methods) {
                         visitor.addLocalVar(localVarInfo);
                     }
                 }

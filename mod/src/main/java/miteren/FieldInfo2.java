@@ -70,7 +70,7 @@ public class FieldInfo2 extends ClassVisitor {
     }
 
     @Override
-    public final void visitAttribute(Resource attribute) {
+    public final void visitAttribute(Attribute attribute) {
         if (this.attributes == null) {
             this.attributes = new ArrayList(1);
         }

@@ -44,7 +44,7 @@ public class InsnVisitor {
       return delegate != null ? delegate.visitParameterAnnotation(parameter, descriptor, visible) : null;
    }
 
-   public void visitAttribute(Resource attribute) {
+   public void visitAttribute(Attribute attribute) {
       if (delegate != null) delegate.visitAttribute(attribute);
    }
 
@@ -188,7 +188,7 @@ public class InsnVisitor {
       return visitTypeAnnotation(typeRef, typePath, descriptor, visible);
    }
 
-   public final void addLocalVar(Resource attribute) {
+   public final void addLocalVar(Attribute attribute) {
       visitAttribute(attribute);
    }
 

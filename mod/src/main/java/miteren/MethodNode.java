@@ -96,7 +96,7 @@ public class MethodNode extends InsnVisitor {
    }
 
    @Override
-   public void visitAttribute(Resource attribute) {
+   public void visitAttribute(Attribute attribute) {
       attributes = add(attributes, attribute);
    }
 

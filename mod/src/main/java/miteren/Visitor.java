@@ -43,7 +43,7 @@ public class Visitor {
       return delegate != null ? delegate.visitTypeAnnotation(typeRef, typePath, descriptor, visible) : null;
    }
 
-   public void visitAttribute(Resource attribute) {
+   public void visitAttribute(Attribute attribute) {
       if (delegate != null) delegate.visitAttribute(attribute);
    }
 

@@ -3,15 +3,15 @@ package miteren;
 /**
  * A node in a singly linked list through next. data stays null until it is assigned.
  */
-public final class Resource
+public final class Attribute
 {
 	 public final String name;
 	 
 	 public byte[] data;
 	 
-	 public Resource next;
+	 public Attribute next;
 		
-	  public Resource(String name)
+	  public Attribute(String name)
 	  {
 	    this.name = name;
 	  }
