@@ -80,7 +80,7 @@ final class ArrayUtils {
    /** A static call to "owner/name". */
    static FieldInfo staticCall(String path, String desc) {
       int slash = path.lastIndexOf('/');
-      return new FieldInfo(184, path.substring(0, slash), path.substring(slash + 1), desc, false);
+      return new FieldInfo(miteren.asm.Opcodes.INVOKESTATIC, path.substring(0, slash), path.substring(slash + 1), desc, false);
    }
 
    /**
@@ -106,7 +106,7 @@ final class ArrayUtils {
    static AnalyzerFrame initialFrame(int access, String owner, String desc, int maxLocals) {
       miteren.asm.tree.analysis.BasicInterpreter values = new miteren.asm.tree.analysis.BasicInterpreter();
       List<Object> locals = new java.util.ArrayList<>();
-      if ((access & 8) == 0) locals.add(values.newValue(miteren.asm.Type.getObjectType(owner)));
+      if ((access & miteren.asm.Opcodes.ACC_STATIC) == 0) locals.add(values.newValue(miteren.asm.Type.getObjectType(owner)));
       for (miteren.asm.Type t : miteren.asm.Type.getArgumentTypes(desc)) {
          locals.add(values.newValue(t));
          if (t.getSize() == 2) locals.add(values.newValue(null));

@@ -32,7 +32,7 @@ public class MethodNode extends InsnVisitor {
    public List invisibleLocalVariableAnnotations;
 
    public MethodNode(int access, String name, String desc, String signature, String[] exceptions) {
-      this(393216, access, name, desc, signature, exceptions);
+      this(miteren.asm.Opcodes.ASM6, access, name, desc, signature, exceptions);
    }
 
    public MethodNode(int api, int access, String name, String desc, String signature, String[] exceptions) {
