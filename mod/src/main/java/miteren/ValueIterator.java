@@ -31,16 +31,14 @@ public final class ValueIterator extends IntIterator {
 
     @Override
     public final int nextInt() {
-        var self = this;
-        var it = this;
         // A cursor of -1 means the next value has not been located yet.
-        if (it.cursor == -1) {
-            AsmUtil.findNextValue(it);
+        if (this.cursor == -1) {
+            AsmUtil.findNextValue(this);
         }
-        if (it.cursor < it.values.table.length) {
-            it.lastIndex = it.cursor;
-            it.cursor = -1;
-            return this.values.table[self.lastIndex];
+        if (this.cursor < this.values.table.length) {
+            this.lastIndex = this.cursor;
+            this.cursor = -1;
+            return this.values.table[this.lastIndex];
         }
         throw new NoSuchElementException("no additional elements to fetch");
     }
