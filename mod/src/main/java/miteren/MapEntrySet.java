@@ -51,7 +51,7 @@ final class MapEntrySet extends AbstractSet {
 	public final boolean remove(Object o) {
 		if (contains(o)) {
 			// Removes only when both the key and the value match.
-			map.remove((Object) ((Map.Entry) o).getKey());
+			map.remove(((Map.Entry) o).getKey());
 			return true;
 		}
 		return false;

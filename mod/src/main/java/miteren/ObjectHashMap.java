@@ -27,9 +27,9 @@ public final class ObjectHashMap implements HashKeyedMap {
 		int allocSize = AsmUtil.tableSizeFor(16);
 
 		this.loadFactor = 10;
-		this.keys = (Object[]) new Object[allocSize];
+		this.keys = new Object[allocSize];
 		this.hashes = new int[allocSize];
-		this.values = (Object[]) new Object[allocSize];
+		this.values = new Object[allocSize];
 	}
 
 	public ObjectHashMap(byte init) {

@@ -265,7 +265,7 @@ public final class ObjectHashSet implements Set
     @Override
     public final void clear()
     {
-        Arrays.fill(this.elements, (Object)null);
+        Arrays.fill(this.elements, null);
         this.size = 0;
     }
 
