@@ -26,7 +26,7 @@ public abstract class ArrayCollectionIterator implements Iterator {
     @Override
     public boolean hasNext() {
         // An index of -1 means not started, so the first hasNext moves to the first slot; reaching
-        // keys.length means done.
+        // elements.length means done.
         if (this.index == -1)
             AsmUtil.prepare(this);
         if (this.index < this.collection.elements.length)

@@ -8,7 +8,7 @@ public final class IntHashSet implements Iterable {
 
 	public final static Random random = new Random();
 
-	static final boolean $assertionsOff = !IntHashSet.class.desiredAssertionStatus();
+	static final boolean assertionsOff = !IntHashSet.class.desiredAssertionStatus();
 
 	public int size;
 
@@ -23,7 +23,7 @@ public final class IntHashSet implements Iterable {
 		this(40);
 	}
 	
-	public IntHashSet(byte init) {
+	public IntHashSet(byte unused) {
 		// The byte argument is ignored; it only selects a capacity of 10.
 		this(10);
 	}

@@ -14,7 +14,7 @@ final class KeySetView extends AbstractSet {
 		this.map = map;
 	}
 
-	public KeySetView(Table map, byte init) {
+	public KeySetView(Table map, byte unused) {
 		this(map);
 	}
 

@@ -1,7 +1,7 @@
 package miteren;
 
 public class LongBitSet{
-    static final boolean assertionsOff = !LongBitSet.class.desiredAssertionStatus();;
+    static final boolean assertionsOff = !LongBitSet.class.desiredAssertionStatus();
     public long[] bits;
     public int maxBit;
     private static long[] EMPTY = new long[0];

@@ -6,8 +6,8 @@ import java.util.Iterator;
 final class MapKeySet extends AbstractSet {
 	public final ObjectMap map;
 
-	public MapKeySet(ObjectMap paramObjectMap) {
-		map = paramObjectMap;
+	public MapKeySet(ObjectMap map) {
+		this.map = map;
 	}
 
 	@Override

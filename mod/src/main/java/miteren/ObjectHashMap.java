@@ -179,7 +179,7 @@ public final class ObjectHashMap implements HashKeyedMap {
 
 			MapEntry entry = i.next();
 
-			// Each entry is printed as key/weight=value.
+			// Each entry is printed as key/hash=value.
 			sb.append(entry.getKey());
 
 			sb.append('/');

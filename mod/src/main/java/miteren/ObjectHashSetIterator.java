@@ -6,15 +6,15 @@ public final class ObjectHashSetIterator extends ArrayCollectionIterator
 {
 
 	
-	private ObjectHashSet array;
+	private ObjectHashSet set;
 	  
 	  private ObjectHashSetIterator(ObjectHashSet collection)
 	  {
 	    super(collection, (byte) 0);
-	    this.array = collection;
+	    this.set = collection;
 	  }
 
-	  public ObjectHashSetIterator(ObjectHashSet collection, byte marker)
+	  public ObjectHashSetIterator(ObjectHashSet collection, byte unused)
 	  {
 	    this(collection);
 	  }
@@ -29,6 +29,6 @@ public final class ObjectHashSetIterator extends ArrayCollectionIterator
 	    }
 	    lastReturned = index;
 	    index = -1;
-	    return this.array.elements[lastReturned];
+	    return this.set.elements[lastReturned];
 	  }
 }

@@ -3,20 +3,20 @@ package miteren;
 public final class TableKeyIterator extends MapIterator
 {
 
-    private Table array;
+    private Table table;
 
-    private TableKeyIterator(Table array)
+    private TableKeyIterator(Table table)
     {
-        super(array, (byte) 0);
-        this.array = array;
+        super(table, (byte) 0);
+        this.table = table;
     }
 
     /**
      * The byte argument is ignored.
      */
-    public TableKeyIterator(Table array, byte unused)
+    public TableKeyIterator(Table table, byte unused)
     {
-        this(array);
+        this(table);
     }
 
     @Override
@@ -25,6 +25,6 @@ public final class TableKeyIterator extends MapIterator
 
         // The index is advanced before the read, so it names the element being returned.
         Helpers.advance(this);
-        return this.array.keys[this.currentIndex];
+        return this.table.keys[this.currentIndex];
     }
 }

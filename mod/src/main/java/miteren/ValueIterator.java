@@ -20,7 +20,7 @@ public final class ValueIterator extends IntIterator {
     /**
      * The byte argument only selects this public overload.
      */
-    public ValueIterator(IntHashSet values, byte dummy) {
+    public ValueIterator(IntHashSet values, byte unused) {
         this(values);
     }
 
