@@ -8,7 +8,7 @@ import java.util.List;
  * annotation is read or its code starts; CoreBootstrap.applyMemberMappings then opens the real
  * method visitor and replays them. A method of the other side is never opened, so it is dropped.
  */
-final class ClassState extends InsnVisitor implements ResourceSource {
+final class ClassState extends InsnVisitor implements SideAnnotationTarget {
    public final NamedClassVisitor owner;
    public int access;
    public String name;

@@ -8,7 +8,7 @@ final class SideAnnotationVisitor extends AnnotationVisitor
 	
 	public boolean visible;
 	
-	private ResourceSource delegate;
+	private SideAnnotationTarget delegate;
 	
 	/**
 	 * Forwards the annotation to the delegate only when value equals the field prefix. Otherwise
@@ -44,7 +44,7 @@ final class SideAnnotationVisitor extends AnnotationVisitor
 		next = null;
 	}
 
-	public SideAnnotationVisitor(ResourceSource delegate)
+	public SideAnnotationVisitor(SideAnnotationTarget delegate)
 	{
 		super(393216);
 		this.delegate = delegate;
