@@ -17,10 +17,10 @@ final class MethodRedirectPatch implements MethodTransformer
     private boolean hasReplacement;
     private int expectedCount;
     private int patchCount;
-    private StringSlot[] arguments;
-    private static StringSlot[] NO_ARGS = new StringSlot[0];
+    private RedirectArgument[] arguments;
+    private static RedirectArgument[] NO_ARGS = new RedirectArgument[0];
 
-    public MethodRedirectPatch(String ownerName, String targetName, String newDescriptor, int expectedCount, boolean flag, StringSlot... arguments) {
+    public MethodRedirectPatch(String ownerName, String targetName, String newDescriptor, int expectedCount, boolean flag, RedirectArgument... arguments) {
         this.ownerName = ownerName;
         this.targetName = targetName;
         this.newDescriptor = newDescriptor;
@@ -62,7 +62,7 @@ final class MethodRedirectPatch implements MethodTransformer
 
                 if (AsmUtil.matchesName(call, ownerName))
                 {
-                    StringSlot arg;
+                    RedirectArgument arg;
                     if (targetName == null)
                     {
                         // no target: drop the call, popping from the top of the stack down, its
@@ -119,7 +119,7 @@ final class MethodRedirectPatch implements MethodTransformer
                             }
                         }
 
-                        StringSlot[] slots = this.arguments;
+                        RedirectArgument[] slots = this.arguments;
                         int length = slots.length;
 
                         for (int i = 0; i < length; ++i)
