@@ -6,16 +6,16 @@ public final class MapEntryIterator extends MapIterator {
 
     public Object next() {
         Helpers.advance(this);
-        Object key = this.map2.keys[this.currentIndex];
+        Object key = this.table.keys[this.currentIndex];
         // Each entry is an immutable snapshot: its setValue throws, and reassigning the map slot
         // later doesn't alter it.
         return new AbstractMap.SimpleImmutableEntry(key,
-                this.map2.values[this.currentIndex]);
+                this.table.values[this.currentIndex]);
     }
 
     private MapEntryIterator(Table map) {
         super(map, (byte)0);
-        this.map2 = map;
+        this.table = map;
     }
 
     /**
@@ -25,5 +25,5 @@ public final class MapEntryIterator extends MapIterator {
         this(map);
     }
 
-    private Table map2;
+    private Table table;
 }

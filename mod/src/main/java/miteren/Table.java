@@ -11,7 +11,7 @@ import java.util.Set;
 /**
  * An open-addressing map with linear probing over parallel key and value arrays. An empty slot holds
  * EMPTY_KEY, so null can never be a key. Its views are MapEntrySet, KeySetView and
- * ArrayValueIterator, all iterating with MapIterator.
+ * TableValueIterator, all iterating with MapIterator.
  */
 public final class Table extends AbstractMap {
 
@@ -125,7 +125,7 @@ public final class Table extends AbstractMap {
 		return new AbstractCollection() {
 			@Override
 			public Iterator iterator() {
-				return new ArrayValueIterator(Table.this);
+				return new TableValueIterator(Table.this);
 			}
 
 			@Override

@@ -3,15 +3,15 @@ package miteren;
 /**
  * next moves to the next entry and then reads that position from the table's values array.
  */
-public final class ArrayValueIterator extends MapIterator
+public final class TableValueIterator extends MapIterator
 {
 
-    public ArrayValueIterator(Table table)
+    public TableValueIterator(Table table)
     {
         this(table, (byte) 0);
     }
 
-    private ArrayValueIterator(Table table, byte unused)
+    private TableValueIterator(Table table, byte unused)
     {
         super(table, (byte) 0);
         this.table = table;
