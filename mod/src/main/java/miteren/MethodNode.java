@@ -67,7 +67,7 @@ public class MethodNode extends InsnVisitor {
 
    @Override
    public AnnotationVisitor visitAnnotationDefault() {
-      return new AnnotationCollector2(new TrackedList(this));
+      return new AnnotationCollector2(new AnnotationDefaultList(this));
    }
 
    @Override

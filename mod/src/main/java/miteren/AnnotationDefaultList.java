@@ -2,11 +2,11 @@ package miteren;
 
 import java.util.ArrayList;
 
-final class TrackedList extends ArrayList {
+final class AnnotationDefaultList extends ArrayList {
 
     private MethodNode owner;
 
-    public TrackedList(MethodNode owner) {
+    public AnnotationDefaultList(MethodNode owner) {
         super(0);
         this.owner = owner;
     }
