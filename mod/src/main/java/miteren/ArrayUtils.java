@@ -42,7 +42,7 @@ final class ArrayUtils {
       AsmUtil.newReader(buffer).accept(new miteren.asm.ClassVisitor(miteren.asm.Opcodes.ASM9, writer) {
          public miteren.asm.MethodVisitor visitMethod(int access, String name, String desc, String signature, String[] exceptions) {
             if (!java.util.Arrays.asList(methods).contains(name)) return super.visitMethod(access, name, desc, signature, exceptions);
-            ListOwner method = new ListOwner(access, name, desc, signature, exceptions);
+            MethodNode method = new MethodNode(access, name, desc, signature, exceptions);
             new MethodDelegateTransformer(Descriptors.commonSuperClassHook, false).transform(null, method);
             acceptVisitor(method, new WriterVisitor.Methods(super.visitMethod(access, name, desc, signature, exceptions)));
             return null;
@@ -51,8 +51,8 @@ final class ArrayUtils {
       return ByteBuffer.wrap(writer.toByteArray());
    }
 
-   static ListOwner findMethod(ClassNodeBuilder node, String name) {
-      for (Object m : node.methods) if (((ListOwner) m).name.equals(name)) return (ListOwner) m;
+   static MethodNode findMethod(ClassNodeBuilder node, String name) {
+      for (Object m : node.methods) if (((MethodNode) m).name.equals(name)) return (MethodNode) m;
       return null;
    }
 
@@ -80,25 +80,25 @@ final class ArrayUtils {
    /** A static call to "owner/name". */
    static FieldInfo staticCall(String path, String desc) {
       int slash = path.lastIndexOf('/');
-      return new FieldInfo(184, path.substring(0, slash), path.substring(slash + 1), desc, false);
+      return new FieldInfo(miteren.asm.Opcodes.INVOKESTATIC, path.substring(0, slash), path.substring(slash + 1), desc, false);
    }
 
    /**
     * Empties the method for the body its caller appends: code, handlers and local variable table
     * go. Frames and maxima are computed again when the class is written.
     */
-   static void computeMaxs(ListOwner method) {
+   static void computeMaxs(MethodNode method) {
       method.instructions.clear();
       method.tryCatchBlocks.clear();
       method.localVariables = null;
    }
 
-   static FrameAnalysis analyze(ListOwner method, String owner) {
+   static FrameAnalysis analyze(MethodNode method, String owner) {
       return new FrameAnalysis(method, owner);
    }
 
    /** The method's maximum stack becomes the one the analysis found. */
-   static void applyAnalysis(ListOwner method, FrameAnalysis analysis, boolean unused) {
+   static void applyAnalysis(MethodNode method, FrameAnalysis analysis, boolean unused) {
       method.maxStack = analysis.maxStackSize;
    }
 
@@ -106,7 +106,7 @@ final class ArrayUtils {
    static AnalyzerFrame initialFrame(int access, String owner, String desc, int maxLocals) {
       miteren.asm.tree.analysis.BasicInterpreter values = new miteren.asm.tree.analysis.BasicInterpreter();
       List<Object> locals = new java.util.ArrayList<>();
-      if ((access & 8) == 0) locals.add(values.newValue(miteren.asm.Type.getObjectType(owner)));
+      if ((access & miteren.asm.Opcodes.ACC_STATIC) == 0) locals.add(values.newValue(miteren.asm.Type.getObjectType(owner)));
       for (miteren.asm.Type t : miteren.asm.Type.getArgumentTypes(desc)) {
          locals.add(values.newValue(t));
          if (t.getSize() == 2) locals.add(values.newValue(null));
@@ -124,7 +124,7 @@ final class ArrayUtils {
     * needs large enough maxima of stack and locals, which are doubled until they fit. Its basic
     * values don't tell classes apart, so any owner does.
     */
-   static void computeFrames(FrameAnalysis analysis, ListOwner method) {
+   static void computeFrames(FrameAnalysis analysis, MethodNode method) {
       miteren.asm.tree.MethodNode node = new miteren.asm.tree.MethodNode(miteren.asm.Opcodes.ASM9, method.access, method.name, method.desc, null, null) {
          final java.util.Map<miteren.asm.Label, miteren.asm.tree.LabelNode> labels = new java.util.HashMap<>();
 
@@ -210,7 +210,7 @@ final class ArrayUtils {
       if (node.outerClass != null) visitor.visitOuterClass(node.outerClass, node.outerMethod, node.outerMethodDesc);
       bindAll(node.visibleAnnotations, node.invisibleAnnotations, visitor::visitAnnotation);
       bindTypes(node.visibleTypeAnnotations, node.invisibleTypeAnnotations, visitor::visitTypeAnnotation);
-      if (node.attributes != null) for (Object a : node.attributes) visitor.visitAttribute((Resource) a);
+      if (node.attributes != null) for (Object a : node.attributes) visitor.visitAttribute((Attribute) a);
       if (node.nestMembers != null) for (Object m : node.nestMembers) visitor.visitNestMember((String) m);
       for (Object o : node.innerClasses) {
          InnerClassEntry c = (InnerClassEntry) o;
@@ -218,7 +218,7 @@ final class ArrayUtils {
       }
       for (Object f : node.fields) AsmUtil.emitField((FieldInfo2) f, visitor);
       for (Object o : node.methods) {
-         ListOwner m = (ListOwner) o;
+         MethodNode m = (MethodNode) o;
          InsnVisitor mv = visitor.visitMethod(m.access, m.name, m.desc, m.signature, (String[]) m.exceptions.toArray(new String[0]));
          if (mv != null) acceptVisitor(m, mv);
       }
@@ -226,11 +226,11 @@ final class ArrayUtils {
    }
 
    /** Replays a method node to a method visitor. */
-   static void acceptVisitor(ListOwner m, InsnVisitor mv) {
-      if (m.parameters != null) for (Object p : m.parameters) mv.visitParameter(((NamedInt) p).name, ((NamedInt) p).value);
-      if (m.lastAdded != null) {
+   static void acceptVisitor(MethodNode m, InsnVisitor mv) {
+      if (m.parameters != null) for (Object p : m.parameters) mv.visitParameter(((ParameterNode) p).name, ((ParameterNode) p).access);
+      if (m.annotationDefault != null) {
          AnnotationVisitor av = mv.visitAnnotationDefault();
-         bindValue(av, null, m.lastAdded);
+         bindValue(av, null, m.annotationDefault);
          if (av != null) av.visitEnd();
       }
       bindAll(m.visibleAnnotations, m.invisibleAnnotations, mv::visitAnnotation);
@@ -239,7 +239,7 @@ final class ArrayUtils {
          List[] lists = v == 0 ? m.visibleParameterAnnotations : m.invisibleParameterAnnotations;
          if (lists != null) for (int i = 0; i < lists.length; i++) if (lists[i] != null) for (Object o : lists[i]) bindField((AnnotationCollector2) o, mv.visitParameterAnnotation(i, ((AnnotationCollector2) o).descriptor, v == 0));
       }
-      if (m.attributes != null) for (Object a : m.attributes) mv.visitAttribute((Resource) a);
+      if (m.attributes != null) for (Object a : m.attributes) mv.visitAttribute((Attribute) a);
       if (m.instructions.size > 0) {
          mv.visitCode();
          if (m.tryCatchBlocks != null) for (Object o : m.tryCatchBlocks) {
@@ -498,8 +498,8 @@ final class ArrayUtils {
 		return reader.readClass(offset, buffer);
 	}
 
-	public static void applyAnnotation(NamedInt parameter, InsnVisitor visitor) {
-		visitor.visitParameter(parameter.name, parameter.value);
+	public static void applyParameter(ParameterNode parameter, InsnVisitor visitor) {
+		visitor.visitParameter(parameter.name, parameter.access);
 	}
 
 	/** Replays an annotation default, held as the single value of a collector. */

@@ -26,7 +26,7 @@ final class ChunkBuffer {
         // longs and shorts run parallel to tasks, one entry per task slot.
         this.longs = new long[this.tasks.length];
         this.shorts = new short[this.tasks.length];
-        this.indexX = new IntArrayList2(this.tasks.length / 16);
+        this.indexX = new IntRingBuffer(this.tasks.length / 16);
         this.indexZ = new IntArrayList(this.tasks.length / 16);
         // listL and listM start as one list, as do listR with listB and listK with listU.
         // Reassigning listL, listR, listK or listU separates the pair.
@@ -112,6 +112,6 @@ final class ChunkBuffer {
     public int countI;
     public List listR;
     public List listK;
-    public final IntArrayList2 indexX;
+    public final IntRingBuffer indexX;
     public int countJ;
 }

@@ -8,7 +8,7 @@ import java.util.List;
  * annotation is read or its code starts; CoreBootstrap.applyMemberMappings then opens the real
  * method visitor and replays them. A method of the other side is never opened, so it is dropped.
  */
-final class ClassState extends InsnVisitor implements ResourceSource {
+final class ClassState extends InsnVisitor implements SideAnnotationTarget {
    public final NamedClassVisitor owner;
    public int access;
    public String name;
@@ -40,7 +40,7 @@ final class ClassState extends InsnVisitor implements ResourceSource {
    @Override
    public void visitParameter(String name, int access) {
       if (initialized) super.visitParameter(name, access);
-      else annotations = add(annotations, new NamedInt(name, access));
+      else annotations = add(annotations, new ParameterNode(name, access));
    }
 
    @Override
@@ -89,7 +89,7 @@ final class ClassState extends InsnVisitor implements ResourceSource {
    }
 
    @Override
-   public void visitAttribute(Resource attribute) {
+   public void visitAttribute(Attribute attribute) {
       if (initialized) super.visitAttribute(attribute);
       else localVars = add(localVars, attribute);
    }

@@ -6,9 +6,9 @@ import java.util.List;
 
 /**
  * A method: stores its visit events in public fields, its code as nodes in instructions.
- * lastAdded holds the annotation default.
+ * annotationDefault holds the annotation default.
  */
-public class ListOwner extends InsnVisitor {
+public class MethodNode extends InsnVisitor {
    public int access;
    public String name;
    public String desc;
@@ -20,7 +20,7 @@ public class ListOwner extends InsnVisitor {
    public List visibleTypeAnnotations;
    public List invisibleTypeAnnotations;
    public List attributes;
-   public Object lastAdded;
+   public Object annotationDefault;
    public List[] visibleParameterAnnotations;
    public List[] invisibleParameterAnnotations;
    public MethodWriter instructions = new MethodWriter();
@@ -31,11 +31,11 @@ public class ListOwner extends InsnVisitor {
    public List visibleLocalVariableAnnotations;
    public List invisibleLocalVariableAnnotations;
 
-   public ListOwner(int access, String name, String desc, String signature, String[] exceptions) {
-      this(393216, access, name, desc, signature, exceptions);
+   public MethodNode(int access, String name, String desc, String signature, String[] exceptions) {
+      this(miteren.asm.Opcodes.ASM6, access, name, desc, signature, exceptions);
    }
 
-   public ListOwner(int api, int access, String name, String desc, String signature, String[] exceptions) {
+   public MethodNode(int api, int access, String name, String desc, String signature, String[] exceptions) {
       super(api);
       this.access = access;
       this.name = name;
@@ -62,12 +62,12 @@ public class ListOwner extends InsnVisitor {
 
    @Override
    public void visitParameter(String name, int access) {
-      parameters = add(parameters, new NamedInt(name, access));
+      parameters = add(parameters, new ParameterNode(name, access));
    }
 
    @Override
    public AnnotationVisitor visitAnnotationDefault() {
-      return new AnnotationCollector2(new TrackedList(this));
+      return new AnnotationCollector2(new AnnotationDefaultList(this));
    }
 
    @Override
@@ -96,7 +96,7 @@ public class ListOwner extends InsnVisitor {
    }
 
    @Override
-   public void visitAttribute(Resource attribute) {
+   public void visitAttribute(Attribute attribute) {
       attributes = add(attributes, attribute);
    }
 
@@ -152,7 +152,7 @@ public class ListOwner extends InsnVisitor {
 
    @Override
    public void visitIincInsn(int var, int increment) {
-      instructions.add(new IntPair(var, increment));
+      instructions.add(new IincInsnNode(var, increment));
    }
 
    @Override

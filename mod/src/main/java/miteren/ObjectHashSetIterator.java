@@ -2,19 +2,19 @@ package miteren;
 
 import java.util.NoSuchElementException;
 
-public final class ArrayIterator2 extends ArrayCollectionIterator
+public final class ObjectHashSetIterator extends ArrayCollectionIterator
 {
 
 	
-	private ObjectHashSet array;
+	private ObjectHashSet set;
 	  
-	  private ArrayIterator2(ObjectHashSet collection)
+	  private ObjectHashSetIterator(ObjectHashSet collection)
 	  {
 	    super(collection, (byte) 0);
-	    this.array = collection;
+	    this.set = collection;
 	  }
 
-	  public ArrayIterator2(ObjectHashSet collection, byte marker)
+	  public ObjectHashSetIterator(ObjectHashSet collection, byte unused)
 	  {
 	    this(collection);
 	  }
@@ -29,6 +29,6 @@ public final class ArrayIterator2 extends ArrayCollectionIterator
 	    }
 	    lastReturned = index;
 	    index = -1;
-	    return this.array.elements[lastReturned];
+	    return this.set.elements[lastReturned];
 	  }
 }
