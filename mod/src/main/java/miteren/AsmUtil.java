@@ -587,7 +587,7 @@ public final class AsmUtil {
       return names == null ? new ArrayList() : new ArrayList(Arrays.asList(names));
    }
 
-   static List labelList(Label2[] labels) {
+   static List labelList(LabelNode[] labels) {
       return new ArrayList(Arrays.asList(labels));
    }
 
@@ -615,11 +615,11 @@ public final class AsmUtil {
       return copyAnnotations(copy, insn);
    }
 
-   static Label2 cloneLabel(Label2 label, Map labels) {
-      return (Label2) labels.get(label);
+   static LabelNode cloneLabel(LabelNode label, Map labels) {
+      return (LabelNode) labels.get(label);
    }
 
-   static CodeLabel labelOf(Label2 label) {
+   static CodeLabel labelOf(LabelNode label) {
       return label.getLabel();
    }
 

@@ -42,7 +42,7 @@ public class BytecodeTransformer implements miteren.launch.ClassTransformer {
 						i = 1;
 					continue;
 				}
-				if (!(localAbstractInsn instanceof Label2))
+				if (!(localAbstractInsn instanceof LabelNode))
 					localListIterator.remove();
 				if (localAbstractInsn.opcode == 179)
 					break;

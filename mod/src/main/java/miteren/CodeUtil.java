@@ -66,7 +66,7 @@ final class CodeUtil {
    /** A copy of the list, with labels of its own. */
    static MethodWriter copy(MethodWriter list) {
       Map labels = new HashMap();
-      for (AbstractInsn insn = list.first; insn != null; insn = insn.next) if (insn instanceof Label2) labels.put(insn, new Label2());
+      for (AbstractInsn insn = list.first; insn != null; insn = insn.next) if (insn instanceof LabelNode) labels.put(insn, new LabelNode());
       MethodWriter copy = new MethodWriter();
       for (AbstractInsn insn = list.first; insn != null; insn = insn.next) copy.add(insn.clone(labels));
       return copy;

@@ -136,7 +136,7 @@ final class InlineTransformer implements MethodTransformer
                                 break;
                             }
 
-                            labels.add((Label2) insn);
+                            labels.add((LabelNode) insn);
                         }
 
                         insns.remove();

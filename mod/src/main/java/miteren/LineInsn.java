@@ -7,10 +7,10 @@ import java.util.Map;
  */
 public class LineInsn extends AbstractInsn {
    public int line;
-   public Label2 start;
+   public LabelNode start;
    public String desc;
 
-   public LineInsn(int line, Label2 start) {
+   public LineInsn(int line, LabelNode start) {
       super(-1);
       this.line = line;
       this.start = start;
@@ -29,7 +29,7 @@ public class LineInsn extends AbstractInsn {
 
    @Override
    public AbstractInsn clone(Map labels) {
-      return desc == null ? new LineInsn(line, (Label2) labels.get(start)) : AsmUtil.copyAnnotations(new LineInsn(desc, line), this);
+      return desc == null ? new LineInsn(line, (LabelNode) labels.get(start)) : AsmUtil.copyAnnotations(new LineInsn(desc, line), this);
    }
 
    @Override

@@ -49,13 +49,13 @@ public class ListOwner extends InsnVisitor {
       return list;
    }
 
-   Label2 label(CodeLabel label) {
-      if (!(label.info instanceof Label2)) label.info = new Label2(label);
-      return (Label2) label.info;
+   LabelNode label(CodeLabel label) {
+      if (!(label.info instanceof LabelNode)) label.info = new LabelNode(label);
+      return (LabelNode) label.info;
    }
 
-   Label2[] labels(CodeLabel[] labels) {
-      Label2[] nodes = new Label2[labels.length];
+   LabelNode[] labels(CodeLabel[] labels) {
+      LabelNode[] nodes = new LabelNode[labels.length];
       for (int i = 0; i < nodes.length; i++) nodes[i] = label(labels[i]);
       return nodes;
    }

@@ -2,10 +2,10 @@ package miteren;
 
 public class LocalVariable {
    public String name, desc, signature;
-   public Label2 start, end;
+   public LabelNode start, end;
    public int index;
 
-   public LocalVariable(String name, String desc, String signature, Label2 start, Label2 end, int index) {
+   public LocalVariable(String name, String desc, String signature, LabelNode start, LabelNode end, int index) {
       this.name = name;
       this.desc = desc;
       this.signature = signature;

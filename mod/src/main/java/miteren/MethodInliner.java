@@ -157,7 +157,7 @@ final class MethodInliner implements MethodTransform {
                 removeIterator.remove();
                 // A removed label can no longer bound a try-catch block, so blocks starting or
                 // ending at it are dropped too.
-                if (removeInsn instanceof Label2) {
+                if (removeInsn instanceof LabelNode) {
                     Iterator tryIterator = listOwner.tryCatchBlocks.iterator();
 
                     while (tryIterator.hasNext()) {

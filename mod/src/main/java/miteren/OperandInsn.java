@@ -15,9 +15,9 @@ public final class OperandInsn extends AbstractInsn {
       return AsmUtil.copyAnnotations(new OperandInsn(this.opcode, AsmUtil.cloneLabel(this.operand, labels)), this);
    }
 
-   public Label2 operand;
+   public LabelNode operand;
 
-   public OperandInsn(int opcode, Label2 operand) {
+   public OperandInsn(int opcode, LabelNode operand) {
       super(opcode);
       this.operand = operand;
    }

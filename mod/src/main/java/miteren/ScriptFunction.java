@@ -9,14 +9,14 @@ public final class ScriptFunction extends MethodRef
 	public List outputs;
 	public List indices;
 	
-	public ScriptFunction(int api, TypePath tp, Label2[] parms,
-			Label2[] result, int[] lvarIndices, String value) {
+	public ScriptFunction(int api, TypePath tp, LabelNode[] parms,
+			LabelNode[] result, int[] lvarIndices, String value) {
 		// The byte argument only selects the private constructor.
 		this(api, tp, parms, result, lvarIndices, value, (byte) 0);
 	}
 
-	private ScriptFunction(int api, TypePath tp, Label2[] parms,
-			Label2[] result, int[] lvarIndices, String value, byte init) {
+	private ScriptFunction(int api, TypePath tp, LabelNode[] parms,
+			LabelNode[] result, int[] lvarIndices, String value, byte init) {
 		super(api, tp, value);
 		// The arrays are turned into lists: parms into inputs, result into outputs, lvarIndices
 		// into indices.

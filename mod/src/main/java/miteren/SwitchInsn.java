@@ -8,10 +8,10 @@ import java.util.Map;
 public class SwitchInsn extends AbstractInsn {
    public int min, max;
    public int[] keys;
-   public Label2 dflt;
-   public Label2[] labels;
+   public LabelNode dflt;
+   public LabelNode[] labels;
 
-   public SwitchInsn(int min, int max, int[] keys, Label2 dflt, Label2[] labels) {
+   public SwitchInsn(int min, int max, int[] keys, LabelNode dflt, LabelNode[] labels) {
       super(keys == null ? 170 : 171);
       this.min = min;
       this.max = max;
@@ -27,9 +27,9 @@ public class SwitchInsn extends AbstractInsn {
 
    @Override
    public AbstractInsn clone(Map map) {
-      Label2[] copy = new Label2[labels.length];
-      for (int i = 0; i < copy.length; i++) copy[i] = (Label2) map.get(labels[i]);
-      return AsmUtil.copyAnnotations(new SwitchInsn(min, max, keys, (Label2) map.get(dflt), copy), this);
+      LabelNode[] copy = new LabelNode[labels.length];
+      for (int i = 0; i < copy.length; i++) copy[i] = (LabelNode) map.get(labels[i]);
+      return AsmUtil.copyAnnotations(new SwitchInsn(min, max, keys, (LabelNode) map.get(dflt), copy), this);
    }
 
    @Override

@@ -8,14 +8,14 @@ import java.util.List;
 public final class TryCatchBlock
 {
 
-    public Label2 start;
-    public Label2 end;
-    public Label2 handler;
+    public LabelNode start;
+    public LabelNode end;
+    public LabelNode handler;
     public String type;
     public List visibleTypeAnnotations;
     public List invisibleTypeAnnotations;
 
-    public TryCatchBlock(Label2 start, Label2 end, Label2 handler,
+    public TryCatchBlock(LabelNode start, LabelNode end, LabelNode handler,
             String type)
     {
         this.start = start;

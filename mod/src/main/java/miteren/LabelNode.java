@@ -2,14 +2,14 @@ package miteren;
 
 import java.util.Map;
 
-public class Label2 extends AbstractInsn {
+public class LabelNode extends AbstractInsn {
    CodeLabel label;
 
-   public Label2() {
+   public LabelNode() {
       super(-1);
    }
 
-   public Label2(CodeLabel label) {
+   public LabelNode(CodeLabel label) {
       this();
       this.label = label;
    }
@@ -25,7 +25,7 @@ public class Label2 extends AbstractInsn {
 
    @Override
    public AbstractInsn clone(Map labels) {
-      return (Label2) labels.get(this);
+      return (LabelNode) labels.get(this);
    }
 
    @Override
