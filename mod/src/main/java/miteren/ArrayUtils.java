@@ -162,13 +162,13 @@ final class ArrayUtils {
 
    /** Whether the list holds a GameRegistry.ObjectHolder annotation. */
    static boolean hasAnnotation(List annotations) {
-      if (annotations != null) for (Object a : annotations) if (((AnnotationCollector2) a).descriptor.equals("Lnet/minecraftforge/fml/common/registry/GameRegistry$ObjectHolder;")) return true;
+      if (annotations != null) for (Object a : annotations) if (((AnnotationNode) a).descriptor.equals("Lnet/minecraftforge/fml/common/registry/GameRegistry$ObjectHolder;")) return true;
       return false;
    }
 
    static void bindAll(List visible, List invisible, BiFunction<String, Boolean, AnnotationVisitor> visitor) {
       for (int i = 0; i < 2; i++) if ((i == 0 ? visible : invisible) != null) for (Object o : i == 0 ? visible : invisible) {
-         AnnotationCollector2 a = (AnnotationCollector2) o;
+         AnnotationNode a = (AnnotationNode) o;
          bindField(a, visitor.apply(a.descriptor, i == 0));
       }
    }
@@ -181,7 +181,7 @@ final class ArrayUtils {
    }
 
    /** Replays an annotation's values, then ends it. */
-   static void bindField(AnnotationCollector2 annotation, AnnotationVisitor visitor) {
+   static void bindField(AnnotationNode annotation, AnnotationVisitor visitor) {
       if (visitor == null) return;
       if (annotation.values != null) for (int i = 0; i < annotation.values.size(); i += 2) bindValue(visitor, (String) annotation.values.get(i), annotation.values.get(i + 1));
       visitor.visitEnd();
@@ -191,8 +191,8 @@ final class ArrayUtils {
       if (visitor == null) return;
       if (value instanceof String[]) {
          visitor.visitEnum(key, ((String[]) value)[0], ((String[]) value)[1]);
-      } else if (value instanceof AnnotationCollector2) {
-         bindField((AnnotationCollector2) value, visitor.visitAnnotation(key, ((AnnotationCollector2) value).descriptor));
+      } else if (value instanceof AnnotationNode) {
+         bindField((AnnotationNode) value, visitor.visitAnnotation(key, ((AnnotationNode) value).descriptor));
       } else if (value instanceof List) {
          AnnotationVisitor array = visitor.visitArray(key);
          for (Object o : (List) value) bindValue(array, null, o);
@@ -237,7 +237,7 @@ final class ArrayUtils {
       bindTypes(m.visibleTypeAnnotations, m.invisibleTypeAnnotations, mv::visitTypeAnnotation);
       for (int v = 0; v < 2; v++) {
          List[] lists = v == 0 ? m.visibleParameterAnnotations : m.invisibleParameterAnnotations;
-         if (lists != null) for (int i = 0; i < lists.length; i++) if (lists[i] != null) for (Object o : lists[i]) bindField((AnnotationCollector2) o, mv.visitParameterAnnotation(i, ((AnnotationCollector2) o).descriptor, v == 0));
+         if (lists != null) for (int i = 0; i < lists.length; i++) if (lists[i] != null) for (Object o : lists[i]) bindField((AnnotationNode) o, mv.visitParameterAnnotation(i, ((AnnotationNode) o).descriptor, v == 0));
       }
       if (m.attributes != null) for (Object a : m.attributes) mv.visitAttribute((Resource) a);
       if (m.instructions.size > 0) {
@@ -505,7 +505,7 @@ final class ArrayUtils {
 	/** Replays an annotation default, held as the single value of a collector. */
 	public static void applySourceFile(Object value, AnnotationVisitor visitor) {
 		if (visitor != null) {
-			bindValue(visitor, null, ((AnnotationCollector2) value).values.get(0));
+			bindValue(visitor, null, ((AnnotationNode) value).values.get(0));
 			visitor.visitEnd();
 		}
 	}

@@ -79,7 +79,7 @@ final class BufferedTree extends ClassVisitor implements ResourceSource {
 		}
 
 		if (!initialized) {
-			AnnotationCollector2 node = new AnnotationCollector2(namespace);
+			AnnotationNode node = new AnnotationNode(namespace);
 
 			if (visible) {
 				if (visibleAnnotations == null) {

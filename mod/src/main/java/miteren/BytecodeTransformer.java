@@ -321,7 +321,7 @@ public class BytecodeTransformer implements miteren.launch.ClassTransformer {
 								if (localObject2) {
 									if (localFieldNode.visibleAnnotations == null)
 										localFieldNode.visibleAnnotations = new ArrayList(1);
-									localFieldNode.visibleAnnotations.add(new AnnotationCollector2(fcDescriptor));
+									localFieldNode.visibleAnnotations.add(new AnnotationNode(fcDescriptor));
 								}
 							}
 						} else if (ArrayUtils.hasAnnotation(localFieldNode.visibleAnnotations)) {

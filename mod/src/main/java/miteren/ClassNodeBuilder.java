@@ -77,19 +77,19 @@ public class ClassNodeBuilder extends Visitor {
     */
    @Override
    public final AnnotationVisitor visitAnnotation(String descriptor, boolean visible) {
-      AnnotationCollector2 annotation;
+      AnnotationNode annotation;
       if (visible) {
          if (this.visibleAnnotations == null) {
             this.visibleAnnotations = new ArrayList(1);
          }
 
-         this.visibleAnnotations.add(annotation = new AnnotationCollector2(descriptor));
+         this.visibleAnnotations.add(annotation = new AnnotationNode(descriptor));
       } else {
          if (this.invisibleAnnotations == null) {
             this.invisibleAnnotations = new ArrayList(1);
          }
 
-         this.invisibleAnnotations.add(annotation = new AnnotationCollector2(descriptor));
+         this.invisibleAnnotations.add(annotation = new AnnotationNode(descriptor));
       }
 
       return annotation;

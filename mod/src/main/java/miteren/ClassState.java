@@ -46,7 +46,7 @@ final class ClassState extends InsnVisitor implements ResourceSource {
    @Override
    public AnnotationVisitor visitAnnotationDefault() {
       if (initialized) return super.visitAnnotationDefault();
-      AnnotationCollector2 value = new AnnotationCollector2(new ArrayList());
+      AnnotationNode value = new AnnotationNode(new ArrayList());
       sourceFile = value;
       return value;
    }
@@ -59,7 +59,7 @@ final class ClassState extends InsnVisitor implements ResourceSource {
          return lazyNode;
       }
       if (initialized) return super.visitAnnotation(descriptor, visible);
-      AnnotationCollector2 node = new AnnotationCollector2(descriptor);
+      AnnotationNode node = new AnnotationNode(descriptor);
       if (visible) staticFieldRefs = add(staticFieldRefs, node);
       else instanceFieldRefs = add(instanceFieldRefs, node);
       return node;
@@ -83,7 +83,7 @@ final class ClassState extends InsnVisitor implements ResourceSource {
          if (visible) visibleParamFields = lists;
          else invisibleParamFields = lists;
       }
-      AnnotationCollector2 node = new AnnotationCollector2(descriptor);
+      AnnotationNode node = new AnnotationNode(descriptor);
       lists[parameter] = add(lists[parameter], node);
       return node;
    }

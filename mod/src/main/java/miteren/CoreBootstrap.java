@@ -133,13 +133,13 @@ public final class CoreBootstrap {
                 }
 
                 if (classState.staticFieldRefs != null) {
-                    for (AnnotationCollector2 annotationCollector2 : (List<AnnotationCollector2>) classState.staticFieldRefs) {
+                    for (AnnotationNode annotationCollector2 : (List<AnnotationNode>) classState.staticFieldRefs) {
                         ArrayUtils.bindField(annotationCollector2, visitor.openField(annotationCollector2.descriptor, true));
                     }
                 }
 
                 if (classState.instanceFieldRefs != null) {
-                    for (AnnotationCollector2 annotationCollector2 : (List<AnnotationCollector2>) classState.instanceFieldRefs) {
+                    for (AnnotationNode annotationCollector2 : (List<AnnotationNode>) classState.instanceFieldRefs) {
                         ArrayUtils.bindField(annotationCollector2, visitor.openField(annotationCollector2.descriptor, false));
                     }
                 }
@@ -148,7 +148,7 @@ public final class CoreBootstrap {
                     for (int param = 0; param < classState.visibleParamFields.length; ++param) {
                         List refs;
                         if ((refs = classState.visibleParamFields[param]) != null) {
-                            for (AnnotationCollector2 annotationCollector2 : (List<AnnotationCollector2>) refs) {
+                            for (AnnotationNode annotationCollector2 : (List<AnnotationNode>) refs) {
                                 ArrayUtils.bindField(annotationCollector2, visitor.openParamField(param, annotationCollector2.descriptor, true));
                             }
                         }
@@ -159,7 +159,7 @@ public final class CoreBootstrap {
                     for (int param = 0; param < classState.invisibleParamFields.length; ++param) {
                         List refs;
                         if ((refs = classState.invisibleParamFields[param]) != null) {
-                            for (AnnotationCollector2 annotationCollector2 : (List<AnnotationCollector2>) refs) {
+                            for (AnnotationNode annotationCollector2 : (List<AnnotationNode>) refs) {
                                 ArrayUtils.bindField(annotationCollector2, visitor.openParamField(param, annotationCollector2.descriptor, false));
                             }
                         }
@@ -263,13 +263,13 @@ public final class CoreBootstrap {
             bufferedTree.delegate = visitor;
             if (visitor != null) {
                 if (bufferedTree.visibleAnnotations != null) {
-                    for (AnnotationCollector2 annotationCollector2 : (List<AnnotationCollector2>) bufferedTree.visibleAnnotations) {
+                    for (AnnotationNode annotationCollector2 : (List<AnnotationNode>) bufferedTree.visibleAnnotations) {
                         ArrayUtils.bindField(annotationCollector2, visitor.openField(annotationCollector2.descriptor, true));
                     }
                 }
 
                 if (bufferedTree.invisibleAnnotations != null) {
-                    for (AnnotationCollector2 annotationCollector2 : (List<AnnotationCollector2>) bufferedTree.invisibleAnnotations) {
+                    for (AnnotationNode annotationCollector2 : (List<AnnotationNode>) bufferedTree.invisibleAnnotations) {
                         ArrayUtils.bindField(annotationCollector2, visitor.openField(annotationCollector2.descriptor, false));
                     }
                 }

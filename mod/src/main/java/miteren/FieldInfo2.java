@@ -22,7 +22,7 @@ public class FieldInfo2 extends ClassVisitor {
     public final AnnotationVisitor visitAnnotation(String descriptor, boolean visible) {
         // The collector is added to its list before the caller fills it through the returned
         // visitor.
-        AnnotationCollector2 annotation = new AnnotationCollector2(descriptor);
+        AnnotationNode annotation = new AnnotationNode(descriptor);
 
         if (visible) {
             if (this.visibleAnnotations == null) {

@@ -1,6 +1,6 @@
 package miteren;
 
-public class FieldNode extends AnnotationCollector2
+public class FieldNode extends AnnotationNode
 {
 	public int access;
 	

@@ -67,12 +67,12 @@ public class ListOwner extends InsnVisitor {
 
    @Override
    public AnnotationVisitor visitAnnotationDefault() {
-      return new AnnotationCollector2(new TrackedList(this));
+      return new AnnotationNode(new TrackedList(this));
    }
 
    @Override
    public AnnotationVisitor visitAnnotation(String descriptor, boolean visible) {
-      AnnotationCollector2 a = new AnnotationCollector2(descriptor);
+      AnnotationNode a = new AnnotationNode(descriptor);
       if (visible) visibleAnnotations = add(visibleAnnotations, a); else invisibleAnnotations = add(invisibleAnnotations, a);
       return a;
    }
@@ -86,7 +86,7 @@ public class ListOwner extends InsnVisitor {
 
    @Override
    public AnnotationVisitor visitParameterAnnotation(int parameter, String descriptor, boolean visible) {
-      AnnotationCollector2 a = new AnnotationCollector2(descriptor);
+      AnnotationNode a = new AnnotationNode(descriptor);
       List[] lists = visible ? visibleParameterAnnotations : invisibleParameterAnnotations;
       if (lists == null) lists = new List[miteren.asm.Type.getArgumentTypes(desc).length];
       if (lists.length <= parameter) lists = Arrays.copyOf(lists, parameter + 1);

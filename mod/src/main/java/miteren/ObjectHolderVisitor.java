@@ -33,7 +33,7 @@ final class ObjectHolderVisitor extends ClassVisitor
 	        if (owner.classInfo.invisibleAnnotations == null) {
 	        	owner.classInfo.invisibleAnnotations = new ArrayList(1);
 	        }
-	        owner.classInfo.invisibleAnnotations.add(new AnnotationCollector2(BytecodeTransformer.fcDescriptor));
+	        owner.classInfo.invisibleAnnotations.add(new AnnotationNode(BytecodeTransformer.fcDescriptor));
 	      }
 	    }
 	    AsmUtil.emitField(owner.classInfo, owner.delegate);

@@ -7,19 +7,19 @@ import java.util.List;
  * Collects annotation values into the values list. With a descriptor, entries alternate key then
  * value. Without one, as for array elements, only values are stored.
  */
-public class AnnotationCollector2 extends AnnotationVisitor {
+public class AnnotationNode extends AnnotationVisitor {
 
-    public AnnotationCollector2(String descriptor) {
+    public AnnotationNode(String descriptor) {
         this(393216, descriptor);
 
         // Subclasses must use the two-argument constructor; calling this one from a subclass
         // throws.
-        if (this.getClass() != AnnotationCollector2.class) {
+        if (this.getClass() != AnnotationNode.class) {
             throw new IllegalStateException();
         }
     }
 
-    public AnnotationCollector2(int api, String descriptor) {
+    public AnnotationNode(int api, String descriptor) {
         super(393216);
         this.descriptor = descriptor;
     }
@@ -86,7 +86,7 @@ public class AnnotationCollector2 extends AnnotationVisitor {
             this.values.add(key);
         }
 
-        AnnotationCollector2 annotationCollector = new AnnotationCollector2(descriptor);
+        AnnotationNode annotationCollector = new AnnotationNode(descriptor);
         // The nested collector is listed before it is filled; the caller fills it through the
         // returned visitor.
         this.values.add(annotationCollector);
@@ -107,10 +107,10 @@ public class AnnotationCollector2 extends AnnotationVisitor {
         this.values.add(values);
         // The returned collector has no descriptor and appends straight into the list just added,
         // so array elements carry no keys.
-        return new AnnotationCollector2(values);
+        return new AnnotationNode(values);
     }
 
-    public AnnotationCollector2(List values) {
+    public AnnotationNode(List values) {
         super(393216);
         this.values = values;
     }
