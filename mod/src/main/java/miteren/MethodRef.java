@@ -3,7 +3,7 @@ package miteren;
 /**
  * A type annotation: the type reference, the path and the annotation's values.
  */
-public class MethodRef extends FieldNode {
+public class MethodRef extends TypeAnnotationNode {
    public MethodRef(int typeRef, TypePath typePath, String descriptor) {
       super(typeRef, typePath, descriptor);
    }

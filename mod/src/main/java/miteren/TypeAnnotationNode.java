@@ -1,6 +1,6 @@
 package miteren;
 
-public class FieldNode extends AnnotationNode
+public class TypeAnnotationNode extends AnnotationNode
 {
 	public int access;
 	
@@ -9,7 +9,7 @@ public class FieldNode extends AnnotationNode
 	/**
 	 * Always passes api 393216 to the superclass, whatever the caller.
 	 */
-	public FieldNode(int access, TypePath type, String desc)
+	public TypeAnnotationNode(int access, TypePath type, String desc)
 	{
 		super(393216, desc);
 		this.access = access;
@@ -19,12 +19,12 @@ public class FieldNode extends AnnotationNode
 	/**
 	 * The marker byte is never read; it only selects this overload.
 	 */
-	public FieldNode(int access, TypePath type, String desc, byte marker)
+	public TypeAnnotationNode(int access, TypePath type, String desc, byte marker)
 	{
 		this(access, type, desc);
 		
 		// Only this exact class may use this constructor.
-		if(getClass() != FieldNode.class)
+		if(getClass() != TypeAnnotationNode.class)
 			throw new IllegalStateException();
 	}
 }
