@@ -56,8 +56,8 @@ final class ArrayUtils {
       return null;
    }
 
-   static FieldInfo2 findField(ClassNodeBuilder node, String name) {
-      for (Object f : node.fields) if (((FieldInfo2) f).name.equals(name)) return (FieldInfo2) f;
+   static FieldNode findField(ClassNodeBuilder node, String name) {
+      for (Object f : node.fields) if (((FieldNode) f).name.equals(name)) return (FieldNode) f;
       return null;
    }
 
@@ -216,7 +216,7 @@ final class ArrayUtils {
          InnerClassEntry c = (InnerClassEntry) o;
          visitor.visitInnerClass(c.name, c.outerName, c.innerName, c.access);
       }
-      for (Object f : node.fields) AsmUtil.emitField((FieldInfo2) f, visitor);
+      for (Object f : node.fields) AsmUtil.emitField((FieldNode) f, visitor);
       for (Object o : node.methods) {
          ListOwner m = (ListOwner) o;
          InsnVisitor mv = visitor.visitMethod(m.access, m.name, m.desc, m.signature, (String[]) m.exceptions.toArray(new String[0]));

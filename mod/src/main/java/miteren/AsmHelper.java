@@ -112,7 +112,7 @@ final class AsmHelper {
          @Override
          public boolean apply(ClassNodeBuilder node, ListOwner unused) {
             removed |= node.methods.removeIf(m -> isMember(node.name, ((ListOwner) m).name, ((ListOwner) m).desc, member, null));
-            removed |= node.fields.removeIf(f -> isMember(node.name, ((FieldInfo2) f).name, ((FieldInfo2) f).desc, member, null));
+            removed |= node.fields.removeIf(f -> isMember(node.name, ((FieldNode) f).name, ((FieldNode) f).desc, member, null));
             return false;
          }
 

@@ -634,7 +634,7 @@ public final class AsmUtil {
    }
 
    /** Replays a field to a class visitor. */
-   static void emitField(FieldInfo2 field, Visitor visitor) {
+   static void emitField(FieldNode field, Visitor visitor) {
       ClassVisitor fv = visitor.visitField(field.access, field.name, field.desc, field.signature, field.value);
       if (fv == null) return;
       ArrayUtils.bindAll(field.visibleAnnotations, field.invisibleAnnotations, fv::visitAnnotation);

@@ -310,10 +310,10 @@ public class BytecodeTransformer implements miteren.launch.ClassTransformer {
 				boolean localObject2 = ArrayUtils.hasAnnotation(localClassNode.visibleAnnotations);
 				Iterator localIterator = localClassNode.fields.iterator();
 				while (localIterator.hasNext()) {
-					FieldInfo2 localFieldNode;
+					FieldNode localFieldNode;
 					// 0x18 is static|final, so only static final fields qualify. XOR with 0x10
 					// flips the final bit.
-					if (((localFieldNode = (FieldInfo2) localIterator.next()).access & 0x18) == 24)
+					if (((localFieldNode = (FieldNode) localIterator.next()).access & 0x18) == 24)
 						if (localObject2) {
 							if (((localFieldNode.access & 0x1) != 0) && (!ArrayUtils.hasAnnotation(localFieldNode.visibleAnnotations))) {
 								bool = true;

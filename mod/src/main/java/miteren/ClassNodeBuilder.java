@@ -34,10 +34,10 @@ public class ClassNodeBuilder extends Visitor {
 
    @Override
    public final ClassVisitor visitField(int access, String name, String descriptor, String signature, Object value) {
-      FieldInfo2 field;
+      FieldNode field;
       // Returns the new node so nested visits for this field land in it. visitMethod does the same
       // for methods.
-      this.fields.add(field = new FieldInfo2(access, descriptor, name, signature, value, (byte) 0));
+      this.fields.add(field = new FieldNode(access, descriptor, name, signature, value, (byte) 0));
       return field;
    }
 

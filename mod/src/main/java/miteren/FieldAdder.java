@@ -17,11 +17,11 @@ final class FieldAdder implements MethodTransform {
     public final boolean transform(ClassNodeBuilder nodeBuilder, ListOwner listOwner) {
         Iterator iterator = nodeBuilder.fields.iterator();
 
-        FieldInfo2 field;
+        FieldNode field;
         do {
             if (!iterator.hasNext()) {
                 // New fields get no signature and no constant value.
-                FieldInfo2 newField = new FieldInfo2(this.access, this.owner,
+                FieldNode newField = new FieldNode(this.access, this.owner,
                         this.name, null,
                         null, (byte) 0);
                 nodeBuilder.fields.add(newField);
@@ -29,7 +29,7 @@ final class FieldAdder implements MethodTransform {
                 return false;
             }
 
-            field = (FieldInfo2) iterator.next();
+            field = (FieldNode) iterator.next();
         } while (!field.desc.equals(this.owner)
                 || !field.name.equals(this.name));
 

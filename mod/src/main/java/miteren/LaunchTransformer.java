@@ -14,7 +14,7 @@ public final class LaunchTransformer extends ClassWriterBase implements ClassTra
 	private Lock lock;
 	  public boolean objectHolderFound;
 	  public boolean launchLoaderFound;
-	  public final FieldInfo2 classInfo = new FieldInfo2(0, "", "", null, null);
+	  public final FieldNode classInfo = new FieldNode(0, "", "", null, null);
 	  private ClassVisitor visitor;
 	  private LoaderRedirectVisitor methodVisitor = new LoaderRedirectVisitor(this);
 	  

@@ -7,9 +7,9 @@ import java.util.List;
  * Holds one field's access flags, names, signature and constant value, plus what is visited on it.
  * Each list stays null until its first entry.
  */
-public class FieldInfo2 extends ClassVisitor {
+public class FieldNode extends ClassVisitor {
 
-    public FieldInfo2(int access, String desc, String name, String signature,
+    public FieldNode(int access, String desc, String name, String signature,
             Object value) {
         this.access = access;
         this.desc = desc;
@@ -93,10 +93,10 @@ public class FieldInfo2 extends ClassVisitor {
      * The byte argument only selects this overload. It rejects subclasses, which must use the
      * five-argument constructor.
      */
-    public FieldInfo2(int access, String desc, String name, String signature,
+    public FieldNode(int access, String desc, String name, String signature,
             Object value, byte unused) {
         this(access, desc, name, signature, value);
-        if (this.getClass() != FieldInfo2.class) {
+        if (this.getClass() != FieldNode.class) {
             throw new IllegalStateException();
         }
     }
