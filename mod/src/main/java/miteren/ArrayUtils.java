@@ -78,9 +78,9 @@ final class ArrayUtils {
    }
 
    /** A static call to "owner/name". */
-   static FieldInfo staticCall(String path, String desc) {
+   static MethodInsnNode staticCall(String path, String desc) {
       int slash = path.lastIndexOf('/');
-      return new FieldInfo(184, path.substring(0, slash), path.substring(slash + 1), desc, false);
+      return new MethodInsnNode(184, path.substring(0, slash), path.substring(slash + 1), desc, false);
    }
 
    /**
@@ -368,7 +368,7 @@ final class ArrayUtils {
 
 
 
-   static void setOwnerAndName(FieldInfo call, String owner, String name) {
+   static void setOwnerAndName(MethodInsnNode call, String owner, String name) {
       AsmUtil.setOwnerAndName(call, owner, name);
    }
 
@@ -383,7 +383,7 @@ final class ArrayUtils {
       return count >= limit;
    }
 
-   static FieldInfo invokeStatic(String path, String desc) {
+   static MethodInsnNode invokeStatic(String path, String desc) {
       return staticCall(path, desc);
    }
 

@@ -852,11 +852,11 @@ public final class AsmUtil {
    }
 
 
-   static boolean matchesName(FieldInfo call, String key) {
+   static boolean matchesName(MethodInsnNode call, String key) {
       return AsmHelper.isMember(call.name, call.owner, call.descriptor, key, null);
    }
 
-   static boolean matches(FieldInfo call, String key) {
+   static boolean matches(MethodInsnNode call, String key) {
       return matchesName(call, key);
    }
 
@@ -870,8 +870,8 @@ public final class AsmUtil {
       return null;
    }
 
-   /** Sets a call's owner class and method name (which FieldInfo keeps in name and owner). */
-   static void setOwnerAndName(FieldInfo call, String owner, String name) {
+   /** Sets a call's owner class and method name (which MethodInsnNode keeps in name and owner). */
+   static void setOwnerAndName(MethodInsnNode call, String owner, String name) {
       call.name = owner;
       call.owner = name;
    }

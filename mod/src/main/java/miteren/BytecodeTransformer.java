@@ -136,7 +136,7 @@ public class BytecodeTransformer implements miteren.launch.ClassTransformer {
 			ArrayUtils.appendInsn(localMethod.instructions, new InsnNode(3));
 			ArrayUtils.appendInsn(localMethod.instructions, new TypeInsnNode(189, "java/net/URL"));
 			ArrayUtils.appendInsn(localMethod.instructions, ArrayUtils.staticCall("miteren/LoaderSupport/getClassLoader", "()Ljava/lang/ClassLoader;"));
-			ArrayUtils.appendInsn(localMethod.instructions, new FieldInfo(183, "java/net/URLClassLoader", "<init>", "([Ljava/net/URL;Ljava/lang/ClassLoader;)V", false));
+			ArrayUtils.appendInsn(localMethod.instructions, new MethodInsnNode(183, "java/net/URLClassLoader", "<init>", "([Ljava/net/URL;Ljava/lang/ClassLoader;)V", false));
 			ArrayUtils.appendInsn(localMethod.instructions, new InsnNode(177));
 			localMethod.maxStack = 2;
 			localMethod.maxLocals = 3;
@@ -164,7 +164,7 @@ public class BytecodeTransformer implements miteren.launch.ClassTransformer {
 				if (i == 0) {
 					// Removal starts one instruction before this getClass call: after the remove,
 					// previous() makes the next loop pass revisit that instruction in stage 1.
-					if (((localAbstractInsn.opcode == 182) && (((FieldInfo) localAbstractInsn).owner.equals("getClass")))) {
+					if (((localAbstractInsn.opcode == 182) && (((MethodInsnNode) localAbstractInsn).owner.equals("getClass")))) {
 						i = 1;
 
 						localListIterator.remove();
@@ -202,10 +202,10 @@ public class BytecodeTransformer implements miteren.launch.ClassTransformer {
 						continue;
 					i = 1;
 				} else {
-					FieldInfo localFieldInfo;
+					MethodInsnNode localFieldInfo;
 					// Both the invoke call and the instruction right after it are removed. The
 					// first getstatic (178) was removed on entry too.
-					if ((localAbstractInsn.opcode == 182) && ((localFieldInfo = (FieldInfo) localAbstractInsn).name.equals("java/lang/reflect/Method")) && (localFieldInfo.owner.equals("invoke"))) {
+					if ((localAbstractInsn.opcode == 182) && ((localFieldInfo = (MethodInsnNode) localAbstractInsn).name.equals("java/lang/reflect/Method")) && (localFieldInfo.owner.equals("invoke"))) {
 						localListIterator.remove();
 						localListIterator.next();
 						localListIterator.remove();
@@ -255,7 +255,7 @@ public class BytecodeTransformer implements miteren.launch.ClassTransformer {
 				while (localListIterator.hasNext()) {
 					AbstractInsn localAbstractInsn;
 					if ((localAbstractInsn = (AbstractInsn) localListIterator.next()).opcode == 184)
-						if (((FieldInfo) localAbstractInsn).owner.equals("isFinal")) {
+						if (((MethodInsnNode) localAbstractInsn).owner.equals("isFinal")) {
 							localListIterator.set(ArrayUtils.staticCall("miteren/LoaderSupport/hasMarkerAnnotation", "(Ljava/lang/reflect/Field;)Z"));
 							// Two previous() calls land on the instruction just before the
 							// replaced isFinal call. That instruction becomes aload 9, the
@@ -284,11 +284,11 @@ public class BytecodeTransformer implements miteren.launch.ClassTransformer {
 				// Appended body: field.setAccessible(true), then field.set(local 1, local 2).
 				ArrayUtils.appendInsn(localMethod.instructions, new LdcInsn(25, 0));
 				ArrayUtils.appendInsn(localMethod.instructions, new InsnNode(4));
-				ArrayUtils.appendInsn(localMethod.instructions, new FieldInfo(182, "java/lang/reflect/Field", "setAccessible", "(Z)V", false));
+				ArrayUtils.appendInsn(localMethod.instructions, new MethodInsnNode(182, "java/lang/reflect/Field", "setAccessible", "(Z)V", false));
 				ArrayUtils.appendInsn(localMethod.instructions, new LdcInsn(25, 0));
 				ArrayUtils.appendInsn(localMethod.instructions, new LdcInsn(25, 1));
 				ArrayUtils.appendInsn(localMethod.instructions, new LdcInsn(25, 2));
-				ArrayUtils.appendInsn(localMethod.instructions, new FieldInfo(182, "java/lang/reflect/Field", "set", "(Ljava/lang/Object;Ljava/lang/Object;)V", false));
+				ArrayUtils.appendInsn(localMethod.instructions, new MethodInsnNode(182, "java/lang/reflect/Field", "set", "(Ljava/lang/Object;Ljava/lang/Object;)V", false));
 				ArrayUtils.appendInsn(localMethod.instructions, new InsnNode(177));
 
 				localMethod.maxLocals = 3;
@@ -346,7 +346,7 @@ public class BytecodeTransformer implements miteren.launch.ClassTransformer {
 				ListIterator localListIterator = ArrayUtils.listIteratorAt(ArrayUtils.findMethod(localClassNode = ArrayUtils.readClass(paramByteBuffer), "visit").instructions, 0);
 				while (localListIterator.hasNext()) {
 					// Every isJavaVersionAtLeast call in visit is replaced, not just the first.
-					AbstractInsn localAbstractInsn; if (((localAbstractInsn = (AbstractInsn) localListIterator.next()).opcode == 184) && (((FieldInfo) localAbstractInsn).owner.equals("isJavaVersionAtLeast")))
+					AbstractInsn localAbstractInsn; if (((localAbstractInsn = (AbstractInsn) localListIterator.next()).opcode == 184) && (((MethodInsnNode) localAbstractInsn).owner.equals("isJavaVersionAtLeast")))
 						localListIterator.set(ArrayUtils.staticCall("miteren/LoaderSupport/isJavaAtLeast", "(Lorg/apache/commons/lang3/JavaVersion;)Z"));
 				}
 				return ArrayUtils.writeClass(localClassNode, localByteBuffer);

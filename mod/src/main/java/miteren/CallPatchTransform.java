@@ -31,7 +31,7 @@ final class CallPatchTransform extends OnceTransform {
                 // Removes everything up to and including the matching method call.
                 it.remove();
 
-                if (insn.opcode == 182 && AsmUtil.matchesName((FieldInfo) insn, ";&VUq)/,&MU3gml$((9N_$j/bD$CmmW8Wq$JrY&;")) {
+                if (insn.opcode == 182 && AsmUtil.matchesName((MethodInsnNode) insn, ";&VUq)/,&MU3gml$((9N_$j/bD$CmmW8Wq$JrY&;")) {
                     state++;
                 }
                 continue;
@@ -59,7 +59,7 @@ final class CallPatchTransform extends OnceTransform {
                 continue;
             }
 
-            if (insn.opcode != 184 || !AsmUtil.matchesName((FieldInfo) insn, "=vQw=afNXtD?r4^60NW,I!__h2]NY<FCMX8R7`cr")) {
+            if (insn.opcode != 184 || !AsmUtil.matchesName((MethodInsnNode) insn, "=vQw=afNXtD?r4^60NW,I!__h2]NY<FCMX8R7`cr")) {
                 continue;
             }
 

@@ -25,7 +25,7 @@ final class ClassLoadVisitor extends Visitor {
          init.instructions.add(new LdcInsn(AsmUtil.loadOpcode(arg), slot));
          slot += AsmUtil.sizeOf(arg);
       }
-      init.instructions.add(new FieldInfo(183, pass.className, "<init>", descriptor, false));
+      init.instructions.add(new MethodInsnNode(183, pass.className, "<init>", descriptor, false));
       init.instructions.add(new InsnNode(177));
       init.maxStack = init.maxLocals = slot;
       return null;

@@ -43,10 +43,10 @@ final class ConstructorRedirect implements MethodTransform {
 					int j = localListIterator.previousIndex();
 
 					// find the matching constructor call and turn it into a static factory call
-					FieldInfo localFieldInfo;
+					MethodInsnNode localFieldInfo;
 					// Scans forward to the first invokespecial <init> whose name field equals the
 					// created type. There is no end check, so such a call must exist.
-					while (((localAbstractInsn = (AbstractInsn) localListIterator.next()).opcode != 183) || (!(localFieldInfo = (FieldInfo) localAbstractInsn).name.equals(localTypeInsnNode.type)) || (!localFieldInfo.owner.equals("<init>")))
+					while (((localAbstractInsn = (AbstractInsn) localListIterator.next()).opcode != 183) || (!(localFieldInfo = (MethodInsnNode) localAbstractInsn).name.equals(localTypeInsnNode.type)) || (!localFieldInfo.owner.equals("<init>")))
 					{
 					}
 					localFieldInfo.opcode = 184;

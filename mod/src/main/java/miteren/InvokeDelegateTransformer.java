@@ -38,7 +38,7 @@ final class InvokeDelegateTransformer implements MethodTransform {
 
         method.maxLocals = idx;
         method.maxStack = Math.max(idx, ArrayUtils.sizeOf(returnType = ArrayUtils.returnType(method.desc)));
-        ArrayUtils.addInsn(body, new FieldInfo(this.useInterface ? 185 : 182, this.owner, method.name, method.desc, this.useInterface));
+        ArrayUtils.addInsn(body, new MethodInsnNode(this.useInterface ? 185 : 182, this.owner, method.name, method.desc, this.useInterface));
         ArrayUtils.addInsn(body, AsmUtil.returnInsn(ArrayUtils.toDescriptor(returnType)));
         return false;
     }

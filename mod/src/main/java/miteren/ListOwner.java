@@ -127,7 +127,7 @@ public class ListOwner extends InsnVisitor {
 
    @Override
    public void visitMethodRedirect(int opcode, String owner, String name, String descriptor, boolean itf) {
-      instructions.add(new FieldInfo(opcode, owner, name, descriptor, itf));
+      instructions.add(new MethodInsnNode(opcode, owner, name, descriptor, itf));
    }
 
    @Override

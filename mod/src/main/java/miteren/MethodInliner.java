@@ -42,7 +42,7 @@ final class MethodInliner implements MethodTransform {
                 continue;
             }
 
-            if (targetInsn instanceof FieldInfo || targetInsn instanceof MemberInfo) {
+            if (targetInsn instanceof MethodInsnNode || targetInsn instanceof MemberInfo) {
                 String insnOwner;
                 String insnName;
                 String insnDesc;
@@ -50,15 +50,15 @@ final class MethodInliner implements MethodTransform {
                 String targetOwner;
                 String targetName;
                 String targetDesc;
-                if (targetInsn instanceof FieldInfo) {
+                if (targetInsn instanceof MethodInsnNode) {
                     // Relies on the opcode filter above to make endInsn the same kind as the
                     // target.
-                    FieldInfo field = (FieldInfo) endInsn;
+                    MethodInsnNode field = (MethodInsnNode) endInsn;
                     insnOwner = field.owner;
                     insnName = field.name;
                     insnDesc = field.descriptor;
                     targetKey = Helpers.fieldKey(insnOwner, insnName, insnDesc);
-                    field = (FieldInfo) targetInsn;
+                    field = (MethodInsnNode) targetInsn;
                     targetOwner = field.owner;
                     targetName = field.name;
                     targetDesc = field.descriptor;

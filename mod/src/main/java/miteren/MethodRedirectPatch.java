@@ -56,9 +56,9 @@ final class MethodRedirectPatch implements MethodTransformer
         {
             AbstractInsn insn = (AbstractInsn)iterator.next();
 
-            if (insn instanceof FieldInfo)
+            if (insn instanceof MethodInsnNode)
             {
-                FieldInfo call = (FieldInfo)insn;
+                MethodInsnNode call = (MethodInsnNode)insn;
 
                 if (AsmUtil.matchesName(call, ownerName))
                 {

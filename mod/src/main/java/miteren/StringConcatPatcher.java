@@ -20,7 +20,7 @@ final class StringConcatPatcher extends OnceTransform {
 			boolean stripped = false;
 			if (state == 0) {// Find the matching call, then step back to the preceding jump
 				if (insn.opcode == 182) {
-					FieldInfo call = (FieldInfo) insn;
+					MethodInsnNode call = (MethodInsnNode) insn;
 					if (AsmUtil.matchesName(call, "X&rkG*#sSoe2nLFRHmMb%d;Hv?7TWkPe!9m,t@;S")) {
 						// Undoes the next() that returned the call; afterwards the cursor sits
 						// before the jump, so state 1 removes the jump first. A jump must precede
@@ -36,7 +36,7 @@ final class StringConcatPatcher extends OnceTransform {
 				iter.remove();
 				stripped = true;
 				if (insn.getType() == 5) {
-					FieldInfo call = (FieldInfo) insn;
+					MethodInsnNode call = (MethodInsnNode) insn;
 					if (AsmUtil.matchesName(call, "o+mL9o]CIl=lc)+[aIkpkaeUQX+s74`S!eGG#>'[")) {
 						state += 1;
 					}
@@ -50,7 +50,7 @@ final class StringConcatPatcher extends OnceTransform {
 				}
 			} else if (state == 3) {// Redirect the next matching call
 				if (insn.getType() == 5) {
-					FieldInfo call = (FieldInfo) insn;
+					MethodInsnNode call = (MethodInsnNode) insn;
 					if (AsmUtil.matchesName(call, "o+mL9o]CIl=lc)+[aIkpkaeUQX+s74`S!eGG#>'[")) {
 						// Splits at the last slash, e.g. a/b/C/m gives owner a/b/C and name m.
 						final int slash = Constants.concatTarget.lastIndexOf('/');
@@ -64,7 +64,7 @@ final class StringConcatPatcher extends OnceTransform {
 				iter.remove();
 				stripped = true;
 				if (insn.getType() == 5) {
-					FieldInfo call = (FieldInfo) insn;
+					MethodInsnNode call = (MethodInsnNode) insn;
 					if (AsmUtil.matchesName(call, "(9.$^_XDcfK?!EYP-(gLth2'$CXS^9d!=_vB6w(0")) {
 						state += 1;
 					}

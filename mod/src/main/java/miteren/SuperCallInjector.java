@@ -18,7 +18,7 @@ final class SuperCallInjector extends OnceTransform
             AsmUtil.addInsn(node.instructions, new LdcInsn(25, 1));
             // INVOKEVIRTUAL (182) on the patched class with this and the first argument, then
             // IRETURN (172). maxStack 2 covers those two values.
-            AsmUtil.addInsn(node.instructions, new FieldInfo(182, patch.name, superMethod.name, superMethod.desc, false));
+            AsmUtil.addInsn(node.instructions, new MethodInsnNode(182, patch.name, superMethod.name, superMethod.desc, false));
             AsmUtil.addInsn(node.instructions, new InsnNode(172));
             node.maxStack = 2;
             node.localVariables.clear();

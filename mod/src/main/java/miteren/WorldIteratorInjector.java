@@ -37,7 +37,7 @@ final class WorldIteratorInjector extends OnceTransform {
                continue;
             }
          } else {
-            if (insn.opcode != 182 || !AsmUtil.matches((FieldInfo) insn, ">_@-:Y5`YG-47O(O]-V=aTSetehH:@^-gW@scM=,")) {
+            if (insn.opcode != 182 || !AsmUtil.matches((MethodInsnNode) insn, ">_@-:Y5`YG-47O(O]-V=aTSetehH:@^-gW@scM=,")) {
                continue;
             }
 

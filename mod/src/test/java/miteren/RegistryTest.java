@@ -137,8 +137,8 @@ public class RegistryTest implements Opcodes {
       return s.toString();
    }
 
-   static FieldInfo call(ListOwner m, int opcode) {
-      for (AbstractInsn i = m.instructions.first; i != null; i = i.next) if (i.opcode == opcode) return (FieldInfo) i;
+   static MethodInsnNode call(ListOwner m, int opcode) {
+      for (AbstractInsn i = m.instructions.first; i != null; i = i.next) if (i.opcode == opcode) return (MethodInsnNode) i;
       return null;
    }
 
@@ -207,7 +207,7 @@ public class RegistryTest implements Opcodes {
       ConstructorRedirect patch = new ConstructorRedirect("java/lang/StringBuilder", "a/F/make");
       patch.apply(node(m), m);
       assertEquals("18 25 184 176", ops(m));
-      FieldInfo factory = call(m, INVOKESTATIC);
+      MethodInsnNode factory = call(m, INVOKESTATIC);
       assertEquals("a/F make (Ljava/lang/String;Lt/T;)Ljava/lang/StringBuilder;", factory.name + " " + factory.owner + " " + factory.descriptor);
       assertTrue(patch.wasApplied());
    }
@@ -253,7 +253,7 @@ public class RegistryTest implements Opcodes {
       StringConcatPatcher patch = new StringConcatPatcher();
       patch.apply(node(m), m);
       assertEquals("25 184 177", ops(m));
-      FieldInfo check = call(m, INVOKESTATIC);
+      MethodInsnNode check = call(m, INVOKESTATIC);
       assertEquals(Constants.concatTarget + " (ZLt/T;)V", check.name + "/" + check.owner + " " + check.descriptor);
       assertTrue(patch.wasApplied());
    }

@@ -5,7 +5,7 @@ import java.util.Map;
 /**
  * A method-call instruction of kind 5, replayed through visitMethodRedirect.
  */
-public final class FieldInfo extends AbstractInsn
+public final class MethodInsnNode extends AbstractInsn
 {
 
     @Override
@@ -19,7 +19,7 @@ public final class FieldInfo extends AbstractInsn
     {
         // Doesn't consult the map; returns a copy that carries the same annotations.
         return AsmUtil.cloneAnnotations(
-			new FieldInfo(
+			new MethodInsnNode(
 				opcode, name, owner, descriptor, isInterface),
 			this);
     }
@@ -31,13 +31,13 @@ public final class FieldInfo extends AbstractInsn
         AsmUtil.acceptAnnotations(this, remapper);
     }
 
-    public FieldInfo(int opcode, String name, String owner, String descriptor)
+    public MethodInsnNode(int opcode, String name, String owner, String descriptor)
     {
         // The interface flag defaults to true only for opcode 185, invokeinterface.
         this(opcode, name, owner, descriptor, opcode == 185);
     }
 
-    public FieldInfo(int opcode, String name, String owner, String descriptor, boolean itf)
+    public MethodInsnNode(int opcode, String name, String owner, String descriptor, boolean itf)
     {
         super(opcode);
         this.name = name;
