@@ -362,7 +362,7 @@ final class ArrayUtils {
       return AsmHelper.isMember(owner, name, desc, key, descKey);
    }
 
-   static boolean isField(MemberInfo field, String key, String descKey) {
+   static boolean isField(FieldInsnNode field, String key, String descKey) {
       return AsmUtil.matchesField(field, key, descKey);
    }
 

@@ -860,7 +860,7 @@ public final class AsmUtil {
       return matchesName(call, key);
    }
 
-   static boolean matchesField(MemberInfo field, String key, String descKey) {
+   static boolean matchesField(FieldInsnNode field, String key, String descKey) {
       return AsmHelper.isMember(field.owner, field.name, field.desc, key, descKey);
    }
 

@@ -88,7 +88,7 @@ public class BytecodeTransformer implements miteren.launch.ClassTransformer {
 				}
 				if (i == 1) {
 					if (localAbstractInsn.opcode == 179) {
-						((MemberInfo) localAbstractInsn).desc = launchDescriptor;
+						((FieldInsnNode) localAbstractInsn).desc = launchDescriptor;
 						// previous() steps back over the putstatic so the call and checkcast land
 						// before it. next() then moves past it again.
 						localListIterator.previous();
@@ -175,7 +175,7 @@ public class BytecodeTransformer implements miteren.launch.ClassTransformer {
 				// Everything up to the next invokespecial is removed. A getstatic of
 				// Launch.classLoader, typed as launchDescriptor, goes before it as its loader argument.
 				if (localAbstractInsn.opcode == 183) {
-					AsmUtil.insertBefore(localMethod.instructions, localAbstractInsn, new MemberInfo(178, "net/minecraft/launchwrapper/Launch", "classLoader", launchDescriptor));
+					AsmUtil.insertBefore(localMethod.instructions, localAbstractInsn, new FieldInsnNode(178, "net/minecraft/launchwrapper/Launch", "classLoader", launchDescriptor));
 					break;
 				}
 				localListIterator.remove();

@@ -18,7 +18,7 @@ final class CallPatchTransform extends OnceTransform {
             if (state == 0) {
                 // Removes the matched field instruction and the one before it. previous() steps
                 // back over the removed slot.
-                if (insn.opcode == 180 && ArrayUtils.isField((MemberInfo) insn, "S:N]eNT/v>QmXWB7ccRcSNSP(II:ap<0Hmw`MQ$U", null)) {
+                if (insn.opcode == 180 && ArrayUtils.isField((FieldInsnNode) insn, "S:N]eNT/v>QmXWB7ccRcSNSP(II:ap<0Hmw`MQ$U", null)) {
                     it.remove();
                     it.previous();
                     it.remove();

@@ -89,7 +89,7 @@ public class ClassTransformer2 implements Transformer
                 "fD/c:R2p0uaP(qWT!;4%&wLt!f<4/IEQ>th5VOl!", Descriptors.propertyMap, "()Ljava/util/Map;", 1);
         AsmHelper.transform("r2^27_saJ5SVfVDk=^#t9A2-64H0nMG[kQZ;R5Ho", "TR8v^]tEFFbEcWU@!u+]LAW4NBe<mflG/sM:e:im",
                 new MethodInliner(Descriptors.stateList,
-                new MemberInfo(181, "r2^27_saJ5SVfVDk=^#t9A2-64H0nMG[kQZ;R5Ho", "Z!q$gVfh):J:rebGCZ;Te'@Ig4VQBmeFab-[a[D'",
+                new FieldInsnNode(181, "r2^27_saJ5SVfVDk=^#t9A2-64H0nMG[kQZ;R5Ho", "Z!q$gVfh):J:rebGCZ;Te'@Ig4VQBmeFab-[a[D'",
                 null), "Ljava/util/List;"));
         AsmHelper.alias("r2^27_saJ5SVfVDk=^#t9A2-64H0nMG[kQZ;R5Ho", "<:Sm%5YYj?T_j!uaovppr&1PX:0Qrd8b`-;ES>g>", Descriptors.stateGetter);
         AsmHelper.alias("r2^27_saJ5SVfVDk=^#t9A2-64H0nMG[kQZ;R5Ho", "X3q*NAK@<!fBZv7<VT?(NECF#*XI<G<#D;c,R5h,", Descriptors.stateSetter);

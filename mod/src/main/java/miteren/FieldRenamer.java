@@ -17,7 +17,7 @@ final class FieldRenamer extends OnceTransform {
 			if (instruction.getType() != 4) {
 				continue;
 			}
-			MemberInfo field = (MemberInfo) instruction;
+			FieldInsnNode field = (FieldInsnNode) instruction;
 			if (ArrayUtils.matchesField(classNode.name, field.name, field.desc, "Vkoa#F/rT(Ik7`Z(:Uk)L%ZY1$jQe+qS2ApT&.`J", null)) {
 				field.name = "field_177997_b";
 			} else if (ArrayUtils.matchesField(classNode.name, field.name, field.desc, "KKiU@t*Cj48A*M2EsC3+U-qP(W.Oo=dEQ&iJL_XL", null)) {

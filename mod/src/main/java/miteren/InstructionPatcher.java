@@ -24,7 +24,7 @@ final class InstructionPatcher extends OnceTransform
 	      // In the JVM opcode table, 181 is PUTFIELD, 102 is FSUB and 98 is FADD.
 	      if (insn.opcode == 181)
 	      {
-	        MemberInfo memberInsn = (MemberInfo)insn;
+	        FieldInsnNode memberInsn = (FieldInsnNode)insn;
 	        if ((!patchedLight) && (AsmUtil.matchesField(memberInsn, "T-Q'e8_Bp[_?($hb+!g)A:Aum]XLE/4**361U;n(", null)))
 	        {
 	          // Step back so the constant and the subtract land before the PUTFIELD. next() then

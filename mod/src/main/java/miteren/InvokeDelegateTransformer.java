@@ -28,7 +28,7 @@ final class InvokeDelegateTransformer implements MethodTransform {
         MethodWriter body = method.instructions;
         ArrayUtils.clearBlock(body);
         ArrayUtils.addInsn(body, new LdcInsn(25, 0));
-        ArrayUtils.addInsn(body, new MemberInfo(180, classNode.name, this.name, 'L' + owner + ';'));
+        ArrayUtils.addInsn(body, new FieldInsnNode(180, classNode.name, this.name, 'L' + owner + ';'));
         int idx = 1;
 
         for (PrimitiveType argType : argTypes) {

@@ -122,7 +122,7 @@ public class ListOwner extends InsnVisitor {
 
    @Override
    public void visitFieldRedirect(int opcode, String owner, String name, String descriptor) {
-      instructions.add(new MemberInfo(opcode, owner, name, descriptor));
+      instructions.add(new FieldInsnNode(opcode, owner, name, descriptor));
    }
 
    @Override

@@ -42,7 +42,7 @@ final class MethodInliner implements MethodTransform {
                 continue;
             }
 
-            if (targetInsn instanceof MethodInsnNode || targetInsn instanceof MemberInfo) {
+            if (targetInsn instanceof MethodInsnNode || targetInsn instanceof FieldInsnNode) {
                 String insnOwner;
                 String insnName;
                 String insnDesc;
@@ -63,12 +63,12 @@ final class MethodInliner implements MethodTransform {
                     targetName = field.name;
                     targetDesc = field.descriptor;
                 } else {
-                    MemberInfo memberInsn = (MemberInfo) endInsn;
+                    FieldInsnNode memberInsn = (FieldInsnNode) endInsn;
                     insnOwner = memberInsn.owner;
                     insnName = memberInsn.name;
                     insnDesc = memberInsn.desc;
                     targetKey = Helpers.methodKey(insnOwner, insnName, insnDesc);
-                    memberInsn = (MemberInfo) targetInsn;
+                    memberInsn = (FieldInsnNode) targetInsn;
                     targetOwner = memberInsn.owner;
                     targetName = memberInsn.name;
                     targetDesc = memberInsn.desc;

@@ -6,12 +6,12 @@ package miteren;
  */
 final class RemapContext extends Visitor {
    final ClassRule rule;
-   final MemberInfo info;
+   final FieldInsnNode info;
 
    RemapContext(ClassRule rule, ClassNodeBuilder target, ClassNodeBuilder owner) {
       super(target);
       this.rule = rule;
-      this.info = new MemberInfo(0, owner.name, null, null);
+      this.info = new FieldInsnNode(0, owner.name, null, null);
    }
 
    @Override

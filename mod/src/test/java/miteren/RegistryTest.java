@@ -303,8 +303,8 @@ public class RegistryTest implements Opcodes {
          c.visitFieldRedirect(GETSTATIC, "t/T", "other", "I");
       });
       new FieldRenamer().apply(node(m), m);
-      MemberInfo first = (MemberInfo) m.instructions.first;
-      assertEquals("field_177997_b field_177996_d other", first.name + " " + ((MemberInfo) first.next).name + " " + ((MemberInfo) m.instructions.last).name);
+      FieldInsnNode first = (FieldInsnNode) m.instructions.first;
+      assertEquals("field_177997_b field_177996_d other", first.name + " " + ((FieldInsnNode) first.next).name + " " + ((FieldInsnNode) m.instructions.last).name);
    }
 
    @Test
@@ -315,7 +315,7 @@ public class RegistryTest implements Opcodes {
          c.visitFieldRedirect(PUTFIELD, "t/T", "f", "Ljava/util/List;");
          c.visitInsn(RETURN);
       });
-      MethodInliner patch = new MethodInliner("a/H/list", new MemberInfo(PUTFIELD, AsmHelper.map("t/T"), AsmHelper.map("f"), null), "Ljava/util/List;");
+      MethodInliner patch = new MethodInliner("a/H/list", new FieldInsnNode(PUTFIELD, AsmHelper.map("t/T"), AsmHelper.map("f"), null), "Ljava/util/List;");
       patch.apply(node(m), m);
       assertEquals("25 25 184 181 177", ops(m));
       assertEquals("(Lt/T;)Ljava/util/List;", call(m, INVOKESTATIC).descriptor);

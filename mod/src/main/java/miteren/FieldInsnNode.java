@@ -5,12 +5,12 @@ import java.util.Map;
 /**
  * A field instruction.
  */
-public class MemberInfo extends AbstractInsn {
+public class FieldInsnNode extends AbstractInsn {
    public String owner;
    public String name;
    public String desc;
 
-   public MemberInfo(int opcode, String owner, String name, String desc) {
+   public FieldInsnNode(int opcode, String owner, String name, String desc) {
       super(opcode);
       this.owner = owner;
       this.name = name;
@@ -24,7 +24,7 @@ public class MemberInfo extends AbstractInsn {
 
    @Override
    public AbstractInsn clone(Map labels) {
-      return AsmUtil.copyAnnotations(new MemberInfo(opcode, owner, name, desc), this);
+      return AsmUtil.copyAnnotations(new FieldInsnNode(opcode, owner, name, desc), this);
    }
 
    @Override
