@@ -137,7 +137,7 @@ public class ListOwner extends InsnVisitor {
 
    @Override
    public void visitJumpInsn(int opcode, CodeLabel label) {
-      instructions.add(new OperandInsn(opcode, label(label)));
+      instructions.add(new JumpInsnNode(opcode, label(label)));
    }
 
    @Override

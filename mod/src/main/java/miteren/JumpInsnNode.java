@@ -2,7 +2,7 @@ package miteren;
 
 import java.util.Map;
 
-public final class OperandInsn extends AbstractInsn {
+public final class JumpInsnNode extends AbstractInsn {
 
    @Override
    public final int getType() {
@@ -12,12 +12,12 @@ public final class OperandInsn extends AbstractInsn {
 
    @Override
    public final AbstractInsn clone(Map labels) {
-      return AsmUtil.copyAnnotations(new OperandInsn(this.opcode, AsmUtil.cloneLabel(this.operand, labels)), this);
+      return AsmUtil.copyAnnotations(new JumpInsnNode(this.opcode, AsmUtil.cloneLabel(this.operand, labels)), this);
    }
 
    public LabelNode operand;
 
-   public OperandInsn(int opcode, LabelNode operand) {
+   public JumpInsnNode(int opcode, LabelNode operand) {
       super(opcode);
       this.operand = operand;
    }
