@@ -132,7 +132,7 @@ public class BytecodeTransformer implements miteren.launch.ClassTransformer {
 			// The whole constructor becomes super(new URL[0], <result of LoaderSupport.getClassLoader()>)
 			// via URLClassLoader's constructor. Every other method of the class is then removed.
 			ArrayUtils.clearInsns((localMethod = ArrayUtils.findMethod(localClassNode = ArrayUtils.readClass(paramByteBuffer), "<init>")).instructions);
-			ArrayUtils.appendInsn(localMethod.instructions, new LdcInsn(25, 0));
+			ArrayUtils.appendInsn(localMethod.instructions, new VarInsnNode(25, 0));
 			ArrayUtils.appendInsn(localMethod.instructions, new InsnNode(3));
 			ArrayUtils.appendInsn(localMethod.instructions, new TypeInsnNode(189, "java/net/URL"));
 			ArrayUtils.appendInsn(localMethod.instructions, ArrayUtils.staticCall("miteren/LoaderSupport/getClassLoader", "()Ljava/lang/ClassLoader;"));
@@ -230,16 +230,16 @@ public class BytecodeTransformer implements miteren.launch.ClassTransformer {
 				// Locals 0 to 2 are loaded below, so maxLocals must cover them.
 				localMethod.maxLocals = 1;
 
-				ArrayUtils.appendInsn(localMethod.instructions, new LdcInsn(25, 0));
+				ArrayUtils.appendInsn(localMethod.instructions, new VarInsnNode(25, 0));
 				ArrayUtils.appendInsn(localMethod.instructions, ArrayUtils.staticCall("miteren/LoaderSupport/makeAccessible", "(Ljava/lang/reflect/Field;)Ljava/lang/reflect/Field;"));
 				ArrayUtils.appendInsn(localMethod.instructions, new InsnNode(176));
 				ArrayUtils.computeMaxs(localMethod = ArrayUtils.findMethod(localClassNode, "setField"));
 
 				localMethod.maxLocals = 3;
 
-				ArrayUtils.appendInsn(localMethod.instructions, new LdcInsn(25, 0));
-				ArrayUtils.appendInsn(localMethod.instructions, new LdcInsn(25, 1));
-				ArrayUtils.appendInsn(localMethod.instructions, new LdcInsn(25, 2));
+				ArrayUtils.appendInsn(localMethod.instructions, new VarInsnNode(25, 0));
+				ArrayUtils.appendInsn(localMethod.instructions, new VarInsnNode(25, 1));
+				ArrayUtils.appendInsn(localMethod.instructions, new VarInsnNode(25, 2));
 				ArrayUtils.appendInsn(localMethod.instructions, ArrayUtils.staticCall("miteren/LoaderSupport/setFieldValue", "(Ljava/lang/reflect/Field;Ljava/lang/Object;Ljava/lang/Object;)V"));
 				ArrayUtils.appendInsn(localMethod.instructions, new InsnNode(177));
 
@@ -262,7 +262,7 @@ public class BytecodeTransformer implements miteren.launch.ClassTransformer {
 							// argument for the new call.
 							localListIterator.previous();
 							localListIterator.previous();
-							localListIterator.set(new LdcInsn(25, 9));
+							localListIterator.set(new VarInsnNode(25, 9));
 							// Only the first isFinal call in scanClassForFields is replaced.
 							break;
 						}
@@ -282,12 +282,12 @@ public class BytecodeTransformer implements miteren.launch.ClassTransformer {
 				ArrayUtils.computeMaxs(localMethod = ArrayUtils.findMethod(localClassNode, "setFailsafeFieldValue"));
 
 				// Appended body: field.setAccessible(true), then field.set(local 1, local 2).
-				ArrayUtils.appendInsn(localMethod.instructions, new LdcInsn(25, 0));
+				ArrayUtils.appendInsn(localMethod.instructions, new VarInsnNode(25, 0));
 				ArrayUtils.appendInsn(localMethod.instructions, new InsnNode(4));
 				ArrayUtils.appendInsn(localMethod.instructions, new MethodInsnNode(182, "java/lang/reflect/Field", "setAccessible", "(Z)V", false));
-				ArrayUtils.appendInsn(localMethod.instructions, new LdcInsn(25, 0));
-				ArrayUtils.appendInsn(localMethod.instructions, new LdcInsn(25, 1));
-				ArrayUtils.appendInsn(localMethod.instructions, new LdcInsn(25, 2));
+				ArrayUtils.appendInsn(localMethod.instructions, new VarInsnNode(25, 0));
+				ArrayUtils.appendInsn(localMethod.instructions, new VarInsnNode(25, 1));
+				ArrayUtils.appendInsn(localMethod.instructions, new VarInsnNode(25, 2));
 				ArrayUtils.appendInsn(localMethod.instructions, new MethodInsnNode(182, "java/lang/reflect/Field", "set", "(Ljava/lang/Object;Ljava/lang/Object;)V", false));
 				ArrayUtils.appendInsn(localMethod.instructions, new InsnNode(177));
 

@@ -19,10 +19,10 @@ final class ClassLoadVisitor extends Visitor {
    public InsnVisitor visitMethod(int access, String name, String descriptor, String signature, String[] exceptions) {
       if (!name.equals("<init>") || (access & 2) != 0) return null;
       ListOwner init = (ListOwner) node.visitMethod(access, name, descriptor, signature, exceptions);
-      init.instructions.add(new LdcInsn(25, 0));
+      init.instructions.add(new VarInsnNode(25, 0));
       int slot = 1;
       for (String arg : (List<String>) AsmUtil.argumentTypes(descriptor)) {
-         init.instructions.add(new LdcInsn(AsmUtil.loadOpcode(arg), slot));
+         init.instructions.add(new VarInsnNode(AsmUtil.loadOpcode(arg), slot));
          slot += AsmUtil.sizeOf(arg);
       }
       init.instructions.add(new MethodInsnNode(183, pass.className, "<init>", descriptor, false));

@@ -20,11 +20,11 @@ final class CodeUtil {
       if (trackLocals) {
          int slot = 0;
          if ((method.access & 8) == 0) {
-            code.add(new LdcInsn(25, slot++));
+            code.add(new VarInsnNode(25, slot++));
             args = "L" + cls.name + ";";
          }
          for (Object arg : AsmUtil.argumentTypes(method.desc)) {
-            code.add(new LdcInsn(AsmUtil.loadOpcode((String) arg), slot));
+            code.add(new VarInsnNode(AsmUtil.loadOpcode((String) arg), slot));
             slot += AsmUtil.sizeOf((String) arg);
             args += arg;
          }

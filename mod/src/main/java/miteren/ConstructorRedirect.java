@@ -59,7 +59,7 @@ final class ConstructorRedirect implements MethodTransform {
 					localFieldInfo.descriptor = (localFieldInfo.descriptor.substring(0, localFieldInfo.descriptor.length() - 2) + (passThis ? "L" + paramClassNode.name + ";" : "") + ")L" + str + ";");
 
 					if (passThis) {
-						AsmUtil.insertBefore(paramMethod.instructions, localFieldInfo, new LdcInsn(25, 0));
+						AsmUtil.insertBefore(paramMethod.instructions, localFieldInfo, new VarInsnNode(25, 0));
 					}
 					// drop the allocation and the instruction following it
 					ListIterator localListIterator2;

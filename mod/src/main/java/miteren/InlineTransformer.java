@@ -51,7 +51,7 @@ final class InlineTransformer implements MethodTransformer
                     AbstractInsn insn;
                     // Opcode 25 is ALOAD, 89 is DUP and 183 is INVOKESPECIAL.
                     if ((insn = (AbstractInsn) insns.next()).opcode
-                            == 25 && ((LdcInsn) insn).operand == 0)
+                            == 25 && ((VarInsnNode) insn).operand == 0)
                     {
                         stack.add(Boolean.valueOf(true));
                     } else if (insn.opcode == 89 && ((Boolean) stack.element())

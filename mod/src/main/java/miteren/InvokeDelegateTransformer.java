@@ -27,12 +27,12 @@ final class InvokeDelegateTransformer implements MethodTransform {
         method.localVariables = null;
         MethodWriter body = method.instructions;
         ArrayUtils.clearBlock(body);
-        ArrayUtils.addInsn(body, new LdcInsn(25, 0));
+        ArrayUtils.addInsn(body, new VarInsnNode(25, 0));
         ArrayUtils.addInsn(body, new FieldInsnNode(180, classNode.name, this.name, 'L' + owner + ';'));
         int idx = 1;
 
         for (PrimitiveType argType : argTypes) {
-            ArrayUtils.addInsn(body, new LdcInsn(ArrayUtils.loadOpcode(ArrayUtils.toDescriptor(argType)), idx));
+            ArrayUtils.addInsn(body, new VarInsnNode(ArrayUtils.loadOpcode(ArrayUtils.toDescriptor(argType)), idx));
             idx += ArrayUtils.sizeOf(argType);
         }
 

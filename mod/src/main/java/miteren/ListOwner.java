@@ -112,7 +112,7 @@ public class ListOwner extends InsnVisitor {
 
    @Override
    public void visitOperandInsn(int opcode, int var) {
-      instructions.add(new LdcInsn(opcode, var));
+      instructions.add(new VarInsnNode(opcode, var));
    }
 
    @Override

@@ -27,7 +27,7 @@ final class MethodDelegateTransformer implements MethodTransformer {
       // Flag 8 marks static methods. Otherwise (unless withInstance is off) slot 0 is loaded and
       // the owner type becomes the first parameter. Example: "(I)V" on a/B becomes "(La/B;I)V".
       if ((methodNode.access & 8) == 0) {
-         if (withInstance) AsmUtil.addInsn(writer, new LdcInsn(25, 0));
+         if (withInstance) AsmUtil.addInsn(writer, new VarInsnNode(25, 0));
          index += 1;
          descriptor = withInstance ? (new StringBuilder("(L")).append(classNode.name).append(";").append(methodNode.desc.substring(1)).toString() : methodNode.desc;
       } else {
@@ -35,7 +35,7 @@ final class MethodDelegateTransformer implements MethodTransformer {
       }
 
       for (String argument : (List<String>) AsmUtil.argumentTypes(methodNode.desc)) {
-         AsmUtil.addInsn(writer, new LdcInsn(AsmUtil.loadOpcode(argument), index));
+         AsmUtil.addInsn(writer, new VarInsnNode(AsmUtil.loadOpcode(argument), index));
          // Slots advance by argument size, so long and double take two.
          index += AsmUtil.sizeOf(argument);
       }

@@ -125,7 +125,7 @@ final class MethodInliner implements MethodTransform {
                 // Flag 8 is ACC_STATIC. Instance methods pass the receiver from slot 0 as the
                 // first argument, since 25 is ALOAD.
                 if ((listOwner.access & 8) == 0) {
-                    Helpers.add(writer, new LdcInsn(25, 0));
+                    Helpers.add(writer, new VarInsnNode(25, 0));
                     argsDesc = argsDesc + "L" + nodeBuilder.name + ";";
                 }
 

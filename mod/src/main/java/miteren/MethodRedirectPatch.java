@@ -113,7 +113,7 @@ final class MethodRedirectPatch implements MethodTransformer
                             // ALOAD 0, placed just before the call, so this becomes the last
                             // argument. Without a new descriptor the patched class is appended as
                             // the last parameter.
-                            AsmUtil.insertBefore(node.instructions, call, new LdcInsn(25, 0));
+                            AsmUtil.insertBefore(node.instructions, call, new VarInsnNode(25, 0));
                             if (this.newDescriptor == null) {
                                 call.descriptor = call.descriptor.replace(")", new StringBuilder().append("L").append(patch.name).append(";").append(")").toString());
                             }
@@ -127,7 +127,7 @@ final class MethodRedirectPatch implements MethodTransformer
                             arg = slots[i];
                             // Each extra argument is ALOAD 8. Without a new descriptor, the
                             // argument's type is appended to the parameters.
-                            AsmUtil.insertBefore(node.instructions, call, new LdcInsn(25, 8));
+                            AsmUtil.insertBefore(node.instructions, call, new VarInsnNode(25, 8));
 
                             if (this.newDescriptor == null)
                             {

@@ -14,8 +14,8 @@ final class SuperCallInjector extends OnceTransform
         {
             // replace the body with a call forwarding this and the first argument
             AsmUtil.clearInsns(node.instructions);
-            AsmUtil.addInsn(node.instructions, new LdcInsn(25, 0));
-            AsmUtil.addInsn(node.instructions, new LdcInsn(25, 1));
+            AsmUtil.addInsn(node.instructions, new VarInsnNode(25, 0));
+            AsmUtil.addInsn(node.instructions, new VarInsnNode(25, 1));
             // INVOKEVIRTUAL (182) on the patched class with this and the first argument, then
             // IRETURN (172). maxStack 2 covers those two values.
             AsmUtil.addInsn(node.instructions, new MethodInsnNode(182, patch.name, superMethod.name, superMethod.desc, false));

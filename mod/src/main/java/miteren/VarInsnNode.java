@@ -2,16 +2,16 @@ package miteren;
 
 import java.util.Map;
 
-public final class LdcInsn extends AbstractInsn {
+public final class VarInsnNode extends AbstractInsn {
 
     public final AbstractInsn clone(Map labels) {
-        return AsmUtil.copyAnnotations(new LdcInsn(this.opcode, this.operand), this);
+        return AsmUtil.copyAnnotations(new VarInsnNode(this.opcode, this.operand), this);
     }
 
     /**
      * Takes any opcode with one int operand; MethodInliner builds it as 25 with operand 0.
      */
-    public LdcInsn(int opcode, int operand) {
+    public VarInsnNode(int opcode, int operand) {
           super(opcode);
           this.operand = operand;
     }
