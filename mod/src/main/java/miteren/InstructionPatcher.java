@@ -31,7 +31,7 @@ final class InstructionPatcher extends OnceTransform
 	          // reads the PUTFIELD again, so the loop resumes after it. For example, a stored 0.5F
 	          // becomes 0.5F - epsilon.
 	          listIterator.previous();
-	          listIterator.add(new FloatConstInsn(epsilon));
+	          listIterator.add(new LdcInsnNode(epsilon));
 	          listIterator.add(new InsnNode(102));
 	          listIterator.next();
 	          patchedLight = true;
@@ -39,7 +39,7 @@ final class InstructionPatcher extends OnceTransform
 	        else if ((!patchedTot) && (AsmUtil.matchesField(memberInsn, "!Wki,*;hK[DN;7>`TlQBi_AwUrEPF%gjg)T4AsX.", null)))
 	        {
 	          listIterator.previous();
-	          listIterator.add(new FloatConstInsn(epsilon));
+	          listIterator.add(new LdcInsnNode(epsilon));
 	          listIterator.add(new InsnNode(102));
 	          listIterator.next();
 	          patchedTot = true;
@@ -47,7 +47,7 @@ final class InstructionPatcher extends OnceTransform
 	        else if ((!patchedRed) && (AsmUtil.matchesField(memberInsn, "ev4N>T@$kT@o3J[)<l0n8,n'^,*+Ep'0q>:Z>oW4", null)))
 	        {
 	          listIterator.previous();
-	          listIterator.add(new FloatConstInsn(epsilon));
+	          listIterator.add(new LdcInsnNode(epsilon));
 	          listIterator.add(new InsnNode(98));
 	          listIterator.next();
 	          patchedRed = true;
@@ -55,7 +55,7 @@ final class InstructionPatcher extends OnceTransform
 	        else if ((!patchedGreen) && (AsmUtil.matchesField(memberInsn, "4WEVhQS##OmJpHlXUWMHt['CIhOFP)_Ge67/<t$X", null)))
 	        {
 	          listIterator.previous();
-	          listIterator.add(new FloatConstInsn(epsilon));
+	          listIterator.add(new LdcInsnNode(epsilon));
 	          listIterator.add(new InsnNode(98));
 	          listIterator.next();
 	          patchedGreen = true;

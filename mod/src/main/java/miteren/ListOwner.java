@@ -147,7 +147,7 @@ public class ListOwner extends InsnVisitor {
 
    @Override
    public void visitFrameType(Object value) {
-      instructions.add(new FloatConstInsn(value));
+      instructions.add(new LdcInsnNode(value));
    }
 
    @Override

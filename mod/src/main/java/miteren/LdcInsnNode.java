@@ -5,10 +5,10 @@ import java.util.Map;
 /**
  * An ldc of any constant.
  */
-public class FloatConstInsn extends AbstractInsn {
+public class LdcInsnNode extends AbstractInsn {
    public Object cst;
 
-   public FloatConstInsn(Object cst) {
+   public LdcInsnNode(Object cst) {
       super(18);
       this.cst = cst;
    }
@@ -20,7 +20,7 @@ public class FloatConstInsn extends AbstractInsn {
 
    @Override
    public AbstractInsn clone(Map labels) {
-      return AsmUtil.copyAnnotations(new FloatConstInsn(cst), this);
+      return AsmUtil.copyAnnotations(new LdcInsnNode(cst), this);
    }
 
    @Override
