@@ -635,7 +635,7 @@ public final class AsmUtil {
 
    /** Replays a field to a class visitor. */
    static void emitField(FieldNode field, Visitor visitor) {
-      ClassVisitor fv = visitor.visitField(field.access, field.name, field.desc, field.signature, field.value);
+      FieldVisitor fv = visitor.visitField(field.access, field.name, field.desc, field.signature, field.value);
       if (fv == null) return;
       ArrayUtils.bindAll(field.visibleAnnotations, field.invisibleAnnotations, fv::visitAnnotation);
       ArrayUtils.bindTypes(field.visibleTypeAnnotations, field.invisibleTypeAnnotations, fv::visitTypeAnnotation);

@@ -7,7 +7,7 @@ import java.util.List;
  * Until initialize() runs, children, entries and annotations are collected in the public lists;
  * afterwards every call goes to the superclass.
  */
-final class BufferedTree extends ClassVisitor implements ResourceSource {
+final class BufferedTree extends FieldVisitor implements ResourceSource {
 	public BufferedTree(NamedClassVisitor owner) {
 		this.owner = owner;
 	}

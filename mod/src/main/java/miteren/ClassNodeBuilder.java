@@ -33,7 +33,7 @@ public class ClassNodeBuilder extends Visitor {
    public List fields;
 
    @Override
-   public final ClassVisitor visitField(int access, String name, String descriptor, String signature, Object value) {
+   public final FieldVisitor visitField(int access, String name, String descriptor, String signature, Object value) {
       FieldNode field;
       // Returns the new node so nested visits for this field land in it. visitMethod does the same
       // for methods.

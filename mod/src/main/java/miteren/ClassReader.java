@@ -1,7 +1,6 @@
 package miteren;
 
 import miteren.asm.AnnotationVisitor;
-import miteren.asm.FieldVisitor;
 import miteren.asm.Handle;
 import miteren.asm.Label;
 import miteren.asm.MethodVisitor;
@@ -121,9 +120,9 @@ public class ClassReader extends miteren.asm.ClassReader {
          v.visitInnerClass(name, outer, inner, access);
       }
 
-      public FieldVisitor visitField(int access, String name, String desc, String signature, Object value) {
-         ClassVisitor field = v.visitField(access, name, desc, signature, value);
-         return field == null ? null : new FieldVisitor(Opcodes.ASM9) {
+      public miteren.asm.FieldVisitor visitField(int access, String name, String desc, String signature, Object value) {
+         FieldVisitor field = v.visitField(access, name, desc, signature, value);
+         return field == null ? null : new miteren.asm.FieldVisitor(Opcodes.ASM9) {
             public AnnotationVisitor visitAnnotation(String desc, boolean visible) {
                return annotations(field.visitAnnotation(desc, visible));
             }

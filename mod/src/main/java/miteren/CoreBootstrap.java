@@ -259,7 +259,7 @@ public final class CoreBootstrap {
     public static void applyLocalMappings(BufferedTree bufferedTree) {
         if (!bufferedTree.initialized) {
             bufferedTree.initialized = true;
-            ClassVisitor visitor = bufferedTree.owner.delegate.visitField(bufferedTree.depth, bufferedTree.name, bufferedTree.descriptor, bufferedTree.label, bufferedTree.value);
+            FieldVisitor visitor = bufferedTree.owner.delegate.visitField(bufferedTree.depth, bufferedTree.name, bufferedTree.descriptor, bufferedTree.label, bufferedTree.value);
             bufferedTree.delegate = visitor;
             if (visitor != null) {
                 if (bufferedTree.visibleAnnotations != null) {

@@ -7,7 +7,7 @@ import java.util.List;
  * Holds one field's access flags, names, signature and constant value, plus what is visited on it.
  * Each list stays null until its first entry.
  */
-public class FieldNode extends ClassVisitor {
+public class FieldNode extends FieldVisitor {
 
     public FieldNode(int access, String desc, String name, String signature,
             Object value) {

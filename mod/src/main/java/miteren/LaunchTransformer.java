@@ -15,7 +15,7 @@ public final class LaunchTransformer extends ClassWriterBase implements ClassTra
 	  public boolean objectHolderFound;
 	  public boolean launchLoaderFound;
 	  public final FieldNode classInfo = new FieldNode(0, "", "", null, null);
-	  private ClassVisitor visitor;
+	  private FieldVisitor visitor;
 	  private LoaderRedirectVisitor methodVisitor = new LoaderRedirectVisitor(this);
 	  
 	  public LaunchTransformer()
@@ -52,7 +52,7 @@ public final class LaunchTransformer extends ClassWriterBase implements ClassTra
 	    return super.visitAnnotation(desc, visible);
 	  }
 	  
-	  public final ClassVisitor visitField(int access, String name, String desc, String signature, Object value)
+	  public final FieldVisitor visitField(int access, String name, String desc, String signature, Object value)
 	  {
 	    // Retypes LaunchClassLoader fields to the replacement owner descriptor and flags the class
 	    // as changed.

@@ -69,7 +69,7 @@ final class Mappings {
                   super.visit(version, access, CoreBootstrap.remapType(owner = name), null, superName == null ? null : CoreBootstrap.remapType(superName), mapTypes(interfaces));
                }
 
-               public ClassVisitor visitField(int access, String name, String desc, String signature, Object value) {
+               public FieldVisitor visitField(int access, String name, String desc, String signature, Object value) {
                   return super.visitField(access, mapName(owner, name), mapDescriptor(desc, null), null, value);
                }
 

@@ -18,7 +18,7 @@ final class NamedClassVisitor extends ClassWriterBase
     }
 
     @Override
-    public final ClassVisitor visitField(int access, String name, String descriptor, String signature, Object value)
+    public final FieldVisitor visitField(int access, String name, String descriptor, String signature, Object value)
     {
         if (this.fieldVisitor == null)
         {

@@ -6,12 +6,12 @@ import java.util.ArrayList;
  * Holds back one static final field until visitEnd, so its annotations are known before the field
  * is written out.
  */
-final class ObjectHolderVisitor extends ClassVisitor
+final class ObjectHolderVisitor extends FieldVisitor
 {
 	private LaunchTransformer owner;
 	private boolean objectHolderFound = false;
 	  
-	  public ObjectHolderVisitor(LaunchTransformer transformer, ClassVisitor cv)
+	  public ObjectHolderVisitor(LaunchTransformer transformer, FieldVisitor cv)
 	  {
 	    super(393216, cv);
 	    owner = transformer;

@@ -31,7 +31,7 @@ final class RemapContext extends Visitor {
    }
 
    @Override
-   public ClassVisitor visitField(int access, String name, String descriptor, String signature, Object value) {
+   public FieldVisitor visitField(int access, String name, String descriptor, String signature, Object value) {
       return super.visitField(access, name, Util.remapName(rule, descriptor, info.owner), signature, value);
    }
 

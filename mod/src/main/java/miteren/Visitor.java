@@ -55,7 +55,7 @@ public class Visitor {
       if (delegate != null) delegate.visitInnerClass(name, outerName, innerName, access);
    }
 
-   public ClassVisitor visitField(int access, String name, String descriptor, String signature, Object value) {
+   public FieldVisitor visitField(int access, String name, String descriptor, String signature, Object value) {
       return delegate != null ? delegate.visitField(access, name, descriptor, signature, value) : null;
    }
 

@@ -1,6 +1,5 @@
 package miteren;
 
-import miteren.asm.FieldVisitor;
 import miteren.asm.Handle;
 import miteren.asm.MethodVisitor;
 import miteren.asm.Type;
@@ -83,9 +82,9 @@ public class WriterVisitor extends Visitor {
       cv.visitInnerClass(name, outer, inner, access);
    }
 
-   public ClassVisitor visitField(int access, String name, String desc, String signature, Object value) {
-      FieldVisitor fv = cv.visitField(access, name, desc, signature, value);
-      return fv == null ? null : new ClassVisitor(393216) {
+   public FieldVisitor visitField(int access, String name, String desc, String signature, Object value) {
+      miteren.asm.FieldVisitor fv = cv.visitField(access, name, desc, signature, value);
+      return fv == null ? null : new FieldVisitor(393216) {
          public AnnotationVisitor visitAnnotation(String desc, boolean visible) {
             return annotations(fv.visitAnnotation(desc, visible));
          }

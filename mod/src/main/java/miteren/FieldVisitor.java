@@ -5,18 +5,18 @@ package miteren;
  * name calls its second, which subclasses may override and which passes the event on; the open
  * and add names are the same events for callers.
  */
-public class ClassVisitor {
+public class FieldVisitor {
    public int api;
-   public ClassVisitor delegate;
+   public FieldVisitor delegate;
 
-   public ClassVisitor() {
+   public FieldVisitor() {
    }
 
-   public ClassVisitor(int api) {
+   public FieldVisitor(int api) {
       this.api = api;
    }
 
-   public ClassVisitor(int api, ClassVisitor delegate) {
+   public FieldVisitor(int api, FieldVisitor delegate) {
       this.api = api;
       this.delegate = delegate;
    }
