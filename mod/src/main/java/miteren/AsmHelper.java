@@ -101,7 +101,7 @@ final class AsmHelper {
 
    /** The method's body becomes a return of the default value. */
    static void clearMethod(String cls, String method, String desc) {
-      transform(cls, desc == null ? method : method + descKey(desc), new MaxsComputer());
+      transform(cls, desc == null ? method : method + descKey(desc), new MethodClearer());
    }
 
    /** Removes the methods and fields whose key is member. */

@@ -288,7 +288,7 @@ class BytecodeTest implements Opcodes {
          cw.visitField(ACC_PUBLIC, "inner", "Ljava/util/List;", null, null).visitEnd();
          end(constant(cw, ACC_PUBLIC, "size", "()I", 7), IRETURN);
       });
-      MaxsComputer stub = new MaxsComputer();
+      MethodClearer stub = new MethodClearer();
       stub.apply(node, ArrayUtils.findMethod(node, "stub"));
       new MethodDelegateTransformer("java/lang/Math/negateExact").apply(node, ArrayUtils.findMethod(node, "twice"));
       new InvokeDelegateTransformer("inner", "java/util/List").apply(node, ArrayUtils.findMethod(node, "size"));

@@ -6,14 +6,14 @@ import java.util.Iterator;
  * Replaces the method body with a stub: the value from Helpers.loadDefaultInsn unless void, then a
  * return.
  */
-final class MaxsComputer implements MethodTransform {
+final class MethodClearer implements MethodTransform {
 
     @Override
     public final void reset() {
         this.computed = false;
     }
 
-    public MaxsComputer() {
+    public MethodClearer() {
     }
 
     @Override
