@@ -33,10 +33,10 @@ public class InsnVisitor {
    }
 
    public AnnotationVisitor visitTypeAnnotation(int typeRef, TypePath typePath, String descriptor, boolean visible) {
-      return b(typeRef, typePath, descriptor, visible);
+      return forwardTypeAnnotation(typeRef, typePath, descriptor, visible);
    }
 
-   public AnnotationVisitor b(int typeRef, TypePath typePath, String descriptor, boolean visible) {
+   public AnnotationVisitor forwardTypeAnnotation(int typeRef, TypePath typePath, String descriptor, boolean visible) {
       return delegate != null ? delegate.visitTypeAnnotation(typeRef, typePath, descriptor, visible) : null;
    }
 
@@ -85,10 +85,10 @@ public class InsnVisitor {
    }
 
    public void visitFieldInsn(int opcode, String owner, String name, String descriptor) {
-      a(opcode, owner, name, descriptor);
+      forwardFieldInsn(opcode, owner, name, descriptor);
    }
 
-   public void a(int opcode, String owner, String name, String descriptor) {
+   public void forwardFieldInsn(int opcode, String owner, String name, String descriptor) {
       if (delegate != null) delegate.visitFieldRedirect(opcode, owner, name, descriptor);
    }
 
@@ -133,10 +133,10 @@ public class InsnVisitor {
    }
 
    public void visitMultiANewArrayInsn(String descriptor, int dims) {
-      a(descriptor, dims);
+      forwardMultiANewArrayInsn(descriptor, dims);
    }
 
-   public void a(String descriptor, int dims) {
+   public void forwardMultiANewArrayInsn(String descriptor, int dims) {
       if (delegate != null) delegate.visitMultiANewArrayInsn(descriptor, dims);
    }
 

@@ -12,9 +12,9 @@ final class RemapVisitor extends InsnVisitor {
 		this.context = context;
 	}
 
-	@Override public final AnnotationVisitor b(int typeRef,
+	@Override public final AnnotationVisitor forwardTypeAnnotation(int typeRef,
 			TypePath typePath, String desc, boolean visible) {
-		return super.b(typeRef, typePath,
+		return super.forwardTypeAnnotation(typeRef, typePath,
 				Util.remapName(context.rule, desc, context.info.owner), visible);
 	}
 
@@ -61,9 +61,9 @@ final class RemapVisitor extends InsnVisitor {
 						context.info.owner) : null);
 	}
 
-	@Override public final void a(
+	@Override public final void forwardFieldInsn(
 			int opcode, String owner, String name, String desc) {
-		super.a(opcode, Util.remapDesc(context.rule, owner, context.info.owner),
+		super.forwardFieldInsn(opcode, Util.remapDesc(context.rule, owner, context.info.owner),
 				name, Util.remapName(context.rule, desc, context.info.owner));
 	}
 
@@ -74,7 +74,7 @@ final class RemapVisitor extends InsnVisitor {
 				name, Util.remapName(context.rule, desc, context.info.owner), itf);
 	}
 
-	@Override public final void a(String desc, int dims) {
-		super.a(Util.remapName(context.rule, desc, context.info.owner), dims);
+	@Override public final void forwardMultiANewArrayInsn(String desc, int dims) {
+		super.forwardMultiANewArrayInsn(Util.remapName(context.rule, desc, context.info.owner), dims);
 	}
 }
