@@ -853,7 +853,7 @@ public final class AsmUtil {
 
 
    static boolean matchesName(MethodInsnNode call, String key) {
-      return AsmHelper.isMember(call.name, call.owner, call.descriptor, key, null);
+      return AsmHelper.isMember(call.owner, call.name, call.descriptor, key, null);
    }
 
    static boolean matches(MethodInsnNode call, String key) {
@@ -870,10 +870,10 @@ public final class AsmUtil {
       return null;
    }
 
-   /** Sets a call's owner class and method name (which MethodInsnNode keeps in name and owner). */
+   /** Sets a call's owner class and method name. */
    static void setOwnerAndName(MethodInsnNode call, String owner, String name) {
-      call.name = owner;
-      call.owner = name;
+      call.owner = owner;
+      call.name = name;
    }
 
    static int typeSize(String desc) {

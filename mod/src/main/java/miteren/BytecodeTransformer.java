@@ -164,7 +164,7 @@ public class BytecodeTransformer implements miteren.launch.ClassTransformer {
 				if (i == 0) {
 					// Removal starts one instruction before this getClass call: after the remove,
 					// previous() makes the next loop pass revisit that instruction in stage 1.
-					if (((localAbstractInsn.opcode == 182) && (((MethodInsnNode) localAbstractInsn).owner.equals("getClass")))) {
+					if (((localAbstractInsn.opcode == 182) && (((MethodInsnNode) localAbstractInsn).name.equals("getClass")))) {
 						i = 1;
 
 						localListIterator.remove();
@@ -205,7 +205,7 @@ public class BytecodeTransformer implements miteren.launch.ClassTransformer {
 					MethodInsnNode localFieldInfo;
 					// Both the invoke call and the instruction right after it are removed. The
 					// first getstatic (178) was removed on entry too.
-					if ((localAbstractInsn.opcode == 182) && ((localFieldInfo = (MethodInsnNode) localAbstractInsn).name.equals("java/lang/reflect/Method")) && (localFieldInfo.owner.equals("invoke"))) {
+					if ((localAbstractInsn.opcode == 182) && ((localFieldInfo = (MethodInsnNode) localAbstractInsn).owner.equals("java/lang/reflect/Method")) && (localFieldInfo.name.equals("invoke"))) {
 						localListIterator.remove();
 						localListIterator.next();
 						localListIterator.remove();
@@ -255,7 +255,7 @@ public class BytecodeTransformer implements miteren.launch.ClassTransformer {
 				while (localListIterator.hasNext()) {
 					AbstractInsn localAbstractInsn;
 					if ((localAbstractInsn = (AbstractInsn) localListIterator.next()).opcode == 184)
-						if (((MethodInsnNode) localAbstractInsn).owner.equals("isFinal")) {
+						if (((MethodInsnNode) localAbstractInsn).name.equals("isFinal")) {
 							localListIterator.set(ArrayUtils.staticCall("miteren/LoaderSupport/hasMarkerAnnotation", "(Ljava/lang/reflect/Field;)Z"));
 							// Two previous() calls land on the instruction just before the
 							// replaced isFinal call. That instruction becomes aload 9, the
@@ -346,7 +346,7 @@ public class BytecodeTransformer implements miteren.launch.ClassTransformer {
 				ListIterator localListIterator = ArrayUtils.listIteratorAt(ArrayUtils.findMethod(localClassNode = ArrayUtils.readClass(paramByteBuffer), "visit").instructions, 0);
 				while (localListIterator.hasNext()) {
 					// Every isJavaVersionAtLeast call in visit is replaced, not just the first.
-					AbstractInsn localAbstractInsn; if (((localAbstractInsn = (AbstractInsn) localListIterator.next()).opcode == 184) && (((MethodInsnNode) localAbstractInsn).owner.equals("isJavaVersionAtLeast")))
+					AbstractInsn localAbstractInsn; if (((localAbstractInsn = (AbstractInsn) localListIterator.next()).opcode == 184) && (((MethodInsnNode) localAbstractInsn).name.equals("isJavaVersionAtLeast")))
 						localListIterator.set(ArrayUtils.staticCall("miteren/LoaderSupport/isJavaAtLeast", "(Lorg/apache/commons/lang3/JavaVersion;)Z"));
 				}
 				return ArrayUtils.writeClass(localClassNode, localByteBuffer);

@@ -46,14 +46,14 @@ final class ConstructorRedirect implements MethodTransform {
 					MethodInsnNode localFieldInfo;
 					// Scans forward to the first invokespecial <init> whose name field equals the
 					// created type. There is no end check, so such a call must exist.
-					while (((localAbstractInsn = (AbstractInsn) localListIterator.next()).opcode != 183) || (!(localFieldInfo = (MethodInsnNode) localAbstractInsn).name.equals(localTypeInsnNode.type)) || (!localFieldInfo.owner.equals("<init>")))
+					while (((localAbstractInsn = (AbstractInsn) localListIterator.next()).opcode != 183) || (!(localFieldInfo = (MethodInsnNode) localAbstractInsn).owner.equals(localTypeInsnNode.type)) || (!localFieldInfo.name.equals("<init>")))
 					{
 					}
 					localFieldInfo.opcode = 184;
 					int k = newOwner.lastIndexOf('/');
 					// Splits at the last '/', e.g. "a/b/C" gives name "a/b" and owner "C".
-					localFieldInfo.name = newOwner.substring(0, k);
-					localFieldInfo.owner = newOwner.substring(k + 1);
+					localFieldInfo.owner = newOwner.substring(0, k);
+					localFieldInfo.name = newOwner.substring(k + 1);
 					// Drops the trailing ")V" and adds this class as a parameter, e.g. "(I)V"
 					// becomes "(ILthis/Cls;)Lcreated/Type;".
 					localFieldInfo.descriptor = (localFieldInfo.descriptor.substring(0, localFieldInfo.descriptor.length() - 2) + (passThis ? "L" + paramClassNode.name + ";" : "") + ")L" + str + ";");

@@ -62,7 +62,7 @@ final class InlineTransformer implements MethodTransformer
                     } else
                     {
                         int amount;
-                        if (insn.opcode == 183 && ((MethodInsnNode) insn).owner.equals("<init>"))
+                        if (insn.opcode == 183 && ((MethodInsnNode) insn).name.equals("<init>"))
                         {
                             StackEffect effect;
                             amount = (effect = CodeUtil.stackEffect(insn)).pops;

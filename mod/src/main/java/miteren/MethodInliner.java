@@ -54,13 +54,13 @@ final class MethodInliner implements MethodTransform {
                     // Relies on the opcode filter above to make endInsn the same kind as the
                     // target.
                     MethodInsnNode field = (MethodInsnNode) endInsn;
-                    insnOwner = field.owner;
-                    insnName = field.name;
+                    insnOwner = field.name;
+                    insnName = field.owner;
                     insnDesc = field.descriptor;
                     targetKey = Helpers.fieldKey(insnOwner, insnName, insnDesc);
                     field = (MethodInsnNode) targetInsn;
-                    targetOwner = field.owner;
-                    targetName = field.name;
+                    targetOwner = field.name;
+                    targetName = field.owner;
                     targetDesc = field.descriptor;
                 } else {
                     FieldInsnNode memberInsn = (FieldInsnNode) endInsn;

@@ -20,34 +20,34 @@ public final class MethodInsnNode extends AbstractInsn
         // Doesn't consult the map; returns a copy that carries the same annotations.
         return AsmUtil.cloneAnnotations(
 			new MethodInsnNode(
-				opcode, name, owner, descriptor, isInterface),
+				opcode, owner, name, descriptor, isInterface),
 			this);
     }
 
     @Override
     public void accept(InsnVisitor remapper)
     {
-        remapper.visitMethodRedirect(opcode, name, owner, descriptor, isInterface);
+        remapper.visitMethodRedirect(opcode, owner, name, descriptor, isInterface);
         AsmUtil.acceptAnnotations(this, remapper);
     }
 
-    public MethodInsnNode(int opcode, String name, String owner, String descriptor)
+    public MethodInsnNode(int opcode, String owner, String name, String descriptor)
     {
         // The interface flag defaults to true only for opcode 185, invokeinterface.
-        this(opcode, name, owner, descriptor, opcode == 185);
+        this(opcode, owner, name, descriptor, opcode == 185);
     }
 
-    public MethodInsnNode(int opcode, String name, String owner, String descriptor, boolean itf)
+    public MethodInsnNode(int opcode, String owner, String name, String descriptor, boolean itf)
     {
         super(opcode);
-        this.name = name;
         this.owner = owner;
+        this.name = name;
         this.descriptor = descriptor;
         isInterface = itf;
     }
 
-    public String name;
     public String owner;
+    public String name;
     public String descriptor;
     public boolean isInterface;
 }

@@ -149,7 +149,7 @@ class BytecodeTest implements Opcodes {
       Class<?> c = new Loader().define("net.minecraft.launchwrapper.LaunchClassLoader", new BytecodeTransformer().transform("net.minecraft.launchwrapper.LaunchClassLoader", null, in, null));
       assertEquals(0, c.getDeclaredMethods().length);
       ListOwner init = ArrayUtils.findMethod(ArrayUtils.readClass(new BytecodeTransformer().transform("net.minecraft.launchwrapper.LaunchClassLoader", null, in, null)), "<init>");
-      assertEquals("miteren/LoaderSupport", ((MethodInsnNode) init.instructions.get(3)).name);
+      assertEquals("miteren/LoaderSupport", ((MethodInsnNode) init.instructions.get(3)).owner);
    }
 
    @Test
@@ -349,7 +349,7 @@ class BytecodeTest implements Opcodes {
       new ExceptionHandlerInjector().apply(node, safe);
       AbstractInsn handler = ((TryCatchBlock) safe.tryCatchBlocks.get(0)).handler.next;
       assertEquals(DUP, handler.opcode);
-      assertEquals("miteren/ci", ((MethodInsnNode) handler.next).name);
+      assertEquals("miteren/ci", ((MethodInsnNode) handler.next).owner);
       assertNotNull(load(node));
    }
 
@@ -365,7 +365,7 @@ class BytecodeTest implements Opcodes {
       ClassTransformer kind = new ClassTransformer();
       Object[] writers = {new LockingClassWriter()};
       ByteBuffer out = kind.transformBytes("t.S", "t.S", in, miteren.launch.ClassOrigin.minecraft, writers, 0, 1);
-      assertEquals("getPropertyValueTable", ((MethodInsnNode) ArrayUtils.findMethod(ArrayUtils.readClass(out), "table").instructions.get(1)).owner);
+      assertEquals("getPropertyValueTable", ((MethodInsnNode) ArrayUtils.findMethod(ArrayUtils.readClass(out), "table").instructions.get(1)).name);
       assertSame(in, kind.transformBytes("t.S", "t.S", in, miteren.launch.ClassOrigin.misc, writers, 0, 1));
       assertNotNull(new Loader().define("t.S", out));
    }

@@ -208,7 +208,7 @@ public class RegistryTest implements Opcodes {
       patch.apply(node(m), m);
       assertEquals("18 25 184 176", ops(m));
       MethodInsnNode factory = call(m, INVOKESTATIC);
-      assertEquals("a/F make (Ljava/lang/String;Lt/T;)Ljava/lang/StringBuilder;", factory.name + " " + factory.owner + " " + factory.descriptor);
+      assertEquals("a/F make (Ljava/lang/String;Lt/T;)Ljava/lang/StringBuilder;", factory.owner + " " + factory.name + " " + factory.descriptor);
       assertTrue(patch.wasApplied());
    }
 
@@ -254,7 +254,7 @@ public class RegistryTest implements Opcodes {
       patch.apply(node(m), m);
       assertEquals("25 184 177", ops(m));
       MethodInsnNode check = call(m, INVOKESTATIC);
-      assertEquals(Constants.concatTarget + " (ZLt/T;)V", check.name + "/" + check.owner + " " + check.descriptor);
+      assertEquals(Constants.concatTarget + " (ZLt/T;)V", check.owner + "/" + check.name + " " + check.descriptor);
       assertTrue(patch.wasApplied());
    }
 
