@@ -39,7 +39,7 @@ final class CodeUtil {
    /** Values taken from and put on the operand stack; a long or double counts as one value. */
    static StackEffect stackEffect(AbstractInsn insn) {
       int op = insn.opcode;
-      String desc = insn instanceof MethodInsnNode ? ((MethodInsnNode) insn).descriptor : insn instanceof InvokeDynamicInsn ? ((InvokeDynamicInsn) insn).name : null;
+      String desc = insn instanceof MethodInsnNode ? ((MethodInsnNode) insn).descriptor : insn instanceof InvokeDynamicInsn ? ((InvokeDynamicInsn) insn).desc : null;
       if (desc != null) return new StackEffect(AsmUtil.argumentTypes(desc).size() + (op == 184 || op == 186 ? 0 : 1), desc.endsWith(")V") ? 0 : 1);
       if (op >= 89 && op <= 95) return new StackEffect("1232342".charAt(op - 89) - '0', "2344562".charAt(op - 89) - '0');
       if (op >= 178 && op <= 181) return new StackEffect("0112".charAt(op - 178) - '0', "1010".charAt(op - 178) - '0');

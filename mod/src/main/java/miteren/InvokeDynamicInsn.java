@@ -7,16 +7,16 @@ public final class InvokeDynamicInsn extends AbstractInsn {
     public final AbstractInsn clone(Map labels) {
         // The copy shares bsm and the bsmArgs array, so changing an argument through one
         // instruction changes it in the other.
-        return AsmUtil.copyAnnotations(new InvokeDynamicInsn(this.desc,
-                this.name, this.bsm, this.bsmArgs), this);
+        return AsmUtil.copyAnnotations(new InvokeDynamicInsn(this.name,
+                this.desc, this.bsm, this.bsmArgs), this);
     }
 
-    public InvokeDynamicInsn(String desc, String name,
+    public InvokeDynamicInsn(String name, String desc,
             MemberRef bsm, Object... bsmArgs) {
         // 186 is the JVM invokedynamic opcode.
         super(186);
-        this.desc = desc;
         this.name = name;
+        this.desc = desc;
         this.bsm = bsm;
         this.bsmArgs = bsmArgs;
     }
@@ -28,13 +28,13 @@ public final class InvokeDynamicInsn extends AbstractInsn {
 
     @Override
     public final void accept(InsnVisitor visitor) {
-        visitor.visitInvokeDynamicInsn(this.desc, this.name, this.bsm,
+        visitor.visitInvokeDynamicInsn(this.name, this.desc, this.bsm,
                 this.bsmArgs);
         AsmUtil.acceptAnnotations(this, visitor);
     }
 
     private MemberRef bsm;
     private Object[] bsmArgs;
-    private String desc;
-    public String name;
+    private String name;
+    public String desc;
 }
