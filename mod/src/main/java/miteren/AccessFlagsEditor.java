@@ -1,5 +1,7 @@
 package miteren;
 
+import miteren.asm.Opcodes;
+
 final class AccessFlagsEditor implements MethodTransform {
    private AccessModifier[] modifiers;
 
@@ -29,25 +31,25 @@ final class AccessFlagsEditor implements MethodTransform {
       for(int i = 0; i < length; ++i) {
          AccessModifier modifier = modifiers[i];
          // Applied in array order, so a later visibility wins. Masking with -8 clears the public,
-         // private and protected bits (1, 2, 4) before one is set; 16 is final.
+         // private and protected bits before one is set.
          switch(modifier) {
          case Default:
             node.access &= -8;
             break;
          case Private:
-            node.access = node.access & -8 | 2;
+            node.access = node.access & -8 | Opcodes.ACC_PRIVATE;
             break;
          case Protected:
-            node.access = node.access & -8 | 4;
+            node.access = node.access & -8 | Opcodes.ACC_PROTECTED;
             break;
          case Public:
-            node.access = node.access & -8 | 1;
+            node.access = node.access & -8 | Opcodes.ACC_PUBLIC;
             break;
          case Final:
-            node.access |= 16;
+            node.access |= Opcodes.ACC_FINAL;
             break;
          case UnFinal:
-            node.access &= -17;
+            node.access &= ~Opcodes.ACC_FINAL;
          }
       }
 

@@ -2,6 +2,7 @@ package miteren;
 
 import java.util.ArrayList;
 import java.util.List;
+import miteren.asm.Opcodes;
 
 /**
  * Collects annotation values into the values list. With a descriptor, entries alternate key then
@@ -10,7 +11,7 @@ import java.util.List;
 public class AnnotationNode extends AnnotationVisitor {
 
     public AnnotationNode(String descriptor) {
-        this(393216, descriptor);
+        this(Opcodes.ASM6, descriptor);
 
         // Subclasses must use the two-argument constructor; calling this one from a subclass
         // throws.
@@ -20,7 +21,7 @@ public class AnnotationNode extends AnnotationVisitor {
     }
 
     public AnnotationNode(int api, String descriptor) {
-        super(393216);
+        super(Opcodes.ASM6);
         this.descriptor = descriptor;
     }
 
@@ -111,7 +112,7 @@ public class AnnotationNode extends AnnotationVisitor {
     }
 
     public AnnotationNode(List values) {
-        super(393216);
+        super(Opcodes.ASM6);
         this.values = values;
     }
 

@@ -2,6 +2,7 @@ package miteren;
 
 import java.util.ArrayList;
 import java.util.List;
+import miteren.asm.Opcodes;
 
 /**
  * The method visitor of NamedClassVisitor: holds back the method's header events until its side
@@ -28,7 +29,7 @@ final class ClassState extends InsnVisitor implements ResourceSource {
    private SideAnnotationVisitor lazyNode;
 
    public ClassState(NamedClassVisitor owner) {
-      super(393216);
+      super(Opcodes.ASM6);
       this.owner = owner;
    }
 

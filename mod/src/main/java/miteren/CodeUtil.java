@@ -3,6 +3,7 @@ package miteren;
 import java.util.HashMap;
 import java.util.ListIterator;
 import java.util.Map;
+import miteren.asm.Opcodes;
 
 /**
  * Instruction list helpers of InlineTransformer, and the hook call it splices into methods.
@@ -19,8 +20,8 @@ final class CodeUtil {
       String args = "";
       if (trackLocals) {
          int slot = 0;
-         if ((method.access & 8) == 0) {
-            code.add(new VarInsnNode(25, slot++));
+         if ((method.access & Opcodes.ACC_STATIC) == 0) {
+            code.add(new VarInsnNode(Opcodes.ALOAD, slot++));
             args = "L" + cls.name + ";";
          }
          for (Object arg : AsmUtil.argumentTypes(method.desc)) {
@@ -40,22 +41,22 @@ final class CodeUtil {
    static StackEffect stackEffect(AbstractInsn insn) {
       int op = insn.opcode;
       String desc = insn instanceof MethodInsnNode ? ((MethodInsnNode) insn).descriptor : insn instanceof InvokeDynamicInsn ? ((InvokeDynamicInsn) insn).desc : null;
-      if (desc != null) return new StackEffect(AsmUtil.argumentTypes(desc).size() + (op == 184 || op == 186 ? 0 : 1), desc.endsWith(")V") ? 0 : 1);
-      if (op >= 89 && op <= 95) return new StackEffect("1232342".charAt(op - 89) - '0', "2344562".charAt(op - 89) - '0');
-      if (op >= 178 && op <= 181) return new StackEffect("0112".charAt(op - 178) - '0', "1010".charAt(op - 178) - '0');
-      if (op == 197) return new StackEffect(((LineInsn) insn).line, 1);
-      if (op <= 0 || op == 132 || op == 167 || op == 169 || op == 177) return new StackEffect(0, 0);
-      if (op <= 45 || op == 168 || op == 187) return new StackEffect(0, 1);
-      if (op >= 79 && op <= 86) return new StackEffect(3, 0);
-      if (op == 88 || op >= 159 && op <= 166) return new StackEffect(2, 0);
-      if (op <= 53 || op >= 96 && op <= 115 || op >= 120 && op <= 131 || op >= 148 && op <= 152) return new StackEffect(2, 1);
-      if (op >= 116 && op <= 147 || op >= 188 && op <= 193 && op != 191) return new StackEffect(1, 1);
+      if (desc != null) return new StackEffect(AsmUtil.argumentTypes(desc).size() + (op == Opcodes.INVOKESTATIC || op == Opcodes.INVOKEDYNAMIC ? 0 : 1), desc.endsWith(")V") ? 0 : 1);
+      if (op >= Opcodes.DUP && op <= Opcodes.SWAP) return new StackEffect("1232342".charAt(op - Opcodes.DUP) - '0', "2344562".charAt(op - Opcodes.DUP) - '0');
+      if (op >= Opcodes.GETSTATIC && op <= Opcodes.PUTFIELD) return new StackEffect("0112".charAt(op - Opcodes.GETSTATIC) - '0', "1010".charAt(op - Opcodes.GETSTATIC) - '0');
+      if (op == Opcodes.MULTIANEWARRAY) return new StackEffect(((LineInsn) insn).line, 1);
+      if (op <= 0 || op == Opcodes.IINC || op == Opcodes.GOTO || op == Opcodes.RET || op == Opcodes.RETURN) return new StackEffect(0, 0);
+      if (op <= 45 || op == Opcodes.JSR || op == Opcodes.NEW) return new StackEffect(0, 1);
+      if (op >= Opcodes.IASTORE && op <= Opcodes.SASTORE) return new StackEffect(3, 0);
+      if (op == Opcodes.POP2 || op >= Opcodes.IF_ICMPEQ && op <= Opcodes.IF_ACMPNE) return new StackEffect(2, 0);
+      if (op <= Opcodes.SALOAD || op >= Opcodes.IADD && op <= Opcodes.DREM || op >= Opcodes.ISHL && op <= Opcodes.LXOR || op >= Opcodes.LCMP && op <= Opcodes.DCMPG) return new StackEffect(2, 1);
+      if (op >= Opcodes.INEG && op <= Opcodes.I2S || op >= Opcodes.NEWARRAY && op <= Opcodes.INSTANCEOF && op != Opcodes.ATHROW) return new StackEffect(1, 1);
       return new StackEffect(1, 0);
    }
 
    /** A return of any kind, or athrow. */
    static boolean isExitOpcode(int opcode) {
-      return opcode >= 172 && opcode <= 177 || opcode == 191;
+      return opcode >= Opcodes.IRETURN && opcode <= Opcodes.RETURN || opcode == Opcodes.ATHROW;
    }
 
    /** Whether count has reached limit: the done query of InlineTransformer. */

@@ -3,6 +3,7 @@ package miteren;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.NoSuchElementException;
+import miteren.asm.Opcodes;
 
 /**
  * Shared static helpers; this part steps the iterators of Table.
@@ -56,11 +57,11 @@ public final class Helpers {
    /** The constant 0 or null of the type. */
    static InsnNode loadDefaultInsn(String desc) {
       switch (desc.charAt(0)) {
-         case 'J': return new InsnNode(9);
-         case 'F': return new InsnNode(11);
-         case 'D': return new InsnNode(14);
-         case 'L': case '[': return new InsnNode(1);
-         default: return new InsnNode(3);
+         case 'J': return new InsnNode(Opcodes.LCONST_0);
+         case 'F': return new InsnNode(Opcodes.FCONST_0);
+         case 'D': return new InsnNode(Opcodes.DCONST_0);
+         case 'L': case '[': return new InsnNode(Opcodes.ACONST_NULL);
+         default: return new InsnNode(Opcodes.ICONST_0);
       }
    }
 

@@ -1,6 +1,7 @@
 package miteren;
 
 import java.util.Map;
+import miteren.asm.Opcodes;
 
 public final class InvokeDynamicInsn extends AbstractInsn {
 
@@ -13,8 +14,7 @@ public final class InvokeDynamicInsn extends AbstractInsn {
 
     public InvokeDynamicInsn(String name, String desc,
             MemberRef bsm, Object... bsmArgs) {
-        // 186 is the JVM invokedynamic opcode.
-        super(186);
+        super(Opcodes.INVOKEDYNAMIC);
         this.name = name;
         this.desc = desc;
         this.bsm = bsm;

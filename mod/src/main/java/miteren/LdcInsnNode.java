@@ -1,6 +1,7 @@
 package miteren;
 
 import java.util.Map;
+import miteren.asm.Opcodes;
 
 /**
  * An ldc of any constant.
@@ -9,7 +10,7 @@ public class LdcInsnNode extends AbstractInsn {
    public Object cst;
 
    public LdcInsnNode(Object cst) {
-      super(18);
+      super(Opcodes.LDC);
       this.cst = cst;
    }
 

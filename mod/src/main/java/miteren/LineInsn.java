@@ -1,6 +1,7 @@
 package miteren;
 
 import java.util.Map;
+import miteren.asm.Opcodes;
 
 /**
  * A line number at a label; multianewarray when desc is set.
@@ -17,7 +18,7 @@ public class LineInsn extends AbstractInsn {
    }
 
    public LineInsn(String desc, int dims) {
-      super(197);
+      super(Opcodes.MULTIANEWARRAY);
       this.desc = desc;
       this.line = dims;
    }

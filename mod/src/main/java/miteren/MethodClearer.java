@@ -1,6 +1,7 @@
 package miteren;
 
 import java.util.Iterator;
+import miteren.asm.Opcodes;
 
 /**
  * Replaces the method body with a stub: the value from Helpers.loadDefaultInsn unless void, then a
@@ -33,7 +34,7 @@ final class MethodClearer implements MethodTransform {
         methodOwner.invisibleLocalVariableAnnotations = null;
         int argCount = 0;
         // non-static methods reserve a slot for the receiver
-        if ((methodOwner.access & 8) == 0) {
+        if ((methodOwner.access & Opcodes.ACC_STATIC) == 0) {
             ++argCount;
         }
 

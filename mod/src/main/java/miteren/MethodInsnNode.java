@@ -1,6 +1,7 @@
 package miteren;
 
 import java.util.Map;
+import miteren.asm.Opcodes;
 
 /**
  * A method-call instruction of kind 5, replayed through visitMethodRedirect.
@@ -33,8 +34,8 @@ public final class MethodInsnNode extends AbstractInsn
 
     public MethodInsnNode(int opcode, String owner, String name, String descriptor)
     {
-        // The interface flag defaults to true only for opcode 185, invokeinterface.
-        this(opcode, owner, name, descriptor, opcode == 185);
+        // The interface flag defaults to true only for invokeinterface.
+        this(opcode, owner, name, descriptor, opcode == Opcodes.INVOKEINTERFACE);
     }
 
     public MethodInsnNode(int opcode, String owner, String name, String descriptor, boolean itf)

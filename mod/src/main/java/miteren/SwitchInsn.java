@@ -1,6 +1,7 @@
 package miteren;
 
 import java.util.Map;
+import miteren.asm.Opcodes;
 
 /**
  * A tableswitch over min..max, or a lookupswitch over keys when keys is not null.
@@ -12,7 +13,7 @@ public class SwitchInsn extends AbstractInsn {
    public LabelNode[] labels;
 
    public SwitchInsn(int min, int max, int[] keys, LabelNode dflt, LabelNode[] labels) {
-      super(keys == null ? 170 : 171);
+      super(keys == null ? Opcodes.TABLESWITCH : Opcodes.LOOKUPSWITCH);
       this.min = min;
       this.max = max;
       this.keys = keys;

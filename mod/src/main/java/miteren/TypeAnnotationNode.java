@@ -1,5 +1,7 @@
 package miteren;
 
+import miteren.asm.Opcodes;
+
 public class TypeAnnotationNode extends AnnotationNode
 {
 	public int access;
@@ -7,11 +9,11 @@ public class TypeAnnotationNode extends AnnotationNode
 	public TypePath type;
 
 	/**
-	 * Always passes api 393216 to the superclass, whatever the caller.
+	 * Always passes api ASM6 to the superclass, whatever the caller.
 	 */
 	public TypeAnnotationNode(int access, TypePath type, String desc)
 	{
-		super(393216, desc);
+		super(Opcodes.ASM6, desc);
 		this.access = access;
 		this.type = type;
 	}

@@ -2,6 +2,7 @@ package miteren;
 
 import miteren.asm.Handle;
 import miteren.asm.MethodVisitor;
+import miteren.asm.Opcodes;
 import miteren.asm.Type;
 
 /**
@@ -27,7 +28,7 @@ public class WriterVisitor extends Visitor {
    }
 
    static AnnotationVisitor annotations(miteren.asm.AnnotationVisitor av) {
-      return av == null ? null : new AnnotationVisitor(393216) {
+      return av == null ? null : new AnnotationVisitor(Opcodes.ASM6) {
          public void visitValue(String key, Object value) {
             av.visit(key, value(value));
          }
@@ -84,7 +85,7 @@ public class WriterVisitor extends Visitor {
 
    public FieldVisitor visitField(int access, String name, String desc, String signature, Object value) {
       miteren.asm.FieldVisitor fv = cv.visitField(access, name, desc, signature, value);
-      return fv == null ? null : new FieldVisitor(393216) {
+      return fv == null ? null : new FieldVisitor(Opcodes.ASM6) {
          public AnnotationVisitor visitAnnotation(String desc, boolean visible) {
             return annotations(fv.visitAnnotation(desc, visible));
          }
@@ -112,7 +113,7 @@ public class WriterVisitor extends Visitor {
       final MethodVisitor m;
 
       Methods(MethodVisitor m) {
-         super(393216);
+         super(Opcodes.ASM6);
          this.m = m;
       }
 
