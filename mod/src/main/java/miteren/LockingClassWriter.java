@@ -30,7 +30,7 @@ public class LockingClassWriter extends ClassWriterBase implements ClassTransfor
    @Override
    public final boolean filter(String name, ClassOrigin phase, boolean flag) {
       // True for minecraft, and for forge only with the named class.
-      return phase != ClassOrigin.minecraft && (phase != ClassOrigin.forge || !name.equals("net.minecraftforge.common.property.ExtendedBlockState$ExtendedStateImplementation"))?false:true;
+      return phase == ClassOrigin.minecraft || phase == ClassOrigin.forge && name.equals("net.minecraftforge.common.property.ExtendedBlockState$ExtendedStateImplementation");
    }
 
    @Override
