@@ -199,7 +199,7 @@ public class ListOwner extends InsnVisitor {
 
    @Override
    public AnnotationVisitor visitLocalVariableAnnotation(int typeRef, TypePath typePath, CodeLabel[] start, CodeLabel[] end, int[] index, String descriptor, boolean visible) {
-      ScriptFunction a = new ScriptFunction(typeRef, typePath, labels(start), labels(end), index, descriptor);
+      LocalVariableAnnotationNode a = new LocalVariableAnnotationNode(typeRef, typePath, labels(start), labels(end), index, descriptor);
       if (visible) visibleLocalVariableAnnotations = add(visibleLocalVariableAnnotations, a); else invisibleLocalVariableAnnotations = add(invisibleLocalVariableAnnotations, a);
       return a;
    }
