@@ -25,13 +25,13 @@ final class BufferedTree extends FieldVisitor implements ResourceSource {
 	}
 
 	@Override
-	public final AnnotationVisitor addEntry(int owner, TypePath type, String namespace, boolean value) {
+	public final AnnotationVisitor addEntry(int typeRef, TypePath typePath, String descriptor, boolean visible) {
 		if (initialized) {
-			return super.addEntry(owner, type, namespace, value);
+			return super.addEntry(typeRef, typePath, descriptor, visible);
 		}
-		MethodRef methodRef = new MethodRef(owner, type, namespace, (byte) 0);
+		MethodRef methodRef = new MethodRef(typeRef, typePath, descriptor, (byte) 0);
 		// Entries are split by the boolean: true goes to fields, false to annotations.
-		if (value) {
+		if (visible) {
 			if (fields == null) {
 				fields = new ArrayList();
 			}
@@ -56,30 +56,30 @@ final class BufferedTree extends FieldVisitor implements ResourceSource {
 	}
 
 	@Override
-	public final AnnotationVisitor openResource(String name, boolean value) {
+	public final AnnotationVisitor openResource(String descriptor, boolean visible) {
 		CoreBootstrap.applyLocalMappings(this);
 		if (delegate != null) {
-			return delegate.visitAnnotation(name, value);
+			return delegate.visitAnnotation(descriptor, visible);
 		}
 		return null;
 	}
 
 	@Override
-	public final AnnotationVisitor getOrCreateChild(String namespace, boolean visible) {
+	public final AnnotationVisitor getOrCreateChild(String descriptor, boolean visible) {
 		// A visible annotation named by the method prefix always gets the same NameHolder back; it
 		// must arrive before initialize().
-		if (visible && namespace.equals(CoreBootstrap.getMethodPrefix())) {
+		if (visible && descriptor.equals(CoreBootstrap.getMethodPrefix())) {
 			assert !initialized;
 
 			if (lazyNode == null) {
 				lazyNode = new SideAnnotationVisitor(this);
 			}
-			CoreBootstrap.setNameAndFlag(lazyNode, namespace, visible);
+			CoreBootstrap.setNameAndFlag(lazyNode, descriptor, visible);
 			return lazyNode;
 		}
 
 		if (!initialized) {
-			AnnotationNode node = new AnnotationNode(namespace);
+			AnnotationNode node = new AnnotationNode(descriptor);
 
 			if (visible) {
 				if (visibleAnnotations == null) {
@@ -96,7 +96,7 @@ final class BufferedTree extends FieldVisitor implements ResourceSource {
 			return node;
 		}
 
-		return super.getOrCreateChild(namespace, visible);
+		return super.getOrCreateChild(descriptor, visible);
 	}
 
 	@Override

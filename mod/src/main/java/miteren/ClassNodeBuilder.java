@@ -48,17 +48,17 @@ public class ClassNodeBuilder extends Visitor {
    }
 
    @Override
-   public final void visitNestMember(String nestedIn) {
+   public final void visitNestMember(String nestMember) {
       if (this.nestMembers == null) {
          this.nestMembers = new ArrayList();
       }
 
-      this.nestMembers.add(nestedIn);
+      this.nestMembers.add(nestMember);
    }
 
    @Override
-   public final void visitSourceDebug(String debugSourceFile, String sourceDebugExtension) {
-      this.sourceDebug = debugSourceFile;
+   public final void visitSourceDebug(String source, String sourceDebugExtension) {
+      this.sourceDebug = source;
       this.sourceDebugExtension = sourceDebugExtension;
    }
 

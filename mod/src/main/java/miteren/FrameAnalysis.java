@@ -7,12 +7,12 @@ public final class FrameAnalysis {
     public AnalyzerFrame[] frames;
     public static final Object[] EMPTY_VALUES = new Object[0];
 
-    public FrameAnalysis(ListOwner e, String name) {
+    public FrameAnalysis(ListOwner method, String name) {
         // One slot per instruction. Slots computeFrames leaves null are skipped below.
-        frames = new AnalyzerFrame[e.instructions.size];
+        frames = new AnalyzerFrame[method.instructions.size];
         // Needs at least one instruction, or frames[0] throws.
-        frames[0] = ArrayUtils.initialFrame(e.access, name, e.desc, e.maxLocals);
-        ArrayUtils.computeFrames(this, e);
+        frames[0] = ArrayUtils.initialFrame(method.access, name, method.desc, method.maxLocals);
+        ArrayUtils.computeFrames(this, method);
 
         AnalyzerFrame[] array;
         int maxStack = 0;

@@ -5,8 +5,8 @@ public final class Label {
 	/**
 	 * The name is fixed at construction.
 	 */
-	public Label(String mutableLabel) {
-		this.name = mutableLabel;
+	public Label(String name) {
+		this.name = name;
 	}
 
 	public final String name;

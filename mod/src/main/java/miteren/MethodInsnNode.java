@@ -16,7 +16,7 @@ public final class MethodInsnNode extends AbstractInsn
     }
 
     @Override
-    public AbstractInsn remap(Map remapper)
+    public AbstractInsn remap(Map labels)
     {
         // Doesn't consult the map; returns a copy that carries the same annotations.
         return AsmUtil.cloneAnnotations(
@@ -26,10 +26,10 @@ public final class MethodInsnNode extends AbstractInsn
     }
 
     @Override
-    public void accept(InsnVisitor remapper)
+    public void accept(InsnVisitor visitor)
     {
-        remapper.visitMethodRedirect(opcode, owner, name, descriptor, isInterface);
-        AsmUtil.acceptAnnotations(this, remapper);
+        visitor.visitMethodRedirect(opcode, owner, name, descriptor, isInterface);
+        AsmUtil.acceptAnnotations(this, visitor);
     }
 
     public MethodInsnNode(int opcode, String owner, String name, String descriptor)

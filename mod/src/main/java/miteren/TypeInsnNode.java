@@ -15,17 +15,17 @@ public final class TypeInsnNode extends AbstractInsn
     }
 
     @Override
-    public AbstractInsn remap(Map remapper)
+    public AbstractInsn remap(Map labels)
     {
         // Ignores the map and returns a copy with the same annotations.
         return AsmUtil.cloneAnnotations(new TypeInsnNode(opcode, type), this);
     }
 
     @Override
-    public void accept(InsnVisitor remapper)
+    public void accept(InsnVisitor visitor)
     {
-        remapper.visitTypeRedirect(opcode, type);
-        AsmUtil.acceptAnnotations(this, remapper);
+        visitor.visitTypeRedirect(opcode, type);
+        AsmUtil.acceptAnnotations(this, visitor);
     }
 
     public TypeInsnNode(int opcode, String type)
