@@ -18,10 +18,10 @@ final class BufferedTree extends FieldVisitor implements ResourceSource {
 			super.addChild(resource);
 			return;
 		}
-		if (methods == null) {
-			methods = new ArrayList();
+		if (attributes == null) {
+			attributes = new ArrayList();
 		}
-		methods.add(resource);
+		attributes.add(resource);
 	}
 
 	@Override
@@ -30,17 +30,17 @@ final class BufferedTree extends FieldVisitor implements ResourceSource {
 			return super.addEntry(typeRef, typePath, descriptor, visible);
 		}
 		MethodRef methodRef = new MethodRef(typeRef, typePath, descriptor, (byte) 0);
-		// Entries are split by the boolean: true goes to fields, false to annotations.
+		// Entries are split by visibility, as the annotations are.
 		if (visible) {
-			if (fields == null) {
-				fields = new ArrayList();
+			if (visibleTypeAnnotations == null) {
+				visibleTypeAnnotations = new ArrayList();
 			}
-			fields.add(methodRef);
+			visibleTypeAnnotations.add(methodRef);
 		} else {
-			if (annotations == null) {
-				annotations = new ArrayList();
+			if (invisibleTypeAnnotations == null) {
+				invisibleTypeAnnotations = new ArrayList();
 			}
-			annotations.add(methodRef);
+			invisibleTypeAnnotations.add(methodRef);
 		}
 		return methodRef;
 	}
@@ -106,17 +106,17 @@ final class BufferedTree extends FieldVisitor implements ResourceSource {
 		CoreBootstrap.clearLocalState(this);
 	}
 
-	public int depth;
+	public int access;
 	private SideAnnotationVisitor lazyNode;
 	public Object value;
-	public List methods;
-	public List fields;
+	public List attributes;
+	public List visibleTypeAnnotations;
 	public List visibleAnnotations;
 	public List invisibleAnnotations;
-	public List annotations;
+	public List invisibleTypeAnnotations;
 	public String name;
 	public String descriptor;
 	public final NamedClassVisitor owner;	
-	public String label;
+	public String signature;
 	public boolean initialized;
 }

@@ -259,7 +259,7 @@ public final class CoreBootstrap {
     public static void applyLocalMappings(BufferedTree bufferedTree) {
         if (!bufferedTree.initialized) {
             bufferedTree.initialized = true;
-            FieldVisitor visitor = bufferedTree.owner.delegate.visitField(bufferedTree.depth, bufferedTree.name, bufferedTree.descriptor, bufferedTree.label, bufferedTree.value);
+            FieldVisitor visitor = bufferedTree.owner.delegate.visitField(bufferedTree.access, bufferedTree.name, bufferedTree.descriptor, bufferedTree.signature, bufferedTree.value);
             bufferedTree.delegate = visitor;
             if (visitor != null) {
                 if (bufferedTree.visibleAnnotations != null) {
@@ -274,20 +274,20 @@ public final class CoreBootstrap {
                     }
                 }
 
-                if (bufferedTree.fields != null) {
-                    for (MethodRef methodRef : (List<MethodRef>) bufferedTree.fields) {
+                if (bufferedTree.visibleTypeAnnotations != null) {
+                    for (MethodRef methodRef : (List<MethodRef>) bufferedTree.visibleTypeAnnotations) {
                         ArrayUtils.bindMethod(methodRef, visitor.openMethod(methodRef.access, methodRef.type, methodRef.descriptor, true));
                     }
                 }
 
-                if (bufferedTree.annotations != null) {
-                    for (MethodRef methodRef : (List<MethodRef>) bufferedTree.annotations) {
+                if (bufferedTree.invisibleTypeAnnotations != null) {
+                    for (MethodRef methodRef : (List<MethodRef>) bufferedTree.invisibleTypeAnnotations) {
                         ArrayUtils.bindMethod(methodRef, visitor.openMethod(methodRef.access, methodRef.type, methodRef.descriptor, false));
                     }
                 }
 
-                if (bufferedTree.methods != null) {
-                    for (Resource localVarInfo : (List<Resource>) bufferedTree.methods) {
+                if (bufferedTree.attributes != null) {
+                    for (Resource localVarInfo : (List<Resource>) bufferedTree.attributes) {
                         visitor.addLocalVar(localVarInfo);
                     }
                 }
@@ -442,13 +442,13 @@ public final class CoreBootstrap {
     public static void clearLocalState(BufferedTree bufferedTree) {
         bufferedTree.name = null;
         bufferedTree.descriptor = null;
-        bufferedTree.label = null;
+        bufferedTree.signature = null;
         bufferedTree.value = null;
         bufferedTree.visibleAnnotations = null;
         bufferedTree.invisibleAnnotations = null;
-        bufferedTree.fields = null;
-        bufferedTree.annotations = null;
-        bufferedTree.methods = null;
+        bufferedTree.visibleTypeAnnotations = null;
+        bufferedTree.invisibleTypeAnnotations = null;
+        bufferedTree.attributes = null;
     }
 
     private static String[] computeSuperTypes(String name) {
@@ -612,10 +612,10 @@ public final class CoreBootstrap {
     }
 
     public static void initLocalState(BufferedTree bufferedTree, int depth, String name, String descriptor, String label, Object value) {
-        bufferedTree.depth = depth;
+        bufferedTree.access = depth;
         bufferedTree.name = name;
         bufferedTree.descriptor = descriptor;
-        bufferedTree.label = label;
+        bufferedTree.signature = label;
         bufferedTree.value = value;
         bufferedTree.initialized = false;
     }
