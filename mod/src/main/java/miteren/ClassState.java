@@ -13,19 +13,19 @@ final class ClassState extends InsnVisitor implements ResourceSource {
    public final NamedClassVisitor owner;
    public int access;
    public String name;
+   public String descriptor;
    public String signature;
-   public String superName;
-   public String[] interfaces;
+   public String[] exceptions;
    public boolean initialized;
-   public List annotations;
-   public Object sourceFile;
-   public List staticFieldRefs;
-   public List instanceFieldRefs;
-   public List[] visibleParamFields;
-   public List[] invisibleParamFields;
-   public List staticMethodRefs;
-   public List instanceMethodRefs;
-   public List localVars;
+   public List parameters;
+   public Object annotationDefault;
+   public List visibleAnnotations;
+   public List invisibleAnnotations;
+   public List[] visibleParameterAnnotations;
+   public List[] invisibleParameterAnnotations;
+   public List visibleTypeAnnotations;
+   public List invisibleTypeAnnotations;
+   public List attributes;
    private SideAnnotationVisitor lazyNode;
 
    public ClassState(NamedClassVisitor owner) {
@@ -41,14 +41,14 @@ final class ClassState extends InsnVisitor implements ResourceSource {
    @Override
    public void visitParameter(String name, int access) {
       if (initialized) super.visitParameter(name, access);
-      else annotations = add(annotations, new NamedInt(name, access));
+      else parameters = add(parameters, new NamedInt(name, access));
    }
 
    @Override
    public AnnotationVisitor visitAnnotationDefault() {
       if (initialized) return super.visitAnnotationDefault();
       AnnotationNode value = new AnnotationNode(new ArrayList());
-      sourceFile = value;
+      annotationDefault = value;
       return value;
    }
 
@@ -61,8 +61,8 @@ final class ClassState extends InsnVisitor implements ResourceSource {
       }
       if (initialized) return super.visitAnnotation(descriptor, visible);
       AnnotationNode node = new AnnotationNode(descriptor);
-      if (visible) staticFieldRefs = add(staticFieldRefs, node);
-      else instanceFieldRefs = add(instanceFieldRefs, node);
+      if (visible) visibleAnnotations = add(visibleAnnotations, node);
+      else invisibleAnnotations = add(invisibleAnnotations, node);
       return node;
    }
 
@@ -70,19 +70,19 @@ final class ClassState extends InsnVisitor implements ResourceSource {
    public AnnotationVisitor visitTypeAnnotation(int typeRef, TypePath typePath, String descriptor, boolean visible) {
       if (initialized) return super.visitTypeAnnotation(typeRef, typePath, descriptor, visible);
       MethodRef node = new MethodRef(typeRef, typePath, descriptor, (byte) 0);
-      if (visible) staticMethodRefs = add(staticMethodRefs, node);
-      else instanceMethodRefs = add(instanceMethodRefs, node);
+      if (visible) visibleTypeAnnotations = add(visibleTypeAnnotations, node);
+      else invisibleTypeAnnotations = add(invisibleTypeAnnotations, node);
       return node;
    }
 
    @Override
    public AnnotationVisitor visitParameterAnnotation(int parameter, String descriptor, boolean visible) {
       if (initialized) return super.visitParameterAnnotation(parameter, descriptor, visible);
-      List[] lists = visible ? visibleParamFields : invisibleParamFields;
+      List[] lists = visible ? visibleParameterAnnotations : invisibleParameterAnnotations;
       if (lists == null || lists.length <= parameter) {
          lists = java.util.Arrays.copyOf(lists == null ? new List[0] : lists, parameter + 1);
-         if (visible) visibleParamFields = lists;
-         else invisibleParamFields = lists;
+         if (visible) visibleParameterAnnotations = lists;
+         else invisibleParameterAnnotations = lists;
       }
       AnnotationNode node = new AnnotationNode(descriptor);
       lists[parameter] = add(lists[parameter], node);
@@ -92,7 +92,7 @@ final class ClassState extends InsnVisitor implements ResourceSource {
    @Override
    public void visitAttribute(Resource attribute) {
       if (initialized) super.visitAttribute(attribute);
-      else localVars = add(localVars, attribute);
+      else attributes = add(attributes, attribute);
    }
 
    @Override

@@ -119,35 +119,35 @@ public final class CoreBootstrap {
     public static void applyMemberMappings(ClassState classState) {
         if (!classState.initialized) {
             classState.initialized = true;
-            InsnVisitor visitor = classState.owner.delegate.visitMethod(classState.access, classState.name, classState.signature, classState.superName, classState.interfaces);
+            InsnVisitor visitor = classState.owner.delegate.visitMethod(classState.access, classState.name, classState.descriptor, classState.signature, classState.exceptions);
             classState.delegate = visitor;
             if (visitor != null) {
-                if (classState.annotations != null) {
-                    for (NamedInt annotation : (List<NamedInt>) classState.annotations) {
+                if (classState.parameters != null) {
+                    for (NamedInt annotation : (List<NamedInt>) classState.parameters) {
                         ArrayUtils.applyAnnotation(annotation, visitor);
                     }
                 }
 
-                if (classState.sourceFile != null) {
-                    ArrayUtils.applySourceFile(classState.sourceFile, visitor.getSourceVisitor());
+                if (classState.annotationDefault != null) {
+                    ArrayUtils.applySourceFile(classState.annotationDefault, visitor.getSourceVisitor());
                 }
 
-                if (classState.staticFieldRefs != null) {
-                    for (AnnotationNode annotationCollector2 : (List<AnnotationNode>) classState.staticFieldRefs) {
+                if (classState.visibleAnnotations != null) {
+                    for (AnnotationNode annotationCollector2 : (List<AnnotationNode>) classState.visibleAnnotations) {
                         ArrayUtils.bindField(annotationCollector2, visitor.openField(annotationCollector2.descriptor, true));
                     }
                 }
 
-                if (classState.instanceFieldRefs != null) {
-                    for (AnnotationNode annotationCollector2 : (List<AnnotationNode>) classState.instanceFieldRefs) {
+                if (classState.invisibleAnnotations != null) {
+                    for (AnnotationNode annotationCollector2 : (List<AnnotationNode>) classState.invisibleAnnotations) {
                         ArrayUtils.bindField(annotationCollector2, visitor.openField(annotationCollector2.descriptor, false));
                     }
                 }
 
-                if (classState.visibleParamFields != null) {
-                    for (int param = 0; param < classState.visibleParamFields.length; ++param) {
+                if (classState.visibleParameterAnnotations != null) {
+                    for (int param = 0; param < classState.visibleParameterAnnotations.length; ++param) {
                         List refs;
-                        if ((refs = classState.visibleParamFields[param]) != null) {
+                        if ((refs = classState.visibleParameterAnnotations[param]) != null) {
                             for (AnnotationNode annotationCollector2 : (List<AnnotationNode>) refs) {
                                 ArrayUtils.bindField(annotationCollector2, visitor.openParamField(param, annotationCollector2.descriptor, true));
                             }
@@ -155,10 +155,10 @@ public final class CoreBootstrap {
                     }
                 }
 
-                if (classState.invisibleParamFields != null) {
-                    for (int param = 0; param < classState.invisibleParamFields.length; ++param) {
+                if (classState.invisibleParameterAnnotations != null) {
+                    for (int param = 0; param < classState.invisibleParameterAnnotations.length; ++param) {
                         List refs;
-                        if ((refs = classState.invisibleParamFields[param]) != null) {
+                        if ((refs = classState.invisibleParameterAnnotations[param]) != null) {
                             for (AnnotationNode annotationCollector2 : (List<AnnotationNode>) refs) {
                                 ArrayUtils.bindField(annotationCollector2, visitor.openParamField(param, annotationCollector2.descriptor, false));
                             }
@@ -166,20 +166,20 @@ public final class CoreBootstrap {
                     }
                 }
 
-                if (classState.staticMethodRefs != null) {
-                    for (MethodRef methodRef : (List<MethodRef>) classState.staticMethodRefs) {
+                if (classState.visibleTypeAnnotations != null) {
+                    for (MethodRef methodRef : (List<MethodRef>) classState.visibleTypeAnnotations) {
                         ArrayUtils.bindMethod(methodRef, visitor.openMethod(methodRef.access, methodRef.type, methodRef.descriptor, true));
                     }
                 }
 
-                if (classState.instanceMethodRefs != null) {
-                    for (MethodRef methodRef : (List<MethodRef>) classState.instanceMethodRefs) {
+                if (classState.invisibleTypeAnnotations != null) {
+                    for (MethodRef methodRef : (List<MethodRef>) classState.invisibleTypeAnnotations) {
                         ArrayUtils.bindMethod(methodRef, visitor.openMethod(methodRef.access, methodRef.type, methodRef.descriptor, false));
                     }
                 }
 
-                if (classState.localVars != null) {
-                    for (Resource localVarInfo : (List<Resource>) classState.localVars) {
+                if (classState.attributes != null) {
+                    for (Resource localVarInfo : (List<Resource>) classState.attributes) {
                         visitor.addLocalVar(localVarInfo);
                     }
                 }
@@ -242,18 +242,18 @@ public final class CoreBootstrap {
 
     public static void clearClassState(ClassState cs) {
         cs.name = null;
+        cs.descriptor = null;
         cs.signature = null;
-        cs.superName = null;
-        cs.interfaces = null;
-        cs.annotations = null;
-        cs.sourceFile = null;
-        cs.staticFieldRefs = null;
-        cs.instanceFieldRefs = null;
-        cs.visibleParamFields = null;
-        cs.invisibleParamFields = null;
-        cs.staticMethodRefs = null;
-        cs.instanceMethodRefs = null;
-        cs.localVars = null;
+        cs.exceptions = null;
+        cs.parameters = null;
+        cs.annotationDefault = null;
+        cs.visibleAnnotations = null;
+        cs.invisibleAnnotations = null;
+        cs.visibleParameterAnnotations = null;
+        cs.invisibleParameterAnnotations = null;
+        cs.visibleTypeAnnotations = null;
+        cs.invisibleTypeAnnotations = null;
+        cs.attributes = null;
     }
 
     public static void applyLocalMappings(BufferedTree bufferedTree) {
@@ -365,9 +365,9 @@ public final class CoreBootstrap {
     public static void initClassState(ClassState cs, int access, String name, String signature, String superName, String[] interfaces) {
         cs.access = access;
         cs.name = name;
-        cs.signature = signature;
-        cs.superName = superName;
-        cs.interfaces = interfaces;
+        cs.descriptor = signature;
+        cs.signature = superName;
+        cs.exceptions = interfaces;
         cs.initialized = false;
     }
 
