@@ -116,7 +116,7 @@ public final class CoreBootstrap {
         return MappingData.remapper.mapMethodName(owner, name);
     }
 
-    public static void applyMemberMappings(ClassState classState) {
+    public static void applyMemberMappings(BufferedMethodVisitor classState) {
         if (!classState.initialized) {
             classState.initialized = true;
             InsnVisitor visitor = classState.owner.delegate.visitMethod(classState.access, classState.name, classState.descriptor, classState.signature, classState.exceptions);
@@ -240,7 +240,7 @@ public final class CoreBootstrap {
         return MappingData.assertionsDisabled;
     }
 
-    public static void clearClassState(ClassState cs) {
+    public static void clearClassState(BufferedMethodVisitor cs) {
         cs.name = null;
         cs.descriptor = null;
         cs.signature = null;
@@ -362,7 +362,7 @@ public final class CoreBootstrap {
         return new NamedClassVisitor(name, source);
     }
 
-    public static void initClassState(ClassState cs, int access, String name, String signature, String superName, String[] interfaces) {
+    public static void initClassState(BufferedMethodVisitor cs, int access, String name, String signature, String superName, String[] interfaces) {
         cs.access = access;
         cs.name = name;
         cs.descriptor = signature;

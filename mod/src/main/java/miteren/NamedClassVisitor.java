@@ -7,7 +7,7 @@ package miteren;
 final class NamedClassVisitor extends ClassWriterBase
 {
     private BufferedTree fieldVisitor;
-    private ClassState methodVisitor;
+    private BufferedMethodVisitor methodVisitor;
     public final String className;
     boolean dropped;
 
@@ -33,7 +33,7 @@ final class NamedClassVisitor extends ClassWriterBase
     public final InsnVisitor visitMethod(int access, String name, String descriptor, String signature, String[] exceptions)
     {
         if (this.methodVisitor == null) {
-            this.methodVisitor = new ClassState(this);
+            this.methodVisitor = new BufferedMethodVisitor(this);
         }
 
         CoreBootstrap.initClassState(this.methodVisitor, access, name, descriptor, signature, exceptions);

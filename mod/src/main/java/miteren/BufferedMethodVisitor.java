@@ -9,7 +9,7 @@ import miteren.asm.Opcodes;
  * annotation is read or its code starts; CoreBootstrap.applyMemberMappings then opens the real
  * method visitor and replays them. A method of the other side is never opened, so it is dropped.
  */
-final class ClassState extends InsnVisitor implements ResourceSource {
+final class BufferedMethodVisitor extends InsnVisitor implements ResourceSource {
    public final NamedClassVisitor owner;
    public int access;
    public String name;
@@ -28,7 +28,7 @@ final class ClassState extends InsnVisitor implements ResourceSource {
    public List attributes;
    private SideAnnotationVisitor lazyNode;
 
-   public ClassState(NamedClassVisitor owner) {
+   public BufferedMethodVisitor(NamedClassVisitor owner) {
       super(Opcodes.ASM6);
       this.owner = owner;
    }
