@@ -256,7 +256,7 @@ public final class CoreBootstrap {
         cs.attributes = null;
     }
 
-    public static void applyLocalMappings(BufferedTree bufferedTree) {
+    public static void applyLocalMappings(BufferedFieldVisitor bufferedTree) {
         if (!bufferedTree.initialized) {
             bufferedTree.initialized = true;
             FieldVisitor visitor = bufferedTree.owner.delegate.visitField(bufferedTree.access, bufferedTree.name, bufferedTree.descriptor, bufferedTree.signature, bufferedTree.value);
@@ -439,7 +439,7 @@ public final class CoreBootstrap {
         ArrayUtils.logInfo(Logs.generalCategory, "Miteren core loaded.");
     }
 
-    public static void clearLocalState(BufferedTree bufferedTree) {
+    public static void clearLocalState(BufferedFieldVisitor bufferedTree) {
         bufferedTree.name = null;
         bufferedTree.descriptor = null;
         bufferedTree.signature = null;
@@ -611,7 +611,7 @@ public final class CoreBootstrap {
         }
     }
 
-    public static void initLocalState(BufferedTree bufferedTree, int depth, String name, String descriptor, String label, Object value) {
+    public static void initLocalState(BufferedFieldVisitor bufferedTree, int depth, String name, String descriptor, String label, Object value) {
         bufferedTree.access = depth;
         bufferedTree.name = name;
         bufferedTree.descriptor = descriptor;

@@ -6,7 +6,7 @@ package miteren;
  */
 final class NamedClassVisitor extends ClassWriterBase
 {
-    private BufferedTree fieldVisitor;
+    private BufferedFieldVisitor fieldVisitor;
     private BufferedMethodVisitor methodVisitor;
     public final String className;
     boolean dropped;
@@ -22,7 +22,7 @@ final class NamedClassVisitor extends ClassWriterBase
     {
         if (this.fieldVisitor == null)
         {
-            this.fieldVisitor = new BufferedTree(this);
+            this.fieldVisitor = new BufferedFieldVisitor(this);
         }
 
         CoreBootstrap.initLocalState(this.fieldVisitor, access, name, descriptor, signature, value);

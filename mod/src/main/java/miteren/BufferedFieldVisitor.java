@@ -7,8 +7,8 @@ import java.util.List;
  * Until initialize() runs, children, entries and annotations are collected in the public lists;
  * afterwards every call goes to the superclass.
  */
-final class BufferedTree extends FieldVisitor implements ResourceSource {
-	public BufferedTree(NamedClassVisitor owner) {
+final class BufferedFieldVisitor extends FieldVisitor implements ResourceSource {
+	public BufferedFieldVisitor(NamedClassVisitor owner) {
 		this.owner = owner;
 	}
 
