@@ -191,7 +191,7 @@ public class RegistryTest implements Opcodes {
       SuperCallInjector patch = new SuperCallInjector();
       patch.apply(node, m);
       assertEquals("25 25 182 172", ops(m));
-      assertEquals(key, call(m, INVOKEVIRTUAL).owner);
+      assertEquals(key, call(m, INVOKEVIRTUAL).name);
       assertTrue(patch.wasApplied());
    }
 
@@ -231,7 +231,7 @@ public class RegistryTest implements Opcodes {
       patch.apply(node(m), m);
       assertEquals("178 184 9 177", ops(m));
       assertEquals(3, m.maxStack); // FrameAnalysis: the int, then a long on it
-      assertEquals(Constants.HOOKS_OWNER, call(m, INVOKESTATIC).name + "/" + call(m, INVOKESTATIC).owner);
+      assertEquals(Constants.HOOKS_OWNER, call(m, INVOKESTATIC).owner + "/" + call(m, INVOKESTATIC).name);
       assertTrue(patch.wasApplied());
    }
 
@@ -291,7 +291,7 @@ public class RegistryTest implements Opcodes {
       WorldIteratorInjector patch = new WorldIteratorInjector();
       patch.apply(node(m), m);
       assertEquals("25 184 58 184 58 177", ops(m));
-      assertEquals(Constants.HOOK_CLASS, call(m, INVOKESTATIC).name + "/" + call(m, INVOKESTATIC).owner);
+      assertEquals(Constants.HOOK_CLASS, call(m, INVOKESTATIC).owner + "/" + call(m, INVOKESTATIC).name);
       assertTrue(patch.wasApplied());
    }
 
