@@ -56,8 +56,8 @@ final class ArrayUtils {
       return null;
    }
 
-   static FieldInfo2 findField(ClassNodeBuilder node, String name) {
-      for (Object f : node.fields) if (((FieldInfo2) f).name.equals(name)) return (FieldInfo2) f;
+   static FieldNode findField(ClassNodeBuilder node, String name) {
+      for (Object f : node.fields) if (((FieldNode) f).name.equals(name)) return (FieldNode) f;
       return null;
    }
 
@@ -78,9 +78,9 @@ final class ArrayUtils {
    }
 
    /** A static call to "owner/name". */
-   static FieldInfo staticCall(String path, String desc) {
+   static MethodInsnNode staticCall(String path, String desc) {
       int slash = path.lastIndexOf('/');
-      return new FieldInfo(miteren.asm.Opcodes.INVOKESTATIC, path.substring(0, slash), path.substring(slash + 1), desc, false);
+      return new MethodInsnNode(miteren.asm.Opcodes.INVOKESTATIC, path.substring(0, slash), path.substring(slash + 1), desc, false);
    }
 
    /**
@@ -162,13 +162,13 @@ final class ArrayUtils {
 
    /** Whether the list holds a GameRegistry.ObjectHolder annotation. */
    static boolean hasAnnotation(List annotations) {
-      if (annotations != null) for (Object a : annotations) if (((AnnotationCollector2) a).descriptor.equals("Lnet/minecraftforge/fml/common/registry/GameRegistry$ObjectHolder;")) return true;
+      if (annotations != null) for (Object a : annotations) if (((AnnotationNode) a).descriptor.equals("Lnet/minecraftforge/fml/common/registry/GameRegistry$ObjectHolder;")) return true;
       return false;
    }
 
    static void bindAll(List visible, List invisible, BiFunction<String, Boolean, AnnotationVisitor> visitor) {
       for (int i = 0; i < 2; i++) if ((i == 0 ? visible : invisible) != null) for (Object o : i == 0 ? visible : invisible) {
-         AnnotationCollector2 a = (AnnotationCollector2) o;
+         AnnotationNode a = (AnnotationNode) o;
          bindField(a, visitor.apply(a.descriptor, i == 0));
       }
    }
@@ -181,7 +181,7 @@ final class ArrayUtils {
    }
 
    /** Replays an annotation's values, then ends it. */
-   static void bindField(AnnotationCollector2 annotation, AnnotationVisitor visitor) {
+   static void bindField(AnnotationNode annotation, AnnotationVisitor visitor) {
       if (visitor == null) return;
       if (annotation.values != null) for (int i = 0; i < annotation.values.size(); i += 2) bindValue(visitor, (String) annotation.values.get(i), annotation.values.get(i + 1));
       visitor.visitEnd();
@@ -191,8 +191,8 @@ final class ArrayUtils {
       if (visitor == null) return;
       if (value instanceof String[]) {
          visitor.visitEnum(key, ((String[]) value)[0], ((String[]) value)[1]);
-      } else if (value instanceof AnnotationCollector2) {
-         bindField((AnnotationCollector2) value, visitor.visitAnnotation(key, ((AnnotationCollector2) value).descriptor));
+      } else if (value instanceof AnnotationNode) {
+         bindField((AnnotationNode) value, visitor.visitAnnotation(key, ((AnnotationNode) value).descriptor));
       } else if (value instanceof List) {
          AnnotationVisitor array = visitor.visitArray(key);
          for (Object o : (List) value) bindValue(array, null, o);
@@ -216,7 +216,7 @@ final class ArrayUtils {
          InnerClassEntry c = (InnerClassEntry) o;
          visitor.visitInnerClass(c.name, c.outerName, c.innerName, c.access);
       }
-      for (Object f : node.fields) AsmUtil.emitField((FieldInfo2) f, visitor);
+      for (Object f : node.fields) AsmUtil.emitField((FieldNode) f, visitor);
       for (Object o : node.methods) {
          MethodNode m = (MethodNode) o;
          InsnVisitor mv = visitor.visitMethod(m.access, m.name, m.desc, m.signature, (String[]) m.exceptions.toArray(new String[0]));
@@ -237,7 +237,7 @@ final class ArrayUtils {
       bindTypes(m.visibleTypeAnnotations, m.invisibleTypeAnnotations, mv::visitTypeAnnotation);
       for (int v = 0; v < 2; v++) {
          List[] lists = v == 0 ? m.visibleParameterAnnotations : m.invisibleParameterAnnotations;
-         if (lists != null) for (int i = 0; i < lists.length; i++) if (lists[i] != null) for (Object o : lists[i]) bindField((AnnotationCollector2) o, mv.visitParameterAnnotation(i, ((AnnotationCollector2) o).descriptor, v == 0));
+         if (lists != null) for (int i = 0; i < lists.length; i++) if (lists[i] != null) for (Object o : lists[i]) bindField((AnnotationNode) o, mv.visitParameterAnnotation(i, ((AnnotationNode) o).descriptor, v == 0));
       }
       if (m.attributes != null) for (Object a : m.attributes) mv.visitAttribute((Attribute) a);
       if (m.instructions.size > 0) {
@@ -362,13 +362,13 @@ final class ArrayUtils {
       return AsmHelper.isMember(owner, name, desc, key, descKey);
    }
 
-   static boolean isField(MemberInfo field, String key, String descKey) {
+   static boolean isField(FieldInsnNode field, String key, String descKey) {
       return AsmUtil.matchesField(field, key, descKey);
    }
 
 
 
-   static void setOwnerAndName(FieldInfo call, String owner, String name) {
+   static void setOwnerAndName(MethodInsnNode call, String owner, String name) {
       AsmUtil.setOwnerAndName(call, owner, name);
    }
 
@@ -383,7 +383,7 @@ final class ArrayUtils {
       return count >= limit;
    }
 
-   static FieldInfo invokeStatic(String path, String desc) {
+   static MethodInsnNode invokeStatic(String path, String desc) {
       return staticCall(path, desc);
    }
 
@@ -505,7 +505,7 @@ final class ArrayUtils {
 	/** Replays an annotation default, held as the single value of a collector. */
 	public static void applySourceFile(Object value, AnnotationVisitor visitor) {
 		if (visitor != null) {
-			bindValue(visitor, null, ((AnnotationCollector2) value).values.get(0));
+			bindValue(visitor, null, ((AnnotationNode) value).values.get(0));
 			visitor.visitEnd();
 		}
 	}

@@ -101,7 +101,7 @@ final class AsmHelper {
 
    /** The method's body becomes a return of the default value. */
    static void clearMethod(String cls, String method, String desc) {
-      transform(cls, desc == null ? method : method + descKey(desc), new MaxsComputer());
+      transform(cls, desc == null ? method : method + descKey(desc), new MethodClearer());
    }
 
    /** Removes the methods and fields whose key is member. */
@@ -112,7 +112,7 @@ final class AsmHelper {
          @Override
          public boolean apply(ClassNodeBuilder node, MethodNode unused) {
             removed |= node.methods.removeIf(m -> isMember(node.name, ((MethodNode) m).name, ((MethodNode) m).desc, member, null));
-            removed |= node.fields.removeIf(f -> isMember(node.name, ((FieldInfo2) f).name, ((FieldInfo2) f).desc, member, null));
+            removed |= node.fields.removeIf(f -> isMember(node.name, ((FieldNode) f).name, ((FieldNode) f).desc, member, null));
             return false;
          }
 

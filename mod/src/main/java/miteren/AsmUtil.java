@@ -587,7 +587,7 @@ public final class AsmUtil {
       return names == null ? new ArrayList() : new ArrayList(Arrays.asList(names));
    }
 
-   static List labelList(Label2[] labels) {
+   static List labelList(LabelNode[] labels) {
       return new ArrayList(Arrays.asList(labels));
    }
 
@@ -615,11 +615,11 @@ public final class AsmUtil {
       return copyAnnotations(copy, insn);
    }
 
-   static Label2 cloneLabel(Label2 label, Map labels) {
-      return (Label2) labels.get(label);
+   static LabelNode cloneLabel(LabelNode label, Map labels) {
+      return (LabelNode) labels.get(label);
    }
 
-   static CodeLabel labelOf(Label2 label) {
+   static CodeLabel labelOf(LabelNode label) {
       return label.getLabel();
    }
 
@@ -634,8 +634,8 @@ public final class AsmUtil {
    }
 
    /** Replays a field to a class visitor. */
-   static void emitField(FieldInfo2 field, Visitor visitor) {
-      ClassVisitor fv = visitor.visitField(field.access, field.name, field.desc, field.signature, field.value);
+   static void emitField(FieldNode field, Visitor visitor) {
+      FieldVisitor fv = visitor.visitField(field.access, field.name, field.desc, field.signature, field.value);
       if (fv == null) return;
       ArrayUtils.bindAll(field.visibleAnnotations, field.invisibleAnnotations, fv::visitAnnotation);
       ArrayUtils.bindTypes(field.visibleTypeAnnotations, field.invisibleTypeAnnotations, fv::visitTypeAnnotation);
@@ -852,15 +852,15 @@ public final class AsmUtil {
    }
 
 
-   static boolean matchesName(FieldInfo call, String key) {
-      return AsmHelper.isMember(call.name, call.owner, call.descriptor, key, null);
+   static boolean matchesName(MethodInsnNode call, String key) {
+      return AsmHelper.isMember(call.owner, call.name, call.descriptor, key, null);
    }
 
-   static boolean matches(FieldInfo call, String key) {
+   static boolean matches(MethodInsnNode call, String key) {
       return matchesName(call, key);
    }
 
-   static boolean matchesField(MemberInfo field, String key, String descKey) {
+   static boolean matchesField(FieldInsnNode field, String key, String descKey) {
       return AsmHelper.isMember(field.owner, field.name, field.desc, key, descKey);
    }
 
@@ -870,10 +870,10 @@ public final class AsmUtil {
       return null;
    }
 
-   /** Sets a call's owner class and method name (which FieldInfo keeps in name and owner). */
-   static void setOwnerAndName(FieldInfo call, String owner, String name) {
-      call.name = owner;
-      call.owner = name;
+   /** Sets a call's owner class and method name. */
+   static void setOwnerAndName(MethodInsnNode call, String owner, String name) {
+      call.owner = owner;
+      call.name = name;
    }
 
    static int typeSize(String desc) {

@@ -42,7 +42,7 @@ public class BytecodeTransformer implements miteren.launch.ClassTransformer {
 						i = 1;
 					continue;
 				}
-				if (!(localAbstractInsn instanceof Label2))
+				if (!(localAbstractInsn instanceof LabelNode))
 					localListIterator.remove();
 				if (localAbstractInsn.opcode == 179)
 					break;
@@ -88,7 +88,7 @@ public class BytecodeTransformer implements miteren.launch.ClassTransformer {
 				}
 				if (i == 1) {
 					if (localAbstractInsn.opcode == 179) {
-						((MemberInfo) localAbstractInsn).desc = launchDescriptor;
+						((FieldInsnNode) localAbstractInsn).desc = launchDescriptor;
 						// previous() steps back over the putstatic so the call and checkcast land
 						// before it. next() then moves past it again.
 						localListIterator.previous();
@@ -132,11 +132,11 @@ public class BytecodeTransformer implements miteren.launch.ClassTransformer {
 			// The whole constructor becomes super(new URL[0], <result of LoaderSupport.getClassLoader()>)
 			// via URLClassLoader's constructor. Every other method of the class is then removed.
 			ArrayUtils.clearInsns((localMethod = ArrayUtils.findMethod(localClassNode = ArrayUtils.readClass(paramByteBuffer), "<init>")).instructions);
-			ArrayUtils.appendInsn(localMethod.instructions, new LdcInsn(25, 0));
+			ArrayUtils.appendInsn(localMethod.instructions, new VarInsnNode(25, 0));
 			ArrayUtils.appendInsn(localMethod.instructions, new InsnNode(3));
 			ArrayUtils.appendInsn(localMethod.instructions, new TypeInsnNode(189, "java/net/URL"));
 			ArrayUtils.appendInsn(localMethod.instructions, ArrayUtils.staticCall("miteren/LoaderSupport/getClassLoader", "()Ljava/lang/ClassLoader;"));
-			ArrayUtils.appendInsn(localMethod.instructions, new FieldInfo(183, "java/net/URLClassLoader", "<init>", "([Ljava/net/URL;Ljava/lang/ClassLoader;)V", false));
+			ArrayUtils.appendInsn(localMethod.instructions, new MethodInsnNode(183, "java/net/URLClassLoader", "<init>", "([Ljava/net/URL;Ljava/lang/ClassLoader;)V", false));
 			ArrayUtils.appendInsn(localMethod.instructions, new InsnNode(177));
 			localMethod.maxStack = 2;
 			localMethod.maxLocals = 3;
@@ -164,7 +164,7 @@ public class BytecodeTransformer implements miteren.launch.ClassTransformer {
 				if (i == 0) {
 					// Removal starts one instruction before this getClass call: after the remove,
 					// previous() makes the next loop pass revisit that instruction in stage 1.
-					if (((localAbstractInsn.opcode == 182) && (((FieldInfo) localAbstractInsn).owner.equals("getClass")))) {
+					if (((localAbstractInsn.opcode == 182) && (((MethodInsnNode) localAbstractInsn).name.equals("getClass")))) {
 						i = 1;
 
 						localListIterator.remove();
@@ -175,7 +175,7 @@ public class BytecodeTransformer implements miteren.launch.ClassTransformer {
 				// Everything up to the next invokespecial is removed. A getstatic of
 				// Launch.classLoader, typed as launchDescriptor, goes before it as its loader argument.
 				if (localAbstractInsn.opcode == 183) {
-					AsmUtil.insertBefore(localMethod.instructions, localAbstractInsn, new MemberInfo(178, "net/minecraft/launchwrapper/Launch", "classLoader", launchDescriptor));
+					AsmUtil.insertBefore(localMethod.instructions, localAbstractInsn, new FieldInsnNode(178, "net/minecraft/launchwrapper/Launch", "classLoader", launchDescriptor));
 					break;
 				}
 				localListIterator.remove();
@@ -202,10 +202,10 @@ public class BytecodeTransformer implements miteren.launch.ClassTransformer {
 						continue;
 					i = 1;
 				} else {
-					FieldInfo localFieldInfo;
+					MethodInsnNode localFieldInfo;
 					// Both the invoke call and the instruction right after it are removed. The
 					// first getstatic (178) was removed on entry too.
-					if ((localAbstractInsn.opcode == 182) && ((localFieldInfo = (FieldInfo) localAbstractInsn).name.equals("java/lang/reflect/Method")) && (localFieldInfo.owner.equals("invoke"))) {
+					if ((localAbstractInsn.opcode == 182) && ((localFieldInfo = (MethodInsnNode) localAbstractInsn).owner.equals("java/lang/reflect/Method")) && (localFieldInfo.name.equals("invoke"))) {
 						localListIterator.remove();
 						localListIterator.next();
 						localListIterator.remove();
@@ -230,16 +230,16 @@ public class BytecodeTransformer implements miteren.launch.ClassTransformer {
 				// Locals 0 to 2 are loaded below, so maxLocals must cover them.
 				localMethod.maxLocals = 1;
 
-				ArrayUtils.appendInsn(localMethod.instructions, new LdcInsn(25, 0));
+				ArrayUtils.appendInsn(localMethod.instructions, new VarInsnNode(25, 0));
 				ArrayUtils.appendInsn(localMethod.instructions, ArrayUtils.staticCall("miteren/LoaderSupport/makeAccessible", "(Ljava/lang/reflect/Field;)Ljava/lang/reflect/Field;"));
 				ArrayUtils.appendInsn(localMethod.instructions, new InsnNode(176));
 				ArrayUtils.computeMaxs(localMethod = ArrayUtils.findMethod(localClassNode, "setField"));
 
 				localMethod.maxLocals = 3;
 
-				ArrayUtils.appendInsn(localMethod.instructions, new LdcInsn(25, 0));
-				ArrayUtils.appendInsn(localMethod.instructions, new LdcInsn(25, 1));
-				ArrayUtils.appendInsn(localMethod.instructions, new LdcInsn(25, 2));
+				ArrayUtils.appendInsn(localMethod.instructions, new VarInsnNode(25, 0));
+				ArrayUtils.appendInsn(localMethod.instructions, new VarInsnNode(25, 1));
+				ArrayUtils.appendInsn(localMethod.instructions, new VarInsnNode(25, 2));
 				ArrayUtils.appendInsn(localMethod.instructions, ArrayUtils.staticCall("miteren/LoaderSupport/setFieldValue", "(Ljava/lang/reflect/Field;Ljava/lang/Object;Ljava/lang/Object;)V"));
 				ArrayUtils.appendInsn(localMethod.instructions, new InsnNode(177));
 
@@ -255,14 +255,14 @@ public class BytecodeTransformer implements miteren.launch.ClassTransformer {
 				while (localListIterator.hasNext()) {
 					AbstractInsn localAbstractInsn;
 					if ((localAbstractInsn = (AbstractInsn) localListIterator.next()).opcode == 184)
-						if (((FieldInfo) localAbstractInsn).owner.equals("isFinal")) {
+						if (((MethodInsnNode) localAbstractInsn).name.equals("isFinal")) {
 							localListIterator.set(ArrayUtils.staticCall("miteren/LoaderSupport/hasMarkerAnnotation", "(Ljava/lang/reflect/Field;)Z"));
 							// Two previous() calls land on the instruction just before the
 							// replaced isFinal call. That instruction becomes aload 9, the
 							// argument for the new call.
 							localListIterator.previous();
 							localListIterator.previous();
-							localListIterator.set(new LdcInsn(25, 9));
+							localListIterator.set(new VarInsnNode(25, 9));
 							// Only the first isFinal call in scanClassForFields is replaced.
 							break;
 						}
@@ -282,13 +282,13 @@ public class BytecodeTransformer implements miteren.launch.ClassTransformer {
 				ArrayUtils.computeMaxs(localMethod = ArrayUtils.findMethod(localClassNode, "setFailsafeFieldValue"));
 
 				// Appended body: field.setAccessible(true), then field.set(local 1, local 2).
-				ArrayUtils.appendInsn(localMethod.instructions, new LdcInsn(25, 0));
+				ArrayUtils.appendInsn(localMethod.instructions, new VarInsnNode(25, 0));
 				ArrayUtils.appendInsn(localMethod.instructions, new InsnNode(4));
-				ArrayUtils.appendInsn(localMethod.instructions, new FieldInfo(182, "java/lang/reflect/Field", "setAccessible", "(Z)V", false));
-				ArrayUtils.appendInsn(localMethod.instructions, new LdcInsn(25, 0));
-				ArrayUtils.appendInsn(localMethod.instructions, new LdcInsn(25, 1));
-				ArrayUtils.appendInsn(localMethod.instructions, new LdcInsn(25, 2));
-				ArrayUtils.appendInsn(localMethod.instructions, new FieldInfo(182, "java/lang/reflect/Field", "set", "(Ljava/lang/Object;Ljava/lang/Object;)V", false));
+				ArrayUtils.appendInsn(localMethod.instructions, new MethodInsnNode(182, "java/lang/reflect/Field", "setAccessible", "(Z)V", false));
+				ArrayUtils.appendInsn(localMethod.instructions, new VarInsnNode(25, 0));
+				ArrayUtils.appendInsn(localMethod.instructions, new VarInsnNode(25, 1));
+				ArrayUtils.appendInsn(localMethod.instructions, new VarInsnNode(25, 2));
+				ArrayUtils.appendInsn(localMethod.instructions, new MethodInsnNode(182, "java/lang/reflect/Field", "set", "(Ljava/lang/Object;Ljava/lang/Object;)V", false));
 				ArrayUtils.appendInsn(localMethod.instructions, new InsnNode(177));
 
 				localMethod.maxLocals = 3;
@@ -310,10 +310,10 @@ public class BytecodeTransformer implements miteren.launch.ClassTransformer {
 				boolean localObject2 = ArrayUtils.hasAnnotation(localClassNode.visibleAnnotations);
 				Iterator localIterator = localClassNode.fields.iterator();
 				while (localIterator.hasNext()) {
-					FieldInfo2 localFieldNode;
+					FieldNode localFieldNode;
 					// 0x18 is static|final, so only static final fields qualify. XOR with 0x10
 					// flips the final bit.
-					if (((localFieldNode = (FieldInfo2) localIterator.next()).access & 0x18) == 24)
+					if (((localFieldNode = (FieldNode) localIterator.next()).access & 0x18) == 24)
 						if (localObject2) {
 							if (((localFieldNode.access & 0x1) != 0) && (!ArrayUtils.hasAnnotation(localFieldNode.visibleAnnotations))) {
 								bool = true;
@@ -321,7 +321,7 @@ public class BytecodeTransformer implements miteren.launch.ClassTransformer {
 								if (localObject2) {
 									if (localFieldNode.visibleAnnotations == null)
 										localFieldNode.visibleAnnotations = new ArrayList(1);
-									localFieldNode.visibleAnnotations.add(new AnnotationCollector2(fcDescriptor));
+									localFieldNode.visibleAnnotations.add(new AnnotationNode(fcDescriptor));
 								}
 							}
 						} else if (ArrayUtils.hasAnnotation(localFieldNode.visibleAnnotations)) {
@@ -346,7 +346,7 @@ public class BytecodeTransformer implements miteren.launch.ClassTransformer {
 				ListIterator localListIterator = ArrayUtils.listIteratorAt(ArrayUtils.findMethod(localClassNode = ArrayUtils.readClass(paramByteBuffer), "visit").instructions, 0);
 				while (localListIterator.hasNext()) {
 					// Every isJavaVersionAtLeast call in visit is replaced, not just the first.
-					AbstractInsn localAbstractInsn; if (((localAbstractInsn = (AbstractInsn) localListIterator.next()).opcode == 184) && (((FieldInfo) localAbstractInsn).owner.equals("isJavaVersionAtLeast")))
+					AbstractInsn localAbstractInsn; if (((localAbstractInsn = (AbstractInsn) localListIterator.next()).opcode == 184) && (((MethodInsnNode) localAbstractInsn).name.equals("isJavaVersionAtLeast")))
 						localListIterator.set(ArrayUtils.staticCall("miteren/LoaderSupport/isJavaAtLeast", "(Lorg/apache/commons/lang3/JavaVersion;)Z"));
 				}
 				return ArrayUtils.writeClass(localClassNode, localByteBuffer);

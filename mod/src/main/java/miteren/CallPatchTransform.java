@@ -18,7 +18,7 @@ final class CallPatchTransform extends OnceTransform {
             if (state == 0) {
                 // Removes the matched field instruction and the one before it. previous() steps
                 // back over the removed slot.
-                if (insn.opcode == 180 && ArrayUtils.isField((MemberInfo) insn, "S:N]eNT/v>QmXWB7ccRcSNSP(II:ap<0Hmw`MQ$U", null)) {
+                if (insn.opcode == 180 && ArrayUtils.isField((FieldInsnNode) insn, "S:N]eNT/v>QmXWB7ccRcSNSP(II:ap<0Hmw`MQ$U", null)) {
                     it.remove();
                     it.previous();
                     it.remove();
@@ -31,7 +31,7 @@ final class CallPatchTransform extends OnceTransform {
                 // Removes everything up to and including the matching method call.
                 it.remove();
 
-                if (insn.opcode == 182 && AsmUtil.matchesName((FieldInfo) insn, ";&VUq)/,&MU3gml$((9N_$j/bD$CmmW8Wq$JrY&;")) {
+                if (insn.opcode == 182 && AsmUtil.matchesName((MethodInsnNode) insn, ";&VUq)/,&MU3gml$((9N_$j/bD$CmmW8Wq$JrY&;")) {
                     state++;
                 }
                 continue;
@@ -59,7 +59,7 @@ final class CallPatchTransform extends OnceTransform {
                 continue;
             }
 
-            if (insn.opcode != 184 || !AsmUtil.matchesName((FieldInfo) insn, "=vQw=afNXtD?r4^60NW,I!__h2]NY<FCMX8R7`cr")) {
+            if (insn.opcode != 184 || !AsmUtil.matchesName((MethodInsnNode) insn, "=vQw=afNXtD?r4^60NW,I!__h2]NY<FCMX8R7`cr")) {
                 continue;
             }
 

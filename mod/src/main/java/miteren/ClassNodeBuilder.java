@@ -33,11 +33,11 @@ public class ClassNodeBuilder extends Visitor {
    public List fields;
 
    @Override
-   public final ClassVisitor visitField(int access, String name, String descriptor, String signature, Object value) {
-      FieldInfo2 field;
+   public final FieldVisitor visitField(int access, String name, String descriptor, String signature, Object value) {
+      FieldNode field;
       // Returns the new node so nested visits for this field land in it. visitMethod does the same
       // for methods.
-      this.fields.add(field = new FieldInfo2(access, descriptor, name, signature, value, (byte) 0));
+      this.fields.add(field = new FieldNode(access, descriptor, name, signature, value, (byte) 0));
       return field;
    }
 
@@ -48,17 +48,17 @@ public class ClassNodeBuilder extends Visitor {
    }
 
    @Override
-   public final void visitNestMember(String nestedIn) {
+   public final void visitNestMember(String nestMember) {
       if (this.nestMembers == null) {
          this.nestMembers = new ArrayList();
       }
 
-      this.nestMembers.add(nestedIn);
+      this.nestMembers.add(nestMember);
    }
 
    @Override
-   public final void visitSourceDebug(String debugSourceFile, String sourceDebugExtension) {
-      this.sourceDebug = debugSourceFile;
+   public final void visitSourceDebug(String source, String sourceDebugExtension) {
+      this.sourceDebug = source;
       this.sourceDebugExtension = sourceDebugExtension;
    }
 
@@ -77,19 +77,19 @@ public class ClassNodeBuilder extends Visitor {
     */
    @Override
    public final AnnotationVisitor visitAnnotation(String descriptor, boolean visible) {
-      AnnotationCollector2 annotation;
+      AnnotationNode annotation;
       if (visible) {
          if (this.visibleAnnotations == null) {
             this.visibleAnnotations = new ArrayList(1);
          }
 
-         this.visibleAnnotations.add(annotation = new AnnotationCollector2(descriptor));
+         this.visibleAnnotations.add(annotation = new AnnotationNode(descriptor));
       } else {
          if (this.invisibleAnnotations == null) {
             this.invisibleAnnotations = new ArrayList(1);
          }
 
-         this.invisibleAnnotations.add(annotation = new AnnotationCollector2(descriptor));
+         this.invisibleAnnotations.add(annotation = new AnnotationNode(descriptor));
       }
 
       return annotation;

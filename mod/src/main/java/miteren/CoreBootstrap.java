@@ -116,70 +116,70 @@ public final class CoreBootstrap {
         return MappingData.remapper.mapMethodName(owner, name);
     }
 
-    public static void applyMemberMappings(ClassState classState) {
+    public static void applyMemberMappings(BufferedMethodVisitor classState) {
         if (!classState.initialized) {
             classState.initialized = true;
-            InsnVisitor visitor = classState.owner.delegate.visitMethod(classState.access, classState.name, classState.signature, classState.superName, classState.interfaces);
+            InsnVisitor visitor = classState.owner.delegate.visitMethod(classState.access, classState.name, classState.descriptor, classState.signature, classState.exceptions);
             classState.delegate = visitor;
             if (visitor != null) {
-                if (classState.annotations != null) {
-                    for (ParameterNode annotation : (List<ParameterNode>) classState.annotations) {
+                if (classState.parameters != null) {
+                    for (ParameterNode annotation : (List<ParameterNode>) classState.parameters) {
                         ArrayUtils.applyParameter(annotation, visitor);
                     }
                 }
 
-                if (classState.sourceFile != null) {
-                    ArrayUtils.applySourceFile(classState.sourceFile, visitor.getSourceVisitor());
+                if (classState.annotationDefault != null) {
+                    ArrayUtils.applySourceFile(classState.annotationDefault, visitor.getSourceVisitor());
                 }
 
-                if (classState.staticFieldRefs != null) {
-                    for (AnnotationCollector2 annotationCollector2 : (List<AnnotationCollector2>) classState.staticFieldRefs) {
+                if (classState.visibleAnnotations != null) {
+                    for (AnnotationNode annotationCollector2 : (List<AnnotationNode>) classState.visibleAnnotations) {
                         ArrayUtils.bindField(annotationCollector2, visitor.openField(annotationCollector2.descriptor, true));
                     }
                 }
 
-                if (classState.instanceFieldRefs != null) {
-                    for (AnnotationCollector2 annotationCollector2 : (List<AnnotationCollector2>) classState.instanceFieldRefs) {
+                if (classState.invisibleAnnotations != null) {
+                    for (AnnotationNode annotationCollector2 : (List<AnnotationNode>) classState.invisibleAnnotations) {
                         ArrayUtils.bindField(annotationCollector2, visitor.openField(annotationCollector2.descriptor, false));
                     }
                 }
 
-                if (classState.visibleParamFields != null) {
-                    for (int param = 0; param < classState.visibleParamFields.length; ++param) {
+                if (classState.visibleParameterAnnotations != null) {
+                    for (int param = 0; param < classState.visibleParameterAnnotations.length; ++param) {
                         List refs;
-                        if ((refs = classState.visibleParamFields[param]) != null) {
-                            for (AnnotationCollector2 annotationCollector2 : (List<AnnotationCollector2>) refs) {
+                        if ((refs = classState.visibleParameterAnnotations[param]) != null) {
+                            for (AnnotationNode annotationCollector2 : (List<AnnotationNode>) refs) {
                                 ArrayUtils.bindField(annotationCollector2, visitor.openParamField(param, annotationCollector2.descriptor, true));
                             }
                         }
                     }
                 }
 
-                if (classState.invisibleParamFields != null) {
-                    for (int param = 0; param < classState.invisibleParamFields.length; ++param) {
+                if (classState.invisibleParameterAnnotations != null) {
+                    for (int param = 0; param < classState.invisibleParameterAnnotations.length; ++param) {
                         List refs;
-                        if ((refs = classState.invisibleParamFields[param]) != null) {
-                            for (AnnotationCollector2 annotationCollector2 : (List<AnnotationCollector2>) refs) {
+                        if ((refs = classState.invisibleParameterAnnotations[param]) != null) {
+                            for (AnnotationNode annotationCollector2 : (List<AnnotationNode>) refs) {
                                 ArrayUtils.bindField(annotationCollector2, visitor.openParamField(param, annotationCollector2.descriptor, false));
                             }
                         }
                     }
                 }
 
-                if (classState.staticMethodRefs != null) {
-                    for (MethodRef methodRef : (List<MethodRef>) classState.staticMethodRefs) {
+                if (classState.visibleTypeAnnotations != null) {
+                    for (MethodRef methodRef : (List<MethodRef>) classState.visibleTypeAnnotations) {
                         ArrayUtils.bindMethod(methodRef, visitor.openMethod(methodRef.access, methodRef.type, methodRef.descriptor, true));
                     }
                 }
 
-                if (classState.instanceMethodRefs != null) {
-                    for (MethodRef methodRef : (List<MethodRef>) classState.instanceMethodRefs) {
+                if (classState.invisibleTypeAnnotations != null) {
+                    for (MethodRef methodRef : (List<MethodRef>) classState.invisibleTypeAnnotations) {
                         ArrayUtils.bindMethod(methodRef, visitor.openMethod(methodRef.access, methodRef.type, methodRef.descriptor, false));
                     }
                 }
 
-                if (classState.localVars != null) {
-                    for (Attribute localVarInfo : (List<Attribute>) classState.localVars) {
+                if (classState.attributes != null) {
+                    for (Attribute localVarInfo : (List<Attribute>) classState.attributes) {
                         visitor.addLocalVar(localVarInfo);
                     }
                 }
@@ -240,54 +240,54 @@ public final class CoreBootstrap {
         return MappingData.assertionsDisabled;
     }
 
-    public static void clearClassState(ClassState cs) {
+    public static void clearClassState(BufferedMethodVisitor cs) {
         cs.name = null;
+        cs.descriptor = null;
         cs.signature = null;
-        cs.superName = null;
-        cs.interfaces = null;
-        cs.annotations = null;
-        cs.sourceFile = null;
-        cs.staticFieldRefs = null;
-        cs.instanceFieldRefs = null;
-        cs.visibleParamFields = null;
-        cs.invisibleParamFields = null;
-        cs.staticMethodRefs = null;
-        cs.instanceMethodRefs = null;
-        cs.localVars = null;
+        cs.exceptions = null;
+        cs.parameters = null;
+        cs.annotationDefault = null;
+        cs.visibleAnnotations = null;
+        cs.invisibleAnnotations = null;
+        cs.visibleParameterAnnotations = null;
+        cs.invisibleParameterAnnotations = null;
+        cs.visibleTypeAnnotations = null;
+        cs.invisibleTypeAnnotations = null;
+        cs.attributes = null;
     }
 
-    public static void applyLocalMappings(BufferedTree bufferedTree) {
+    public static void applyLocalMappings(BufferedFieldVisitor bufferedTree) {
         if (!bufferedTree.initialized) {
             bufferedTree.initialized = true;
-            ClassVisitor visitor = bufferedTree.owner.delegate.visitField(bufferedTree.depth, bufferedTree.name, bufferedTree.descriptor, bufferedTree.label, bufferedTree.value);
+            FieldVisitor visitor = bufferedTree.owner.delegate.visitField(bufferedTree.access, bufferedTree.name, bufferedTree.descriptor, bufferedTree.signature, bufferedTree.value);
             bufferedTree.delegate = visitor;
             if (visitor != null) {
                 if (bufferedTree.visibleAnnotations != null) {
-                    for (AnnotationCollector2 annotationCollector2 : (List<AnnotationCollector2>) bufferedTree.visibleAnnotations) {
+                    for (AnnotationNode annotationCollector2 : (List<AnnotationNode>) bufferedTree.visibleAnnotations) {
                         ArrayUtils.bindField(annotationCollector2, visitor.openField(annotationCollector2.descriptor, true));
                     }
                 }
 
                 if (bufferedTree.invisibleAnnotations != null) {
-                    for (AnnotationCollector2 annotationCollector2 : (List<AnnotationCollector2>) bufferedTree.invisibleAnnotations) {
+                    for (AnnotationNode annotationCollector2 : (List<AnnotationNode>) bufferedTree.invisibleAnnotations) {
                         ArrayUtils.bindField(annotationCollector2, visitor.openField(annotationCollector2.descriptor, false));
                     }
                 }
 
-                if (bufferedTree.fields != null) {
-                    for (MethodRef methodRef : (List<MethodRef>) bufferedTree.fields) {
+                if (bufferedTree.visibleTypeAnnotations != null) {
+                    for (MethodRef methodRef : (List<MethodRef>) bufferedTree.visibleTypeAnnotations) {
                         ArrayUtils.bindMethod(methodRef, visitor.openMethod(methodRef.access, methodRef.type, methodRef.descriptor, true));
                     }
                 }
 
-                if (bufferedTree.annotations != null) {
-                    for (MethodRef methodRef : (List<MethodRef>) bufferedTree.annotations) {
+                if (bufferedTree.invisibleTypeAnnotations != null) {
+                    for (MethodRef methodRef : (List<MethodRef>) bufferedTree.invisibleTypeAnnotations) {
                         ArrayUtils.bindMethod(methodRef, visitor.openMethod(methodRef.access, methodRef.type, methodRef.descriptor, false));
                     }
                 }
 
-                if (bufferedTree.methods != null) {
-                    for (Attribute localVarInfo : (List<Attribute>) bufferedTree.methods) {
+                if (bufferedTree.attributes != null) {
+                    for (Attribute localVarInfo : (List<Attribute>) bufferedTree.attributes) {
                         visitor.addLocalVar(localVarInfo);
                     }
                 }
@@ -362,12 +362,12 @@ public final class CoreBootstrap {
         return new NamedClassVisitor(name, source);
     }
 
-    public static void initClassState(ClassState cs, int access, String name, String signature, String superName, String[] interfaces) {
+    public static void initClassState(BufferedMethodVisitor cs, int access, String name, String signature, String superName, String[] interfaces) {
         cs.access = access;
         cs.name = name;
-        cs.signature = signature;
-        cs.superName = superName;
-        cs.interfaces = interfaces;
+        cs.descriptor = signature;
+        cs.signature = superName;
+        cs.exceptions = interfaces;
         cs.initialized = false;
     }
 
@@ -439,16 +439,16 @@ public final class CoreBootstrap {
         ArrayUtils.logInfo(Logs.generalCategory, "Miteren core loaded.");
     }
 
-    public static void clearLocalState(BufferedTree bufferedTree) {
+    public static void clearLocalState(BufferedFieldVisitor bufferedTree) {
         bufferedTree.name = null;
         bufferedTree.descriptor = null;
-        bufferedTree.label = null;
+        bufferedTree.signature = null;
         bufferedTree.value = null;
         bufferedTree.visibleAnnotations = null;
         bufferedTree.invisibleAnnotations = null;
-        bufferedTree.fields = null;
-        bufferedTree.annotations = null;
-        bufferedTree.methods = null;
+        bufferedTree.visibleTypeAnnotations = null;
+        bufferedTree.invisibleTypeAnnotations = null;
+        bufferedTree.attributes = null;
     }
 
     private static String[] computeSuperTypes(String name) {
@@ -611,11 +611,11 @@ public final class CoreBootstrap {
         }
     }
 
-    public static void initLocalState(BufferedTree bufferedTree, int depth, String name, String descriptor, String label, Object value) {
-        bufferedTree.depth = depth;
+    public static void initLocalState(BufferedFieldVisitor bufferedTree, int depth, String name, String descriptor, String label, Object value) {
+        bufferedTree.access = depth;
         bufferedTree.name = name;
         bufferedTree.descriptor = descriptor;
-        bufferedTree.label = label;
+        bufferedTree.signature = label;
         bufferedTree.value = value;
         bufferedTree.initialized = false;
     }

@@ -27,18 +27,18 @@ final class InvokeDelegateTransformer implements MethodTransform {
         method.localVariables = null;
         MethodWriter body = method.instructions;
         ArrayUtils.clearBlock(body);
-        ArrayUtils.addInsn(body, new LdcInsn(25, 0));
-        ArrayUtils.addInsn(body, new MemberInfo(180, classNode.name, this.name, 'L' + owner + ';'));
+        ArrayUtils.addInsn(body, new VarInsnNode(25, 0));
+        ArrayUtils.addInsn(body, new FieldInsnNode(180, classNode.name, this.name, 'L' + owner + ';'));
         int idx = 1;
 
         for (PrimitiveType argType : argTypes) {
-            ArrayUtils.addInsn(body, new LdcInsn(ArrayUtils.loadOpcode(ArrayUtils.toDescriptor(argType)), idx));
+            ArrayUtils.addInsn(body, new VarInsnNode(ArrayUtils.loadOpcode(ArrayUtils.toDescriptor(argType)), idx));
             idx += ArrayUtils.sizeOf(argType);
         }
 
         method.maxLocals = idx;
         method.maxStack = Math.max(idx, ArrayUtils.sizeOf(returnType = ArrayUtils.returnType(method.desc)));
-        ArrayUtils.addInsn(body, new FieldInfo(this.useInterface ? 185 : 182, this.owner, method.name, method.desc, this.useInterface));
+        ArrayUtils.addInsn(body, new MethodInsnNode(this.useInterface ? 185 : 182, this.owner, method.name, method.desc, this.useInterface));
         ArrayUtils.addInsn(body, AsmUtil.returnInsn(ArrayUtils.toDescriptor(returnType)));
         return false;
     }

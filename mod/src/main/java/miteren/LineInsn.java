@@ -1,23 +1,24 @@
 package miteren;
 
 import java.util.Map;
+import miteren.asm.Opcodes;
 
 /**
  * A line number at a label; multianewarray when desc is set.
  */
 public class LineInsn extends AbstractInsn {
    public int line;
-   public Label2 start;
+   public LabelNode start;
    public String desc;
 
-   public LineInsn(int line, Label2 start) {
+   public LineInsn(int line, LabelNode start) {
       super(-1);
       this.line = line;
       this.start = start;
    }
 
    public LineInsn(String desc, int dims) {
-      super(197);
+      super(Opcodes.MULTIANEWARRAY);
       this.desc = desc;
       this.line = dims;
    }
@@ -29,7 +30,7 @@ public class LineInsn extends AbstractInsn {
 
    @Override
    public AbstractInsn clone(Map labels) {
-      return desc == null ? new LineInsn(line, (Label2) labels.get(start)) : AsmUtil.copyAnnotations(new LineInsn(desc, line), this);
+      return desc == null ? new LineInsn(line, (LabelNode) labels.get(start)) : AsmUtil.copyAnnotations(new LineInsn(desc, line), this);
    }
 
    @Override

@@ -42,7 +42,7 @@ final class MethodInliner implements MethodTransform {
                 continue;
             }
 
-            if (targetInsn instanceof FieldInfo || targetInsn instanceof MemberInfo) {
+            if (targetInsn instanceof MethodInsnNode || targetInsn instanceof FieldInsnNode) {
                 String insnOwner;
                 String insnName;
                 String insnDesc;
@@ -50,25 +50,25 @@ final class MethodInliner implements MethodTransform {
                 String targetOwner;
                 String targetName;
                 String targetDesc;
-                if (targetInsn instanceof FieldInfo) {
+                if (targetInsn instanceof MethodInsnNode) {
                     // Relies on the opcode filter above to make endInsn the same kind as the
                     // target.
-                    FieldInfo field = (FieldInfo) endInsn;
-                    insnOwner = field.owner;
-                    insnName = field.name;
+                    MethodInsnNode field = (MethodInsnNode) endInsn;
+                    insnOwner = field.name;
+                    insnName = field.owner;
                     insnDesc = field.descriptor;
                     targetKey = Helpers.fieldKey(insnOwner, insnName, insnDesc);
-                    field = (FieldInfo) targetInsn;
-                    targetOwner = field.owner;
-                    targetName = field.name;
+                    field = (MethodInsnNode) targetInsn;
+                    targetOwner = field.name;
+                    targetName = field.owner;
                     targetDesc = field.descriptor;
                 } else {
-                    MemberInfo memberInsn = (MemberInfo) endInsn;
+                    FieldInsnNode memberInsn = (FieldInsnNode) endInsn;
                     insnOwner = memberInsn.owner;
                     insnName = memberInsn.name;
                     insnDesc = memberInsn.desc;
                     targetKey = Helpers.methodKey(insnOwner, insnName, insnDesc);
-                    memberInsn = (MemberInfo) targetInsn;
+                    memberInsn = (FieldInsnNode) targetInsn;
                     targetOwner = memberInsn.owner;
                     targetName = memberInsn.name;
                     targetDesc = memberInsn.desc;
@@ -125,7 +125,7 @@ final class MethodInliner implements MethodTransform {
                 // Flag 8 is ACC_STATIC. Instance methods pass the receiver from slot 0 as the
                 // first argument, since 25 is ALOAD.
                 if ((listOwner.access & 8) == 0) {
-                    Helpers.add(writer, new LdcInsn(25, 0));
+                    Helpers.add(writer, new VarInsnNode(25, 0));
                     argsDesc = argsDesc + "L" + nodeBuilder.name + ";";
                 }
 
@@ -157,7 +157,7 @@ final class MethodInliner implements MethodTransform {
                 removeIterator.remove();
                 // A removed label can no longer bound a try-catch block, so blocks starting or
                 // ending at it are dropped too.
-                if (removeInsn instanceof Label2) {
+                if (removeInsn instanceof LabelNode) {
                     Iterator tryIterator = listOwner.tryCatchBlocks.iterator();
 
                     while (tryIterator.hasNext()) {

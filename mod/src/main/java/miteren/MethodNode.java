@@ -49,13 +49,13 @@ public class MethodNode extends InsnVisitor {
       return list;
    }
 
-   Label2 label(CodeLabel label) {
-      if (!(label.info instanceof Label2)) label.info = new Label2(label);
-      return (Label2) label.info;
+   LabelNode label(CodeLabel label) {
+      if (!(label.info instanceof LabelNode)) label.info = new LabelNode(label);
+      return (LabelNode) label.info;
    }
 
-   Label2[] labels(CodeLabel[] labels) {
-      Label2[] nodes = new Label2[labels.length];
+   LabelNode[] labels(CodeLabel[] labels) {
+      LabelNode[] nodes = new LabelNode[labels.length];
       for (int i = 0; i < nodes.length; i++) nodes[i] = label(labels[i]);
       return nodes;
    }
@@ -67,12 +67,12 @@ public class MethodNode extends InsnVisitor {
 
    @Override
    public AnnotationVisitor visitAnnotationDefault() {
-      return new AnnotationCollector2(new AnnotationDefaultList(this));
+      return new AnnotationNode(new AnnotationDefaultList(this));
    }
 
    @Override
    public AnnotationVisitor visitAnnotation(String descriptor, boolean visible) {
-      AnnotationCollector2 a = new AnnotationCollector2(descriptor);
+      AnnotationNode a = new AnnotationNode(descriptor);
       if (visible) visibleAnnotations = add(visibleAnnotations, a); else invisibleAnnotations = add(invisibleAnnotations, a);
       return a;
    }
@@ -86,7 +86,7 @@ public class MethodNode extends InsnVisitor {
 
    @Override
    public AnnotationVisitor visitParameterAnnotation(int parameter, String descriptor, boolean visible) {
-      AnnotationCollector2 a = new AnnotationCollector2(descriptor);
+      AnnotationNode a = new AnnotationNode(descriptor);
       List[] lists = visible ? visibleParameterAnnotations : invisibleParameterAnnotations;
       if (lists == null) lists = new List[miteren.asm.Type.getArgumentTypes(desc).length];
       if (lists.length <= parameter) lists = Arrays.copyOf(lists, parameter + 1);
@@ -112,7 +112,7 @@ public class MethodNode extends InsnVisitor {
 
    @Override
    public void visitOperandInsn(int opcode, int var) {
-      instructions.add(new LdcInsn(opcode, var));
+      instructions.add(new VarInsnNode(opcode, var));
    }
 
    @Override
@@ -122,12 +122,12 @@ public class MethodNode extends InsnVisitor {
 
    @Override
    public void visitFieldRedirect(int opcode, String owner, String name, String descriptor) {
-      instructions.add(new MemberInfo(opcode, owner, name, descriptor));
+      instructions.add(new FieldInsnNode(opcode, owner, name, descriptor));
    }
 
    @Override
    public void visitMethodRedirect(int opcode, String owner, String name, String descriptor, boolean itf) {
-      instructions.add(new FieldInfo(opcode, owner, name, descriptor, itf));
+      instructions.add(new MethodInsnNode(opcode, owner, name, descriptor, itf));
    }
 
    @Override
@@ -137,7 +137,7 @@ public class MethodNode extends InsnVisitor {
 
    @Override
    public void visitJumpInsn(int opcode, CodeLabel label) {
-      instructions.add(new OperandInsn(opcode, label(label)));
+      instructions.add(new JumpInsnNode(opcode, label(label)));
    }
 
    @Override
@@ -147,7 +147,7 @@ public class MethodNode extends InsnVisitor {
 
    @Override
    public void visitFrameType(Object value) {
-      instructions.add(new FloatConstInsn(value));
+      instructions.add(new LdcInsnNode(value));
    }
 
    @Override
@@ -199,7 +199,7 @@ public class MethodNode extends InsnVisitor {
 
    @Override
    public AnnotationVisitor visitLocalVariableAnnotation(int typeRef, TypePath typePath, CodeLabel[] start, CodeLabel[] end, int[] index, String descriptor, boolean visible) {
-      ScriptFunction a = new ScriptFunction(typeRef, typePath, labels(start), labels(end), index, descriptor);
+      LocalVariableAnnotationNode a = new LocalVariableAnnotationNode(typeRef, typePath, labels(start), labels(end), index, descriptor);
       if (visible) visibleLocalVariableAnnotations = add(visibleLocalVariableAnnotations, a); else invisibleLocalVariableAnnotations = add(invisibleLocalVariableAnnotations, a);
       return a;
    }

@@ -6,8 +6,8 @@ package miteren;
  */
 final class NamedClassVisitor extends ClassWriterBase
 {
-    private BufferedTree fieldVisitor;
-    private ClassState methodVisitor;
+    private BufferedFieldVisitor fieldVisitor;
+    private BufferedMethodVisitor methodVisitor;
     public final String className;
     boolean dropped;
 
@@ -18,11 +18,11 @@ final class NamedClassVisitor extends ClassWriterBase
     }
 
     @Override
-    public final ClassVisitor visitField(int access, String name, String descriptor, String signature, Object value)
+    public final FieldVisitor visitField(int access, String name, String descriptor, String signature, Object value)
     {
         if (this.fieldVisitor == null)
         {
-            this.fieldVisitor = new BufferedTree(this);
+            this.fieldVisitor = new BufferedFieldVisitor(this);
         }
 
         CoreBootstrap.initLocalState(this.fieldVisitor, access, name, descriptor, signature, value);
@@ -33,7 +33,7 @@ final class NamedClassVisitor extends ClassWriterBase
     public final InsnVisitor visitMethod(int access, String name, String descriptor, String signature, String[] exceptions)
     {
         if (this.methodVisitor == null) {
-            this.methodVisitor = new ClassState(this);
+            this.methodVisitor = new BufferedMethodVisitor(this);
         }
 
         CoreBootstrap.initClassState(this.methodVisitor, access, name, descriptor, signature, exceptions);

@@ -6,12 +6,12 @@ package miteren;
  */
 final class RemapContext extends Visitor {
    final ClassRule rule;
-   final MemberInfo info;
+   final FieldInsnNode info;
 
    RemapContext(ClassRule rule, ClassNodeBuilder target, ClassNodeBuilder owner) {
       super(target);
       this.rule = rule;
-      this.info = new MemberInfo(0, owner.name, null, null);
+      this.info = new FieldInsnNode(0, owner.name, null, null);
    }
 
    @Override
@@ -31,7 +31,7 @@ final class RemapContext extends Visitor {
    }
 
    @Override
-   public ClassVisitor visitField(int access, String name, String descriptor, String signature, Object value) {
+   public FieldVisitor visitField(int access, String name, String descriptor, String signature, Object value) {
       return super.visitField(access, name, Util.remapName(rule, descriptor, info.owner), signature, value);
    }
 

@@ -1,6 +1,7 @@
 package miteren;
 
 import java.util.Map;
+import miteren.asm.Opcodes;
 
 /**
  * A tableswitch over min..max, or a lookupswitch over keys when keys is not null.
@@ -8,11 +9,11 @@ import java.util.Map;
 public class SwitchInsn extends AbstractInsn {
    public int min, max;
    public int[] keys;
-   public Label2 dflt;
-   public Label2[] labels;
+   public LabelNode dflt;
+   public LabelNode[] labels;
 
-   public SwitchInsn(int min, int max, int[] keys, Label2 dflt, Label2[] labels) {
-      super(keys == null ? 170 : 171);
+   public SwitchInsn(int min, int max, int[] keys, LabelNode dflt, LabelNode[] labels) {
+      super(keys == null ? Opcodes.TABLESWITCH : Opcodes.LOOKUPSWITCH);
       this.min = min;
       this.max = max;
       this.keys = keys;
@@ -27,9 +28,9 @@ public class SwitchInsn extends AbstractInsn {
 
    @Override
    public AbstractInsn clone(Map map) {
-      Label2[] copy = new Label2[labels.length];
-      for (int i = 0; i < copy.length; i++) copy[i] = (Label2) map.get(labels[i]);
-      return AsmUtil.copyAnnotations(new SwitchInsn(min, max, keys, (Label2) map.get(dflt), copy), this);
+      LabelNode[] copy = new LabelNode[labels.length];
+      for (int i = 0; i < copy.length; i++) copy[i] = (LabelNode) map.get(labels[i]);
+      return AsmUtil.copyAnnotations(new SwitchInsn(min, max, keys, (LabelNode) map.get(dflt), copy), this);
    }
 
    @Override

@@ -1,8 +1,8 @@
 package miteren;
 
-import miteren.asm.FieldVisitor;
 import miteren.asm.Handle;
 import miteren.asm.MethodVisitor;
+import miteren.asm.Opcodes;
 import miteren.asm.Type;
 
 /**
@@ -28,7 +28,7 @@ public class WriterVisitor extends Visitor {
    }
 
    static AnnotationVisitor annotations(miteren.asm.AnnotationVisitor av) {
-      return av == null ? null : new AnnotationVisitor(393216) {
+      return av == null ? null : new AnnotationVisitor(Opcodes.ASM6) {
          public void visitValue(String key, Object value) {
             av.visit(key, value(value));
          }
@@ -83,9 +83,9 @@ public class WriterVisitor extends Visitor {
       cv.visitInnerClass(name, outer, inner, access);
    }
 
-   public ClassVisitor visitField(int access, String name, String desc, String signature, Object value) {
-      FieldVisitor fv = cv.visitField(access, name, desc, signature, value);
-      return fv == null ? null : new ClassVisitor(393216) {
+   public FieldVisitor visitField(int access, String name, String desc, String signature, Object value) {
+      miteren.asm.FieldVisitor fv = cv.visitField(access, name, desc, signature, value);
+      return fv == null ? null : new FieldVisitor(Opcodes.ASM6) {
          public AnnotationVisitor visitAnnotation(String desc, boolean visible) {
             return annotations(fv.visitAnnotation(desc, visible));
          }
@@ -113,7 +113,7 @@ public class WriterVisitor extends Visitor {
       final MethodVisitor m;
 
       Methods(MethodVisitor m) {
-         super(393216);
+         super(Opcodes.ASM6);
          this.m = m;
       }
 

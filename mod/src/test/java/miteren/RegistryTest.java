@@ -137,8 +137,8 @@ public class RegistryTest implements Opcodes {
       return s.toString();
    }
 
-   static FieldInfo call(MethodNode m, int opcode) {
-      for (AbstractInsn i = m.instructions.first; i != null; i = i.next) if (i.opcode == opcode) return (FieldInfo) i;
+   static MethodInsnNode call(MethodNode m, int opcode) {
+      for (AbstractInsn i = m.instructions.first; i != null; i = i.next) if (i.opcode == opcode) return (MethodInsnNode) i;
       return null;
    }
 
@@ -191,7 +191,7 @@ public class RegistryTest implements Opcodes {
       SuperCallInjector patch = new SuperCallInjector();
       patch.apply(node, m);
       assertEquals("25 25 182 172", ops(m));
-      assertEquals(key, call(m, INVOKEVIRTUAL).owner);
+      assertEquals(key, call(m, INVOKEVIRTUAL).name);
       assertTrue(patch.wasApplied());
    }
 
@@ -207,8 +207,8 @@ public class RegistryTest implements Opcodes {
       ConstructorRedirect patch = new ConstructorRedirect("java/lang/StringBuilder", "a/F/make");
       patch.apply(node(m), m);
       assertEquals("18 25 184 176", ops(m));
-      FieldInfo factory = call(m, INVOKESTATIC);
-      assertEquals("a/F make (Ljava/lang/String;Lt/T;)Ljava/lang/StringBuilder;", factory.name + " " + factory.owner + " " + factory.descriptor);
+      MethodInsnNode factory = call(m, INVOKESTATIC);
+      assertEquals("a/F make (Ljava/lang/String;Lt/T;)Ljava/lang/StringBuilder;", factory.owner + " " + factory.name + " " + factory.descriptor);
       assertTrue(patch.wasApplied());
    }
 
@@ -231,7 +231,7 @@ public class RegistryTest implements Opcodes {
       patch.apply(node(m), m);
       assertEquals("178 184 9 177", ops(m));
       assertEquals(3, m.maxStack); // FrameAnalysis: the int, then a long on it
-      assertEquals(Constants.HOOKS_OWNER, call(m, INVOKESTATIC).name + "/" + call(m, INVOKESTATIC).owner);
+      assertEquals(Constants.HOOKS_OWNER, call(m, INVOKESTATIC).owner + "/" + call(m, INVOKESTATIC).name);
       assertTrue(patch.wasApplied());
    }
 
@@ -253,8 +253,8 @@ public class RegistryTest implements Opcodes {
       StringConcatPatcher patch = new StringConcatPatcher();
       patch.apply(node(m), m);
       assertEquals("25 184 177", ops(m));
-      FieldInfo check = call(m, INVOKESTATIC);
-      assertEquals(Constants.concatTarget + " (ZLt/T;)V", check.name + "/" + check.owner + " " + check.descriptor);
+      MethodInsnNode check = call(m, INVOKESTATIC);
+      assertEquals(Constants.concatTarget + " (ZLt/T;)V", check.owner + "/" + check.name + " " + check.descriptor);
       assertTrue(patch.wasApplied());
    }
 
@@ -291,7 +291,7 @@ public class RegistryTest implements Opcodes {
       WorldIteratorInjector patch = new WorldIteratorInjector();
       patch.apply(node(m), m);
       assertEquals("25 184 58 184 58 177", ops(m));
-      assertEquals(Constants.HOOK_CLASS, call(m, INVOKESTATIC).name + "/" + call(m, INVOKESTATIC).owner);
+      assertEquals(Constants.HOOK_CLASS, call(m, INVOKESTATIC).owner + "/" + call(m, INVOKESTATIC).name);
       assertTrue(patch.wasApplied());
    }
 
@@ -303,8 +303,8 @@ public class RegistryTest implements Opcodes {
          c.visitFieldRedirect(GETSTATIC, "t/T", "other", "I");
       });
       new FieldRenamer().apply(node(m), m);
-      MemberInfo first = (MemberInfo) m.instructions.first;
-      assertEquals("field_177997_b field_177996_d other", first.name + " " + ((MemberInfo) first.next).name + " " + ((MemberInfo) m.instructions.last).name);
+      FieldInsnNode first = (FieldInsnNode) m.instructions.first;
+      assertEquals("field_177997_b field_177996_d other", first.name + " " + ((FieldInsnNode) first.next).name + " " + ((FieldInsnNode) m.instructions.last).name);
    }
 
    @Test
@@ -315,7 +315,7 @@ public class RegistryTest implements Opcodes {
          c.visitFieldRedirect(PUTFIELD, "t/T", "f", "Ljava/util/List;");
          c.visitInsn(RETURN);
       });
-      MethodInliner patch = new MethodInliner("a/H/list", new MemberInfo(PUTFIELD, AsmHelper.map("t/T"), AsmHelper.map("f"), null), "Ljava/util/List;");
+      MethodInliner patch = new MethodInliner("a/H/list", new FieldInsnNode(PUTFIELD, AsmHelper.map("t/T"), AsmHelper.map("f"), null), "Ljava/util/List;");
       patch.apply(node(m), m);
       assertEquals("25 25 184 181 177", ops(m));
       assertEquals("(Lt/T;)Ljava/util/List;", call(m, INVOKESTATIC).descriptor);

@@ -7,8 +7,8 @@ import java.util.List;
  * Until initialize() runs, children, entries and annotations are collected in the public lists;
  * afterwards every call goes to the superclass.
  */
-final class BufferedTree extends ClassVisitor implements SideAnnotationTarget {
-	public BufferedTree(NamedClassVisitor owner) {
+final class BufferedFieldVisitor extends FieldVisitor implements SideAnnotationTarget {
+	public BufferedFieldVisitor(NamedClassVisitor owner) {
 		this.owner = owner;
 	}
 
@@ -18,29 +18,29 @@ final class BufferedTree extends ClassVisitor implements SideAnnotationTarget {
 			super.addChild(resource);
 			return;
 		}
-		if (methods == null) {
-			methods = new ArrayList();
+		if (attributes == null) {
+			attributes = new ArrayList();
 		}
-		methods.add(resource);
+		attributes.add(resource);
 	}
 
 	@Override
-	public final AnnotationVisitor addEntry(int owner, TypePath type, String namespace, boolean value) {
+	public final AnnotationVisitor addEntry(int typeRef, TypePath typePath, String descriptor, boolean visible) {
 		if (initialized) {
-			return super.addEntry(owner, type, namespace, value);
+			return super.addEntry(typeRef, typePath, descriptor, visible);
 		}
-		MethodRef methodRef = new MethodRef(owner, type, namespace, (byte) 0);
-		// Entries are split by the boolean: true goes to fields, false to annotations.
-		if (value) {
-			if (fields == null) {
-				fields = new ArrayList();
+		MethodRef methodRef = new MethodRef(typeRef, typePath, descriptor, (byte) 0);
+		// Entries are split by visibility, as the annotations are.
+		if (visible) {
+			if (visibleTypeAnnotations == null) {
+				visibleTypeAnnotations = new ArrayList();
 			}
-			fields.add(methodRef);
+			visibleTypeAnnotations.add(methodRef);
 		} else {
-			if (annotations == null) {
-				annotations = new ArrayList();
+			if (invisibleTypeAnnotations == null) {
+				invisibleTypeAnnotations = new ArrayList();
 			}
-			annotations.add(methodRef);
+			invisibleTypeAnnotations.add(methodRef);
 		}
 		return methodRef;
 	}
@@ -56,30 +56,30 @@ final class BufferedTree extends ClassVisitor implements SideAnnotationTarget {
 	}
 
 	@Override
-	public final AnnotationVisitor openResource(String name, boolean value) {
+	public final AnnotationVisitor openResource(String descriptor, boolean visible) {
 		CoreBootstrap.applyLocalMappings(this);
 		if (delegate != null) {
-			return delegate.visitAnnotation(name, value);
+			return delegate.visitAnnotation(descriptor, visible);
 		}
 		return null;
 	}
 
 	@Override
-	public final AnnotationVisitor getOrCreateChild(String namespace, boolean visible) {
+	public final AnnotationVisitor getOrCreateChild(String descriptor, boolean visible) {
 		// A visible annotation named by the method prefix always gets the same NameHolder back; it
 		// must arrive before initialize().
-		if (visible && namespace.equals(CoreBootstrap.getMethodPrefix())) {
+		if (visible && descriptor.equals(CoreBootstrap.getMethodPrefix())) {
 			assert !initialized;
 
 			if (lazyNode == null) {
 				lazyNode = new SideAnnotationVisitor(this);
 			}
-			CoreBootstrap.setNameAndFlag(lazyNode, namespace, visible);
+			CoreBootstrap.setNameAndFlag(lazyNode, descriptor, visible);
 			return lazyNode;
 		}
 
 		if (!initialized) {
-			AnnotationCollector2 node = new AnnotationCollector2(namespace);
+			AnnotationNode node = new AnnotationNode(descriptor);
 
 			if (visible) {
 				if (visibleAnnotations == null) {
@@ -96,7 +96,7 @@ final class BufferedTree extends ClassVisitor implements SideAnnotationTarget {
 			return node;
 		}
 
-		return super.getOrCreateChild(namespace, visible);
+		return super.getOrCreateChild(descriptor, visible);
 	}
 
 	@Override
@@ -106,17 +106,17 @@ final class BufferedTree extends ClassVisitor implements SideAnnotationTarget {
 		CoreBootstrap.clearLocalState(this);
 	}
 
-	public int depth;
+	public int access;
 	private SideAnnotationVisitor lazyNode;
 	public Object value;
-	public List methods;
-	public List fields;
+	public List attributes;
+	public List visibleTypeAnnotations;
 	public List visibleAnnotations;
 	public List invisibleAnnotations;
-	public List annotations;
+	public List invisibleTypeAnnotations;
 	public String name;
 	public String descriptor;
 	public final NamedClassVisitor owner;	
-	public String label;
+	public String signature;
 	public boolean initialized;
 }

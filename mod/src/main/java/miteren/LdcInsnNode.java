@@ -1,15 +1,16 @@
 package miteren;
 
 import java.util.Map;
+import miteren.asm.Opcodes;
 
 /**
  * An ldc of any constant.
  */
-public class FloatConstInsn extends AbstractInsn {
+public class LdcInsnNode extends AbstractInsn {
    public Object cst;
 
-   public FloatConstInsn(Object cst) {
-      super(18);
+   public LdcInsnNode(Object cst) {
+      super(Opcodes.LDC);
       this.cst = cst;
    }
 
@@ -20,7 +21,7 @@ public class FloatConstInsn extends AbstractInsn {
 
    @Override
    public AbstractInsn clone(Map labels) {
-      return AsmUtil.copyAnnotations(new FloatConstInsn(cst), this);
+      return AsmUtil.copyAnnotations(new LdcInsnNode(cst), this);
    }
 
    @Override

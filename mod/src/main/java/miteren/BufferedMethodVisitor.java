@@ -2,33 +2,34 @@ package miteren;
 
 import java.util.ArrayList;
 import java.util.List;
+import miteren.asm.Opcodes;
 
 /**
  * The method visitor of NamedClassVisitor: holds back the method's header events until its side
  * annotation is read or its code starts; CoreBootstrap.applyMemberMappings then opens the real
  * method visitor and replays them. A method of the other side is never opened, so it is dropped.
  */
-final class ClassState extends InsnVisitor implements SideAnnotationTarget {
+final class BufferedMethodVisitor extends InsnVisitor implements SideAnnotationTarget {
    public final NamedClassVisitor owner;
    public int access;
    public String name;
+   public String descriptor;
    public String signature;
-   public String superName;
-   public String[] interfaces;
+   public String[] exceptions;
    public boolean initialized;
-   public List annotations;
-   public Object sourceFile;
-   public List staticFieldRefs;
-   public List instanceFieldRefs;
-   public List[] visibleParamFields;
-   public List[] invisibleParamFields;
-   public List staticMethodRefs;
-   public List instanceMethodRefs;
-   public List localVars;
+   public List parameters;
+   public Object annotationDefault;
+   public List visibleAnnotations;
+   public List invisibleAnnotations;
+   public List[] visibleParameterAnnotations;
+   public List[] invisibleParameterAnnotations;
+   public List visibleTypeAnnotations;
+   public List invisibleTypeAnnotations;
+   public List attributes;
    private SideAnnotationVisitor lazyNode;
 
-   public ClassState(NamedClassVisitor owner) {
-      super(393216);
+   public BufferedMethodVisitor(NamedClassVisitor owner) {
+      super(Opcodes.ASM6);
       this.owner = owner;
    }
 
@@ -40,14 +41,14 @@ final class ClassState extends InsnVisitor implements SideAnnotationTarget {
    @Override
    public void visitParameter(String name, int access) {
       if (initialized) super.visitParameter(name, access);
-      else annotations = add(annotations, new ParameterNode(name, access));
+      else parameters = add(parameters, new ParameterNode(name, access));
    }
 
    @Override
    public AnnotationVisitor visitAnnotationDefault() {
       if (initialized) return super.visitAnnotationDefault();
-      AnnotationCollector2 value = new AnnotationCollector2(new ArrayList());
-      sourceFile = value;
+      AnnotationNode value = new AnnotationNode(new ArrayList());
+      annotationDefault = value;
       return value;
    }
 
@@ -59,9 +60,9 @@ final class ClassState extends InsnVisitor implements SideAnnotationTarget {
          return lazyNode;
       }
       if (initialized) return super.visitAnnotation(descriptor, visible);
-      AnnotationCollector2 node = new AnnotationCollector2(descriptor);
-      if (visible) staticFieldRefs = add(staticFieldRefs, node);
-      else instanceFieldRefs = add(instanceFieldRefs, node);
+      AnnotationNode node = new AnnotationNode(descriptor);
+      if (visible) visibleAnnotations = add(visibleAnnotations, node);
+      else invisibleAnnotations = add(invisibleAnnotations, node);
       return node;
    }
 
@@ -69,21 +70,21 @@ final class ClassState extends InsnVisitor implements SideAnnotationTarget {
    public AnnotationVisitor visitTypeAnnotation(int typeRef, TypePath typePath, String descriptor, boolean visible) {
       if (initialized) return super.visitTypeAnnotation(typeRef, typePath, descriptor, visible);
       MethodRef node = new MethodRef(typeRef, typePath, descriptor, (byte) 0);
-      if (visible) staticMethodRefs = add(staticMethodRefs, node);
-      else instanceMethodRefs = add(instanceMethodRefs, node);
+      if (visible) visibleTypeAnnotations = add(visibleTypeAnnotations, node);
+      else invisibleTypeAnnotations = add(invisibleTypeAnnotations, node);
       return node;
    }
 
    @Override
    public AnnotationVisitor visitParameterAnnotation(int parameter, String descriptor, boolean visible) {
       if (initialized) return super.visitParameterAnnotation(parameter, descriptor, visible);
-      List[] lists = visible ? visibleParamFields : invisibleParamFields;
+      List[] lists = visible ? visibleParameterAnnotations : invisibleParameterAnnotations;
       if (lists == null || lists.length <= parameter) {
          lists = java.util.Arrays.copyOf(lists == null ? new List[0] : lists, parameter + 1);
-         if (visible) visibleParamFields = lists;
-         else invisibleParamFields = lists;
+         if (visible) visibleParameterAnnotations = lists;
+         else invisibleParameterAnnotations = lists;
       }
-      AnnotationCollector2 node = new AnnotationCollector2(descriptor);
+      AnnotationNode node = new AnnotationNode(descriptor);
       lists[parameter] = add(lists[parameter], node);
       return node;
    }
@@ -91,7 +92,7 @@ final class ClassState extends InsnVisitor implements SideAnnotationTarget {
    @Override
    public void visitAttribute(Attribute attribute) {
       if (initialized) super.visitAttribute(attribute);
-      else localVars = add(localVars, attribute);
+      else attributes = add(attributes, attribute);
    }
 
    @Override
