@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The patch registry: ClassTransformer2 registers each patch under the key of its class and the key
+ * The patch registry: PatchTransformer registers each patch under the key of its class and the key
  * of the member it edits, and looks the patches up by the keys of the class being loaded. Keys are
  * stored and matched as they are given: map and the other key functions leave a name as it is, so
  * a name is its own key and no key is turned back into a name.

@@ -3,7 +3,7 @@ package miteren;
 import java.util.Map;
 
 /**
- * The targets of ClassTransformer2's hooks, redirects and aliases: "owner/name" of a static hook
+ * The targets of PatchTransformer's hooks, redirects and aliases: "owner/name" of a static hook
  * method, and the two descriptors of the compatibility hooks, whose targets take the hooked
  * method's own arguments. The code holds no hook method for most of the targets; those name a
  * method of the hooks class after the hook.

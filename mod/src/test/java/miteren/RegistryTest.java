@@ -96,11 +96,11 @@ public class RegistryTest implements Opcodes {
    void registryPatchesClassesAsTheyLoad() throws Exception {
       Class<?> registrations;
       try {
-         registrations = Class.forName("miteren.ClassTransformer2");
+         registrations = Class.forName("miteren.PatchTransformer");
       } catch (ClassNotFoundException e) {
          registrations = null;
       }
-      Assumptions.assumeTrue(registrations != null, "ClassTransformer2 is built with FcBootstrap");
+      Assumptions.assumeTrue(registrations != null, "PatchTransformer is built with FcBootstrap");
       AsmUtil.register(registrations.getConstructor().newInstance());
       String cls = AsmHelper.map("t/Reg");
       AsmHelper.redirect(cls, AsmHelper.map(AsmHelper.methodKey(cls, "value", "(I)I")), AsmHelper.map(AsmHelper.methodKey(cls, "twice", "(I)I")), "java/lang/Math/negateExact", 1);
@@ -179,7 +179,7 @@ public class RegistryTest implements Opcodes {
    void compatibilityHookCallsTheCoresMethod() throws Exception {
       String name = "lumien.randomthings.asm.CustomClassWriter";
       ClassNodeBuilder node = ArrayUtils.readClass(BytecodeTest.superclassLookup(name.replace('.', '/')));
-      new ClassTransformer2().transform(name, node);
+      new PatchTransformer().transform(name, node);
       assertEquals("miteren/MethodMapper", BytecodeTest.commonSuperclass(new BytecodeTest.Loader().define(name, ArrayUtils.writeClass(node, null))));
    }
 

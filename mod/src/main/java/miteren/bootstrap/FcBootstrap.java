@@ -1,7 +1,7 @@
 package miteren.bootstrap;
 
 import miteren.AsmUtil;
-import miteren.ClassTransformer2;
+import miteren.PatchTransformer;
 import miteren.ClientModule;
 import miteren.ConfigData;
 import miteren.ConfigDefaults;
@@ -98,7 +98,7 @@ public class FcBootstrap {
 		LaunchBootstrap.getClassLoader().addTransformer(new BytecodeTransformer());
 		AsmUtil.register(new LaunchTransformer((byte) 0));
 		AsmUtil.register(new ClientModule());
-		AsmUtil.register(new ClassTransformer2());
+		AsmUtil.register(new PatchTransformer());
 
 		return "miteren.LaunchEntry";
 	}

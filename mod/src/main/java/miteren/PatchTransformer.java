@@ -16,7 +16,7 @@ import java.util.Set;
  * Registers every patch once in the constructor, then applies them class by class. Lookups always
  * use the slash-separated, mapped class name.
  */
-public class ClassTransformer2 implements Transformer
+public class PatchTransformer implements Transformer
 {
     /**
      * Classes listed here are not patched. transform strips all their methods and fields, and
@@ -47,7 +47,7 @@ public class ClassTransformer2 implements Transformer
      * Every registration below is made when an instance is constructed. dirtyCount is read only
      * after all of them have been made.
      */
-    public ClassTransformer2()
+    public PatchTransformer()
     {
         // registration of all class and method transformers
         AsmHelper.redirect("XVSDq'I$;2;_eK+:KGW3gDO2]'vGJT$s)m(,`Qv9", "%(B;H4Dpk3^l@2hF^t2.j&^oTm6FQ>3$+AIE>7wp",
