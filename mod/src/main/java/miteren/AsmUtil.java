@@ -832,7 +832,7 @@ public final class AsmUtil {
 
    // Transformer kinds: each runs the registered transformers of its type (RenderModule).
 
-   static final TransformerKind[] transformerKinds = { new ClassTransformer(), new TreeTransformer() };
+   static final TransformerKind[] transformerKinds = { new VisitorTransformer(), new TreeTransformer() };
    static final List[] registeredTransformers = { new java.util.concurrent.CopyOnWriteArrayList(), new java.util.concurrent.CopyOnWriteArrayList() };
 
    /** Registers the transformer with the kind whose transformers it is an instance of. */

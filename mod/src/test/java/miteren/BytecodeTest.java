@@ -362,7 +362,7 @@ class BytecodeTest implements Opcodes {
          mv.visitFieldInsn(GETFIELD, "t/S", "field_177238_c", table);
          end(mv, ARETURN);
       });
-      ClassTransformer kind = new ClassTransformer();
+      VisitorTransformer kind = new VisitorTransformer();
       Object[] writers = {new LockingClassWriter()};
       ByteBuffer out = kind.transformBytes("t.S", "t.S", in, miteren.launch.ClassOrigin.minecraft, writers, 0, 1);
       assertEquals("getPropertyValueTable", ((FieldInfo) ArrayUtils.findMethod(ArrayUtils.readClass(out), "table").instructions.get(1)).owner);

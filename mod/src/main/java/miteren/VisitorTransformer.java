@@ -4,8 +4,8 @@ import miteren.launch.ClassOrigin;
 
 import java.nio.ByteBuffer;
 
-final class ClassTransformer implements TransformerKind {
-	public ClassTransformer() {}
+final class VisitorTransformer implements TransformerKind {
+	public VisitorTransformer() {}
 
 	@Override
 	public final Class transformerType() {
