@@ -830,7 +830,7 @@ public final class AsmUtil {
 		}
 	}
 
-   // Transformer kinds: each runs the registered transformers of its type (RenderModule).
+   // Transformer kinds: each runs the registered transformers of its type (TransformerRunner).
 
    static final TransformerKind[] transformerKinds = { new VisitorTransformer(), new TreeTransformer() };
    static final List[] registeredTransformers = { new java.util.concurrent.CopyOnWriteArrayList(), new java.util.concurrent.CopyOnWriteArrayList() };

@@ -91,7 +91,7 @@ class BytecodeTest implements Opcodes {
       TransformingClassLoader loader = new TransformingClassLoader(List.of());
       TransformingClassLoader.addUrlInContext(loader, url, origin);
       LaunchUtil.setFilter(loader, name -> name.startsWith(prefix));
-      loader.addTransformerFirst(new RenderModule());
+      loader.addTransformerFirst(new TransformerRunner());
       loader.addTransformer(new BytecodeTransformer());
       Field launchLoader = LaunchBootstrap.class.getDeclaredField("loader");
       launchLoader.setAccessible(true);

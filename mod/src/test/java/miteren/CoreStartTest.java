@@ -159,7 +159,7 @@ class CoreStartTest {
       // Forge's start, in the launch loader, registers FML's side transformer.
       Class<?> forge = BytecodeTest.forgeLoader();
       Class.forName(forge.getName(), true, forge.getClassLoader());
-      RenderModule module = new RenderModule();
+      TransformerRunner module = new TransformerRunner();
       ClassNodeBuilder node = ArrayUtils.readClass(module.transform("zz.Sided", "zz.Sided", sided(null), ClassOrigin.minecraft));
       assertNotNull(ArrayUtils.findMethod(node, "mCLIENT"));
       assertNull(ArrayUtils.findMethod(node, "mSERVER"));

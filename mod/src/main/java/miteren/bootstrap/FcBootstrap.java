@@ -11,7 +11,7 @@ import miteren.ConfigText;
 import miteren.BytecodeTransformer;
 import miteren.Category;
 import miteren.NamedCategory;
-import miteren.RenderModule;
+import miteren.TransformerRunner;
 import miteren.TransformFilter;
 import miteren.TypeRegistry;
 import miteren.launch.LaunchTarget;
@@ -93,7 +93,7 @@ public class FcBootstrap {
 
 		TransformingClassLoader lcf = LaunchBootstrap.getClassLoader();
 		LaunchUtil.setFilter(lcf, new TransformFilter());
-		lcf.addTransformerFirst(new RenderModule());
+		lcf.addTransformerFirst(new TransformerRunner());
 
 		LaunchBootstrap.getClassLoader().addTransformer(new BytecodeTransformer());
 		AsmUtil.register(new LaunchTransformer((byte) 0));

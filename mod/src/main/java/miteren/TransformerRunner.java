@@ -9,7 +9,7 @@ import miteren.launch.ClassTransformer;
  * The launch loader's first transformer: runs each kind's registered transformers (AsmUtil.register)
  * over the class.
  */
-public final class RenderModule implements ClassTransformer {
+public final class TransformerRunner implements ClassTransformer {
    @Override
    public String mapName(String name) {
       for (TransformerKind kind : AsmUtil.transformerKinds) {
