@@ -113,7 +113,7 @@ public final class CoreBootstrap {
         if (!MappingData.assertionsOff && owner.indexOf(46) != -1) {
             throw new AssertionError();
         }
-        return MappingData.remapper.mapMethodName(owner, name);
+        return MappingData.remapper.mapFieldName(owner, name);
     }
 
     public static void applyMemberMappings(ClassState classState) {
@@ -297,7 +297,7 @@ public final class CoreBootstrap {
     }
 
     public static boolean hasMappings() {
-        return MappingData.classMappings != null && !MappingData.classMappings.isEmpty() || !MappingData.fieldMappings.isEmpty() || !MappingData.methodMappings.isEmpty();
+        return MappingData.classMappings != null && !MappingData.classMappings.isEmpty() || !MappingData.methodMappings.isEmpty() || !MappingData.fieldMappings.isEmpty();
     }
 
     public static String getMappingName(NamedClassVisitor entry) {
@@ -308,7 +308,7 @@ public final class CoreBootstrap {
         String mapped;
         String[] superTypes;
         // Walk up the hierarchy until a mapping for owner/name is found.
-        for (; (mapped = (String) MappingData.methodMappings.get(owner + "/" + name)) == null; owner = superTypes[0]) {
+        for (; (mapped = (String) MappingData.fieldMappings.get(owner + "/" + name)) == null; owner = superTypes[0]) {
             if ((superTypes = getSuperTypes(owner)) == MappingData.noSuperTypes) {
                 return name;
             }
@@ -335,7 +335,7 @@ public final class CoreBootstrap {
 
     public static String resolveInheritedMethodName(String owner, String name, String descriptor) {
         String mapped;
-        if ((mapped = (String) MappingData.fieldMappings.get(owner + "/" + name + descriptor)) != null) {
+        if ((mapped = (String) MappingData.methodMappings.get(owner + "/" + name + descriptor)) != null) {
             return mapped;
         }
         String[] superTypes;
@@ -595,19 +595,19 @@ public final class CoreBootstrap {
         method.visible = flag;
     }
 
-    public static Map getMethodMappings() {
-        return MappingData.methodMappings;
-    }
-
     public static Map getFieldMappings() {
         return MappingData.fieldMappings;
+    }
+
+    public static Map getMethodMappings() {
+        return MappingData.methodMappings;
     }
 
     public static String mapMemberName(String owner, String name, String descriptor) {
         if (!MappingData.assertionsOff && owner.indexOf(46) != -1) {
             throw new AssertionError();
         } else {
-            return MappingData.remapper.mapFieldName(owner, name, descriptor);
+            return MappingData.remapper.mapMethodName(owner, name, descriptor);
         }
     }
 
@@ -627,14 +627,14 @@ public final class CoreBootstrap {
                 if ((srgPath = System.getProperty("net.minecraftforge.gradle.GradleStart.srg.srg-mcp")) != null) {
                     File srg = new File(srgPath);
                     try (InputStream inputStream = new FileInputStream(srg)) {
-                        ArrayUtils.loadMappings(inputStream, MappingData.classMappings, MappingData.fieldMappings, MappingData.methodMappings, true, true);
+                        ArrayUtils.loadMappings(inputStream, MappingData.classMappings, MappingData.methodMappings, MappingData.fieldMappings, true, true);
                     }
                 } else {
                     try (InputStream data = MappingData.class.getClassLoader().getResourceAsStream("deobfuscation_data-1.12.2.lzma")) {
                         if (data == null) {
                             return;
                         }
-                        ArrayUtils.loadMappings(new LzmaInputStream(data), MappingData.classMappings, MappingData.fieldMappings, MappingData.methodMappings, true, true);
+                        ArrayUtils.loadMappings(new LzmaInputStream(data), MappingData.classMappings, MappingData.methodMappings, MappingData.fieldMappings, true, true);
                     }
                 }
             } catch (IOException ioException) {
@@ -642,8 +642,8 @@ public final class CoreBootstrap {
                 if (MappingData.classMappings != null) {
                     MappingData.classMappings.clear();
                 }
-                MappingData.fieldMappings.clear();
                 MappingData.methodMappings.clear();
+                MappingData.fieldMappings.clear();
             }
 
             if (MappingData.classMappings != null) {

@@ -6,6 +6,6 @@ package miteren;
  */
 final class FieldMapper extends MethodMapper {
    public FieldMapper() {
-      super(MappingData.methodMappings);
+      super(MappingData.fieldMappings);
    }
 }

@@ -15,7 +15,7 @@ final class FormattingLogger extends LoggerBase {
         // name.
         if ((member = CoreBootstrap.linkInvokeDynamic(name, descriptor,
                 bsm, args)) != null) {
-            name = mapper.mapFieldName(member.owner, member.name, member.desc);
+            name = mapper.mapMethodName(member.owner, member.name, member.desc);
         }
 
         // Arguments are remapped in place, so the caller's array changes too.

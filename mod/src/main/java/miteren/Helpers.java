@@ -118,7 +118,7 @@ public final class Helpers {
       if (value instanceof PrimitiveType) return Util.typeOf(remapMethodDesc(mapper, AsmUtil.describe((PrimitiveType) value)));
       if (!(value instanceof MemberRef)) return value;
       MemberRef h = (MemberRef) value;
-      String name = h.opcode <= 4 ? mapper.mapMethodName(h.owner, h.name) : mapper.mapFieldName(h.owner, h.name, h.desc);
+      String name = h.opcode <= 4 ? mapper.mapFieldName(h.owner, h.name) : mapper.mapMethodName(h.owner, h.name, h.desc);
       return new MemberRef(h.opcode, mapper.mapType(h.owner), name, remapMethodDesc(mapper, h.desc), h.itf);
    }
 }

@@ -17,11 +17,11 @@ abstract class LoggerBase extends InsnVisitor {
    }
 
    public void visitFieldRedirect(int opcode, String owner, String name, String desc) {
-      super.visitFieldRedirect(opcode, mapper.mapType(owner), mapper.mapMethodName(owner, name), Helpers.remapMethodDesc(mapper, desc));
+      super.visitFieldRedirect(opcode, mapper.mapType(owner), mapper.mapFieldName(owner, name), Helpers.remapMethodDesc(mapper, desc));
    }
 
    public void visitMethodRedirect(int opcode, String owner, String name, String desc, boolean itf) {
-      super.visitMethodRedirect(opcode, owner.startsWith("[") ? owner : mapper.mapType(owner), mapper.mapFieldName(owner, name, desc), Helpers.remapMethodDesc(mapper, desc), itf);
+      super.visitMethodRedirect(opcode, owner.startsWith("[") ? owner : mapper.mapType(owner), mapper.mapMethodName(owner, name, desc), Helpers.remapMethodDesc(mapper, desc), itf);
    }
 
    public void visitFrameType(Object value) {

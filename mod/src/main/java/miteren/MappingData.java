@@ -7,7 +7,7 @@ import java.util.concurrent.ConcurrentMap;
 
 /**
  * The deobfuscation data CoreBootstrap.loadMappingData reads. Class names map to class names;
- * fieldMappings is keyed by "owner/name" plus descriptor and methodMappings by "owner/name" alone,
+ * methodMappings is keyed by "owner/name" plus descriptor and fieldMappings by "owner/name" alone,
  * each to the member's new name. toSrg: the data maps to SRG names (no development mapping file).
  */
 final class MappingData {
@@ -16,8 +16,8 @@ final class MappingData {
    static final boolean toSrg = System.getProperty("net.minecraftforge.gradle.GradleStart.srg.srg-mcp") == null;
    static final Map classMappings = new HashMap();
    static final Map reverseClassMappings = new HashMap();
-   static final Map fieldMappings = new HashMap();
    static final Map methodMappings = new HashMap();
+   static final Map fieldMappings = new HashMap();
    static final ConcurrentMap superTypeCache = new ConcurrentHashMap();
    static final String[] noSuperTypes = new String[0];
    static final NameMapper remapper = new MappingRemapper();

@@ -27,19 +27,18 @@ final class MappingRemapper extends NameMapper {
 	}
 
 	@Override
-	public final String mapFieldName(String owner, String name, String desc) {
+	public final String mapMethodName(String owner, String name, String desc) {
 		// Names already in the target form are skipped: resolution runs only when the func_ prefix
-		// disagrees with mapsToSrg(). The method entries, keyed with the descriptor, are the data
-		// CoreBootstrap holds as fieldMappings; the field entries are its methodMappings.
-		if (CoreBootstrap.getFieldMappings().isEmpty() || CoreBootstrap.mapsToSrg() == name.startsWith("func_") || owner.startsWith("java/") || owner.startsWith("[")) {
+		// disagrees with mapsToSrg().
+		if (CoreBootstrap.getMethodMappings().isEmpty() || CoreBootstrap.mapsToSrg() == name.startsWith("func_") || owner.startsWith("java/") || owner.startsWith("[")) {
 			return name;
 		}
 		return CoreBootstrap.resolveInheritedMethodName(owner, name, desc);
 	}
 
 	@Override
-	public final String mapMethodName(String owner, String name) {
-		if (CoreBootstrap.getMethodMappings().isEmpty() || CoreBootstrap.mapsToSrg() == name.startsWith("field_") || owner.startsWith("java/")) {
+	public final String mapFieldName(String owner, String name) {
+		if (CoreBootstrap.getFieldMappings().isEmpty() || CoreBootstrap.mapsToSrg() == name.startsWith("field_") || owner.startsWith("java/")) {
 			return name;
 		}
 		return CoreBootstrap.resolveInheritedName(this, owner, name);

@@ -14,7 +14,7 @@ class MethodMapper extends AbstractMap<String, Map<String, String>> {
    private Map<String, Map<String, String>> byOwner;
 
    public MethodMapper() {
-      this(MappingData.fieldMappings);
+      this(MappingData.methodMappings);
    }
 
    MethodMapper(Map members) {

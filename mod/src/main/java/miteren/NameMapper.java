@@ -5,11 +5,11 @@ package miteren;
  */
 public abstract class NameMapper {
 
-    public String mapFieldName(String owner, String name, String desc) {
+    public String mapMethodName(String owner, String name, String desc) {
         return name;
     }
 
-    public String mapMethodName(String owner, String name) {
+    public String mapFieldName(String owner, String name) {
         return name;
     }
 

@@ -33,7 +33,7 @@ class AnalysisTest {
             return type.equals("zz/a") ? "zz/Block" : type;
          }
 
-         public String mapFieldName(String owner, String name, String desc) {
+         public String mapMethodName(String owner, String name, String desc) {
             return owner.equals("zz/a") ? "func_" + name : name;
          }
       };

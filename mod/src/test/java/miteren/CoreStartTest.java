@@ -64,11 +64,11 @@ class CoreStartTest {
    void mappingDataOfOneKindMaps() throws Exception {
       // Names the data maps from: those not yet in the target form.
       String method = CoreBootstrap.mapsToSrg() ? "m" : "func_3_m", field = CoreBootstrap.mapsToSrg() ? "f" : "field_3_f";
-      CoreBootstrap.getFieldMappings().clear();
       CoreBootstrap.getMethodMappings().clear();
+      CoreBootstrap.getFieldMappings().clear();
       loadSrg("MD: zz/o/" + method + " ()V zz/O/run ()V");
       assertEquals("run", Mappings.mapMember("zz/o", method, "()V"));
-      CoreBootstrap.getFieldMappings().clear();
+      CoreBootstrap.getMethodMappings().clear();
       loadSrg("FD: zz/o/" + field + " zz/O/size");
       assertEquals("size", Mappings.mapName("zz/o", field));
    }
