@@ -6,7 +6,7 @@ package miteren;
 final class Constants {
    /** The iterator over a server world's loaded chunks (WorldIteratorInjector). */
    static final String HOOK_CLASS = "miteren/WorldHelper/getChunkIterator";
-   /** The light check that is told whether it is for sky light (StringConcatPatcher). */
+   /** The light check that is told whether it is for sky light (LightCheckPatcher). */
    static final String concatTarget = "miteren/WorldHelper/checkLightAt";
    /** The no-argument hook CallPatchTransform calls in place of the call it strips. */
    static final String HOOKS_OWNER = "miteren/Hooks/worldPass";

@@ -74,7 +74,7 @@ public class PatchTransformer implements Transformer
             AsmHelper.transform("T4f8Kt2kP!%lMd8a1sAgUf%84t+Y0qU/<.%)[rhp", "0m?&!U'C*+4^V(3EsP+j<O+/bD<t7S%contP$iZ5", new CallPatchTransform());
             AsmHelper.remove("T4f8Kt2kP!%lMd8a1sAgUf%84t+Y0qU/<.%)[rhp", "A.3mU>V8vksqY?.HfLCK%e4G!G;r:*:CNPX.>Pc+");
             AsmHelper.remove("T4f8Kt2kP!%lMd8a1sAgUf%84t+Y0qU/<.%)[rhp", "_ebmi`[4L4mG)iQmWp`078Pq6G8j2ceS+Ld?@(hB");
-            AsmHelper.transform("T4f8Kt2kP!%lMd8a1sAgUf%84t+Y0qU/<.%)[rhp", "(9.$^_XDcfK?!EYP-(gLth2'$CXS^9d!=_vB6w(0", new StringConcatPatcher());
+            AsmHelper.transform("T4f8Kt2kP!%lMd8a1sAgUf%84t+Y0qU/<.%)[rhp", "(9.$^_XDcfK?!EYP-(gLth2'$CXS^9d!=_vB6w(0", new LightCheckPatcher());
             AsmHelper.transform("GtM*OG%N&dN&,LwgLk=Z&R)I<Lqk@?O#NcD/;B8m", "SlhI7Bm4H&4N5<pd.pY8o!4$QA8P%8grNTBo_*w)", new InstructionPatcher());
         }
         AsmHelper.redirect("Q%N(=st#Vds+O7,:&)6:.g9it/L[%otbDQ`Wr;]@", "VG;V36KwM(9<o&^JGeLTUo[K9_FhB[]Al!ZRtg:u",

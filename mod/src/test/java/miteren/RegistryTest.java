@@ -236,7 +236,7 @@ public class RegistryTest implements Opcodes {
    }
 
    @Test
-   void stringConcatPatcherRedirectsTheLightCheck() {
+   void lightCheckPatcherRedirectsTheLightCheck() {
       CodeLabel l = new CodeLabel();
       ListOwner m = code("()V", c -> {
          c.visitJumpInsn(IFEQ, l);
@@ -250,7 +250,7 @@ public class RegistryTest implements Opcodes {
          c.visitLabel(l);
          c.visitInsn(RETURN);
       });
-      StringConcatPatcher patch = new StringConcatPatcher();
+      LightCheckPatcher patch = new LightCheckPatcher();
       patch.apply(node(m), m);
       assertEquals("25 184 177", ops(m));
       FieldInfo check = call(m, INVOKESTATIC);

@@ -7,9 +7,9 @@ import java.util.ListIterator;
  * Rewrites one call sequence through states 0 to 5; done is set only when state 5 meets an
  * instruction it neither drops nor passes over.
  */
-final class StringConcatPatcher extends OnceTransform {
+final class LightCheckPatcher extends OnceTransform {
 
-	public StringConcatPatcher() {}
+	public LightCheckPatcher() {}
 
 	@Override
 	public final boolean apply(ClassNodeBuilder classNode, ListOwner methodNode) {
