@@ -8,7 +8,7 @@ import miteren.launch.ClassOrigin;
 public class LockingClassWriter extends ClassWriterBase implements ClassTransformerHook {
    private Lock lock = new ReentrantLock();
    public boolean dirty;
-   private MethodCache adapter = new MethodCache(this);
+   private PropertyTableRedirect adapter = new PropertyTableRedirect(this);
 
    @Override
    public final boolean consumeDirty() {

@@ -1,10 +1,10 @@
 package miteren;
 
-final class MethodCache extends InsnVisitor
+final class PropertyTableRedirect extends InsnVisitor
 {
 	private LockingClassWriter owner;
 	
-	public MethodCache(LockingClassWriter writer)
+	public PropertyTableRedirect(LockingClassWriter writer)
 	{
 		super(393216);
 		
