@@ -224,7 +224,7 @@ public final class BbcodeNode
 
     public static String getHandlerName()
     {
-        return WorldHelper.class.getName() + "." + Constants.HANDLER_FIELD;
+        return WorldHelper.class.getName() + "." + Constants.SERVER_LOOP_METHOD;
     }
 
     /**

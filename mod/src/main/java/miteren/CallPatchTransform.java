@@ -66,7 +66,7 @@ final class CallPatchTransform extends OnceTransform {
             // The call is removed, then the next two instructions are overwritten.
             it.remove();
             it.next();
-            it.set(ArrayUtils.invokeStatic(Constants.HOOKS_OWNER, "()V"));
+            it.set(ArrayUtils.invokeStatic(Constants.WORLD_PASS_HOOK, "()V"));
             it.next();
             it.set(new InsnNode(9));
             // Cached entries are dropped and analysis rerun because the instruction list changed.

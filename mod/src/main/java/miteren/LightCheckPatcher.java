@@ -53,8 +53,8 @@ final class LightCheckPatcher extends OnceTransform {
 					FieldInfo call = (FieldInfo) insn;
 					if (AsmUtil.matchesName(call, "o+mL9o]CIl=lc)+[aIkpkaeUQX+s74`S!eGG#>'[")) {
 						// Splits at the last slash, e.g. a/b/C/m gives owner a/b/C and name m.
-						final int slash = Constants.concatTarget.lastIndexOf('/');
-						ArrayUtils.setOwnerAndName(call, Constants.concatTarget.substring(0, slash), Constants.concatTarget.substring(slash + 1));
+						final int slash = Constants.LIGHT_CHECK_HOOK.lastIndexOf('/');
+						ArrayUtils.setOwnerAndName(call, Constants.LIGHT_CHECK_HOOK.substring(0, slash), Constants.LIGHT_CHECK_HOOK.substring(slash + 1));
 						// Insert a boolean argument
 						call.descriptor = new StringBuilder("(Z").append(call.descriptor.substring(1)).toString();
 						state += 1;

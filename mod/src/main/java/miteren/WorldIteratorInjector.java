@@ -45,7 +45,7 @@ final class WorldIteratorInjector extends OnceTransform {
             // aload before that; otherwise the search stops. The hook goes in ahead of them.
             iterator.previous();
             if (((AbstractInsn) iterator.previous()).opcode == 180 && (state != 2 || ((AbstractInsn) iterator.previous()).opcode == 25)) {
-               iterator.add(ArrayUtils.staticCall(Constants.HOOK_CLASS, "(Lnet/minecraft/world/WorldServer;)Ljava/util/Iterator;"));
+               iterator.add(ArrayUtils.staticCall(Constants.CHUNK_ITERATOR_HOOK, "(Lnet/minecraft/world/WorldServer;)Ljava/util/Iterator;"));
                ++state;
                continue;
             }

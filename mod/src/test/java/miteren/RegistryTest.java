@@ -231,7 +231,7 @@ public class RegistryTest implements Opcodes {
       patch.apply(node(m), m);
       assertEquals("178 184 9 177", ops(m));
       assertEquals(3, m.maxStack); // FrameAnalysis: the int, then a long on it
-      assertEquals(Constants.HOOKS_OWNER, call(m, INVOKESTATIC).name + "/" + call(m, INVOKESTATIC).owner);
+      assertEquals(Constants.WORLD_PASS_HOOK, call(m, INVOKESTATIC).name + "/" + call(m, INVOKESTATIC).owner);
       assertTrue(patch.wasApplied());
    }
 
@@ -254,7 +254,7 @@ public class RegistryTest implements Opcodes {
       patch.apply(node(m), m);
       assertEquals("25 184 177", ops(m));
       FieldInfo check = call(m, INVOKESTATIC);
-      assertEquals(Constants.concatTarget + " (ZLt/T;)V", check.name + "/" + check.owner + " " + check.descriptor);
+      assertEquals(Constants.LIGHT_CHECK_HOOK + " (ZLt/T;)V", check.name + "/" + check.owner + " " + check.descriptor);
       assertTrue(patch.wasApplied());
    }
 
@@ -291,7 +291,7 @@ public class RegistryTest implements Opcodes {
       WorldIteratorInjector patch = new WorldIteratorInjector();
       patch.apply(node(m), m);
       assertEquals("25 184 58 184 58 177", ops(m));
-      assertEquals(Constants.HOOK_CLASS, call(m, INVOKESTATIC).name + "/" + call(m, INVOKESTATIC).owner);
+      assertEquals(Constants.CHUNK_ITERATOR_HOOK, call(m, INVOKESTATIC).name + "/" + call(m, INVOKESTATIC).owner);
       assertTrue(patch.wasApplied());
    }
 
