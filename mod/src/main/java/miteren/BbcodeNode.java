@@ -1960,7 +1960,7 @@ public final class BbcodeNode
     }
 
     /**
-     * Drops the first offset frames. When PackagePrefix.assertionsOff is false, it also drops the
+     * Drops the first offset frames. When PackagePrefix.noStackTraceStripping is false, it also drops the
      * first rootName frame, plus the frame above it if that starts with packagePrefix. With 10
      * frames, offset 2 and a match at 5 with the frame above it dropped, frames 2-3 and 6-9
      * remain. Returns the same array when nothing changes.
@@ -1971,7 +1971,7 @@ public final class BbcodeNode
         if (elements == null || elements.length < offset) {
             return elements;
         }
-        if (!PackagePrefix.assertionsOff) {
+        if (!PackagePrefix.noStackTraceStripping) {
             String last = null;
             for (int i = offset; i < elements.length; i++) {
                 String frame = elements[i].getClassName()
@@ -2451,7 +2451,7 @@ public final class BbcodeNode
 
     public static void trimStackTrace(Throwable throwable)
     {
-        if (PackagePrefix.assertionsOff) {
+        if (PackagePrefix.noStackTraceStripping) {
             return;
         }
         Throwable t = throwable;

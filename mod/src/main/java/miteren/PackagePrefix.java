@@ -3,7 +3,7 @@ package miteren;
 public final class PackagePrefix {
 
    // Set when the miteren.noStStripping system property is present.
-   static final boolean assertionsOff = System.getProperty("miteren.noStStripping") != null;
+   static final boolean noStackTraceStripping = System.getProperty("miteren.noStStripping") != null;
    public static final String packagePrefix;
    public static final String rootName = BbcodeNode.getHandlerName();
 
