@@ -66,9 +66,9 @@ final class BufferedTree extends ClassVisitor implements ResourceSource {
 
 	@Override
 	public final AnnotationVisitor getOrCreateChild(String namespace, boolean visible) {
-		// A visible annotation named by the method prefix always gets the same NameHolder back; it
+		// A visible SideOnly annotation always gets the same NameHolder back; it
 		// must arrive before initialize().
-		if (visible && namespace.equals(CoreBootstrap.getMethodPrefix())) {
+		if (visible && namespace.equals(CoreBootstrap.getSideOnlyDescriptor())) {
 			assert !initialized;
 
 			if (lazyNode == null) {

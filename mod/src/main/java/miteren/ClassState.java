@@ -53,7 +53,7 @@ final class ClassState extends InsnVisitor implements ResourceSource {
 
    @Override
    public AnnotationVisitor visitAnnotation(String descriptor, boolean visible) {
-      if (visible && descriptor.equals(CoreBootstrap.getMethodPrefix()) && !initialized) {
+      if (visible && descriptor.equals(CoreBootstrap.getSideOnlyDescriptor()) && !initialized) {
          if (lazyNode == null) lazyNode = new SideAnnotationVisitor(this);
          CoreBootstrap.setNameAndFlag(lazyNode, descriptor, visible);
          return lazyNode;

@@ -188,8 +188,8 @@ public final class CoreBootstrap {
         }
     }
 
-    public static String getMethodPrefix() {
-        return Prefixes.methodPrefix;
+    public static String getSideOnlyDescriptor() {
+        return SideTransformer.sideOnlyDescriptor;
     }
 
     public static String mapClassName(String name) {
@@ -329,8 +329,8 @@ public final class CoreBootstrap {
         return MappingData.toSrg;
     }
 
-    public static String getFieldPrefix() {
-        return Prefixes.fieldPrefix;
+    public static String getSide() {
+        return SideTransformer.side;
     }
 
     public static String resolveInheritedMethodName(String owner, String name, String descriptor) {

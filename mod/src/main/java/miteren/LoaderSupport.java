@@ -107,7 +107,7 @@ public class LoaderSupport {
                 return;
 
             case "net.minecraftforge.fml.common.asm.transformers.SideTransformer":
-                Transformers.register(new Prefixes());
+                Transformers.register(new SideTransformer());
                 break;
 
             case "net.minecraftforge.fml.common.asm.transformers.DeobfuscationTransformer":

@@ -46,7 +46,7 @@ final class NamedClassVisitor extends ClassWriterBase
         AnnotationVisitor visitor = super.visitAnnotation(descriptor, visible);
 
         // Only visible annotations with the matching descriptor are wrapped.
-        if (visible && descriptor.equals(CoreBootstrap.getMethodPrefix()))
+        if (visible && descriptor.equals(CoreBootstrap.getSideOnlyDescriptor()))
         {
             visitor = new SideCheckingVisitor(this, visitor);
         }

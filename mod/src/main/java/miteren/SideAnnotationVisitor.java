@@ -11,7 +11,7 @@ final class SideAnnotationVisitor extends AnnotationVisitor
 	private ResourceSource delegate;
 	
 	/**
-	 * Forwards the annotation to the delegate only when value equals the field prefix. Otherwise
+	 * Forwards the annotation to the delegate only when value equals the launch's side. Otherwise
 	 * the delegate is initialized and next is left as it was.
 	 */
 	@Override
@@ -21,7 +21,7 @@ final class SideAnnotationVisitor extends AnnotationVisitor
 			|| name.equals("value")
 			&& desc.equals('L' + Side.class.getName().replace('.', '/') + ';');
 		
-		if(value.equals(CoreBootstrap.getFieldPrefix()))
+		if(value.equals(CoreBootstrap.getSide()))
 		{
 			next = delegate.openResource(descriptor, visible);
 			super.visitEnum(name, desc, value);

@@ -5,12 +5,12 @@ import miteren.launch.LaunchBootstrap;
 
 /**
  * Stands for FML's side transformer: a class annotated @SideOnly for the other side fails to
- * load, and members annotated so are dropped. methodPrefix is the annotation's descriptor,
- * fieldPrefix the name of the side this launch runs.
+ * load, and members annotated so are dropped. sideOnlyDescriptor is the annotation's descriptor,
+ * side the name of the side this launch runs.
  */
-final class Prefixes implements ClassTransformerHook {
-   static final String methodPrefix = "Lnet/minecraftforge/fml/relauncher/SideOnly;";
-   static final String fieldPrefix = LaunchBootstrap.isClient() ? "CLIENT" : "SERVER";
+final class SideTransformer implements ClassTransformerHook {
+   static final String sideOnlyDescriptor = "Lnet/minecraftforge/fml/relauncher/SideOnly;";
+   static final String side = LaunchBootstrap.isClient() ? "CLIENT" : "SERVER";
 
    @Override
    public Visitor transform(String name, Visitor next) {
