@@ -1,5 +1,6 @@
 package miteren;
 
+import miteren.asm.Opcodes;
 import miteren.bootstrap.FcBootstrap;
 import miteren.launch.ClassOrigin;
 import miteren.launch.LaunchBootstrap;
@@ -89,7 +90,7 @@ public class PatchTransformer implements Transformer
                 "fD/c:R2p0uaP(qWT!;4%&wLt!f<4/IEQ>th5VOl!", Descriptors.propertyMap, "()Ljava/util/Map;", 1);
         AsmHelper.transform("r2^27_saJ5SVfVDk=^#t9A2-64H0nMG[kQZ;R5Ho", "TR8v^]tEFFbEcWU@!u+]LAW4NBe<mflG/sM:e:im",
                 new MethodInliner(Descriptors.stateList,
-                new MemberInfo(181, "r2^27_saJ5SVfVDk=^#t9A2-64H0nMG[kQZ;R5Ho", "Z!q$gVfh):J:rebGCZ;Te'@Ig4VQBmeFab-[a[D'",
+                new MemberInfo(Opcodes.PUTFIELD, "r2^27_saJ5SVfVDk=^#t9A2-64H0nMG[kQZ;R5Ho", "Z!q$gVfh):J:rebGCZ;Te'@Ig4VQBmeFab-[a[D'",
                 null), "Ljava/util/List;"));
         AsmHelper.alias("r2^27_saJ5SVfVDk=^#t9A2-64H0nMG[kQZ;R5Ho", "<:Sm%5YYj?T_j!uaovppr&1PX:0Qrd8b`-;ES>g>", Descriptors.stateGetter);
         AsmHelper.alias("r2^27_saJ5SVfVDk=^#t9A2-64H0nMG[kQZ;R5Ho", "X3q*NAK@<!fBZv7<VT?(NECF#*XI<G<#D;c,R5h,", Descriptors.stateSetter);
@@ -106,7 +107,6 @@ public class PatchTransformer implements Transformer
                 Collections.singletonMap("miteren/aF", "net/minecraft/block/state/BlockStateContainer")));
         // Added for all classes rather than registered for one target.
         AsmHelper.addGlobal(new LockingClassWriter());
-        boolean debugFlag = Globals.debugMode;
         AsmHelper.redirect("eq.L#dO7Sm:q2,CDo.jYRM$(hqADO:f'71fIo&'s", "*@c^gU#L[wLkQ@lk3?<[`B@OR-]9AGB0S=l;WD,c",
                 "bO]`0bn5Y-_Zg%$XGQ9X[(%]*h`VvaTeH%QH3rkJ", Descriptors.renderSetup, 1);
         AsmHelper.inject("l%AsSiC^)i8B/;j#pCI^+sF;_T91a(Uq8qR4;S?(", "6bC#Ji/q:Y4)TsWU]YoNK3usSS^8@3GguCJceQ09", InjectPoint.START,
@@ -194,73 +194,73 @@ public class PatchTransformer implements Transformer
     }
 
     @Override
-    public final boolean transform(String name, ClassNodeBuilder cn)
+    public final boolean transform(String name, ClassNodeBuilder classNode)
     {
-        final String annName = AsmHelper.map(name.replace('.', '/'));
+        final String internalName = AsmHelper.map(name.replace('.', '/'));
 
         // Known classes take precedence over registered transforms. Those transforms are then
         // neither run nor checked.
-        if(knownClasses.contains(annName))
+        if(knownClasses.contains(internalName))
         {
             // known classes are emptied instead of transformed
-            cn.methods.clear();
-            cn.fields.clear();
+            classNode.methods.clear();
+            classNode.fields.clear();
             return true;
         }
 
-        final ClassTransforms methodsh = AsmHelper.getClassTransforms(annName);
+        final ClassTransforms classTransforms = AsmHelper.getClassTransforms(internalName);
 
         // false is returned only when nothing is registered for this class.
-        if(methodsh == null)
+        if(classTransforms == null)
         {
             return false;
         }
 
         try
         {
-            List<MethodTransformer> visitors;
+            List<MethodTransformer> transforms;
 
             // transformers for the whole class
-            if((visitors = AsmHelper.getTransformers(methodsh, "3cB^j(lW@Ve+`be6ZQ@gQ.1o$RbKDgLvr1@TT[t6", false)) != null)
+            if((transforms = AsmHelper.getTransformers(classTransforms, "3cB^j(lW@Ve+`be6ZQ@gQ.1o$RbKDgLvr1@TT[t6", false)) != null)
             {
-                for(MethodTransformer chain : visitors)
+                for(MethodTransformer transform : transforms)
                 {
-                    chain.apply(cn, null);
+                    transform.apply(classNode, null);
                 }
             }
 
             // transformers for every method of the class
-            visitors = AsmHelper.getTransformers(methodsh, "VG;V36KwM(9<o&^JGeLTUo[K9_FhB[]Al!ZRtg:u", false);
+            transforms = AsmHelper.getTransformers(classTransforms, "VG;V36KwM(9<o&^JGeLTUo[K9_FhB[]Al!ZRtg:u", false);
 
-            for(ListOwner mn : (List<ListOwner>) cn.methods)
+            for(ListOwner method : (List<ListOwner>) classNode.methods)
             {
-                if(visitors != null)
+                if(transforms != null)
                 {
-                    for(MethodTransformer chain : visitors)
+                    for(MethodTransformer transform : transforms)
                     {
-                        chain.apply(cn, mn);
+                        transform.apply(classNode, method);
                     }
                 }
 
                 // Each method is looked up twice: once by its name key, and once by that key plus
                 // its descriptor key. Both lists run when present.
-                final String methodKey = AsmHelper.methodKey(cn.name, mn.name, mn.desc);
+                final String methodKey = AsmHelper.methodKey(classNode.name, method.name, method.desc);
 
                 List<MethodTransformer> transformers;
 
-                if((transformers = AsmHelper.getTransformers(methodsh, AsmHelper.map(methodKey), false)) != null)
+                if((transformers = AsmHelper.getTransformers(classTransforms, AsmHelper.map(methodKey), false)) != null)
                 {
-                    for(MethodTransformer chain : transformers)
+                    for(MethodTransformer transform : transformers)
                     {
-                        chain.apply(cn, mn);
+                        transform.apply(classNode, method);
                     }
                 }
 
-                if((transformers = AsmHelper.getTransformers(methodsh, AsmHelper.map(methodKey + AsmHelper.descKey(mn.desc)), false)) != null)
+                if((transformers = AsmHelper.getTransformers(classTransforms, AsmHelper.map(methodKey + AsmHelper.descKey(method.desc)), false)) != null)
                 {
-                    for(MethodTransformer chain : transformers)
+                    for(MethodTransformer transform : transformers)
                     {
-                        chain.apply(cn, mn);
+                        transform.apply(classNode, method);
                     }
                 }
             }
@@ -273,14 +273,14 @@ public class PatchTransformer implements Transformer
         }
 
         // report transformers that were not applied
-        Iterator iterator = new ClassEntryIterable(methodsh).iterator();
+        Iterator<Map.Entry<String, MethodTransformer>> iterator = new ClassEntryIterable(classTransforms).iterator();
         while(iterator.hasNext())
         {
-            Map.Entry entry = (Map.Entry) iterator.next();
-            MethodTransformer transformer = (MethodTransformer) entry.getValue();
+            Map.Entry<String, MethodTransformer> entry = iterator.next();
+            MethodTransformer transformer = entry.getValue();
             if(!transformer.wasApplied())
             {
-                String error = String.format("asm error %s %s %s", name, AsmHelper.describe((String) entry.getKey()), transformer);
+                String error = String.format("asm error %s %s %s", name, AsmHelper.describe(entry.getKey()), transformer);
                 AsmHelper.logWarning(FcBootstrap.coreComponent, error);
                 if(!permissive)
                 {
@@ -292,7 +292,7 @@ public class PatchTransformer implements Transformer
         }
 
         // remove returns true only the first time, so the flush runs at most once per dirty class.
-        if(dirtyClasses.remove(annName))
+        if(dirtyClasses.remove(internalName))
         {
             AsmHelper.flushDirty();
         }
