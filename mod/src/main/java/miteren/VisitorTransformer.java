@@ -1,5 +1,6 @@
 package miteren;
 
+import miteren.asm.Opcodes;
 import miteren.launch.ClassOrigin;
 
 import java.nio.ByteBuffer;
@@ -18,27 +19,27 @@ final class VisitorTransformer implements TransformerKind {
 	}
 
 	/**
-	 * Runs the transformers in [i, transformersl) from last to first, each one wrapping the
+	 * Runs the transformers in [from, to) from last to first, each one wrapping the
 	 * previous visitor. The lowest index therefore sees class events first and the byte writer
 	 * sees them last.
 	 */
 	@Override
-	public final ByteBuffer transformBytes(final String origName, final String name, final ByteBuffer buffer, final ClassOrigin phase, final Object[] disabledTransformersObj, int i, int transformersl) {
+	public final ByteBuffer transformBytes(final String origName, final String name, final ByteBuffer buffer, final ClassOrigin phase, final Object[] transformers, int from, int to) {
 		boolean mustVisit = buffer != null;
 		Visitor nextVisitor = null;
-		ClassBytesWriter buf = null;
+		ClassBytesWriter writer = null;
 		ClassWriterBase[] activeTransformers = null;
 		int activeTransformersCount = 0;
-		boolean cr = false;
+		boolean changed = false;
 		try {
-			transformersl--;
-			for(; transformersl >= i; --transformersl) {
+			to--;
+			for(; to >= from; --to) {
 				ClassTransformerHook transformer;
-				if((transformer = (ClassTransformerHook) disabledTransformersObj[transformersl]).filter(origName, phase, mustVisit)) {
+				if((transformer = (ClassTransformerHook) transformers[to]).filter(origName, phase, mustVisit)) {
 					if(nextVisitor == null) {
-						nextVisitor = new WriterVisitor(buf = new ClassBytesWriter((byte) 0));
+						nextVisitor = new WriterVisitor(writer = new ClassBytesWriter((byte) 0));
 						// Sized for the case where every remaining transformer accepts.
-						activeTransformers = new ClassWriterBase[transformersl - i + 1];
+						activeTransformers = new ClassWriterBase[to - from + 1];
 					}
 					if((nextVisitor = transformer.transform(origName, nextVisitor)) == null)
 						throw new NullPointerException(new StringBuilder("transformer ").append(transformer).append(" returned a null visitor").toString());
@@ -49,9 +50,9 @@ final class VisitorTransformer implements TransformerKind {
 				if(mustVisit) {
 					AsmUtil.accept(AsmUtil.newReader(buffer), nextVisitor, 0);
 				} else {
-					// With no input bytes, an empty public class extending Object (version 52) is
+					// With no input bytes, an empty public class extending Object is
 					// passed through instead.
-					nextVisitor.visit(52, 33, (String) name.replace('.', '/'), (String) null, "java/lang/Object", (String[]) null);
+					nextVisitor.visit(Opcodes.V1_8, Opcodes.ACC_PUBLIC | Opcodes.ACC_SUPER, name.replace('.', '/'), null, "java/lang/Object", null);
 					nextVisitor.visitEnd();
 				}
 			}
@@ -59,16 +60,16 @@ final class VisitorTransformer implements TransformerKind {
 		catch(final Throwable th) {
 			// Every transformer that started is finished even on failure, then the error is
 			// rethrown.
-			for(i = 0; i < activeTransformersCount; i++)
+			for(int i = 0; i < activeTransformersCount; i++)
 				activeTransformers[i].finish();
 			throw th;
 		}
-		for(i = 0; i < activeTransformersCount; i++)
-			cr |= activeTransformers[i].finish();
+		for(int i = 0; i < activeTransformersCount; i++)
+			changed |= activeTransformers[i].finish();
 		// Bytes are rebuilt only if some finish reports a change; otherwise the input buffer,
 		// possibly null, is returned.
-		if(cr)
-			return AsmUtil.toByteBuffer(buf, buffer);
+		if(changed)
+			return AsmUtil.toByteBuffer(writer, buffer);
 		return buffer;
 	}
 }
