@@ -5,355 +5,332 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.ListIterator;
 
+import miteren.asm.Opcodes;
 import miteren.launch.ClassOrigin;
 import miteren.launch.TransformingClassLoader;
 
 public class BytecodeTransformer implements miteren.launch.ClassTransformer {
-	public final String mapName(String paramString) {
-		return paramString;
+	public final String mapName(String name) {
+		return name;
 	}
 
-	public final String unmapName(String paramString) {
-		return paramString;
+	public final String unmapName(String name) {
+		return name;
 	}
 
 	/**
 	 * Rewrites selected launcher, Forge and game classes by binary name. A null buffer gives null,
 	 * and any other class comes back unchanged as the same buffer.
 	 */
-	public final ByteBuffer transform(String paramString1, String paramString2, ByteBuffer paramByteBuffer, ClassOrigin paramPhase) {
-		if (paramByteBuffer == null) {
+	public final ByteBuffer transform(String name, String path, ByteBuffer buffer, ClassOrigin origin) {
+		if (buffer == null) {
 			return null;
 		}
-		switch (paramString1) {
+		switch (name) {
 		case "net.minecraftforge.fml.common.asm.transformers.ModAccessTransformer": {
-			ByteBuffer localByteBuffer = paramByteBuffer;
-
-			ClassNodeBuilder localClassNode;
-			ListOwner localMethod = ArrayUtils.findMethod(localClassNode = ArrayUtils.readClass(paramByteBuffer), "<init>");
+			ClassNodeBuilder node;
+			ListOwner method = ArrayUtils.findMethod(node = ArrayUtils.readClass(buffer), "<init>");
 
 			// drop the constructor body after the super call up to the first static field store, keeping labels
-			int i = 0;
-			ListIterator localListIterator = ArrayUtils.listIteratorAt(localMethod.instructions, 0);
-			while (localListIterator.hasNext()) {
-				AbstractInsn localAbstractInsn = (AbstractInsn) localListIterator.next();
-				if (i == 0) {
-					if (localAbstractInsn.opcode == 183)
-						i = 1;
+			int stage = 0;
+			ListIterator insns = ArrayUtils.listIteratorAt(method.instructions, 0);
+			while (insns.hasNext()) {
+				AbstractInsn insn = (AbstractInsn) insns.next();
+				if (stage == 0) {
+					if (insn.opcode == Opcodes.INVOKESPECIAL)
+						stage = 1;
 					continue;
 				}
-				if (!(localAbstractInsn instanceof Label2))
-					localListIterator.remove();
-				if (localAbstractInsn.opcode == 179)
+				if (!(insn instanceof Label2))
+					insns.remove();
+				if (insn.opcode == Opcodes.PUTSTATIC)
 					break;
 			}
 
 			// Called after editing, once the constructor body has shrunk.
-			ArrayUtils.applyAnalysis(localMethod, ArrayUtils.analyze(localMethod, localClassNode.name), false);
+			ArrayUtils.applyAnalysis(method, ArrayUtils.analyze(method, node.name), false);
 
-			return ArrayUtils.writeClass(localClassNode, localByteBuffer);
+			return ArrayUtils.writeClass(node, buffer);
 		}
 		case "net.minecraft.launchwrapper.ITweaker": {
-			ByteBuffer localByteBuffer = paramByteBuffer;
-
-			ClassNodeBuilder localClassNode;
-			ListOwner localMethod = ArrayUtils.findMethod(localClassNode = ArrayUtils.readClass(paramByteBuffer), "injectIntoClassLoader");
+			ClassNodeBuilder node;
+			ListOwner method = ArrayUtils.findMethod(node = ArrayUtils.readClass(buffer), "injectIntoClassLoader");
 
 			// Only the LaunchClassLoader parameter type in the descriptor changes, so implementers
 			// must take launchDescriptor's type.
-			localMethod.desc = localMethod.desc.replace("Lnet/minecraft/launchwrapper/LaunchClassLoader;", launchDescriptor);
+			method.desc = method.desc.replace("Lnet/minecraft/launchwrapper/LaunchClassLoader;", launchDescriptor);
 
-			return ArrayUtils.writeClass(localClassNode, localByteBuffer);
+			return ArrayUtils.writeClass(node, buffer);
 		}
 		case "net.minecraft.launchwrapper.IndevVanillaTweaker":
 		case "net.minecraft.launchwrapper.AlphaVanillaTweaker":
 		case "net.minecraft.launchwrapper.VanillaTweaker":
-			return ArrayUtils.writeClass(ArrayUtils.readClass(paramByteBuffer), new LaunchTransformer((byte) 0), paramByteBuffer);
+			return ArrayUtils.writeClass(ArrayUtils.readClass(buffer), new LaunchTransformer((byte) 0), buffer);
 
 		case "net.minecraft.launchwrapper.Launch": {
-			ByteBuffer localByteBuffer = paramByteBuffer;
-
-			ClassNodeBuilder localClassNode;
-			ListOwner localMethod = ArrayUtils.findMethod(localClassNode = ArrayUtils.readClass(paramByteBuffer), "<init>");
+			ClassNodeBuilder node;
+			ListOwner method = ArrayUtils.findMethod(node = ArrayUtils.readClass(buffer), "<init>");
 
 			// stage 0: skip to the super call, 1: redirect the class loader store, 2: skip to the next static store, 3: remove up to the next virtual call
-			int i = 0;
-			ListIterator localListIterator = ArrayUtils.listIteratorAt(localMethod.instructions, 0);
-			while (localListIterator.hasNext()) {
-				AbstractInsn localAbstractInsn = (AbstractInsn) localListIterator.next();
-				if (i == 0) {
-					if (localAbstractInsn.opcode == 183)
-						i++;
+			int stage = 0;
+			ListIterator insns = ArrayUtils.listIteratorAt(method.instructions, 0);
+			while (insns.hasNext()) {
+				AbstractInsn insn = (AbstractInsn) insns.next();
+				if (stage == 0) {
+					if (insn.opcode == Opcodes.INVOKESPECIAL)
+						stage++;
 					continue;
 				}
-				if (i == 1) {
-					if (localAbstractInsn.opcode == 179) {
-						((MemberInfo) localAbstractInsn).desc = launchDescriptor;
+				if (stage == 1) {
+					if (insn.opcode == Opcodes.PUTSTATIC) {
+						((MemberInfo) insn).desc = launchDescriptor;
 						// previous() steps back over the putstatic so the call and checkcast land
 						// before it. next() then moves past it again.
-						localListIterator.previous();
-						localListIterator.add(ArrayUtils.staticCall("miteren/LoaderSupport/getClassLoader", "()Ljava/lang/ClassLoader;"));
-						localListIterator.add(new TypeInsnNode(192, internalName));
-						localListIterator.next();
-						i++;
+						insns.previous();
+						insns.add(ArrayUtils.staticCall("miteren/LoaderSupport/getClassLoader", "()Ljava/lang/ClassLoader;"));
+						insns.add(new TypeInsnNode(Opcodes.CHECKCAST, internalName));
+						insns.next();
+						stage++;
 						continue;
 					}
-					localListIterator.remove();
+					insns.remove();
 					continue;
 				}
-				if (i == 2) {
-					if (localAbstractInsn.opcode == 179)
-						i++;
+				if (stage == 2) {
+					if (insn.opcode == Opcodes.PUTSTATIC)
+						stage++;
 					continue;
 				}
-				if (i != 3)
+				if (stage != 3)
 					continue;
-				localListIterator.remove();
-				if (localAbstractInsn.opcode == 182)
+				insns.remove();
+				if (insn.opcode == Opcodes.INVOKEVIRTUAL)
 					break;
 			}
 
 			// The local variable table is dropped rather than adjusted to the trimmed body.
-			localMethod.localVariables = null;
-			localMethod.maxStack = 1;
+			method.localVariables = null;
+			method.maxStack = 1;
 
-			ArrayUtils.prependInsn(ArrayUtils.findMethod(localClassNode, "launch").instructions, ArrayUtils.staticCall("miteren/LoaderSupport/initialize", "()V"));
+			ArrayUtils.prependInsn(ArrayUtils.findMethod(node, "launch").instructions, ArrayUtils.staticCall("miteren/LoaderSupport/initialize", "()V"));
 
 			// Must agree with the retargeted putstatic above and the Loader patch's getstatic.
-			ArrayUtils.findField(localClassNode, "classLoader").desc = launchDescriptor;
+			ArrayUtils.findField(node, "classLoader").desc = launchDescriptor;
 
-			return ArrayUtils.writeClass(localClassNode, new LaunchTransformer((byte) 0), localByteBuffer);
+			return ArrayUtils.writeClass(node, new LaunchTransformer((byte) 0), buffer);
 		}
 		case "net.minecraft.launchwrapper.LaunchClassLoader": {
-			ByteBuffer localByteBuffer = paramByteBuffer;
-
-			ClassNodeBuilder localClassNode;
-			ListOwner localMethod;
+			ClassNodeBuilder node;
+			ListOwner method;
 			// The whole constructor becomes super(new URL[0], <result of LoaderSupport.getClassLoader()>)
 			// via URLClassLoader's constructor. Every other method of the class is then removed.
-			ArrayUtils.clearInsns((localMethod = ArrayUtils.findMethod(localClassNode = ArrayUtils.readClass(paramByteBuffer), "<init>")).instructions);
-			ArrayUtils.appendInsn(localMethod.instructions, new LdcInsn(25, 0));
-			ArrayUtils.appendInsn(localMethod.instructions, new InsnNode(3));
-			ArrayUtils.appendInsn(localMethod.instructions, new TypeInsnNode(189, "java/net/URL"));
-			ArrayUtils.appendInsn(localMethod.instructions, ArrayUtils.staticCall("miteren/LoaderSupport/getClassLoader", "()Ljava/lang/ClassLoader;"));
-			ArrayUtils.appendInsn(localMethod.instructions, new FieldInfo(183, "java/net/URLClassLoader", "<init>", "([Ljava/net/URL;Ljava/lang/ClassLoader;)V", false));
-			ArrayUtils.appendInsn(localMethod.instructions, new InsnNode(177));
-			localMethod.maxStack = 2;
-			localMethod.maxLocals = 3;
-			localMethod.localVariables = null;
+			ArrayUtils.clearInsns((method = ArrayUtils.findMethod(node = ArrayUtils.readClass(buffer), "<init>")).instructions);
+			ArrayUtils.appendInsn(method.instructions, new LdcInsn(Opcodes.ALOAD, 0));
+			ArrayUtils.appendInsn(method.instructions, new InsnNode(Opcodes.ICONST_0));
+			ArrayUtils.appendInsn(method.instructions, new TypeInsnNode(Opcodes.ANEWARRAY, "java/net/URL"));
+			ArrayUtils.appendInsn(method.instructions, ArrayUtils.staticCall("miteren/LoaderSupport/getClassLoader", "()Ljava/lang/ClassLoader;"));
+			ArrayUtils.appendInsn(method.instructions, new FieldInfo(Opcodes.INVOKESPECIAL, "java/net/URLClassLoader", "<init>", "([Ljava/net/URL;Ljava/lang/ClassLoader;)V", false));
+			ArrayUtils.appendInsn(method.instructions, new InsnNode(Opcodes.RETURN));
+			method.maxStack = 2;
+			method.maxLocals = 3;
+			method.localVariables = null;
 
-			Iterator localIterator = localClassNode.methods.iterator();
-			while (localIterator.hasNext()) {
-				if ((ListOwner) localIterator.next() != localMethod)
-					localIterator.remove();
+			Iterator iterator = node.methods.iterator();
+			while (iterator.hasNext()) {
+				if (iterator.next() != method)
+					iterator.remove();
 			}
-			return ArrayUtils.writeClass(localClassNode, localByteBuffer);
+			return ArrayUtils.writeClass(node, buffer);
 		}
 		case "net.minecraftforge.fml.common.Loader": {
-			ByteBuffer localByteBuffer = paramByteBuffer;
+			ClassNodeBuilder node;
 
-			ClassNodeBuilder localClassNode;
+			ListOwner method = ArrayUtils.findMethod(node = ArrayUtils.readClass(buffer), "<init>");
 
-			ListOwner localMethod = ArrayUtils.findMethod(localClassNode = ArrayUtils.readClass(paramByteBuffer), "<init>");
+			int stage = 0;
 
-			int i = 0;
-
-			ListIterator localListIterator = ArrayUtils.listIteratorAt(localMethod.instructions, 0);
-			while (localListIterator.hasNext()) {
-				AbstractInsn localAbstractInsn = (AbstractInsn) localListIterator.next();
-				if (i == 0) {
+			ListIterator insns = ArrayUtils.listIteratorAt(method.instructions, 0);
+			while (insns.hasNext()) {
+				AbstractInsn insn = (AbstractInsn) insns.next();
+				if (stage == 0) {
 					// Removal starts one instruction before this getClass call: after the remove,
 					// previous() makes the next loop pass revisit that instruction in stage 1.
-					if (((localAbstractInsn.opcode == 182) && (((FieldInfo) localAbstractInsn).owner.equals("getClass")))) {
-						i = 1;
+					if (((insn.opcode == Opcodes.INVOKEVIRTUAL) && (((FieldInfo) insn).owner.equals("getClass")))) {
+						stage = 1;
 
-						localListIterator.remove();
-						localListIterator.previous();
+						insns.remove();
+						insns.previous();
 					}
 					continue;
 				}
 				// Everything up to the next invokespecial is removed. A getstatic of
 				// Launch.classLoader, typed as launchDescriptor, goes before it as its loader argument.
-				if (localAbstractInsn.opcode == 183) {
-					AsmUtil.insertBefore(localMethod.instructions, localAbstractInsn, new MemberInfo(178, "net/minecraft/launchwrapper/Launch", "classLoader", launchDescriptor));
+				if (insn.opcode == Opcodes.INVOKESPECIAL) {
+					AsmUtil.insertBefore(method.instructions, insn, new MemberInfo(Opcodes.GETSTATIC, "net/minecraft/launchwrapper/Launch", "classLoader", launchDescriptor));
 					break;
 				}
-				localListIterator.remove();
+				insns.remove();
 			}
 
-			localMethod.localVariables = null;
+			method.localVariables = null;
 
-			return ArrayUtils.writeClass(localClassNode, localByteBuffer);
+			return ArrayUtils.writeClass(node, buffer);
 		}
 		case "net.minecraftforge.fml.relauncher.CoreModManager": {
-			ByteBuffer localByteBuffer = paramByteBuffer;
-
-			ClassNodeBuilder localClassNode;
-			ListOwner localMethod = ArrayUtils.findMethod(localClassNode = ArrayUtils.readClass(paramByteBuffer), "handleCascadingTweak");
+			ClassNodeBuilder node;
+			ListOwner method = ArrayUtils.findMethod(node = ArrayUtils.readClass(buffer), "handleCascadingTweak");
 
 			// remove everything from the first static field read through the Method.invoke call and the instruction after it
-			int i = 0;
+			int stage = 0;
 
-			ListIterator localListIterator = ArrayUtils.listIteratorAt(localMethod.instructions, 0);
-			while (localListIterator.hasNext()) {
-				AbstractInsn localAbstractInsn = (AbstractInsn) localListIterator.next();
-				if (i == 0) {
-					if (localAbstractInsn.opcode != 178)
+			ListIterator insns = ArrayUtils.listIteratorAt(method.instructions, 0);
+			while (insns.hasNext()) {
+				AbstractInsn insn = (AbstractInsn) insns.next();
+				if (stage == 0) {
+					if (insn.opcode != Opcodes.GETSTATIC)
 						continue;
-					i = 1;
+					stage = 1;
 				} else {
-					FieldInfo localFieldInfo;
+					FieldInfo call;
 					// Both the invoke call and the instruction right after it are removed. The
-					// first getstatic (178) was removed on entry too.
-					if ((localAbstractInsn.opcode == 182) && ((localFieldInfo = (FieldInfo) localAbstractInsn).name.equals("java/lang/reflect/Method")) && (localFieldInfo.owner.equals("invoke"))) {
-						localListIterator.remove();
-						localListIterator.next();
-						localListIterator.remove();
+					// first getstatic was removed on entry too.
+					if ((insn.opcode == Opcodes.INVOKEVIRTUAL) && ((call = (FieldInfo) insn).name.equals("java/lang/reflect/Method")) && (call.owner.equals("invoke"))) {
+						insns.remove();
+						insns.next();
+						insns.remove();
 						break;
 					}
 				}
-				localListIterator.remove();
+				insns.remove();
 			}
 
-			return ArrayUtils.writeClass(localClassNode, localByteBuffer);
+			return ArrayUtils.writeClass(node, buffer);
 		}
 		case "net.minecraftforge.registries.ObjectHolderRef$FinalFieldHelper":
 			// This and the following notJava8 patches apply only when the runtime does not report
 			// a "1.x" specification version. Otherwise they fall through to return the input
 			// unchanged.
 			if (notJava8) {
-				ByteBuffer localByteBuffer = paramByteBuffer;
-
-				ClassNodeBuilder localClassNode;
-				ListOwner localMethod;
-				ArrayUtils.computeMaxs(localMethod = ArrayUtils.findMethod(localClassNode = ArrayUtils.readClass(paramByteBuffer), "makeWritable"));
+				ClassNodeBuilder node;
+				ListOwner method;
+				ArrayUtils.computeMaxs(method = ArrayUtils.findMethod(node = ArrayUtils.readClass(buffer), "makeWritable"));
 				// Locals 0 to 2 are loaded below, so maxLocals must cover them.
-				localMethod.maxLocals = 1;
+				method.maxLocals = 1;
 
-				ArrayUtils.appendInsn(localMethod.instructions, new LdcInsn(25, 0));
-				ArrayUtils.appendInsn(localMethod.instructions, ArrayUtils.staticCall("miteren/LoaderSupport/makeAccessible", "(Ljava/lang/reflect/Field;)Ljava/lang/reflect/Field;"));
-				ArrayUtils.appendInsn(localMethod.instructions, new InsnNode(176));
-				ArrayUtils.computeMaxs(localMethod = ArrayUtils.findMethod(localClassNode, "setField"));
+				ArrayUtils.appendInsn(method.instructions, new LdcInsn(Opcodes.ALOAD, 0));
+				ArrayUtils.appendInsn(method.instructions, ArrayUtils.staticCall("miteren/LoaderSupport/makeAccessible", "(Ljava/lang/reflect/Field;)Ljava/lang/reflect/Field;"));
+				ArrayUtils.appendInsn(method.instructions, new InsnNode(Opcodes.ARETURN));
+				ArrayUtils.computeMaxs(method = ArrayUtils.findMethod(node, "setField"));
 
-				localMethod.maxLocals = 3;
+				method.maxLocals = 3;
 
-				ArrayUtils.appendInsn(localMethod.instructions, new LdcInsn(25, 0));
-				ArrayUtils.appendInsn(localMethod.instructions, new LdcInsn(25, 1));
-				ArrayUtils.appendInsn(localMethod.instructions, new LdcInsn(25, 2));
-				ArrayUtils.appendInsn(localMethod.instructions, ArrayUtils.staticCall("miteren/LoaderSupport/setFieldValue", "(Ljava/lang/reflect/Field;Ljava/lang/Object;Ljava/lang/Object;)V"));
-				ArrayUtils.appendInsn(localMethod.instructions, new InsnNode(177));
+				ArrayUtils.appendInsn(method.instructions, new LdcInsn(Opcodes.ALOAD, 0));
+				ArrayUtils.appendInsn(method.instructions, new LdcInsn(Opcodes.ALOAD, 1));
+				ArrayUtils.appendInsn(method.instructions, new LdcInsn(Opcodes.ALOAD, 2));
+				ArrayUtils.appendInsn(method.instructions, ArrayUtils.staticCall("miteren/LoaderSupport/setFieldValue", "(Ljava/lang/reflect/Field;Ljava/lang/Object;Ljava/lang/Object;)V"));
+				ArrayUtils.appendInsn(method.instructions, new InsnNode(Opcodes.RETURN));
 
-				return ArrayUtils.writeClass(localClassNode, localByteBuffer);
+				return ArrayUtils.writeClass(node, buffer);
 			}
 			break;
 		case "net.minecraftforge.registries.ObjectHolderRegistry":
 			if (notJava8) {
-				ByteBuffer localByteBuffer = paramByteBuffer;
-
-				ClassNodeBuilder localClassNode;
-				ListIterator localListIterator = ArrayUtils.listIteratorAt(ArrayUtils.findMethod(localClassNode = ArrayUtils.readClass(paramByteBuffer), "scanClassForFields").instructions, 0);
-				while (localListIterator.hasNext()) {
-					AbstractInsn localAbstractInsn;
-					if ((localAbstractInsn = (AbstractInsn) localListIterator.next()).opcode == 184)
-						if (((FieldInfo) localAbstractInsn).owner.equals("isFinal")) {
-							localListIterator.set(ArrayUtils.staticCall("miteren/LoaderSupport/hasMarkerAnnotation", "(Ljava/lang/reflect/Field;)Z"));
+				ClassNodeBuilder node;
+				ListIterator insns = ArrayUtils.listIteratorAt(ArrayUtils.findMethod(node = ArrayUtils.readClass(buffer), "scanClassForFields").instructions, 0);
+				while (insns.hasNext()) {
+					AbstractInsn insn;
+					if ((insn = (AbstractInsn) insns.next()).opcode == Opcodes.INVOKESTATIC)
+						if (((FieldInfo) insn).owner.equals("isFinal")) {
+							insns.set(ArrayUtils.staticCall("miteren/LoaderSupport/hasMarkerAnnotation", "(Ljava/lang/reflect/Field;)Z"));
 							// Two previous() calls land on the instruction just before the
 							// replaced isFinal call. That instruction becomes aload 9, the
 							// argument for the new call.
-							localListIterator.previous();
-							localListIterator.previous();
-							localListIterator.set(new LdcInsn(25, 9));
+							insns.previous();
+							insns.previous();
+							insns.set(new LdcInsn(Opcodes.ALOAD, 9));
 							// Only the first isFinal call in scanClassForFields is replaced.
 							break;
 						}
 				}
-				return ArrayUtils.writeClass(localClassNode, localByteBuffer);
+				return ArrayUtils.writeClass(node, buffer);
 			}
 			break;
 		case "net.minecraftforge.common.util.EnumHelper":
 			if (notJava8) {
-				ByteBuffer localByteBuffer = paramByteBuffer;
-
-				ClassNodeBuilder localClassNode;
-				ListOwner localMethod;
-				(localClassNode = ArrayUtils.readClass(paramByteBuffer)).methods.remove(ArrayUtils.findMethod(localClassNode, "<clinit>"));
-				ArrayUtils.computeMaxs(localMethod = ArrayUtils.findMethod(localClassNode, "testEnum"));
-				ArrayUtils.appendInsn(localMethod.instructions, new InsnNode(177));
-				ArrayUtils.computeMaxs(localMethod = ArrayUtils.findMethod(localClassNode, "setFailsafeFieldValue"));
+				ClassNodeBuilder node;
+				ListOwner method;
+				(node = ArrayUtils.readClass(buffer)).methods.remove(ArrayUtils.findMethod(node, "<clinit>"));
+				ArrayUtils.computeMaxs(method = ArrayUtils.findMethod(node, "testEnum"));
+				ArrayUtils.appendInsn(method.instructions, new InsnNode(Opcodes.RETURN));
+				ArrayUtils.computeMaxs(method = ArrayUtils.findMethod(node, "setFailsafeFieldValue"));
 
 				// Appended body: field.setAccessible(true), then field.set(local 1, local 2).
-				ArrayUtils.appendInsn(localMethod.instructions, new LdcInsn(25, 0));
-				ArrayUtils.appendInsn(localMethod.instructions, new InsnNode(4));
-				ArrayUtils.appendInsn(localMethod.instructions, new FieldInfo(182, "java/lang/reflect/Field", "setAccessible", "(Z)V", false));
-				ArrayUtils.appendInsn(localMethod.instructions, new LdcInsn(25, 0));
-				ArrayUtils.appendInsn(localMethod.instructions, new LdcInsn(25, 1));
-				ArrayUtils.appendInsn(localMethod.instructions, new LdcInsn(25, 2));
-				ArrayUtils.appendInsn(localMethod.instructions, new FieldInfo(182, "java/lang/reflect/Field", "set", "(Ljava/lang/Object;Ljava/lang/Object;)V", false));
-				ArrayUtils.appendInsn(localMethod.instructions, new InsnNode(177));
+				ArrayUtils.appendInsn(method.instructions, new LdcInsn(Opcodes.ALOAD, 0));
+				ArrayUtils.appendInsn(method.instructions, new InsnNode(Opcodes.ICONST_1));
+				ArrayUtils.appendInsn(method.instructions, new FieldInfo(Opcodes.INVOKEVIRTUAL, "java/lang/reflect/Field", "setAccessible", "(Z)V", false));
+				ArrayUtils.appendInsn(method.instructions, new LdcInsn(Opcodes.ALOAD, 0));
+				ArrayUtils.appendInsn(method.instructions, new LdcInsn(Opcodes.ALOAD, 1));
+				ArrayUtils.appendInsn(method.instructions, new LdcInsn(Opcodes.ALOAD, 2));
+				ArrayUtils.appendInsn(method.instructions, new FieldInfo(Opcodes.INVOKEVIRTUAL, "java/lang/reflect/Field", "set", "(Ljava/lang/Object;Ljava/lang/Object;)V", false));
+				ArrayUtils.appendInsn(method.instructions, new InsnNode(Opcodes.RETURN));
 
-				localMethod.maxLocals = 3;
+				method.maxLocals = 3;
 
-				ArrayUtils.findField(localClassNode, "isSetup").value = 1;
+				ArrayUtils.findField(node, "isSetup").value = 1;
 
-				return ArrayUtils.writeClass(localClassNode, localByteBuffer);
+				return ArrayUtils.writeClass(node, buffer);
 			}
 			break;
 		case "net.minecraft.init.Blocks":
 		case "net.minecraft.init.Items":
 			if (notJava8) {
-				ByteBuffer localByteBuffer = paramByteBuffer;
-
-				ClassNodeBuilder localClassNode = ArrayUtils.readClass(paramByteBuffer);
-				boolean bool = false;
+				ClassNodeBuilder node = ArrayUtils.readClass(buffer);
+				boolean changed = false;
 
 				// toggle the final flag of static final fields, marking the changed ones when the class is annotated
-				boolean localObject2 = ArrayUtils.hasAnnotation(localClassNode.visibleAnnotations);
-				Iterator localIterator = localClassNode.fields.iterator();
-				while (localIterator.hasNext()) {
-					FieldInfo2 localFieldNode;
+				boolean annotated = ArrayUtils.hasAnnotation(node.visibleAnnotations);
+				Iterator iterator = node.fields.iterator();
+				while (iterator.hasNext()) {
+					FieldInfo2 field;
 					// 0x18 is static|final, so only static final fields qualify. XOR with 0x10
 					// flips the final bit.
-					if (((localFieldNode = (FieldInfo2) localIterator.next()).access & 0x18) == 24)
-						if (localObject2) {
-							if (((localFieldNode.access & 0x1) != 0) && (!ArrayUtils.hasAnnotation(localFieldNode.visibleAnnotations))) {
-								bool = true;
-								localFieldNode.access ^= 0x10;
-								if (localObject2) {
-									if (localFieldNode.visibleAnnotations == null)
-										localFieldNode.visibleAnnotations = new ArrayList(1);
-									localFieldNode.visibleAnnotations.add(new AnnotationCollector2(fcDescriptor));
+					if (((field = (FieldInfo2) iterator.next()).access & 0x18) == 24)
+						if (annotated) {
+							if (((field.access & 0x1) != 0) && (!ArrayUtils.hasAnnotation(field.visibleAnnotations))) {
+								changed = true;
+								field.access ^= 0x10;
+								if (annotated) {
+									if (field.visibleAnnotations == null)
+										field.visibleAnnotations = new ArrayList(1);
+									field.visibleAnnotations.add(new AnnotationCollector2(fcDescriptor));
 								}
 							}
-						} else if (ArrayUtils.hasAnnotation(localFieldNode.visibleAnnotations)) {
-							bool = true;
-							localFieldNode.access ^= 0x10;
+						} else if (ArrayUtils.hasAnnotation(field.visibleAnnotations)) {
+							changed = true;
+							field.access ^= 0x10;
 						}
 				}
 				// When no field changed, the original bytes are returned without rewriting.
-				return (bool ? ArrayUtils.writeClass(localClassNode, localByteBuffer) : localByteBuffer);
+				return (changed ? ArrayUtils.writeClass(node, buffer) : buffer);
 			}
 			break;
 		case "org.objectweb.asm.ClassWriter":
-			String[] localObject1 = { "getCommonSuperClass" };
-
 			// Only getCommonSuperClass is named for writeSkipping.
-			return ArrayUtils.writeSkipping(paramByteBuffer, localObject1);
+			return ArrayUtils.writeSkipping(buffer, new String[] { "getCommonSuperClass" });
 		case "net.minecraftforge.fml.common.asm.transformers.BlamingTransformer$VersionVisitor":
 			if (notJava8) {
-				ByteBuffer localByteBuffer = paramByteBuffer;
-
-				ClassNodeBuilder localClassNode;
-				ListIterator localListIterator = ArrayUtils.listIteratorAt(ArrayUtils.findMethod(localClassNode = ArrayUtils.readClass(paramByteBuffer), "visit").instructions, 0);
-				while (localListIterator.hasNext()) {
+				ClassNodeBuilder node;
+				ListIterator insns = ArrayUtils.listIteratorAt(ArrayUtils.findMethod(node = ArrayUtils.readClass(buffer), "visit").instructions, 0);
+				while (insns.hasNext()) {
 					// Every isJavaVersionAtLeast call in visit is replaced, not just the first.
-					AbstractInsn localAbstractInsn; if (((localAbstractInsn = (AbstractInsn) localListIterator.next()).opcode == 184) && (((FieldInfo) localAbstractInsn).owner.equals("isJavaVersionAtLeast")))
-						localListIterator.set(ArrayUtils.staticCall("miteren/LoaderSupport/isJavaAtLeast", "(Lorg/apache/commons/lang3/JavaVersion;)Z"));
+					AbstractInsn insn; if (((insn = (AbstractInsn) insns.next()).opcode == Opcodes.INVOKESTATIC) && (((FieldInfo) insn).owner.equals("isJavaVersionAtLeast")))
+						insns.set(ArrayUtils.staticCall("miteren/LoaderSupport/isJavaAtLeast", "(Lorg/apache/commons/lang3/JavaVersion;)Z"));
 				}
-				return ArrayUtils.writeClass(localClassNode, localByteBuffer);
+				return ArrayUtils.writeClass(node, buffer);
 			}
 			break;
 		}
-		return paramByteBuffer;
+		return buffer;
 	}
 
 	static final boolean assertionsOff = !BytecodeTransformer.class.desiredAssertionStatus();
