@@ -13,14 +13,14 @@ public final class LaunchTransformer extends ClassWriterBase implements ClassTra
 {
 	private Lock lock;
 	  public boolean objectHolderFound;
-	  public boolean launchLoaderFound;
-	  public final FieldInfo2 classInfo = new FieldInfo2(0, "", "", null, null);
-	  private ClassVisitor visitor;
+	  public boolean changed;
+	  public final FieldInfo2 heldField = new FieldInfo2(0, "", "", null, null);
+	  private ClassVisitor holderVisitor;
 	  private LoaderRedirectVisitor methodVisitor = new LoaderRedirectVisitor(this);
 	  
 	  public LaunchTransformer()
 	  {
-	    this.visitor = new ObjectHolderVisitor(this, this.classInfo);
+	    this.holderVisitor = new ObjectHolderVisitor(this, this.heldField);
 	    this.lock = new ReentrantLock();
 	    this.objectHolderFound = false;
 	  }
@@ -59,18 +59,18 @@ public final class LaunchTransformer extends ClassWriterBase implements ClassTra
 	    if (desc.equals("Lnet/minecraft/launchwrapper/LaunchClassLoader;"))
 	    {
 	      desc = BytecodeTransformer.launchDescriptor;
-	      this.launchLoaderFound = true;
+	      this.changed = true;
 	    }
-	    // 0x18 is ACC_STATIC | ACC_FINAL. Such fields are held back in classInfo and written out
+	    // 0x18 is ACC_STATIC | ACC_FINAL. Such fields are held back in heldField and written out
 	    // by ObjectHolderVisitor in its visitEnd.
 	    if ((BytecodeTransformer.notJava8) && ((access & 0x18) == 24))
 	    {
-	      this.classInfo.access = access;
-	      this.classInfo.name = name;
-	      this.classInfo.desc = desc;
-	      this.classInfo.signature = signature;
-	      this.classInfo.value = value;
-	      return this.visitor;
+	      this.heldField.access = access;
+	      this.heldField.name = name;
+	      this.heldField.desc = desc;
+	      this.heldField.signature = signature;
+	      this.heldField.value = value;
+	      return this.holderVisitor;
 	    }
 	    return super.visitField(access, name, desc, signature, value);
 	  }
@@ -80,7 +80,7 @@ public final class LaunchTransformer extends ClassWriterBase implements ClassTra
 	    if (desc.contains("Lnet/minecraft/launchwrapper/LaunchClassLoader;"))
 	    {
 	      desc = desc.replace("Lnet/minecraft/launchwrapper/LaunchClassLoader;", BytecodeTransformer.launchDescriptor);
-	      this.launchLoaderFound = true;
+	      this.changed = true;
 	    }
 	    // The single method visitor is reused, with its delegate swapped for each method.
 	    this.methodVisitor.delegate = super.visitMethod(access, name, desc, signature, exceptions);
@@ -90,10 +90,10 @@ public final class LaunchTransformer extends ClassWriterBase implements ClassTra
 	  public final boolean endTransform()
 	  {
 	    // Reports whether anything was rewritten and clears the flag for the next class.
-	    boolean tmp = this.launchLoaderFound;
-	    this.launchLoaderFound = false;
+	    boolean wasChanged = this.changed;
+	    this.changed = false;
 	    this.lock.unlock();
-	    return tmp;
+	    return wasChanged;
 	  }
 	  
 	  public final void reset()

@@ -1,8 +1,10 @@
 package miteren;
 
+import miteren.asm.Opcodes;
+
 /**
  * Rewrites every reference to LaunchClassLoader as BytecodeTransformer.internalName. It sets
- * launchLoaderFound on the owner whenever a rewrite happens.
+ * changed on the owner whenever a rewrite happens.
  */
 final class LoaderRedirectVisitor extends InsnVisitor
 {
@@ -17,7 +19,7 @@ final class LoaderRedirectVisitor extends InsnVisitor
                 if("net/minecraft/launchwrapper/LaunchClassLoader".equals(local[i]))
                 {
                     local[i] = BytecodeTransformer.internalName;
-                    owner.launchLoaderFound = true;
+                    owner.changed = true;
                 }
 
         }
@@ -27,7 +29,7 @@ final class LoaderRedirectVisitor extends InsnVisitor
                 if("net/minecraft/launchwrapper/LaunchClassLoader".equals(stack[i]))
                 {
                     stack[i] = BytecodeTransformer.internalName;
-                    owner.launchLoaderFound = true;
+                    owner.changed = true;
                 }
 
         }
@@ -48,7 +50,7 @@ final class LoaderRedirectVisitor extends InsnVisitor
         if(type.equals("net/minecraft/launchwrapper/LaunchClassLoader"))
         {
             type = BytecodeTransformer.internalName;
-            owner.launchLoaderFound = true;
+            owner.changed = true;
         }
         super.visitTypeRedirect(opcode, type);
     }
@@ -59,7 +61,7 @@ final class LoaderRedirectVisitor extends InsnVisitor
         // Only object types with that internal name are swapped.
         if(
 			type instanceof PrimitiveType &&
-			(AsmUtil.getSort((PrimitiveType)type) == 10) &&
+			(AsmUtil.getSort((PrimitiveType)type) == miteren.asm.Type.OBJECT) &&
 			AsmUtil.getInternalName((PrimitiveType)type).equals("net/minecraft/launchwrapper/LaunchClassLoader"))
             type = AsmUtil.getObjectType(BytecodeTransformer.internalName);
         super.visitFrameType(type);
@@ -68,7 +70,7 @@ final class LoaderRedirectVisitor extends InsnVisitor
     @Override
     public void visitLocalRedirect(String name, String desc, String signature, CodeLabel start, CodeLabel end, int index)
     {
-        // Local variable entries are rewritten without setting launchLoaderFound.
+        // Local variable entries are rewritten without setting changed.
         if(desc.equals("Lnet/minecraft/launchwrapper/LaunchClassLoader;"))
         	desc = BytecodeTransformer.launchDescriptor;
         super.visitLocalRedirect(name, desc, signature, start, end, index);
@@ -80,7 +82,7 @@ final class LoaderRedirectVisitor extends InsnVisitor
         if(desc.equals("Lnet/minecraft/launchwrapper/LaunchClassLoader;"))
         {
             desc = BytecodeTransformer.launchDescriptor;
-            this.owner.launchLoaderFound = true;
+            this.owner.changed = true;
         }
         super.visitFieldRedirect(opcode, owner, name, desc);
     }
@@ -101,15 +103,15 @@ final class LoaderRedirectVisitor extends InsnVisitor
 
             case "addClassLoaderExclusion":
             case "addTransformerExclusion":
-                redirect = URL_HELPER_INTERNAL + "addTransformer";
+                redirect = LOADER_SUPPORT + "addTransformer";
                 break;
 
             case "addURL":
-				redirect = R_INTERNAL + "addClassPathUrl";
+				redirect = LOADER_SUPPORT + "addClassPathUrl";
 				break;
 
             case "getClassBytes":
-                redirect = R_INTERNAL + "readClassBytes";
+                redirect = LOADER_SUPPORT + "readClassBytes";
                 break;
 
 			// There is no helper here; the call stays on the new owner under the name loadClass.
@@ -118,35 +120,35 @@ final class LoaderRedirectVisitor extends InsnVisitor
 				break;
 
             case "getSources":
-                redirect = R_INTERNAL + "getClassPathUrls";
+                redirect = LOADER_SUPPORT + "getClassPathUrls";
                 break;
 
             case "getTransformers":
-                redirect = URL_HELPER_INTERNAL + "listTransformers";
+                redirect = LOADER_SUPPORT + "listTransformers";
                 break;
 
             case "registerTransformer":
-                redirect = R_INTERNAL + "registerBuiltinTransformer";
+                redirect = LOADER_SUPPORT + "registerBuiltinTransformer";
                 break;
 
-            // The call is dropped, and POP2 (88) discards the receiver and its one-slot argument
+            // The call is dropped, and POP2 discards the receiver and its one-slot argument
             // instead.
             case "clearNegativeEntries":
-                super.visitInsn(88);
-                this.owner.launchLoaderFound = true;
+                super.visitInsn(Opcodes.POP2);
+                this.owner.changed = true;
                 return;
             }
             if(redirect != null)
             {
                 // An instance call becomes a static helper call with the same descriptor. With an
-                // argument, SWAP (95) lifts the receiver on top and POP (87) drops it; this
+                // argument, SWAP lifts the receiver on top and POP drops it; this
                 // assumes a single one-slot argument.
-                if(opcode != 184)
+                if(opcode != Opcodes.INVOKESTATIC)
                 {
                     if(!desc.startsWith("()"))
-                        super.visitInsn(95);
-                    super.visitInsn(87);
-                    opcode = 184;
+                        super.visitInsn(Opcodes.SWAP);
+                    super.visitInsn(Opcodes.POP);
+                    opcode = Opcodes.INVOKESTATIC;
                 }
                 // Helper paths are split at the last slash, so miteren/LoaderSupport/readClassBytes
                 // becomes owner miteren/LoaderSupport and method readClassBytes.
@@ -154,24 +156,23 @@ final class LoaderRedirectVisitor extends InsnVisitor
                 owner = redirect.substring(0, i);
                 name = redirect.substring(i + 1);
             }
-            this.owner.launchLoaderFound = true;
+            this.owner.changed = true;
         } else
         if(desc.contains("Lnet/minecraft/launchwrapper/LaunchClassLoader;"))
         {
             // Calls on other owners still get the loader type replaced inside their descriptor.
             desc = desc.replace("Lnet/minecraft/launchwrapper/LaunchClassLoader;", BytecodeTransformer.launchDescriptor);
-            this.owner.launchLoaderFound = true;
+            this.owner.changed = true;
         }
         super.visitMethodRedirect(opcode, owner, name, desc, itf);
     }
 
     public LoaderRedirectVisitor(LaunchTransformer owner)
     {
-        super(0x60000);
+        super(Opcodes.ASM6);
         this.owner = owner;
     }
 
-    private static final String URL_HELPER_INTERNAL = "miteren/LoaderSupport/";
-    private static final String R_INTERNAL = "miteren/LoaderSupport/";
+    private static final String LOADER_SUPPORT = "miteren/LoaderSupport/";
     private LaunchTransformer owner;
 }

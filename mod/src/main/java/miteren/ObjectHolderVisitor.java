@@ -2,6 +2,8 @@ package miteren;
 
 import java.util.ArrayList;
 
+import miteren.asm.Opcodes;
+
 /**
  * Holds back one static final field until visitEnd, so its annotations are known before the field
  * is written out.
@@ -13,7 +15,7 @@ final class ObjectHolderVisitor extends ClassVisitor
 	  
 	  public ObjectHolderVisitor(LaunchTransformer transformer, ClassVisitor cv)
 	  {
-	    super(393216, cv);
+	    super(Opcodes.ASM6, cv);
 	    owner = transformer;
 	  }
 	  
@@ -23,34 +25,34 @@ final class ObjectHolderVisitor extends ClassVisitor
 	    super.visitEnd();
 	    // Acts when the holder status differs. Either the class has a holder and the field is
 	    // public without its own, or only the field has one.
-	    if (((owner.objectHolderFound) && ((owner.classInfo.access & 0x1) != 0) && (!objectHolderFound)) || ((!owner.objectHolderFound) && (objectHolderFound)))
+	    if (((owner.objectHolderFound) && ((owner.heldField.access & Opcodes.ACC_PUBLIC) != 0) && (!objectHolderFound)) || ((!owner.objectHolderFound) && (objectHolderFound)))
 	    {
-	      owner.launchLoaderFound = true;
-	      // Clears ACC_FINAL (0x10) and marks the class as changed.
-	      owner.classInfo.access &= 0xFFFFFFEF;
+	      owner.changed = true;
+	      // Clears ACC_FINAL and marks the class as changed.
+	      owner.heldField.access &= ~Opcodes.ACC_FINAL;
 	      if (owner.objectHolderFound)
 	      {
-	        if (owner.classInfo.invisibleAnnotations == null) {
-	        	owner.classInfo.invisibleAnnotations = new ArrayList(1);
+	        if (owner.heldField.invisibleAnnotations == null) {
+	        	owner.heldField.invisibleAnnotations = new ArrayList(1);
 	        }
-	        owner.classInfo.invisibleAnnotations.add(new AnnotationCollector2(BytecodeTransformer.fcDescriptor));
+	        owner.heldField.invisibleAnnotations.add(new AnnotationCollector2(BytecodeTransformer.fcDescriptor));
 	      }
 	    }
-	    AsmUtil.emitField(owner.classInfo, owner.delegate);
+	    AsmUtil.emitField(owner.heldField, owner.delegate);
 	    
 
-	    // classInfo is shared by every field, so it is reset for the next one.
+	    // heldField is shared by every field, so it is reset for the next one.
 	    objectHolderFound = false;
-	    owner.classInfo.access = 0;
-	    owner.classInfo.name = "";
-	    owner.classInfo.desc = "";
-	    owner.classInfo.signature = null;
-	    owner.classInfo.value = null;
-	    owner.classInfo.visibleAnnotations = null;
-	    owner.classInfo.invisibleAnnotations = null;
-	    owner.classInfo.visibleTypeAnnotations = null;
-	    owner.classInfo.invisibleTypeAnnotations = null;
-	    owner.classInfo.attributes = null;
+	    owner.heldField.access = 0;
+	    owner.heldField.name = "";
+	    owner.heldField.desc = "";
+	    owner.heldField.signature = null;
+	    owner.heldField.value = null;
+	    owner.heldField.visibleAnnotations = null;
+	    owner.heldField.invisibleAnnotations = null;
+	    owner.heldField.visibleTypeAnnotations = null;
+	    owner.heldField.invisibleTypeAnnotations = null;
+	    owner.heldField.attributes = null;
 	  }
 	  
 	  public final AnnotationVisitor visitAnnotation(String desc, boolean visible)
