@@ -2,23 +2,25 @@ package miteren;
 
 import java.util.ListIterator;
 
+import miteren.asm.Opcodes;
+
 final class CallPatchTransform extends OnceTransform {
 
     public CallPatchTransform() {}
 
     @Override
-    public final boolean transform(ClassNodeBuilder n, ListOwner e) {
+    public final boolean transform(ClassNodeBuilder classNode, ListOwner method) {
         // States 0 to 3 strip the matched sequence; state 4 looks for the static call to replace.
         int state = 0;
 
         // Strips the matched instruction sequence, then replaces the following static call.
-        for (ListIterator it = ArrayUtils.listIteratorAt(e.instructions, 0); it.hasNext();) {
+        for (ListIterator it = ArrayUtils.listIteratorAt(method.instructions, 0); it.hasNext();) {
             AbstractInsn insn = (AbstractInsn) it.next();
 
             if (state == 0) {
                 // Removes the matched field instruction and the one before it. previous() steps
                 // back over the removed slot.
-                if (insn.opcode == 180 && ArrayUtils.isField((MemberInfo) insn, "S:N]eNT/v>QmXWB7ccRcSNSP(II:ap<0Hmw`MQ$U", null)) {
+                if (insn.opcode == Opcodes.GETFIELD && ArrayUtils.isField((MemberInfo) insn, "S:N]eNT/v>QmXWB7ccRcSNSP(II:ap<0Hmw`MQ$U", null)) {
                     it.remove();
                     it.previous();
                     it.remove();
@@ -31,7 +33,7 @@ final class CallPatchTransform extends OnceTransform {
                 // Removes everything up to and including the matching method call.
                 it.remove();
 
-                if (insn.opcode == 182 && AsmUtil.matchesName((FieldInfo) insn, ";&VUq)/,&MU3gml$((9N_$j/bD$CmmW8Wq$JrY&;")) {
+                if (insn.opcode == Opcodes.INVOKEVIRTUAL && AsmUtil.matchesName((FieldInfo) insn, ";&VUq)/,&MU3gml$((9N_$j/bD$CmmW8Wq$JrY&;")) {
                     state++;
                 }
                 continue;
@@ -40,8 +42,8 @@ final class CallPatchTransform extends OnceTransform {
             if (state == 2) {
                 it.remove();
 
-                // Removal runs through the first instruction with opcode 167.
-                if (insn.opcode == 167) {
+                // Removal runs through the first GOTO.
+                if (insn.opcode == Opcodes.GOTO) {
                     state++;
                 }
                 continue;
@@ -59,7 +61,7 @@ final class CallPatchTransform extends OnceTransform {
                 continue;
             }
 
-            if (insn.opcode != 184 || !AsmUtil.matchesName((FieldInfo) insn, "=vQw=afNXtD?r4^60NW,I!__h2]NY<FCMX8R7`cr")) {
+            if (insn.opcode != Opcodes.INVOKESTATIC || !AsmUtil.matchesName((FieldInfo) insn, "=vQw=afNXtD?r4^60NW,I!__h2]NY<FCMX8R7`cr")) {
                 continue;
             }
 
@@ -68,11 +70,11 @@ final class CallPatchTransform extends OnceTransform {
             it.next();
             it.set(ArrayUtils.invokeStatic(Constants.WORLD_PASS_HOOK, "()V"));
             it.next();
-            it.set(new InsnNode(9));
+            it.set(new InsnNode(Opcodes.LCONST_0));
             // Cached entries are dropped and analysis rerun because the instruction list changed.
-            e.localVariables = null;
-            e.visibleLocalVariableAnnotations = null;
-            ArrayUtils.applyAnalysis(e, ArrayUtils.analyze(e, n.name), true);
+            method.localVariables = null;
+            method.visibleLocalVariableAnnotations = null;
+            ArrayUtils.applyAnalysis(method, ArrayUtils.analyze(method, classNode.name), true);
             done = true;
             // Only the first match is rewritten. True is returned even when nothing matched.
             break;

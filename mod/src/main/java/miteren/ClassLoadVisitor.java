@@ -2,6 +2,8 @@ package miteren;
 
 import java.util.List;
 
+import miteren.asm.Opcodes;
+
 /**
  * Gives the node one constructor for each non-private one of the class read, passing its
  * arguments on to that class as the superclass. Other events are dropped.
@@ -17,16 +19,16 @@ final class ClassLoadVisitor extends Visitor {
 
    @Override
    public InsnVisitor visitMethod(int access, String name, String descriptor, String signature, String[] exceptions) {
-      if (!name.equals("<init>") || (access & 2) != 0) return null;
+      if (!name.equals("<init>") || (access & Opcodes.ACC_PRIVATE) != 0) return null;
       ListOwner init = (ListOwner) node.visitMethod(access, name, descriptor, signature, exceptions);
-      init.instructions.add(new LdcInsn(25, 0));
+      init.instructions.add(new LdcInsn(Opcodes.ALOAD, 0));
       int slot = 1;
       for (String arg : (List<String>) AsmUtil.argumentTypes(descriptor)) {
          init.instructions.add(new LdcInsn(AsmUtil.loadOpcode(arg), slot));
          slot += AsmUtil.sizeOf(arg);
       }
-      init.instructions.add(new FieldInfo(183, pass.className, "<init>", descriptor, false));
-      init.instructions.add(new InsnNode(177));
+      init.instructions.add(new FieldInfo(Opcodes.INVOKESPECIAL, pass.className, "<init>", descriptor, false));
+      init.instructions.add(new InsnNode(Opcodes.RETURN));
       init.maxStack = init.maxLocals = slot;
       return null;
    }

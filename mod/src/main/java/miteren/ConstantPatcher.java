@@ -1,5 +1,6 @@
 package miteren;
 
+import miteren.asm.Opcodes;
 import miteren.bootstrap.FcBootstrap;
 
 import java.util.Iterator;
@@ -14,14 +15,14 @@ final class ConstantPatcher extends OnceTransform {
 		Iterator iter = ArrayUtils.listIteratorAt(methodNode.instructions, 0);
 		while (iter.hasNext()) {
 			AbstractInsn insn = (AbstractInsn) iter.next();
-			if (insn.opcode == 16) {
+			if (insn.opcode == Opcodes.BIPUSH) {
 				IntOperandNode intInsn = (IntOperandNode) insn;
 				if (intInsn.operand == 32) {
 					int bufferSize = FcBootstrap.getConfig().transparentTweaks.bufferSize;
 					bufferSize = ArrayUtils.adjustSize(bufferSize);
 
 					// BIPUSH 32 becomes SIPUSH with the configured value
-					intInsn.opcode = 17;
+					intInsn.opcode = Opcodes.SIPUSH;
 					// SIPUSH takes a signed 16-bit operand, so the adjusted size must lie in
 					// -32768 to 32767.
 					intInsn.operand = bufferSize;

@@ -2,8 +2,10 @@ package miteren;
 
 import java.util.Iterator;
 
+import miteren.asm.Opcodes;
+
 /**
- * Before each catch handler's first real instruction, inserts a dup (89) and a static call that
+ * Before each catch handler's first real instruction, inserts a dup and a static call that
  * takes a Throwable and returns void. The call consumes the copy, leaving the exception for the
  * handler.
  */
@@ -30,7 +32,7 @@ final class ExceptionHandlerInjector implements MethodTransformer {
                 ;
             }
 
-            AsmUtil.insertBefore(methodNode.instructions, handler, new InsnNode(89));
+            AsmUtil.insertBefore(methodNode.instructions, handler, new InsnNode(Opcodes.DUP));
             AsmUtil.insertBefore(methodNode.instructions, handler, ArrayUtils.staticCall("miteren/ci/a", "(Ljava/lang/Throwable;)V"));
         }
 

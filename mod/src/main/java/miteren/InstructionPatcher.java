@@ -2,6 +2,8 @@ package miteren;
 
 import java.util.ListIterator;
 
+import miteren.asm.Opcodes;
+
 /**
  * Adds a small float adjustment in front of the first store to each of four fields in one method.
  */
@@ -9,7 +11,7 @@ final class InstructionPatcher extends OnceTransform
 {
 
 	@Override
-	public final boolean run(ClassNodeBuilder node, ListOwner object) 
+	public final boolean run(ClassNodeBuilder classNode, ListOwner method) 
 	{
 		// This is 2^-23, the float gap just above 1.0. Each patched store is shifted by this one
 		// step.
@@ -18,11 +20,10 @@ final class InstructionPatcher extends OnceTransform
 	    // alone.
 	    boolean patchedLight = false, patchedTot = false, patchedRed = false, patchedGreen = false;
 
-	    for (ListIterator listIterator = ArrayUtils.listIteratorAt(object.instructions, 0); listIterator.hasNext();)
+	    for (ListIterator listIterator = ArrayUtils.listIteratorAt(method.instructions, 0); listIterator.hasNext();)
 	    {
 	      AbstractInsn insn = (AbstractInsn)listIterator.next();
-	      // In the JVM opcode table, 181 is PUTFIELD, 102 is FSUB and 98 is FADD.
-	      if (insn.opcode == 181)
+	      if (insn.opcode == Opcodes.PUTFIELD)
 	      {
 	        MemberInfo memberInsn = (MemberInfo)insn;
 	        if ((!patchedLight) && (AsmUtil.matchesField(memberInsn, "T-Q'e8_Bp[_?($hb+!g)A:Aum]XLE/4**361U;n(", null)))
@@ -32,7 +33,7 @@ final class InstructionPatcher extends OnceTransform
 	          // becomes 0.5F - epsilon.
 	          listIterator.previous();
 	          listIterator.add(new FloatConstInsn(epsilon));
-	          listIterator.add(new InsnNode(102));
+	          listIterator.add(new InsnNode(Opcodes.FSUB));
 	          listIterator.next();
 	          patchedLight = true;
 	        }
@@ -40,7 +41,7 @@ final class InstructionPatcher extends OnceTransform
 	        {
 	          listIterator.previous();
 	          listIterator.add(new FloatConstInsn(epsilon));
-	          listIterator.add(new InsnNode(102));
+	          listIterator.add(new InsnNode(Opcodes.FSUB));
 	          listIterator.next();
 	          patchedTot = true;
 	        }
@@ -48,7 +49,7 @@ final class InstructionPatcher extends OnceTransform
 	        {
 	          listIterator.previous();
 	          listIterator.add(new FloatConstInsn(epsilon));
-	          listIterator.add(new InsnNode(98));
+	          listIterator.add(new InsnNode(Opcodes.FADD));
 	          listIterator.next();
 	          patchedRed = true;
 	        }
@@ -56,7 +57,7 @@ final class InstructionPatcher extends OnceTransform
 	        {
 	          listIterator.previous();
 	          listIterator.add(new FloatConstInsn(epsilon));
-	          listIterator.add(new InsnNode(98));
+	          listIterator.add(new InsnNode(Opcodes.FADD));
 	          listIterator.next();
 	          patchedGreen = true;
 	        }

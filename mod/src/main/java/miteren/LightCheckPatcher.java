@@ -3,6 +3,8 @@ package miteren;
 import java.util.Iterator;
 import java.util.ListIterator;
 
+import miteren.asm.Opcodes;
+
 /**
  * Rewrites one call sequence through states 0 to 5; done is set only when state 5 meets an
  * instruction it neither drops nor passes over.
@@ -19,7 +21,7 @@ final class LightCheckPatcher extends OnceTransform {
 			AbstractInsn insn = (AbstractInsn) iter.next();
 			boolean stripped = false;
 			if (state == 0) {// Find the matching call, then step back to the preceding jump
-				if (insn.opcode == 182) {
+				if (insn.opcode == Opcodes.INVOKEVIRTUAL) {
 					FieldInfo call = (FieldInfo) insn;
 					if (AsmUtil.matchesName(call, "X&rkG*#sSoe2nLFRHmMb%d;Hv?7TWkPe!9m,t@;S")) {
 						// Undoes the next() that returned the call; afterwards the cursor sits
@@ -42,7 +44,7 @@ final class LightCheckPatcher extends OnceTransform {
 					}
 				}
 			} else if (state == 2) {// Drop everything before the next ALOAD
-				if (insn.opcode == 25) {
+				if (insn.opcode == Opcodes.ALOAD) {
 					state += 1;
 				} else {
 					iter.remove();

@@ -2,6 +2,8 @@ package miteren;
 
 import java.util.ListIterator;
 
+import miteren.asm.Opcodes;
+
 final class WorldIteratorInjector extends OnceTransform {
 
 
@@ -10,7 +12,7 @@ final class WorldIteratorInjector extends OnceTransform {
 
    /**
     * Runs the same pattern twice. States 0 and 2 search for the matching call. States 1 and 3
-    * remove aload, getfield and invokevirtual until the next astore (58). done is set only at the
+    * remove aload, getfield and invokevirtual until the next astore. done is set only at the
     * second astore. Always returns false.
     */
    @Override
@@ -26,25 +28,25 @@ final class WorldIteratorInjector extends OnceTransform {
             }
 
             int opcode;
-            if ((opcode = insn.opcode) == 58) {
+            if ((opcode = insn.opcode) == Opcodes.ASTORE) {
                if (state++ != 3) {
                   continue;
                }
 
                done = true;
-            } else if (opcode == 25 || opcode == 180 || opcode == 182) {
+            } else if (opcode == Opcodes.ALOAD || opcode == Opcodes.GETFIELD || opcode == Opcodes.INVOKEVIRTUAL) {
                iterator.remove();
                continue;
             }
          } else {
-            if (insn.opcode != 182 || !AsmUtil.matches((FieldInfo) insn, ">_@-:Y5`YG-47O(O]-V=aTSetehH:@^-gW@scM=,")) {
+            if (insn.opcode != Opcodes.INVOKEVIRTUAL || !AsmUtil.matches((FieldInfo) insn, ">_@-:Y5`YG-47O(O]-V=aTSetehH:@^-gW@scM=,")) {
                continue;
             }
 
             // Steps back over the call. A getfield must precede it, and in the second round an
             // aload before that; otherwise the search stops. The hook goes in ahead of them.
             iterator.previous();
-            if (((AbstractInsn) iterator.previous()).opcode == 180 && (state != 2 || ((AbstractInsn) iterator.previous()).opcode == 25)) {
+            if (((AbstractInsn) iterator.previous()).opcode == Opcodes.GETFIELD && (state != 2 || ((AbstractInsn) iterator.previous()).opcode == Opcodes.ALOAD)) {
                iterator.add(ArrayUtils.staticCall(Constants.CHUNK_ITERATOR_HOOK, "(Lnet/minecraft/world/WorldServer;)Ljava/util/Iterator;"));
                ++state;
                continue;
