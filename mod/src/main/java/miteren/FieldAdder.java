@@ -2,35 +2,36 @@ package miteren;
 
 import java.util.Iterator;
 
+import miteren.asm.Opcodes;
+
 /**
- * Adds a field unless one with the same descriptor and name already exists. The value held in
- * owner serves as the field's descriptor.
+ * Adds a field unless one with the same descriptor and name already exists.
  */
 final class FieldAdder implements MethodTransform {
 
-    public FieldAdder(String owner, String name) {
-        // 4 is ACC_PROTECTED; the byte overload uses 1, ACC_PUBLIC.
-        this(owner, name, 4);
+    public FieldAdder(String desc, String name) {
+        // The byte overload makes the field public.
+        this(desc, name, Opcodes.ACC_PROTECTED);
     }
 
     @Override
-    public final boolean transform(ClassNodeBuilder nodeBuilder, ListOwner listOwner) {
-        Iterator iterator = nodeBuilder.fields.iterator();
+    public final boolean transform(ClassNodeBuilder classNode, ListOwner method) {
+        Iterator iterator = classNode.fields.iterator();
 
         FieldInfo2 field;
         do {
             if (!iterator.hasNext()) {
                 // New fields get no signature and no constant value.
-                FieldInfo2 newField = new FieldInfo2(this.access, this.owner,
+                FieldInfo2 newField = new FieldInfo2(this.access, this.desc,
                         this.name, null,
                         null, (byte) 0);
-                nodeBuilder.fields.add(newField);
+                classNode.fields.add(newField);
                 this.added = true;
                 return false;
             }
 
             field = (FieldInfo2) iterator.next();
-        } while (!field.desc.equals(this.owner)
+        } while (!field.desc.equals(this.desc)
                 || !field.name.equals(this.name));
 
         // An existing match also counts as done, so isDone turns true either way. transform always
@@ -46,18 +47,18 @@ final class FieldAdder implements MethodTransform {
 
     @Override
     public final String toString() {
-        return "af " + this.owner + " " + this.name;
+        return "af " + this.desc + " " + this.name;
     }
 
-    private FieldAdder(String owner, String name, int access) {
-        this.owner = owner;
+    private FieldAdder(String desc, String name, int access) {
+        this.desc = desc;
         this.name = name;
         this.access = access;
         this.value = null;
     }
 
-    public FieldAdder(String owner, String name, byte dummy) {
-        this(owner, name, 1);
+    public FieldAdder(String desc, String name, byte dummy) {
+        this(desc, name, Opcodes.ACC_PUBLIC);
     }
 
     @Override
@@ -67,7 +68,7 @@ final class FieldAdder implements MethodTransform {
 
     private int access;
     private String name;
-    private String owner;
+    private String desc;
     private boolean added;
     private Object value;
 }

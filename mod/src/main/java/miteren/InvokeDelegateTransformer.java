@@ -1,5 +1,7 @@
 package miteren;
 
+import miteren.asm.Opcodes;
+
 final class InvokeDelegateTransformer implements MethodTransform {
     private String name;
     private String owner;
@@ -16,7 +18,7 @@ final class InvokeDelegateTransformer implements MethodTransform {
         if (method.name.startsWith("<")) {
             throw new IllegalArgumentException();
         }
-        if ((method.access & 8) != 0) {
+        if ((method.access & Opcodes.ACC_STATIC) != 0) {
             throw new IllegalArgumentException();
         }
         PrimitiveType[] argTypes;
@@ -27,8 +29,8 @@ final class InvokeDelegateTransformer implements MethodTransform {
         method.localVariables = null;
         MethodWriter body = method.instructions;
         ArrayUtils.clearBlock(body);
-        ArrayUtils.addInsn(body, new LdcInsn(25, 0));
-        ArrayUtils.addInsn(body, new MemberInfo(180, classNode.name, this.name, 'L' + owner + ';'));
+        ArrayUtils.addInsn(body, new LdcInsn(Opcodes.ALOAD, 0));
+        ArrayUtils.addInsn(body, new MemberInfo(Opcodes.GETFIELD, classNode.name, this.name, 'L' + owner + ';'));
         int idx = 1;
 
         for (PrimitiveType argType : argTypes) {
@@ -38,7 +40,7 @@ final class InvokeDelegateTransformer implements MethodTransform {
 
         method.maxLocals = idx;
         method.maxStack = Math.max(idx, ArrayUtils.sizeOf(returnType = ArrayUtils.returnType(method.desc)));
-        ArrayUtils.addInsn(body, new FieldInfo(this.useInterface ? 185 : 182, this.owner, method.name, method.desc, this.useInterface));
+        ArrayUtils.addInsn(body, new FieldInfo(this.useInterface ? Opcodes.INVOKEINTERFACE : Opcodes.INVOKEVIRTUAL, this.owner, method.name, method.desc, this.useInterface));
         ArrayUtils.addInsn(body, AsmUtil.returnInsn(ArrayUtils.toDescriptor(returnType)));
         return false;
     }

@@ -2,6 +2,8 @@ package miteren;
 
 import java.util.List;
 
+import miteren.asm.Opcodes;
+
 final class MethodDelegateTransformer implements MethodTransformer {
    private String ownerInternalName;
    /** Whether an instance method hands its instance on too, as the first argument. */
@@ -24,10 +26,10 @@ final class MethodDelegateTransformer implements MethodTransformer {
       AsmUtil.clearInsns(writer = methodNode.instructions);
       int index = 0;
       String descriptor;
-      // Flag 8 marks static methods. Otherwise (unless withInstance is off) slot 0 is loaded and
+      // In an instance method (unless withInstance is off) slot 0 is loaded and
       // the owner type becomes the first parameter. Example: "(I)V" on a/B becomes "(La/B;I)V".
-      if ((methodNode.access & 8) == 0) {
-         if (withInstance) AsmUtil.addInsn(writer, new LdcInsn(25, 0));
+      if ((methodNode.access & Opcodes.ACC_STATIC) == 0) {
+         if (withInstance) AsmUtil.addInsn(writer, new LdcInsn(Opcodes.ALOAD, 0));
          index += 1;
          descriptor = withInstance ? (new StringBuilder("(L")).append(classNode.name).append(";").append(methodNode.desc.substring(1)).toString() : methodNode.desc;
       } else {

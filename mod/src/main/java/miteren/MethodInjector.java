@@ -1,7 +1,8 @@
 package miteren;
 
 import java.util.Iterator;
-import java.util.List;
+
+import miteren.asm.Opcodes;
 
 /**
  * Adds a method with this exact name and descriptor, or rewrites the one that matches both.
@@ -11,20 +12,19 @@ final class MethodInjector implements MethodTransform
     private String name;
     private String desc;
     private int access;
-    private String initialValue;
+    private String hook;
     private boolean injected;
     private boolean applied;
 
     /**
-     * initialValue is compiled as the body; null leaves the method abstract with no code.
+     * The call of hook ("owner/name") becomes the body; null leaves the method abstract with no code.
      */
-    public MethodInjector(String name, String desc, String initialValue)
+    public MethodInjector(String name, String desc, String hook)
     {
         this.name = name;
         this.desc = desc;
-        // Public access (ACC_PUBLIC).
-        access = 1;
-        this.initialValue = initialValue;
+        access = Opcodes.ACC_PUBLIC;
+        this.hook = hook;
         injected = false;
     }
 
@@ -45,7 +45,7 @@ final class MethodInjector implements MethodTransform
     {
         ListOwner method = null;
         ListOwner candidate;
-        for(Iterator iterator = ((List) (classNode.methods)).iterator(); iterator.hasNext();)
+        for(Iterator iterator = classNode.methods.iterator(); iterator.hasNext();)
         {
             if((candidate = (ListOwner)iterator.next()).name.equals(name) && candidate.desc.equals(desc))
             {
@@ -56,8 +56,8 @@ final class MethodInjector implements MethodTransform
 
         int flags = access;
         // without code the method is declared abstract
-        if(initialValue == null)
-            flags |= 0x400;
+        if(hook == null)
+            flags |= Opcodes.ACC_ABSTRACT;
         if(method == null)
         {
             method = new ListOwner(flags, name, desc, null, null);
@@ -66,7 +66,7 @@ final class MethodInjector implements MethodTransform
         {
             method.access = flags;
             ArrayUtils.clearInsns(method.instructions);
-            ((List) (method.tryCatchBlocks)).clear();
+            method.tryCatchBlocks.clear();
             method.localVariables = null;
         }
         // maxLocals is the sum of argumentSize over the descriptor's arguments.
@@ -83,12 +83,12 @@ final class MethodInjector implements MethodTransform
             i++;
         } while(true);
         // non-static methods reserve a slot for "this"
-        if((flags & 8) == 0)
+        if((flags & Opcodes.ACC_STATIC) == 0)
             locals++;
         method.maxLocals = locals;
-        if(initialValue != null)
+        if(hook != null)
         {
-            ArrayUtils.appendInsns(method.instructions, CodeUtil.buildCode(classNode, method, initialValue, Mode.BODY, false, true, false));
+            ArrayUtils.appendInsns(method.instructions, CodeUtil.buildCode(classNode, method, hook, Mode.BODY, false, true, false));
         }
         // Always returns false; reset clears the applied mark so the transform can run again.
         applied = true;

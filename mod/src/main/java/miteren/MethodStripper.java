@@ -2,6 +2,8 @@ package miteren;
 
 import java.util.Iterator;
 
+import miteren.asm.Opcodes;
+
 /**
  * Reduces a class to a shell. Interfaces, outer-class data, annotations, inner classes and fields
  * are removed.
@@ -10,11 +12,11 @@ public final class MethodStripper
 implements MethodTransform
 {
 
-	private boolean removeInit;
+	private boolean removeMethods;
 
-	public MethodStripper(boolean removeInit)
+	public MethodStripper(boolean removeMethods)
 	{
-		this.removeInit = removeInit;
+		this.removeMethods = removeMethods;
 	}
 
 	@Override
@@ -36,7 +38,6 @@ implements MethodTransform
 		classNode.visibleTypeAnnotations = null;
 		classNode.innerClasses.clear();
 		classNode.fields.clear();
-		boolean result = false;
 		Iterator methods = classNode.methods.iterator();
 		do
 		{
@@ -44,7 +45,7 @@ implements MethodTransform
 				break;
 			ListOwner method;
 			// static initializers and private or static methods are dropped
-			if((method = (ListOwner)methods.next()).name.equals("<clinit>") || (method.access & 0xa) != 0)
+			if((method = (ListOwner)methods.next()).name.equals("<clinit>") || (method.access & (Opcodes.ACC_PRIVATE | Opcodes.ACC_STATIC)) != 0)
 			{
 				methods.remove();
 				continue;
@@ -59,11 +60,11 @@ implements MethodTransform
 					AbstractInsn insn = (AbstractInsn)insns.next();
 					if(superCalled == 0)
 					{
-						// 187 is new, 183 invokespecial: the first invokespecial that initializes
-						// no object made by new is the super call; every instruction after it is removed.
-						if(insn.opcode == 187)
+						// The first invokespecial that initializes no object made by new is the
+						// super call; every instruction after it is removed.
+						if(insn.opcode == Opcodes.NEW)
 							created++;
-						else if(insn.opcode == 183 && created-- == 0)
+						else if(insn.opcode == Opcodes.INVOKESPECIAL && created-- == 0)
 							superCalled = 1;
 					} else
 					{
@@ -71,23 +72,23 @@ implements MethodTransform
 					}
 				}
 
-				// 177 is a void return, so the shortened constructor still ends properly.
-				ArrayUtils.addInsn(method.instructions, new InsnNode(177));
+				// A void return, so the shortened constructor still ends properly.
+				ArrayUtils.addInsn(method.instructions, new InsnNode(Opcodes.RETURN));
 				method.tryCatchBlocks.clear();
 				method.localVariables = null;
 				method.visibleLocalVariableAnnotations = null;
 				method.invisibleLocalVariableAnnotations = null;
 				continue;
 			}
-			// With removeInit set, the other methods are deleted instead of being made abstract.
-			if(removeInit)
+			// With removeMethods set, the other methods are deleted instead of being made abstract.
+			if(removeMethods)
 			{
 				methods.remove();
 				continue;
 			}
 			// remaining methods become abstract, which makes the class abstract too
-			classNode.access |= 0x400;
-			method.access |= 0x400;
+			classNode.access |= Opcodes.ACC_ABSTRACT;
+			method.access |= Opcodes.ACC_ABSTRACT;
 			ArrayUtils.clearInsns(method.instructions);
 			method.tryCatchBlocks.clear();
 			method.visibleLocalVariableAnnotations = null;
@@ -95,8 +96,7 @@ implements MethodTransform
 			method.maxLocals = 0;
 			method.maxStack = 0;
 		} while(true);
-		// Never set to true, so apply always returns false.
-		return result;
+		return false;
 	}
 
 	@Override
