@@ -8,6 +8,8 @@ import java.util.List;
 import java.util.ListIterator;
 import java.util.Queue;
 
+import miteren.asm.Opcodes;
+
 /**
  * Splices generated code into a method: FIRST puts it at the start or after the constructor's
  * super call; other kinds put it before every exit instruction.
@@ -16,8 +18,8 @@ final class InlineTransformer implements MethodTransformer
 {
 
     private int count;
-    private int access;
-    private String name;
+    private int mode;
+    private String target;
     private int kind;
     private boolean enabled;
     private boolean trackLocals;
@@ -32,11 +34,11 @@ final class InlineTransformer implements MethodTransformer
     @Override
     public final boolean transform(ClassNodeBuilder classNode, ListOwner methodNode)
     {
-        // code is null only when name is null, which the constructor allows only for FIRST with
+        // code is null only when target is null, which the constructor allows only for FIRST with
         // REPLACE, a path that never reads code.
-        MethodWriter code = this.name != null
-                ? CodeUtil.buildCode(classNode, methodNode, this.name,
-                        this.access, this.trackLocals, this.enabled,
+        MethodWriter code = this.target != null
+                ? CodeUtil.buildCode(classNode, methodNode, this.target,
+                        this.mode, this.trackLocals, this.enabled,
                         this.kind == FlagConstants.SECOND) : null;
         if (this.kind == FlagConstants.FIRST)
         {
@@ -49,12 +51,11 @@ final class InlineTransformer implements MethodTransformer
                 while (insns.hasNext())
                 {
                     AbstractInsn insn;
-                    // Opcode 25 is ALOAD, 89 is DUP and 183 is INVOKESPECIAL.
                     if ((insn = (AbstractInsn) insns.next()).opcode
-                            == 25 && ((LdcInsn) insn).operand == 0)
+                            == Opcodes.ALOAD && ((LdcInsn) insn).operand == 0)
                     {
                         stack.add(Boolean.valueOf(true));
-                    } else if (insn.opcode == 89 && ((Boolean) stack.element())
+                    } else if (insn.opcode == Opcodes.DUP && ((Boolean) stack.element())
                             .booleanValue())
                     {
                         // A DUP of a flagged entry is flagged too.
@@ -62,7 +63,7 @@ final class InlineTransformer implements MethodTransformer
                     } else
                     {
                         int amount;
-                        if (insn.opcode == 183 && ((FieldInfo) insn).owner.equals("<init>"))
+                        if (insn.opcode == Opcodes.INVOKESPECIAL && ((FieldInfo) insn).owner.equals("<init>"))
                         {
                             StackEffect effect;
                             amount = (effect = CodeUtil.stackEffect(insn)).pops;
@@ -117,7 +118,7 @@ final class InlineTransformer implements MethodTransformer
 
             // REPLACE drops everything after the super call, or the whole body when there is none,
             // before adding the new code.
-            if (this.access == Mode.REPLACE)
+            if (this.mode == Mode.REPLACE)
             {
                 if (superCall != null)
                 {
@@ -169,7 +170,7 @@ final class InlineTransformer implements MethodTransformer
                 methodNode.localVariables = null;
                 methodNode.visibleLocalVariableAnnotations = null;
                 methodNode.invisibleLocalVariableAnnotations = null;
-                if (this.name != null)
+                if (this.target != null)
                 {
                     CodeUtil.append(methodNode.instructions, code);
                 } else
@@ -244,7 +245,7 @@ final class InlineTransformer implements MethodTransformer
                 {
                     CodeUtil.insertBefore(methodNode.instructions, insn,
                             CodeUtil.copy(code));
-                    if (this.access == Mode.REPLACE)
+                    if (this.mode == Mode.REPLACE)
                     {
                         insns.remove();
                     }
@@ -265,20 +266,20 @@ final class InlineTransformer implements MethodTransformer
         return CodeUtil.isBelow(this.count, 1);
     }
 
-    public InlineTransformer(int kind, String name, int access,
+    public InlineTransformer(int kind, String target, int mode,
             boolean trackLocals)
     {
-        // A null name is accepted only for FIRST with REPLACE, the one path that emits a bare
+        // A null target is accepted only for FIRST with REPLACE, the one path that emits a bare
         // return instead of code.
-        if (name == null && (kind != FlagConstants.FIRST
-                || access != Mode.REPLACE))
+        if (target == null && (kind != FlagConstants.FIRST
+                || mode != Mode.REPLACE))
         {
             throw new IllegalArgumentException();
         } else
         {
             this.kind = kind;
-            this.name = name;
-            this.access = access;
+            this.target = target;
+            this.mode = mode;
             this.trackLocals = trackLocals;
             this.enabled = true;
             this.changed = false;

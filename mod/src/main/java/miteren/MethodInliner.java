@@ -3,8 +3,10 @@ package miteren;
 import java.util.Iterator;
 import java.util.ListIterator;
 
+import miteren.asm.Opcodes;
+
 /**
- * Replaces a range of instructions with a static call to ownerName. For [a, b, c] with the anchor
+ * Replaces a range of instructions with a static call to handlerClass. For [a, b, c] with the anchor
  * matching b and index -1, start is a and end is b. The call goes before a, then only a is
  * removed.
  */
@@ -13,29 +15,29 @@ final class MethodInliner implements MethodTransform {
     public MethodInliner(String handlerClass,
             AbstractInsn anchorInsn, String returnDesc,
             ProcessingHook... preprocessors) {
-        // A null handler class is rejected here, so ownerName is never null afterwards.
+        // A null handler class is rejected here, so handlerClass is never null afterwards.
         if (handlerClass == null) {
             throw new NullPointerException();
         } else {
-            this.ownerName = handlerClass;
-            this.owner = anchorInsn;
+            this.handlerClass = handlerClass;
+            this.anchor = anchorInsn;
             this.index = -1;
             this.catchType = null;
             this.maxLocals = 0;
-            this.desc = returnDesc;
+            this.returnDesc = returnDesc;
             this.handlers = preprocessors;
         }
     }
 
     @Override
-    public final boolean transform(ClassNodeBuilder nodeBuilder, ListOwner listOwner) {
+    public final boolean transform(ClassNodeBuilder classNode, ListOwner method) {
         AbstractInsn startInsn = null;
-        ListIterator iterator = ArrayUtils.listIteratorAt(listOwner.instructions, 0);
+        ListIterator iterator = ArrayUtils.listIteratorAt(method.instructions, 0);
 
         while (iterator.hasNext()) {
             AbstractInsn endInsn = (AbstractInsn) iterator.next();
             // once the start is found, the next instruction closes the range
-            AbstractInsn targetInsn = startInsn == null ? this.owner : null;
+            AbstractInsn targetInsn = startInsn == null ? this.anchor : null;
             boolean matched = false;
             // A negative target opcode lets any instruction through this filter.
             if (targetInsn != null && targetInsn.opcode >= 0 && endInsn.opcode != targetInsn.opcode) {
@@ -119,14 +121,13 @@ final class MethodInliner implements MethodTransform {
                 continue;
             }
 
-            if (this.ownerName != null) {
+            if (this.handlerClass != null) {
                 MethodWriter writer = new MethodWriter();
                 String argsDesc = "";
-                // Flag 8 is ACC_STATIC. Instance methods pass the receiver from slot 0 as the
-                // first argument, since 25 is ALOAD.
-                if ((listOwner.access & 8) == 0) {
-                    Helpers.add(writer, new LdcInsn(25, 0));
-                    argsDesc = argsDesc + "L" + nodeBuilder.name + ";";
+                // Instance methods pass the receiver from slot 0 as the first argument.
+                if ((method.access & Opcodes.ACC_STATIC) == 0) {
+                    Helpers.add(writer, new LdcInsn(Opcodes.ALOAD, 0));
+                    argsDesc = argsDesc + "L" + classNode.name + ";";
                 }
 
                 int length = this.handlers.length;
@@ -137,13 +138,13 @@ final class MethodInliner implements MethodTransform {
 
                 // For example, an instance method of a/B with no handlers and desc V calls
                 // "(La/B;)V".
-                Helpers.add(writer, ArrayUtils.staticCall(this.ownerName, "(" + argsDesc + ")" + this.desc));
+                Helpers.add(writer, ArrayUtils.staticCall(this.handlerClass, "(" + argsDesc + ")" + this.returnDesc));
                 // Inserting before startInsn keeps the new call out of the removal pass below.
-                Helpers.insertBefore(listOwner.instructions, startInsn, writer);
+                Helpers.insertBefore(method.instructions, startInsn, writer);
             }
 
             boolean removed = false;
-            ListIterator removeIterator = ArrayUtils.listIteratorAt(listOwner.instructions, 0);
+            ListIterator removeIterator = ArrayUtils.listIteratorAt(method.instructions, 0);
 
             AbstractInsn removeInsn;
             // Removes from startInsn up to but not including endInsn. If endInsn is never reached,
@@ -158,7 +159,7 @@ final class MethodInliner implements MethodTransform {
                 // A removed label can no longer bound a try-catch block, so blocks starting or
                 // ending at it are dropped too.
                 if (removeInsn instanceof Label2) {
-                    Iterator tryIterator = listOwner.tryCatchBlocks.iterator();
+                    Iterator tryIterator = method.tryCatchBlocks.iterator();
 
                     while (tryIterator.hasNext()) {
                         TryCatchBlock block;
@@ -196,11 +197,11 @@ final class MethodInliner implements MethodTransform {
     }
 
     private ProcessingHook[] handlers;
-    private String ownerName;
+    private String handlerClass;
     private int count;
-    private String desc;
+    private String returnDesc;
     private int maxLocals;
     private AbstractInsn catchType;
-    private AbstractInsn owner;
+    private AbstractInsn anchor;
     private int index;
 }

@@ -5,33 +5,35 @@ import com.google.common.collect.Lists;
 import java.util.Iterator;
 import java.util.ListIterator;
 
+import miteren.asm.Opcodes;
+
 /**
- * Rewrites every call matching ownerName in a method, either redirecting it to targetName or
+ * Rewrites every call matching callKey in a method, either redirecting it to targetName or
  * removing it.
  */
 final class MethodRedirectPatch implements MethodTransformer
 {
-    private String ownerName;
+    private String callKey;
     private String targetName;
     private String newDescriptor;
-    private boolean hasReplacement;
+    private boolean passThis;
     private int expectedCount;
     private int patchCount;
     private StringSlot[] arguments;
     private static StringSlot[] NO_ARGS = new StringSlot[0];
 
-    public MethodRedirectPatch(String ownerName, String targetName, String newDescriptor, int expectedCount, boolean flag, StringSlot... arguments) {
-        this.ownerName = ownerName;
+    public MethodRedirectPatch(String callKey, String targetName, String newDescriptor, int expectedCount, boolean passThis, StringSlot... arguments) {
+        this.callKey = callKey;
         this.targetName = targetName;
         this.newDescriptor = newDescriptor;
         this.expectedCount = expectedCount;
-        this.hasReplacement = flag;
+        this.passThis = passThis;
         this.arguments = arguments;
     }
 
-    public MethodRedirectPatch(String ownerName, String targetName, String newDescriptor, int expectedCount)
+    public MethodRedirectPatch(String callKey, String targetName, String newDescriptor, int expectedCount)
     {
-        this(ownerName, targetName, newDescriptor, expectedCount, false, NO_ARGS);
+        this(callKey, targetName, newDescriptor, expectedCount, false, NO_ARGS);
     }
 
     @Override
@@ -48,9 +50,9 @@ final class MethodRedirectPatch implements MethodTransformer
     }
 
     @Override
-    public final boolean apply(ClassNodeBuilder patch, ListOwner node)
+    public final boolean apply(ClassNodeBuilder classNode, ListOwner method)
     {
-        ListIterator iterator = ArrayUtils.listIteratorAt(node.instructions, 0);
+        ListIterator iterator = ArrayUtils.listIteratorAt(method.instructions, 0);
 
         while (iterator.hasNext())
         {
@@ -60,7 +62,7 @@ final class MethodRedirectPatch implements MethodTransformer
             {
                 FieldInfo call = (FieldInfo)insn;
 
-                if (AsmUtil.matchesName(call, ownerName))
+                if (AsmUtil.matchesName(call, callKey))
                 {
                     StringSlot arg;
                     if (targetName == null)
@@ -72,13 +74,13 @@ final class MethodRedirectPatch implements MethodTransformer
                         while (argTypes.hasNext()) {
                             String argType = (String) argTypes.next();
                             if (AsmUtil.typeSize(argType) == 1) {
-                                iterator.add(new InsnNode(87));
+                                iterator.add(new InsnNode(Opcodes.POP));
                             } else {
-                                iterator.add(new InsnNode(88));
+                                iterator.add(new InsnNode(Opcodes.POP2));
                             }
                         }
-                        if (call.opcode != 184) {
-                            iterator.add(new InsnNode(87));
+                        if (call.opcode != Opcodes.INVOKESTATIC) {
+                            iterator.add(new InsnNode(Opcodes.POP));
                         }
 
                         // Move back onto the call itself.
@@ -100,7 +102,7 @@ final class MethodRedirectPatch implements MethodTransformer
                     {
                         // targetName is owner and name split at the last '/': "a/b/C/run" gives
                         // owner "a/b/C" and name "run".
-                        final int lastSlash = this.targetName.lastIndexOf(47);
+                        final int lastSlash = this.targetName.lastIndexOf('/');
                         AsmUtil.setOwnerAndName(call, this.targetName.substring(0, lastSlash), this.targetName.substring(lastSlash + 1));
 
                         if (this.newDescriptor != null)
@@ -108,14 +110,14 @@ final class MethodRedirectPatch implements MethodTransformer
                             call.descriptor = this.newDescriptor;
                         }
 
-                        if (this.hasReplacement)
+                        if (this.passThis)
                         {
                             // ALOAD 0, placed just before the call, so this becomes the last
                             // argument. Without a new descriptor the patched class is appended as
                             // the last parameter.
-                            AsmUtil.insertBefore(node.instructions, call, new LdcInsn(25, 0));
+                            AsmUtil.insertBefore(method.instructions, call, new LdcInsn(Opcodes.ALOAD, 0));
                             if (this.newDescriptor == null) {
-                                call.descriptor = call.descriptor.replace(")", new StringBuilder().append("L").append(patch.name).append(";").append(")").toString());
+                                call.descriptor = call.descriptor.replace(")", new StringBuilder().append("L").append(classNode.name).append(";").append(")").toString());
                             }
                         }
 
@@ -127,7 +129,7 @@ final class MethodRedirectPatch implements MethodTransformer
                             arg = slots[i];
                             // Each extra argument is ALOAD 8. Without a new descriptor, the
                             // argument's type is appended to the parameters.
-                            AsmUtil.insertBefore(node.instructions, call, new LdcInsn(25, 8));
+                            AsmUtil.insertBefore(method.instructions, call, new LdcInsn(Opcodes.ALOAD, 8));
 
                             if (this.newDescriptor == null)
                             {
@@ -148,6 +150,6 @@ final class MethodRedirectPatch implements MethodTransformer
     @Override
     public final String toString()
     {
-        return new StringBuilder().append("dr ").append(AsmHelper.describe(this.ownerName)).append(" ").append(this.patchCount).append(" ").append(this.expectedCount).toString();
+        return new StringBuilder().append("dr ").append(AsmHelper.describe(this.callKey)).append(" ").append(this.patchCount).append(" ").append(this.expectedCount).toString();
     }
 }
