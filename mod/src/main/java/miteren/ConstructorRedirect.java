@@ -2,6 +2,8 @@ package miteren;
 
 import java.util.ListIterator;
 
+import miteren.asm.Opcodes;
+
 final class ConstructorRedirect implements MethodTransform {
 	private boolean passThis;
 
@@ -9,13 +11,13 @@ final class ConstructorRedirect implements MethodTransform {
 
 	private int matchCount;
 	private int limit;
-	private String ownerName;
-	private String newOwner;
+	private String typeKey;
+	private String factory;
 
-	public ConstructorRedirect(String paramString1, String paramString2) {
-		ownerName = paramString1;
+	public ConstructorRedirect(String typeKey, String factory) {
+		this.typeKey = typeKey;
 		tag = null;
-		newOwner = paramString2;
+		this.factory = factory;
 		limit = 1;
 		passThis = true;
 	}
@@ -31,42 +33,42 @@ final class ConstructorRedirect implements MethodTransform {
 	}
 
 	@Override
-	public final boolean apply(ClassNodeBuilder paramClassNode, ListOwner paramMethod) {
-		ListIterator localListIterator = ArrayUtils.listIteratorAt(paramMethod.instructions, 0);
-		while (localListIterator.hasNext()) {
-			AbstractInsn localAbstractInsn;
+	public final boolean apply(ClassNodeBuilder classNode, ListOwner method) {
+		ListIterator insns = ArrayUtils.listIteratorAt(method.instructions, 0);
+		while (insns.hasNext()) {
+			AbstractInsn insn;
 
-			TypeInsnNode localTypeInsnNode;
-			if ((localAbstractInsn = (AbstractInsn) localListIterator.next()) instanceof TypeInsnNode) {
-				String str = ArrayUtils.descriptorOf((localTypeInsnNode = (TypeInsnNode) localAbstractInsn).type);
-				if (ownerName.equals(AsmHelper.map(str))) {
-					int j = localListIterator.previousIndex();
+			TypeInsnNode newInsn;
+			if ((insn = (AbstractInsn) insns.next()) instanceof TypeInsnNode) {
+				String type = ArrayUtils.descriptorOf((newInsn = (TypeInsnNode) insn).type);
+				if (typeKey.equals(AsmHelper.map(type))) {
+					int newIndex = insns.previousIndex();
 
 					// find the matching constructor call and turn it into a static factory call
-					FieldInfo localFieldInfo;
+					FieldInfo init;
 					// Scans forward to the first invokespecial <init> whose name field equals the
 					// created type. There is no end check, so such a call must exist.
-					while (((localAbstractInsn = (AbstractInsn) localListIterator.next()).opcode != 183) || (!(localFieldInfo = (FieldInfo) localAbstractInsn).name.equals(localTypeInsnNode.type)) || (!localFieldInfo.owner.equals("<init>")))
+					while (((insn = (AbstractInsn) insns.next()).opcode != Opcodes.INVOKESPECIAL) || (!(init = (FieldInfo) insn).name.equals(newInsn.type)) || (!init.owner.equals("<init>")))
 					{
 					}
-					localFieldInfo.opcode = 184;
-					int k = newOwner.lastIndexOf('/');
+					init.opcode = Opcodes.INVOKESTATIC;
+					int slash = factory.lastIndexOf('/');
 					// Splits at the last '/', e.g. "a/b/C" gives name "a/b" and owner "C".
-					localFieldInfo.name = newOwner.substring(0, k);
-					localFieldInfo.owner = newOwner.substring(k + 1);
+					init.name = factory.substring(0, slash);
+					init.owner = factory.substring(slash + 1);
 					// Drops the trailing ")V" and adds this class as a parameter, e.g. "(I)V"
 					// becomes "(ILthis/Cls;)Lcreated/Type;".
-					localFieldInfo.descriptor = (localFieldInfo.descriptor.substring(0, localFieldInfo.descriptor.length() - 2) + (passThis ? "L" + paramClassNode.name + ";" : "") + ")L" + str + ";");
+					init.descriptor = (init.descriptor.substring(0, init.descriptor.length() - 2) + (passThis ? "L" + classNode.name + ";" : "") + ")L" + type + ";");
 
 					if (passThis) {
-						AsmUtil.insertBefore(paramMethod.instructions, localFieldInfo, new LdcInsn(25, 0));
+						AsmUtil.insertBefore(method.instructions, init, new LdcInsn(Opcodes.ALOAD, 0));
 					}
 					// drop the allocation and the instruction following it
-					ListIterator localListIterator2;
-					(localListIterator2 = ArrayUtils.listIteratorAt(paramMethod.instructions, j)).next();
-					localListIterator2.remove();
-					localListIterator2.next();
-					localListIterator2.remove();
+					ListIterator removal;
+					(removal = ArrayUtils.listIteratorAt(method.instructions, newIndex)).next();
+					removal.remove();
+					removal.next();
+					removal.remove();
 
 					matchCount += 1;
 				}
@@ -77,6 +79,6 @@ final class ConstructorRedirect implements MethodTransform {
 
 	@Override
 	public final String toString() {
-		return "if " + AsmHelper.describe(ownerName) + " " + AsmHelper.describe((String) null) + " " + matchCount + " " + limit;
+		return "if " + AsmHelper.describe(typeKey) + " " + AsmHelper.describe(null) + " " + matchCount + " " + limit;
 	}
 }
