@@ -1,14 +1,16 @@
 package miteren;
 
+import miteren.asm.Opcodes;
+
 final class PropertyTableRedirect extends InsnVisitor
 {
-	private LockingClassWriter owner;
+	private LockingClassWriter writer;
 	
 	public PropertyTableRedirect(LockingClassWriter writer)
 	{
-		super(393216);
+		super(Opcodes.ASM6);
 		
-		this.owner = writer;
+		this.writer = writer;
 	}
 
 	@Override
@@ -21,36 +23,35 @@ final class PropertyTableRedirect extends InsnVisitor
 	}
 	
 	@Override
-	public final void visitFieldInsn(int type, String target, String name, String descriptor)
+	public final void visitFieldInsn(int opcode, String owner, String name, String descriptor)
 	{
 		// Accesses to the property value table go through its getter instead.
-		if(false
-			|| name.equals("field_177238_c")
+		if(name.equals("field_177238_c")
 			&& descriptor.equals("Lcom/google/common/collect/ImmutableTable;"))
 		{
-			if(type == 181 /* PUTFIELD */)
+			if(opcode == Opcodes.PUTFIELD)
 			{
 				// PUTFIELD would consume the object and the value. POP2 discards both, dropping
 				// the store.
-				super.visitInsn(88 /* POP2 */);
+				super.visitInsn(Opcodes.POP2);
 			}
 			else
 			{
-				assert type == 180 /* GETFIELD */;
+				assert opcode == Opcodes.GETFIELD;
 				
 				super.visitMethodInsn
-					(182 /* INVOKEVIRTUAL */, 
-					target,
+					(Opcodes.INVOKEVIRTUAL, 
+					owner,
 					"getPropertyValueTable",
 					"()" + descriptor,
 					false);
 			}
 			
 			// Marks the writer as changed whenever an access was rewritten.
-			owner.dirty = true;
+			writer.dirty = true;
 			return;
 		}
 		
-		super.visitFieldInsn(type, target, name, descriptor);
+		super.visitFieldInsn(opcode, owner, name, descriptor);
 	}
 }

@@ -1,5 +1,7 @@
 package miteren;
 
+import miteren.asm.Opcodes;
+
 /* Remaps type names and descriptors inside a method body through the context's rule. */
 final class RemapVisitor extends InsnVisitor {
 	/**
@@ -8,7 +10,7 @@ final class RemapVisitor extends InsnVisitor {
 	 */
 	private RemapContext context;
 	public RemapVisitor(RemapContext context, InsnVisitor visitor) {
-		super(393216, visitor);
+		super(Opcodes.ASM6, visitor);
 		this.context = context;
 	}
 
@@ -33,8 +35,8 @@ final class RemapVisitor extends InsnVisitor {
 	@Override public final void visitLdcInsn(Object value) {
 		if (value instanceof PrimitiveType) {
 			final PrimitiveType type = (PrimitiveType) value;
-			/* only object (10) and array (9) sorts are handled */
-			if (Util.sortOf(type) != 10 && Util.sortOf(type) != 9) {
+			/* only object and array sorts are handled */
+			if (Util.sortOf(type) != miteren.asm.Type.OBJECT && Util.sortOf(type) != miteren.asm.Type.ARRAY) {
 				throw new UnsupportedOperationException("not implemented");
 			}
 			final String descriptor = Util.descriptorOf(type);

@@ -1,5 +1,7 @@
 package miteren;
 
+import miteren.asm.Opcodes;
+
 import net.minecraftforge.fml.relauncher.Side;
 
 final class SideAnnotationVisitor extends AnnotationVisitor
@@ -17,8 +19,7 @@ final class SideAnnotationVisitor extends AnnotationVisitor
 	@Override
 	public final void visitEnum(String name, String desc, String value)
 	{
-		assert false
-			|| name.equals("value")
+		assert name.equals("value")
 			&& desc.equals('L' + Side.class.getName().replace('.', '/') + ';');
 		
 		if(value.equals(CoreBootstrap.getSide()))
@@ -46,7 +47,7 @@ final class SideAnnotationVisitor extends AnnotationVisitor
 
 	public SideAnnotationVisitor(ResourceSource delegate)
 	{
-		super(393216);
+		super(Opcodes.ASM6);
 		this.delegate = delegate;
 	}
 }

@@ -1,10 +1,12 @@
 package miteren;
 
+import miteren.asm.Opcodes;
+
 final class SideCheckingVisitor extends AnnotationVisitor {
    private NamedClassVisitor target;
 
    public SideCheckingVisitor(NamedClassVisitor target, AnnotationVisitor next) {
-      super(393216, next);
+      super(Opcodes.ASM6, next);
       this.target = target;
    }
 
@@ -15,7 +17,7 @@ final class SideCheckingVisitor extends AnnotationVisitor {
    @Override
    public final void visitEnum(String name, String descriptor, String side) {
       if(!side.equals(CoreBootstrap.getSide())) {
-         throw new RuntimeException(String.format("Trying to load class %s with @SideOnly(Side.%s) on the wrong side (%s)", new Object[]{CoreBootstrap.getMappingName(this.target), side, CoreBootstrap.getSide()}));
+         throw new RuntimeException(String.format("Trying to load class %s with @SideOnly(Side.%s) on the wrong side (%s)", CoreBootstrap.getMappingName(this.target), side, CoreBootstrap.getSide()));
       } else {
          super.visitEnum(name, descriptor, side);
       }
