@@ -670,11 +670,11 @@ public final class AsmUtil {
    }
 
    static int loadOpcode(String desc) {
-      return miteren.asm.Type.getType(desc).getOpcode(21);
+      return miteren.asm.Type.getType(desc).getOpcode(miteren.asm.Opcodes.ILOAD);
    }
 
    static InsnNode returnInsn(String desc) {
-      return new InsnNode(miteren.asm.Type.getType(desc).getOpcode(172));
+      return new InsnNode(miteren.asm.Type.getType(desc).getOpcode(miteren.asm.Opcodes.IRETURN));
    }
 
 

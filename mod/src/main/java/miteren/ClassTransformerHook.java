@@ -9,7 +9,7 @@ import miteren.launch.ClassOrigin;
 public interface ClassTransformerHook
 {
 
-    public abstract Visitor transform(String s, Visitor nodeclass);
+    Visitor transform(String name, Visitor next);
 
-    public abstract boolean filter(String s, ClassOrigin loadphase, boolean flag);
+    boolean filter(String name, ClassOrigin origin, boolean hasBytes);
 }

@@ -2,6 +2,7 @@ package miteren;
 
 import LZMA.LzmaInputStream;
 
+import miteren.asm.Opcodes;
 import miteren.launch.LaunchBootstrap;
 import miteren.launch.TransformingClassLoader;
 import miteren.launch.Main;
@@ -75,7 +76,7 @@ public final class CoreBootstrap {
     }
 
     public static MemberRef linkInvokeDynamic(String method, String methodDesc, MemberRef bsm, Object... bsmArgs) {
-        boolean recognized = (bsm.opcode == 6) && (bsm.owner.equals("java/lang/invoke/LambdaMetafactory"))
+        boolean recognized = (bsm.opcode == Opcodes.H_INVOKESTATIC) && (bsm.owner.equals("java/lang/invoke/LambdaMetafactory"))
                 && ((bsm.name.equals("metafactory") && bsm.desc
                 .equals("(Ljava/lang/invoke/MethodHandles$Lookup;Ljava/lang/String;Ljava/lang/invoke/MethodType;Ljava/lang/invoke/MethodType;Ljava/lang/invoke/MethodHandle;Ljava/lang/invoke/MethodType;)Ljava/lang/invoke/CallSite;"))
                 || (bsm.name.equals("altMetafactory") && bsm.desc
@@ -85,7 +86,7 @@ public final class CoreBootstrap {
                 throw new AssertionError();
             }
             int start = methodDesc.lastIndexOf(')') + 2;
-            return new MemberRef(9, methodDesc.substring(start, methodDesc.length() - 1), method,
+            return new MemberRef(Opcodes.H_INVOKEINTERFACE, methodDesc.substring(start, methodDesc.length() - 1), method,
                     ArrayUtils.toDescriptor((PrimitiveType) bsmArgs[0]), true);
         }
         System.out.printf("unknown invokedynamic bsm: %s/%s%s (tag=%d iif=%b)%n", bsm.owner, bsm.name, bsm.desc,
@@ -110,7 +111,7 @@ public final class CoreBootstrap {
     }
 
     public static String remapMemberName(String owner, String name) {
-        if (!MappingData.assertionsOff && owner.indexOf(46) != -1) {
+        if (!MappingData.assertionsOff && owner.indexOf('.') != -1) {
             throw new AssertionError();
         }
         return MappingData.remapper.mapFieldName(owner, name);
@@ -193,7 +194,7 @@ public final class CoreBootstrap {
     }
 
     public static String mapClassName(String name) {
-        if (!MappingData.assertionsOff && name.indexOf(46) != -1) {
+        if (!MappingData.assertionsOff && name.indexOf('.') != -1) {
             throw new AssertionError();
         } else if (MappingData.reverseClassMappings == null) {
             return name;
@@ -203,7 +204,7 @@ public final class CoreBootstrap {
                 return mapped;
             } else {
                 // Resolve nested classes through their mapped outer class.
-                for (int index = name.lastIndexOf(36); index > 0; index = name.lastIndexOf(36, index - 1)) {
+                for (int index = name.lastIndexOf('$'); index > 0; index = name.lastIndexOf('$', index - 1)) {
                     String outer;
                     if ((outer = (String) MappingData.reverseClassMappings.get(name.substring(0, index))) != null) {
                         return outer.concat(name.substring(index));
@@ -352,7 +353,7 @@ public final class CoreBootstrap {
     }
 
     public static String remapType(String name) {
-        if (!MappingData.assertionsOff && name.indexOf(46) != -1) {
+        if (!MappingData.assertionsOff && name.indexOf('.') != -1) {
             throw new AssertionError();
         }
         return MappingData.remapper.mapType(name);
@@ -590,9 +591,9 @@ public final class CoreBootstrap {
         }
     }
 
-    public static void setNameAndFlag(SideAnnotationVisitor method, String name, boolean flag) {
-        method.descriptor = name;
-        method.visible = flag;
+    public static void setNameAndFlag(SideAnnotationVisitor visitor, String name, boolean flag) {
+        visitor.descriptor = name;
+        visitor.visible = flag;
     }
 
     public static Map getFieldMappings() {
@@ -604,7 +605,7 @@ public final class CoreBootstrap {
     }
 
     public static String mapMemberName(String owner, String name, String descriptor) {
-        if (!MappingData.assertionsOff && owner.indexOf(46) != -1) {
+        if (!MappingData.assertionsOff && owner.indexOf('.') != -1) {
             throw new AssertionError();
         } else {
             return MappingData.remapper.mapMethodName(owner, name, descriptor);

@@ -10,6 +10,5 @@ final class FlagConstants {
    static {
       FIRST = 1;
       SECOND = 2;
-      int[] values = new int[]{1, 2};
    }
 }

@@ -11,6 +11,6 @@ public final class PackagePrefix {
       String name;
       // Keeps everything up to and including the first '.'. A name without '.' gives the empty
       // string.
-      packagePrefix = (name = BbcodeNode.getHandlerName()).substring(0, name.indexOf(46) + 1);
+      packagePrefix = (name = BbcodeNode.getHandlerName()).substring(0, name.indexOf('.') + 1);
    }
 }
