@@ -7,13 +7,13 @@ public final class ClassLoadPass implements MethodTransformer {
 
 	@Override
 	public final boolean apply(ClassNodeBuilder classNode, ListOwner methodNode) {
-		ClassReader newNode = ArrayUtils.readClass(className);
+		ClassReader reader = ArrayUtils.readClass(className);
 		// An unreadable class leaves the node untouched and the pass not done.
-		if (newNode == null) {
+		if (reader == null) {
 			return false;
 		}
 
-		// Everything is cleared first so only members visited from newNode remain.
+		// Everything is cleared first so only members visited from reader remain.
 		classNode.superName = className;
 		classNode.interfaces.clear();
 		classNode.outerMethodDesc = null;
@@ -27,7 +27,7 @@ public final class ClassLoadPass implements MethodTransformer {
 		classNode.fields.clear();
 		classNode.methods.clear();
 
-		ArrayUtils.acceptClass(newNode, new ClassLoadVisitor(this, classNode), 3);
+		ArrayUtils.acceptClass(reader, new ClassLoadVisitor(this, classNode), 3);
 
 		loaded = true;
 		return false;

@@ -20,28 +20,28 @@ class ClassRule implements MethodTransform {
     }
 
     @Override
-    public final boolean transform(ClassNodeBuilder n, ListOwner e) {
-        ClassReader r;
+    public final boolean transform(ClassNodeBuilder classNode, ListOwner method) {
+        ClassReader reader;
         // With no readable bytes for name, the node is left untouched and loaded keeps its value.
-        if ((r = ArrayUtils.readerFor(name)) == null) {
+        if ((reader = ArrayUtils.readerFor(name)) == null) {
             return false;
         }
 
         // Outer, annotation, inner-class and member data are cleared first so the reader rebuilds
         // them instead of adding to the old class.
-        n.outerMethodDesc = null;
-        n.outerMethod = null;
-        n.outerClass = null;
-        n.invisibleAnnotations = null;
-        n.visibleAnnotations = null;
-        n.invisibleTypeAnnotations = null;
-        n.visibleTypeAnnotations = null;
-        n.innerClasses.clear();
+        classNode.outerMethodDesc = null;
+        classNode.outerMethod = null;
+        classNode.outerClass = null;
+        classNode.invisibleAnnotations = null;
+        classNode.visibleAnnotations = null;
+        classNode.invisibleTypeAnnotations = null;
+        classNode.visibleTypeAnnotations = null;
+        classNode.innerClasses.clear();
 
-        n.fields.clear();
-        n.methods.clear();
+        classNode.fields.clear();
+        classNode.methods.clear();
 
-        ArrayUtils.accept(r, new RemapContext(this, n, n), 0);
+        ArrayUtils.accept(reader, new RemapContext(this, classNode, classNode), 0);
         loaded = true;
         return false;
     }

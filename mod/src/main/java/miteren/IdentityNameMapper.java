@@ -6,17 +6,17 @@ package miteren;
  */
 final class IdentityNameMapper implements PathResolver {
 	@Override
-	public final String resolvePath(String paramString) {
-		return paramString;
+	public final String resolvePath(String filePath) {
+		return filePath;
 	}
 
 	@Override
-	public final String resolvePath(String paramString1, String paramString2) {
-		return paramString2;
+	public final String resolvePath(String file, String entityName) {
+		return entityName;
 	}
 
 	@Override
-	public final String resolvePath(String paramString1, String paramString2, String paramString3) {
-		return paramString2;
+	public final String resolvePath(String file, String entityName, String loader) {
+		return entityName;
 	}
 }

@@ -93,15 +93,15 @@ public class LoaderSupport {
         Transformers.add(transformer);
     }
 
-    public static void registerBuiltinTransformer(String klass) {
+    public static void registerBuiltinTransformer(String className) {
         // "$wrapper." is 9 characters. Stripping it lets wrapped names hit the same cases below.
-        if (klass.startsWith("$wrapper.")) {
-            klass = klass.substring(9);
+        if (className.startsWith("$wrapper.")) {
+            className = className.substring(9);
         }
 
         // Two transformers are skipped, two are replaced by built-in ones, and every other name is
         // registered as given.
-        switch (klass) {
+        switch (className) {
             case "net.minecraftforge.fml.common.asm.transformers.BlamingTransformer":
             case "net.minecraftforge.fml.common.asm.transformers.TerminalTransformer":
                 return;
@@ -117,17 +117,17 @@ public class LoaderSupport {
                 break;
 
             default:
-                Transformers.registerExternal(klass);
+                Transformers.registerExternal(className);
                 break;
         }
     }
 
-    public static String resolveName(String desc, String s) {
-        return Mappings.mapName(desc, s);
+    public static String resolveName(String owner, String name) {
+        return Mappings.mapName(owner, name);
     }
 
-    public static String remapMember(String desc, String s1, String s2) {
-        return Mappings.mapMember(desc, s1, s2);
+    public static String remapMember(String owner, String name, String desc) {
+        return Mappings.mapMember(owner, name, desc);
     }
 
     public static String remapDescriptor(String s1, String s2, String s3) {
