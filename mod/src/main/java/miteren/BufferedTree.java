@@ -47,8 +47,8 @@ final class BufferedTree extends ClassVisitor implements ResourceSource {
 
 	@Override
 	public final void finish() {		
-		// Local mappings are applied before the superclass finishes.
-		CoreBootstrap.applyLocalMappings(this);
+		// The held field is replayed before the superclass finishes.
+		CoreBootstrap.replayHeldField(this);
 		super.finish();
 		// Cleared after finishing, so a later openResource returns null unless the delegate is set
 		// again.
@@ -57,7 +57,7 @@ final class BufferedTree extends ClassVisitor implements ResourceSource {
 
 	@Override
 	public final AnnotationVisitor openResource(String name, boolean value) {
-		CoreBootstrap.applyLocalMappings(this);
+		CoreBootstrap.replayHeldField(this);
 		if (delegate != null) {
 			return delegate.visitAnnotation(name, value);
 		}
@@ -103,7 +103,7 @@ final class BufferedTree extends ClassVisitor implements ResourceSource {
 	public final void initialize() {
 		initialized = true;
 		owner.dropped = true;
-		CoreBootstrap.clearLocalState(this);
+		CoreBootstrap.clearHeldField(this);
 	}
 
 	public int depth;

@@ -5,7 +5,7 @@ import java.util.List;
 
 /**
  * The method visitor of NamedClassVisitor: holds back the method's header events until its side
- * annotation is read or its code starts; CoreBootstrap.applyMemberMappings then opens the real
+ * annotation is read or its code starts; CoreBootstrap.replayHeldMethod then opens the real
  * method visitor and replays them. A method of the other side is never opened, so it is dropped.
  */
 final class ClassState extends InsnVisitor implements ResourceSource {
@@ -96,20 +96,20 @@ final class ClassState extends InsnVisitor implements ResourceSource {
 
    @Override
    public void visitCode() {
-      CoreBootstrap.applyMemberMappings(this);
+      CoreBootstrap.replayHeldMethod(this);
       super.visitCode();
    }
 
    @Override
    public void visitEndRedirect() {
-      CoreBootstrap.applyMemberMappings(this);
+      CoreBootstrap.replayHeldMethod(this);
       super.visitEndRedirect();
       delegate = null;
    }
 
    @Override
    public AnnotationVisitor openResource(String descriptor, boolean visible) {
-      CoreBootstrap.applyMemberMappings(this);
+      CoreBootstrap.replayHeldMethod(this);
       return delegate != null ? delegate.visitAnnotation(descriptor, visible) : null;
    }
 
@@ -117,6 +117,6 @@ final class ClassState extends InsnVisitor implements ResourceSource {
    public void initialize() {
       initialized = true;
       owner.dropped = true;
-      CoreBootstrap.clearClassState(this);
+      CoreBootstrap.clearHeldMethod(this);
    }
 }

@@ -117,7 +117,7 @@ public final class CoreBootstrap {
         return MappingData.remapper.mapFieldName(owner, name);
     }
 
-    public static void applyMemberMappings(ClassState classState) {
+    public static void replayHeldMethod(ClassState classState) {
         if (!classState.initialized) {
             classState.initialized = true;
             InsnVisitor visitor = classState.owner.delegate.visitMethod(classState.access, classState.name, classState.signature, classState.superName, classState.interfaces);
@@ -185,7 +185,7 @@ public final class CoreBootstrap {
                     }
                 }
             }
-            clearClassState(classState);
+            clearHeldMethod(classState);
         }
     }
 
@@ -241,7 +241,7 @@ public final class CoreBootstrap {
         return MappingData.assertionsDisabled;
     }
 
-    public static void clearClassState(ClassState cs) {
+    public static void clearHeldMethod(ClassState cs) {
         cs.name = null;
         cs.signature = null;
         cs.superName = null;
@@ -257,7 +257,7 @@ public final class CoreBootstrap {
         cs.localVars = null;
     }
 
-    public static void applyLocalMappings(BufferedTree bufferedTree) {
+    public static void replayHeldField(BufferedTree bufferedTree) {
         if (!bufferedTree.initialized) {
             bufferedTree.initialized = true;
             ClassVisitor visitor = bufferedTree.owner.delegate.visitField(bufferedTree.depth, bufferedTree.name, bufferedTree.descriptor, bufferedTree.label, bufferedTree.value);
@@ -293,7 +293,7 @@ public final class CoreBootstrap {
                     }
                 }
             }
-            clearLocalState(bufferedTree);
+            clearHeldField(bufferedTree);
         }
     }
 
@@ -301,8 +301,8 @@ public final class CoreBootstrap {
         return MappingData.classMappings != null && !MappingData.classMappings.isEmpty() || !MappingData.methodMappings.isEmpty() || !MappingData.fieldMappings.isEmpty();
     }
 
-    public static String getMappingName(NamedClassVisitor entry) {
-        return entry.className;
+    public static String getClassName(NamedClassVisitor visitor) {
+        return visitor.className;
     }
 
     public static String resolveInheritedName(NameMapper context, String owner, String name) {
@@ -359,11 +359,11 @@ public final class CoreBootstrap {
         return MappingData.remapper.mapType(name);
     }
 
-    public static ClassWriterBase newMappingEntry(String name, Visitor source) {
+    public static ClassWriterBase newSideVisitor(String name, Visitor source) {
         return new NamedClassVisitor(name, source);
     }
 
-    public static void initClassState(ClassState cs, int access, String name, String signature, String superName, String[] interfaces) {
+    public static void beginHeldMethod(ClassState cs, int access, String name, String signature, String superName, String[] interfaces) {
         cs.access = access;
         cs.name = name;
         cs.signature = signature;
@@ -440,7 +440,7 @@ public final class CoreBootstrap {
         ArrayUtils.logInfo(Logs.generalCategory, "Miteren core loaded.");
     }
 
-    public static void clearLocalState(BufferedTree bufferedTree) {
+    public static void clearHeldField(BufferedTree bufferedTree) {
         bufferedTree.name = null;
         bufferedTree.descriptor = null;
         bufferedTree.label = null;
@@ -612,7 +612,7 @@ public final class CoreBootstrap {
         }
     }
 
-    public static void initLocalState(BufferedTree bufferedTree, int depth, String name, String descriptor, String label, Object value) {
+    public static void beginHeldField(BufferedTree bufferedTree, int depth, String name, String descriptor, String label, Object value) {
         bufferedTree.depth = depth;
         bufferedTree.name = name;
         bufferedTree.descriptor = descriptor;

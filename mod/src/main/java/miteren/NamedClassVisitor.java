@@ -25,7 +25,7 @@ final class NamedClassVisitor extends ClassWriterBase
             this.fieldVisitor = new BufferedTree(this);
         }
 
-        CoreBootstrap.initLocalState(this.fieldVisitor, access, name, descriptor, signature, value);
+        CoreBootstrap.beginHeldField(this.fieldVisitor, access, name, descriptor, signature, value);
         return this.fieldVisitor;
     }
 
@@ -36,7 +36,7 @@ final class NamedClassVisitor extends ClassWriterBase
             this.methodVisitor = new ClassState(this);
         }
 
-        CoreBootstrap.initClassState(this.methodVisitor, access, name, descriptor, signature, exceptions);
+        CoreBootstrap.beginHeldMethod(this.methodVisitor, access, name, descriptor, signature, exceptions);
         return this.methodVisitor;
     }
 

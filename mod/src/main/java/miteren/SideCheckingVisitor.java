@@ -17,7 +17,7 @@ final class SideCheckingVisitor extends AnnotationVisitor {
    @Override
    public final void visitEnum(String name, String descriptor, String side) {
       if(!side.equals(CoreBootstrap.getSide())) {
-         throw new RuntimeException(String.format("Trying to load class %s with @SideOnly(Side.%s) on the wrong side (%s)", CoreBootstrap.getMappingName(this.target), side, CoreBootstrap.getSide()));
+         throw new RuntimeException(String.format("Trying to load class %s with @SideOnly(Side.%s) on the wrong side (%s)", CoreBootstrap.getClassName(this.target), side, CoreBootstrap.getSide()));
       } else {
          super.visitEnum(name, descriptor, side);
       }

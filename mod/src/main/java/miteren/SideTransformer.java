@@ -14,7 +14,7 @@ final class SideTransformer implements ClassTransformerHook {
 
    @Override
    public Visitor transform(String name, Visitor next) {
-      return CoreBootstrap.newMappingEntry(name, next);
+      return CoreBootstrap.newSideVisitor(name, next);
    }
 
    @Override
