@@ -175,7 +175,7 @@ final class ArrayUtils {
 
    static void bindTypes(List visible, List invisible, TypeAnnotations visitor) {
       for (int i = 0; i < 2; i++) if ((i == 0 ? visible : invisible) != null) for (Object o : i == 0 ? visible : invisible) {
-         MethodRef a = (MethodRef) o;
+         TypeAnnotation a = (TypeAnnotation) o;
          bindField(a, visitor.visit(a.access, a.type, a.descriptor, i == 0));
       }
    }
@@ -510,7 +510,7 @@ final class ArrayUtils {
 		}
 	}
 
-	public static void bindMethod(MethodRef annotation, AnnotationVisitor visitor) {
+	public static void bindMethod(TypeAnnotation annotation, AnnotationVisitor visitor) {
 		bindField(annotation, visitor);
 	}
 

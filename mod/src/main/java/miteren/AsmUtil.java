@@ -627,7 +627,7 @@ public final class AsmUtil {
       for (int i = 0; i < 2; i++) {
          List list = i == 0 ? insn.visibleTypeAnnotations : insn.invisibleTypeAnnotations;
          if (list != null) for (Object o : list) {
-            MethodRef a = (MethodRef) o;
+            TypeAnnotation a = (TypeAnnotation) o;
             ArrayUtils.bindField(a, visitor.visitInsnAnnotation(a.access, a.type, a.descriptor, i == 0));
          }
       }

@@ -29,7 +29,7 @@ final class BufferedTree extends ClassVisitor implements ResourceSource {
 		if (initialized) {
 			return super.addEntry(owner, type, namespace, value);
 		}
-		MethodRef methodRef = new MethodRef(owner, type, namespace, (byte) 0);
+		TypeAnnotation methodRef = new TypeAnnotation(owner, type, namespace, (byte) 0);
 		// Entries are split by the boolean: true goes to fields, false to annotations.
 		if (value) {
 			if (fields == null) {

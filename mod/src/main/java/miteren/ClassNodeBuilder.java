@@ -143,19 +143,19 @@ public class ClassNodeBuilder extends Visitor {
     */
    @Override
    public final AnnotationVisitor visitTypeAnnotation(int typeRef, TypePath typePath, String descriptor, boolean visible) {
-      MethodRef annotation;
+      TypeAnnotation annotation;
       if (visible) {
          if (this.visibleTypeAnnotations == null) {
             this.visibleTypeAnnotations = new ArrayList(1);
          }
 
-         this.visibleTypeAnnotations.add(annotation = new MethodRef(typeRef, typePath, descriptor, (byte) 0));
+         this.visibleTypeAnnotations.add(annotation = new TypeAnnotation(typeRef, typePath, descriptor, (byte) 0));
       } else {
          if (this.invisibleTypeAnnotations == null) {
             this.invisibleTypeAnnotations = new ArrayList(1);
          }
 
-         this.invisibleTypeAnnotations.add(annotation = new MethodRef(typeRef, typePath, descriptor, (byte) 0));
+         this.invisibleTypeAnnotations.add(annotation = new TypeAnnotation(typeRef, typePath, descriptor, (byte) 0));
       }
 
       return annotation;

@@ -68,7 +68,7 @@ final class ClassState extends InsnVisitor implements ResourceSource {
    @Override
    public AnnotationVisitor visitTypeAnnotation(int typeRef, TypePath typePath, String descriptor, boolean visible) {
       if (initialized) return super.visitTypeAnnotation(typeRef, typePath, descriptor, visible);
-      MethodRef node = new MethodRef(typeRef, typePath, descriptor, (byte) 0);
+      TypeAnnotation node = new TypeAnnotation(typeRef, typePath, descriptor, (byte) 0);
       if (visible) staticMethodRefs = add(staticMethodRefs, node);
       else instanceMethodRefs = add(instanceMethodRefs, node);
       return node;

@@ -168,14 +168,14 @@ public final class CoreBootstrap {
                 }
 
                 if (classState.staticMethodRefs != null) {
-                    for (MethodRef methodRef : (List<MethodRef>) classState.staticMethodRefs) {
-                        ArrayUtils.bindMethod(methodRef, visitor.openMethod(methodRef.access, methodRef.type, methodRef.descriptor, true));
+                    for (TypeAnnotation typeAnnotation : (List<TypeAnnotation>) classState.staticMethodRefs) {
+                        ArrayUtils.bindMethod(typeAnnotation, visitor.openMethod(typeAnnotation.access, typeAnnotation.type, typeAnnotation.descriptor, true));
                     }
                 }
 
                 if (classState.instanceMethodRefs != null) {
-                    for (MethodRef methodRef : (List<MethodRef>) classState.instanceMethodRefs) {
-                        ArrayUtils.bindMethod(methodRef, visitor.openMethod(methodRef.access, methodRef.type, methodRef.descriptor, false));
+                    for (TypeAnnotation typeAnnotation : (List<TypeAnnotation>) classState.instanceMethodRefs) {
+                        ArrayUtils.bindMethod(typeAnnotation, visitor.openMethod(typeAnnotation.access, typeAnnotation.type, typeAnnotation.descriptor, false));
                     }
                 }
 
@@ -276,14 +276,14 @@ public final class CoreBootstrap {
                 }
 
                 if (bufferedTree.fields != null) {
-                    for (MethodRef methodRef : (List<MethodRef>) bufferedTree.fields) {
-                        ArrayUtils.bindMethod(methodRef, visitor.openMethod(methodRef.access, methodRef.type, methodRef.descriptor, true));
+                    for (TypeAnnotation typeAnnotation : (List<TypeAnnotation>) bufferedTree.fields) {
+                        ArrayUtils.bindMethod(typeAnnotation, visitor.openMethod(typeAnnotation.access, typeAnnotation.type, typeAnnotation.descriptor, true));
                     }
                 }
 
                 if (bufferedTree.annotations != null) {
-                    for (MethodRef methodRef : (List<MethodRef>) bufferedTree.annotations) {
-                        ArrayUtils.bindMethod(methodRef, visitor.openMethod(methodRef.access, methodRef.type, methodRef.descriptor, false));
+                    for (TypeAnnotation typeAnnotation : (List<TypeAnnotation>) bufferedTree.annotations) {
+                        ArrayUtils.bindMethod(typeAnnotation, visitor.openMethod(typeAnnotation.access, typeAnnotation.type, typeAnnotation.descriptor, false));
                     }
                 }
 

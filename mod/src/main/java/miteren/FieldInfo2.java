@@ -44,9 +44,9 @@ public class FieldInfo2 extends ClassVisitor {
     @Override
     public final AnnotationVisitor visitTypeAnnotation(int typeRef,
             TypePath typePath, String desc, boolean visible) {
-        // Type annotations go into MethodRef holders, split by visibility the same way as plain
+        // Type annotations go into TypeAnnotation holders, split by visibility the same way as plain
         // annotations.
-        MethodRef refHolder = new MethodRef(typeRef, typePath, desc,
+        TypeAnnotation refHolder = new TypeAnnotation(typeRef, typePath, desc,
                 (byte)0);
         if (visible) {
             if (this.visibleTypeAnnotations == null) {

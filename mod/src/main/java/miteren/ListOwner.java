@@ -79,7 +79,7 @@ public class ListOwner extends InsnVisitor {
 
    @Override
    public AnnotationVisitor visitTypeAnnotation(int typeRef, TypePath typePath, String descriptor, boolean visible) {
-      MethodRef a = new MethodRef(typeRef, typePath, descriptor);
+      TypeAnnotation a = new TypeAnnotation(typeRef, typePath, descriptor);
       if (visible) visibleTypeAnnotations = add(visibleTypeAnnotations, a); else invisibleTypeAnnotations = add(invisibleTypeAnnotations, a);
       return a;
    }
@@ -174,7 +174,7 @@ public class ListOwner extends InsnVisitor {
    public AnnotationVisitor visitInsnAnnotation(int typeRef, TypePath typePath, String descriptor, boolean visible) {
       AbstractInsn insn = instructions.last;
       while (insn.opcode == -1) insn = insn.prev;
-      MethodRef a = new MethodRef(typeRef, typePath, descriptor);
+      TypeAnnotation a = new TypeAnnotation(typeRef, typePath, descriptor);
       if (visible) insn.visibleTypeAnnotations = add(insn.visibleTypeAnnotations, a); else insn.invisibleTypeAnnotations = add(insn.invisibleTypeAnnotations, a);
       return a;
    }
@@ -187,7 +187,7 @@ public class ListOwner extends InsnVisitor {
    @Override
    public AnnotationVisitor visitTryCatchAnnotation(int typeRef, TypePath typePath, String descriptor, boolean visible) {
       TryCatchBlock block = (TryCatchBlock) tryCatchBlocks.get((typeRef & 0xFFFF00) >> 8);
-      MethodRef a = new MethodRef(typeRef, typePath, descriptor);
+      TypeAnnotation a = new TypeAnnotation(typeRef, typePath, descriptor);
       if (visible) block.visibleTypeAnnotations = add(block.visibleTypeAnnotations, a); else block.invisibleTypeAnnotations = add(block.invisibleTypeAnnotations, a);
       return a;
    }

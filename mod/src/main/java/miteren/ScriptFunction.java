@@ -2,7 +2,7 @@ package miteren;
 
 import java.util.List;
 
-public final class ScriptFunction extends MethodRef
+public final class ScriptFunction extends TypeAnnotation
 {
 
 	public List inputs;
