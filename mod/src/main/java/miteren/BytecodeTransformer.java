@@ -292,13 +292,13 @@ public class BytecodeTransformer implements miteren.launch.ClassTransformer {
 				Iterator iterator = node.fields.iterator();
 				while (iterator.hasNext()) {
 					FieldInfo2 field;
-					// 0x18 is static|final, so only static final fields qualify. XOR with 0x10
+					// 0x18 is static|final, so only static final fields qualify. XOR with ACC_FINAL
 					// flips the final bit.
 					if (((field = (FieldInfo2) iterator.next()).access & 0x18) == 24)
 						if (annotated) {
-							if (((field.access & 0x1) != 0) && (!ArrayUtils.hasAnnotation(field.visibleAnnotations))) {
+							if (((field.access & Opcodes.ACC_PUBLIC) != 0) && (!ArrayUtils.hasAnnotation(field.visibleAnnotations))) {
 								changed = true;
-								field.access ^= 0x10;
+								field.access ^= Opcodes.ACC_FINAL;
 								if (annotated) {
 									if (field.visibleAnnotations == null)
 										field.visibleAnnotations = new ArrayList(1);
@@ -307,7 +307,7 @@ public class BytecodeTransformer implements miteren.launch.ClassTransformer {
 							}
 						} else if (ArrayUtils.hasAnnotation(field.visibleAnnotations)) {
 							changed = true;
-							field.access ^= 0x10;
+							field.access ^= Opcodes.ACC_FINAL;
 						}
 				}
 				// When no field changed, the original bytes are returned without rewriting.
