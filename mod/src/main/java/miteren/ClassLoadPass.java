@@ -27,7 +27,7 @@ public final class ClassLoadPass implements MethodTransformer {
 		classNode.fields.clear();
 		classNode.methods.clear();
 
-		ArrayUtils.acceptClass(reader, new ClassLoadVisitor(this, classNode), 3);
+		ArrayUtils.acceptClass(reader, new ClassLoadVisitor(this, classNode), ClassReader.SKIP_CODE | ClassReader.SKIP_DEBUG);
 
 		loaded = true;
 		return false;
