@@ -627,7 +627,7 @@ public final class AsmUtil {
       for (int i = 0; i < 2; i++) {
          List list = i == 0 ? insn.visibleTypeAnnotations : insn.invisibleTypeAnnotations;
          if (list != null) for (Object o : list) {
-            MethodRef a = (MethodRef) o;
+            TypeAnnotation a = (TypeAnnotation) o;
             ArrayUtils.bindField(a, visitor.visitInsnAnnotation(a.access, a.type, a.descriptor, i == 0));
          }
       }
@@ -670,11 +670,11 @@ public final class AsmUtil {
    }
 
    static int loadOpcode(String desc) {
-      return miteren.asm.Type.getType(desc).getOpcode(21);
+      return miteren.asm.Type.getType(desc).getOpcode(miteren.asm.Opcodes.ILOAD);
    }
 
    static InsnNode returnInsn(String desc) {
-      return new InsnNode(miteren.asm.Type.getType(desc).getOpcode(172));
+      return new InsnNode(miteren.asm.Type.getType(desc).getOpcode(miteren.asm.Opcodes.IRETURN));
    }
 
 
@@ -830,9 +830,9 @@ public final class AsmUtil {
 		}
 	}
 
-   // Transformer kinds: each runs the registered transformers of its type (RenderModule).
+   // Transformer kinds: each runs the registered transformers of its type (TransformerRunner).
 
-   static final TransformerKind[] transformerKinds = { new ClassTransformer(), new TreeTransformer() };
+   static final TransformerKind[] transformerKinds = { new VisitorTransformer(), new TreeTransformer() };
    static final List[] registeredTransformers = { new java.util.concurrent.CopyOnWriteArrayList(), new java.util.concurrent.CopyOnWriteArrayList() };
 
    /** Registers the transformer with the kind whose transformers it is an instance of. */

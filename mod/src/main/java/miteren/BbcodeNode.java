@@ -224,7 +224,7 @@ public final class BbcodeNode
 
     public static String getHandlerName()
     {
-        return WorldHelper.class.getName() + "." + Constants.HANDLER_FIELD;
+        return WorldHelper.class.getName() + "." + Constants.SERVER_LOOP_METHOD;
     }
 
     /**
@@ -1956,7 +1956,7 @@ public final class BbcodeNode
     }
 
     /**
-     * Drops the first offset frames. When PackagePrefix.assertionsOff is false, it also drops the
+     * Drops the first offset frames. When PackagePrefix.noStackTraceStripping is false, it also drops the
      * first rootName frame, plus the frame above it if that starts with packagePrefix. With 10
      * frames, offset 2 and a match at 5 with the frame above it dropped, frames 2-3 and 6-9
      * remain. Returns the same array when nothing changes.
@@ -1967,7 +1967,7 @@ public final class BbcodeNode
         if (elements == null || elements.length < offset) {
             return elements;
         }
-        if (!PackagePrefix.assertionsOff) {
+        if (!PackagePrefix.noStackTraceStripping) {
             String last = null;
             for (int i = offset; i < elements.length; i++) {
                 String frame = elements[i].getClassName()
@@ -2447,7 +2447,7 @@ public final class BbcodeNode
 
     public static void trimStackTrace(Throwable throwable)
     {
-        if (PackagePrefix.assertionsOff) {
+        if (PackagePrefix.noStackTraceStripping) {
             return;
         }
         Throwable t = throwable;

@@ -29,7 +29,7 @@ final class BufferedFieldVisitor extends FieldVisitor implements SideAnnotationT
 		if (initialized) {
 			return super.addEntry(typeRef, typePath, descriptor, visible);
 		}
-		MethodRef methodRef = new MethodRef(typeRef, typePath, descriptor, (byte) 0);
+		TypeAnnotation methodRef = new TypeAnnotation(typeRef, typePath, descriptor, (byte) 0);
 		// Entries are split by visibility, as the annotations are.
 		if (visible) {
 			if (visibleTypeAnnotations == null) {
@@ -47,8 +47,8 @@ final class BufferedFieldVisitor extends FieldVisitor implements SideAnnotationT
 
 	@Override
 	public final void finish() {		
-		// Local mappings are applied before the superclass finishes.
-		CoreBootstrap.applyLocalMappings(this);
+		// The held field is replayed before the superclass finishes.
+		CoreBootstrap.replayHeldField(this);
 		super.finish();
 		// Cleared after finishing, so a later openResource returns null unless the delegate is set
 		// again.
@@ -57,7 +57,7 @@ final class BufferedFieldVisitor extends FieldVisitor implements SideAnnotationT
 
 	@Override
 	public final AnnotationVisitor openResource(String descriptor, boolean visible) {
-		CoreBootstrap.applyLocalMappings(this);
+		CoreBootstrap.replayHeldField(this);
 		if (delegate != null) {
 			return delegate.visitAnnotation(descriptor, visible);
 		}
@@ -68,7 +68,7 @@ final class BufferedFieldVisitor extends FieldVisitor implements SideAnnotationT
 	public final AnnotationVisitor getOrCreateChild(String descriptor, boolean visible) {
 		// A visible annotation named by the method prefix always gets the same NameHolder back; it
 		// must arrive before initialize().
-		if (visible && descriptor.equals(CoreBootstrap.getMethodPrefix())) {
+		if (visible && descriptor.equals(CoreBootstrap.getSideOnlyDescriptor())) {
 			assert !initialized;
 
 			if (lazyNode == null) {
@@ -103,7 +103,7 @@ final class BufferedFieldVisitor extends FieldVisitor implements SideAnnotationT
 	public final void initialize() {
 		initialized = true;
 		owner.dropped = true;
-		CoreBootstrap.clearLocalState(this);
+		CoreBootstrap.clearHeldField(this);
 	}
 
 	public int access;

@@ -6,7 +6,7 @@ import miteren.asm.Opcodes;
 
 /**
  * The method visitor of NamedClassVisitor: holds back the method's header events until its side
- * annotation is read or its code starts; CoreBootstrap.applyMemberMappings then opens the real
+ * annotation is read or its code starts; CoreBootstrap.replayHeldMethod then opens the real
  * method visitor and replays them. A method of the other side is never opened, so it is dropped.
  */
 final class BufferedMethodVisitor extends InsnVisitor implements SideAnnotationTarget {
@@ -54,7 +54,7 @@ final class BufferedMethodVisitor extends InsnVisitor implements SideAnnotationT
 
    @Override
    public AnnotationVisitor visitAnnotation(String descriptor, boolean visible) {
-      if (visible && descriptor.equals(CoreBootstrap.getMethodPrefix()) && !initialized) {
+      if (visible && descriptor.equals(CoreBootstrap.getSideOnlyDescriptor()) && !initialized) {
          if (lazyNode == null) lazyNode = new SideAnnotationVisitor(this);
          CoreBootstrap.setNameAndFlag(lazyNode, descriptor, visible);
          return lazyNode;
@@ -69,7 +69,7 @@ final class BufferedMethodVisitor extends InsnVisitor implements SideAnnotationT
    @Override
    public AnnotationVisitor visitTypeAnnotation(int typeRef, TypePath typePath, String descriptor, boolean visible) {
       if (initialized) return super.visitTypeAnnotation(typeRef, typePath, descriptor, visible);
-      MethodRef node = new MethodRef(typeRef, typePath, descriptor, (byte) 0);
+      TypeAnnotation node = new TypeAnnotation(typeRef, typePath, descriptor, (byte) 0);
       if (visible) visibleTypeAnnotations = add(visibleTypeAnnotations, node);
       else invisibleTypeAnnotations = add(invisibleTypeAnnotations, node);
       return node;
@@ -97,20 +97,20 @@ final class BufferedMethodVisitor extends InsnVisitor implements SideAnnotationT
 
    @Override
    public void visitCode() {
-      CoreBootstrap.applyMemberMappings(this);
+      CoreBootstrap.replayHeldMethod(this);
       super.visitCode();
    }
 
    @Override
    public void visitEndRedirect() {
-      CoreBootstrap.applyMemberMappings(this);
+      CoreBootstrap.replayHeldMethod(this);
       super.visitEndRedirect();
       delegate = null;
    }
 
    @Override
    public AnnotationVisitor openResource(String descriptor, boolean visible) {
-      CoreBootstrap.applyMemberMappings(this);
+      CoreBootstrap.replayHeldMethod(this);
       return delegate != null ? delegate.visitAnnotation(descriptor, visible) : null;
    }
 
@@ -118,6 +118,6 @@ final class BufferedMethodVisitor extends InsnVisitor implements SideAnnotationT
    public void initialize() {
       initialized = true;
       owner.dropped = true;
-      CoreBootstrap.clearClassState(this);
+      CoreBootstrap.clearHeldMethod(this);
    }
 }

@@ -2,6 +2,7 @@ package miteren;
 
 import LZMA.LzmaInputStream;
 
+import miteren.asm.Opcodes;
 import miteren.launch.LaunchBootstrap;
 import miteren.launch.TransformingClassLoader;
 import miteren.launch.Main;
@@ -75,7 +76,7 @@ public final class CoreBootstrap {
     }
 
     public static MemberRef linkInvokeDynamic(String method, String methodDesc, MemberRef bsm, Object... bsmArgs) {
-        boolean recognized = (bsm.opcode == 6) && (bsm.owner.equals("java/lang/invoke/LambdaMetafactory"))
+        boolean recognized = (bsm.opcode == Opcodes.H_INVOKESTATIC) && (bsm.owner.equals("java/lang/invoke/LambdaMetafactory"))
                 && ((bsm.name.equals("metafactory") && bsm.desc
                 .equals("(Ljava/lang/invoke/MethodHandles$Lookup;Ljava/lang/String;Ljava/lang/invoke/MethodType;Ljava/lang/invoke/MethodType;Ljava/lang/invoke/MethodHandle;Ljava/lang/invoke/MethodType;)Ljava/lang/invoke/CallSite;"))
                 || (bsm.name.equals("altMetafactory") && bsm.desc
@@ -85,7 +86,7 @@ public final class CoreBootstrap {
                 throw new AssertionError();
             }
             int start = methodDesc.lastIndexOf(')') + 2;
-            return new MemberRef(9, methodDesc.substring(start, methodDesc.length() - 1), method,
+            return new MemberRef(Opcodes.H_INVOKEINTERFACE, methodDesc.substring(start, methodDesc.length() - 1), method,
                     ArrayUtils.toDescriptor((PrimitiveType) bsmArgs[0]), true);
         }
         System.out.printf("unknown invokedynamic bsm: %s/%s%s (tag=%d iif=%b)%n", bsm.owner, bsm.name, bsm.desc,
@@ -110,13 +111,13 @@ public final class CoreBootstrap {
     }
 
     public static String remapMemberName(String owner, String name) {
-        if (!MappingData.assertionsOff && owner.indexOf(46) != -1) {
+        if (!MappingData.assertionsOff && owner.indexOf('.') != -1) {
             throw new AssertionError();
         }
-        return MappingData.remapper.mapMethodName(owner, name);
+        return MappingData.remapper.mapFieldName(owner, name);
     }
 
-    public static void applyMemberMappings(BufferedMethodVisitor classState) {
+    public static void replayHeldMethod(BufferedMethodVisitor classState) {
         if (!classState.initialized) {
             classState.initialized = true;
             InsnVisitor visitor = classState.owner.delegate.visitMethod(classState.access, classState.name, classState.descriptor, classState.signature, classState.exceptions);
@@ -167,14 +168,14 @@ public final class CoreBootstrap {
                 }
 
                 if (classState.visibleTypeAnnotations != null) {
-                    for (MethodRef methodRef : (List<MethodRef>) classState.visibleTypeAnnotations) {
-                        ArrayUtils.bindMethod(methodRef, visitor.openMethod(methodRef.access, methodRef.type, methodRef.descriptor, true));
+                    for (TypeAnnotation typeAnnotation : (List<TypeAnnotation>) classState.visibleTypeAnnotations) {
+                        ArrayUtils.bindMethod(typeAnnotation, visitor.openMethod(typeAnnotation.access, typeAnnotation.type, typeAnnotation.descriptor, true));
                     }
                 }
 
                 if (classState.invisibleTypeAnnotations != null) {
-                    for (MethodRef methodRef : (List<MethodRef>) classState.invisibleTypeAnnotations) {
-                        ArrayUtils.bindMethod(methodRef, visitor.openMethod(methodRef.access, methodRef.type, methodRef.descriptor, false));
+                    for (TypeAnnotation typeAnnotation : (List<TypeAnnotation>) classState.invisibleTypeAnnotations) {
+                        ArrayUtils.bindMethod(typeAnnotation, visitor.openMethod(typeAnnotation.access, typeAnnotation.type, typeAnnotation.descriptor, false));
                     }
                 }
 
@@ -184,16 +185,16 @@ public final class CoreBootstrap {
                     }
                 }
             }
-            clearClassState(classState);
+            clearHeldMethod(classState);
         }
     }
 
-    public static String getMethodPrefix() {
-        return Prefixes.methodPrefix;
+    public static String getSideOnlyDescriptor() {
+        return SideTransformer.sideOnlyDescriptor;
     }
 
     public static String mapClassName(String name) {
-        if (!MappingData.assertionsOff && name.indexOf(46) != -1) {
+        if (!MappingData.assertionsOff && name.indexOf('.') != -1) {
             throw new AssertionError();
         } else if (MappingData.reverseClassMappings == null) {
             return name;
@@ -203,7 +204,7 @@ public final class CoreBootstrap {
                 return mapped;
             } else {
                 // Resolve nested classes through their mapped outer class.
-                for (int index = name.lastIndexOf(36); index > 0; index = name.lastIndexOf(36, index - 1)) {
+                for (int index = name.lastIndexOf('$'); index > 0; index = name.lastIndexOf('$', index - 1)) {
                     String outer;
                     if ((outer = (String) MappingData.reverseClassMappings.get(name.substring(0, index))) != null) {
                         return outer.concat(name.substring(index));
@@ -240,7 +241,7 @@ public final class CoreBootstrap {
         return MappingData.assertionsDisabled;
     }
 
-    public static void clearClassState(BufferedMethodVisitor cs) {
+    public static void clearHeldMethod(BufferedMethodVisitor cs) {
         cs.name = null;
         cs.descriptor = null;
         cs.signature = null;
@@ -256,7 +257,7 @@ public final class CoreBootstrap {
         cs.attributes = null;
     }
 
-    public static void applyLocalMappings(BufferedFieldVisitor bufferedTree) {
+    public static void replayHeldField(BufferedFieldVisitor bufferedTree) {
         if (!bufferedTree.initialized) {
             bufferedTree.initialized = true;
             FieldVisitor visitor = bufferedTree.owner.delegate.visitField(bufferedTree.access, bufferedTree.name, bufferedTree.descriptor, bufferedTree.signature, bufferedTree.value);
@@ -275,14 +276,14 @@ public final class CoreBootstrap {
                 }
 
                 if (bufferedTree.visibleTypeAnnotations != null) {
-                    for (MethodRef methodRef : (List<MethodRef>) bufferedTree.visibleTypeAnnotations) {
-                        ArrayUtils.bindMethod(methodRef, visitor.openMethod(methodRef.access, methodRef.type, methodRef.descriptor, true));
+                    for (TypeAnnotation typeAnnotation : (List<TypeAnnotation>) bufferedTree.visibleTypeAnnotations) {
+                        ArrayUtils.bindMethod(typeAnnotation, visitor.openMethod(typeAnnotation.access, typeAnnotation.type, typeAnnotation.descriptor, true));
                     }
                 }
 
                 if (bufferedTree.invisibleTypeAnnotations != null) {
-                    for (MethodRef methodRef : (List<MethodRef>) bufferedTree.invisibleTypeAnnotations) {
-                        ArrayUtils.bindMethod(methodRef, visitor.openMethod(methodRef.access, methodRef.type, methodRef.descriptor, false));
+                    for (TypeAnnotation typeAnnotation : (List<TypeAnnotation>) bufferedTree.invisibleTypeAnnotations) {
+                        ArrayUtils.bindMethod(typeAnnotation, visitor.openMethod(typeAnnotation.access, typeAnnotation.type, typeAnnotation.descriptor, false));
                     }
                 }
 
@@ -292,23 +293,23 @@ public final class CoreBootstrap {
                     }
                 }
             }
-            clearLocalState(bufferedTree);
+            clearHeldField(bufferedTree);
         }
     }
 
     public static boolean hasMappings() {
-        return MappingData.classMappings != null && !MappingData.classMappings.isEmpty() || !MappingData.fieldMappings.isEmpty() || !MappingData.methodMappings.isEmpty();
+        return MappingData.classMappings != null && !MappingData.classMappings.isEmpty() || !MappingData.methodMappings.isEmpty() || !MappingData.fieldMappings.isEmpty();
     }
 
-    public static String getMappingName(NamedClassVisitor entry) {
-        return entry.className;
+    public static String getClassName(NamedClassVisitor visitor) {
+        return visitor.className;
     }
 
     public static String resolveInheritedName(NameMapper context, String owner, String name) {
         String mapped;
         String[] superTypes;
         // Walk up the hierarchy until a mapping for owner/name is found.
-        for (; (mapped = (String) MappingData.methodMappings.get(owner + "/" + name)) == null; owner = superTypes[0]) {
+        for (; (mapped = (String) MappingData.fieldMappings.get(owner + "/" + name)) == null; owner = superTypes[0]) {
             if ((superTypes = getSuperTypes(owner)) == MappingData.noSuperTypes) {
                 return name;
             }
@@ -329,13 +330,13 @@ public final class CoreBootstrap {
         return MappingData.toSrg;
     }
 
-    public static String getFieldPrefix() {
-        return Prefixes.fieldPrefix;
+    public static String getSide() {
+        return SideTransformer.side;
     }
 
     public static String resolveInheritedMethodName(String owner, String name, String descriptor) {
         String mapped;
-        if ((mapped = (String) MappingData.fieldMappings.get(owner + "/" + name + descriptor)) != null) {
+        if ((mapped = (String) MappingData.methodMappings.get(owner + "/" + name + descriptor)) != null) {
             return mapped;
         }
         String[] superTypes;
@@ -352,17 +353,17 @@ public final class CoreBootstrap {
     }
 
     public static String remapType(String name) {
-        if (!MappingData.assertionsOff && name.indexOf(46) != -1) {
+        if (!MappingData.assertionsOff && name.indexOf('.') != -1) {
             throw new AssertionError();
         }
         return MappingData.remapper.mapType(name);
     }
 
-    public static ClassWriterBase newMappingEntry(String name, Visitor source) {
+    public static ClassWriterBase newSideVisitor(String name, Visitor source) {
         return new NamedClassVisitor(name, source);
     }
 
-    public static void initClassState(BufferedMethodVisitor cs, int access, String name, String signature, String superName, String[] interfaces) {
+    public static void beginHeldMethod(BufferedMethodVisitor cs, int access, String name, String signature, String superName, String[] interfaces) {
         cs.access = access;
         cs.name = name;
         cs.descriptor = signature;
@@ -439,7 +440,7 @@ public final class CoreBootstrap {
         ArrayUtils.logInfo(Logs.generalCategory, "Miteren core loaded.");
     }
 
-    public static void clearLocalState(BufferedFieldVisitor bufferedTree) {
+    public static void clearHeldField(BufferedFieldVisitor bufferedTree) {
         bufferedTree.name = null;
         bufferedTree.descriptor = null;
         bufferedTree.signature = null;
@@ -590,28 +591,28 @@ public final class CoreBootstrap {
         }
     }
 
-    public static void setNameAndFlag(SideAnnotationVisitor method, String name, boolean flag) {
-        method.descriptor = name;
-        method.visible = flag;
-    }
-
-    public static Map getMethodMappings() {
-        return MappingData.methodMappings;
+    public static void setNameAndFlag(SideAnnotationVisitor visitor, String name, boolean flag) {
+        visitor.descriptor = name;
+        visitor.visible = flag;
     }
 
     public static Map getFieldMappings() {
         return MappingData.fieldMappings;
     }
 
+    public static Map getMethodMappings() {
+        return MappingData.methodMappings;
+    }
+
     public static String mapMemberName(String owner, String name, String descriptor) {
-        if (!MappingData.assertionsOff && owner.indexOf(46) != -1) {
+        if (!MappingData.assertionsOff && owner.indexOf('.') != -1) {
             throw new AssertionError();
         } else {
-            return MappingData.remapper.mapFieldName(owner, name, descriptor);
+            return MappingData.remapper.mapMethodName(owner, name, descriptor);
         }
     }
 
-    public static void initLocalState(BufferedFieldVisitor bufferedTree, int depth, String name, String descriptor, String label, Object value) {
+    public static void beginHeldField(BufferedFieldVisitor bufferedTree, int depth, String name, String descriptor, String label, Object value) {
         bufferedTree.access = depth;
         bufferedTree.name = name;
         bufferedTree.descriptor = descriptor;
@@ -627,14 +628,14 @@ public final class CoreBootstrap {
                 if ((srgPath = System.getProperty("net.minecraftforge.gradle.GradleStart.srg.srg-mcp")) != null) {
                     File srg = new File(srgPath);
                     try (InputStream inputStream = new FileInputStream(srg)) {
-                        ArrayUtils.loadMappings(inputStream, MappingData.classMappings, MappingData.fieldMappings, MappingData.methodMappings, true, true);
+                        ArrayUtils.loadMappings(inputStream, MappingData.classMappings, MappingData.methodMappings, MappingData.fieldMappings, true, true);
                     }
                 } else {
                     try (InputStream data = MappingData.class.getClassLoader().getResourceAsStream("deobfuscation_data-1.12.2.lzma")) {
                         if (data == null) {
                             return;
                         }
-                        ArrayUtils.loadMappings(new LzmaInputStream(data), MappingData.classMappings, MappingData.fieldMappings, MappingData.methodMappings, true, true);
+                        ArrayUtils.loadMappings(new LzmaInputStream(data), MappingData.classMappings, MappingData.methodMappings, MappingData.fieldMappings, true, true);
                     }
                 }
             } catch (IOException ioException) {
@@ -642,8 +643,8 @@ public final class CoreBootstrap {
                 if (MappingData.classMappings != null) {
                     MappingData.classMappings.clear();
                 }
-                MappingData.fieldMappings.clear();
                 MappingData.methodMappings.clear();
+                MappingData.fieldMappings.clear();
             }
 
             if (MappingData.classMappings != null) {

@@ -2,7 +2,7 @@ package miteren;
 
 import java.util.List;
 
-public final class LocalVariableAnnotationNode extends MethodRef
+public final class LocalVariableAnnotationNode extends TypeAnnotation
 {
 
 	public List start;

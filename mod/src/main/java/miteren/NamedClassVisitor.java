@@ -25,7 +25,7 @@ final class NamedClassVisitor extends ClassWriterBase
             this.fieldVisitor = new BufferedFieldVisitor(this);
         }
 
-        CoreBootstrap.initLocalState(this.fieldVisitor, access, name, descriptor, signature, value);
+        CoreBootstrap.beginHeldField(this.fieldVisitor, access, name, descriptor, signature, value);
         return this.fieldVisitor;
     }
 
@@ -36,7 +36,7 @@ final class NamedClassVisitor extends ClassWriterBase
             this.methodVisitor = new BufferedMethodVisitor(this);
         }
 
-        CoreBootstrap.initClassState(this.methodVisitor, access, name, descriptor, signature, exceptions);
+        CoreBootstrap.beginHeldMethod(this.methodVisitor, access, name, descriptor, signature, exceptions);
         return this.methodVisitor;
     }
 
@@ -46,7 +46,7 @@ final class NamedClassVisitor extends ClassWriterBase
         AnnotationVisitor visitor = super.visitAnnotation(descriptor, visible);
 
         // Only visible annotations with the matching descriptor are wrapped.
-        if (visible && descriptor.equals(CoreBootstrap.getMethodPrefix()))
+        if (visible && descriptor.equals(CoreBootstrap.getSideOnlyDescriptor()))
         {
             visitor = new SideCheckingVisitor(this, visitor);
         }

@@ -3,7 +3,7 @@ package miteren;
 public final class PackagePrefix {
 
    // Set when the miteren.noStStripping system property is present.
-   static final boolean assertionsOff = System.getProperty("miteren.noStStripping") != null;
+   static final boolean noStackTraceStripping = System.getProperty("miteren.noStStripping") != null;
    public static final String packagePrefix;
    public static final String rootName = BbcodeNode.getHandlerName();
 
@@ -11,6 +11,6 @@ public final class PackagePrefix {
       String name;
       // Keeps everything up to and including the first '.'. A name without '.' gives the empty
       // string.
-      packagePrefix = (name = BbcodeNode.getHandlerName()).substring(0, name.indexOf(46) + 1);
+      packagePrefix = (name = BbcodeNode.getHandlerName()).substring(0, name.indexOf('.') + 1);
    }
 }

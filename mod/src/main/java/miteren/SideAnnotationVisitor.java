@@ -1,5 +1,7 @@
 package miteren;
 
+import miteren.asm.Opcodes;
+
 import net.minecraftforge.fml.relauncher.Side;
 
 final class SideAnnotationVisitor extends AnnotationVisitor
@@ -11,17 +13,16 @@ final class SideAnnotationVisitor extends AnnotationVisitor
 	private SideAnnotationTarget delegate;
 	
 	/**
-	 * Forwards the annotation to the delegate only when value equals the field prefix. Otherwise
+	 * Forwards the annotation to the delegate only when value equals the launch's side. Otherwise
 	 * the delegate is initialized and next is left as it was.
 	 */
 	@Override
 	public final void visitEnum(String name, String desc, String value)
 	{
-		assert false
-			|| name.equals("value")
+		assert name.equals("value")
 			&& desc.equals('L' + Side.class.getName().replace('.', '/') + ';');
 		
-		if(value.equals(CoreBootstrap.getFieldPrefix()))
+		if(value.equals(CoreBootstrap.getSide()))
 		{
 			next = delegate.openResource(descriptor, visible);
 			super.visitEnum(name, desc, value);
@@ -46,7 +47,7 @@ final class SideAnnotationVisitor extends AnnotationVisitor
 
 	public SideAnnotationVisitor(SideAnnotationTarget delegate)
 	{
-		super(393216);
+		super(Opcodes.ASM6);
 		this.delegate = delegate;
 	}
 }

@@ -96,11 +96,11 @@ public class RegistryTest implements Opcodes {
    void registryPatchesClassesAsTheyLoad() throws Exception {
       Class<?> registrations;
       try {
-         registrations = Class.forName("miteren.ClassTransformer2");
+         registrations = Class.forName("miteren.PatchTransformer");
       } catch (ClassNotFoundException e) {
          registrations = null;
       }
-      Assumptions.assumeTrue(registrations != null, "ClassTransformer2 is built with FcBootstrap");
+      Assumptions.assumeTrue(registrations != null, "PatchTransformer is built with FcBootstrap");
       AsmUtil.register(registrations.getConstructor().newInstance());
       String cls = AsmHelper.map("t/Reg");
       AsmHelper.redirect(cls, AsmHelper.map(AsmHelper.methodKey(cls, "value", "(I)I")), AsmHelper.map(AsmHelper.methodKey(cls, "twice", "(I)I")), "java/lang/Math/negateExact", 1);
@@ -179,7 +179,7 @@ public class RegistryTest implements Opcodes {
    void compatibilityHookCallsTheCoresMethod() throws Exception {
       String name = "lumien.randomthings.asm.CustomClassWriter";
       ClassNodeBuilder node = ArrayUtils.readClass(BytecodeTest.superclassLookup(name.replace('.', '/')));
-      new ClassTransformer2().transform(name, node);
+      new PatchTransformer().transform(name, node);
       assertEquals("miteren/MethodMapper", BytecodeTest.commonSuperclass(new BytecodeTest.Loader().define(name, ArrayUtils.writeClass(node, null))));
    }
 
@@ -231,12 +231,12 @@ public class RegistryTest implements Opcodes {
       patch.apply(node(m), m);
       assertEquals("178 184 9 177", ops(m));
       assertEquals(3, m.maxStack); // FrameAnalysis: the int, then a long on it
-      assertEquals(Constants.HOOKS_OWNER, call(m, INVOKESTATIC).owner + "/" + call(m, INVOKESTATIC).name);
+      assertEquals(Constants.WORLD_PASS_HOOK, call(m, INVOKESTATIC).owner + "/" + call(m, INVOKESTATIC).name);
       assertTrue(patch.wasApplied());
    }
 
    @Test
-   void stringConcatPatcherRedirectsTheLightCheck() {
+   void lightCheckPatcherRedirectsTheLightCheck() {
       CodeLabel l = new CodeLabel();
       MethodNode m = code("()V", c -> {
          c.visitJumpInsn(IFEQ, l);
@@ -250,11 +250,11 @@ public class RegistryTest implements Opcodes {
          c.visitLabel(l);
          c.visitInsn(RETURN);
       });
-      StringConcatPatcher patch = new StringConcatPatcher();
+      LightCheckPatcher patch = new LightCheckPatcher();
       patch.apply(node(m), m);
       assertEquals("25 184 177", ops(m));
       MethodInsnNode check = call(m, INVOKESTATIC);
-      assertEquals(Constants.concatTarget + " (ZLt/T;)V", check.owner + "/" + check.name + " " + check.descriptor);
+      assertEquals(Constants.LIGHT_CHECK_HOOK + " (ZLt/T;)V", check.owner + "/" + check.name + " " + check.descriptor);
       assertTrue(patch.wasApplied());
    }
 
@@ -291,7 +291,7 @@ public class RegistryTest implements Opcodes {
       WorldIteratorInjector patch = new WorldIteratorInjector();
       patch.apply(node(m), m);
       assertEquals("25 184 58 184 58 177", ops(m));
-      assertEquals(Constants.HOOK_CLASS, call(m, INVOKESTATIC).owner + "/" + call(m, INVOKESTATIC).name);
+      assertEquals(Constants.CHUNK_ITERATOR_HOOK, call(m, INVOKESTATIC).owner + "/" + call(m, INVOKESTATIC).name);
       assertTrue(patch.wasApplied());
    }
 

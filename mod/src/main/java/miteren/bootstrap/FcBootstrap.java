@@ -1,7 +1,7 @@
 package miteren.bootstrap;
 
 import miteren.AsmUtil;
-import miteren.ClassTransformer2;
+import miteren.PatchTransformer;
 import miteren.ClientModule;
 import miteren.ConfigData;
 import miteren.ConfigException;
@@ -10,7 +10,7 @@ import miteren.ConfigText;
 import miteren.BytecodeTransformer;
 import miteren.Category;
 import miteren.NamedCategory;
-import miteren.RenderModule;
+import miteren.TransformerRunner;
 import miteren.TransformFilter;
 import miteren.TypeRegistry;
 import miteren.launch.LaunchTarget;
@@ -88,14 +88,14 @@ public class FcBootstrap {
 			AsmUtil.loadLibrary(path);
 		}
 
-		TransformingClassLoader loader = LaunchBootstrap.getClassLoader();
-		LaunchUtil.setFilter(loader, new TransformFilter());
-		loader.addTransformerFirst(new RenderModule());
+		TransformingClassLoader lcf = LaunchBootstrap.getClassLoader();
+		LaunchUtil.setFilter(lcf, new TransformFilter());
+		lcf.addTransformerFirst(new TransformerRunner());
 
 		LaunchBootstrap.getClassLoader().addTransformer(new BytecodeTransformer());
 		AsmUtil.register(new LaunchTransformer((byte) 0));
 		AsmUtil.register(new ClientModule());
-		AsmUtil.register(new ClassTransformer2());
+		AsmUtil.register(new PatchTransformer());
 
 		return "miteren.LaunchEntry";
 	}

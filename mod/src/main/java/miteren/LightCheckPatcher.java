@@ -3,13 +3,15 @@ package miteren;
 import java.util.Iterator;
 import java.util.ListIterator;
 
+import miteren.asm.Opcodes;
+
 /**
  * Rewrites one call sequence through states 0 to 5; done is set only when state 5 meets an
  * instruction it neither drops nor passes over.
  */
-final class StringConcatPatcher extends OnceTransform {
+final class LightCheckPatcher extends OnceTransform {
 
-	public StringConcatPatcher() {}
+	public LightCheckPatcher() {}
 
 	@Override
 	public final boolean apply(ClassNodeBuilder classNode, MethodNode methodNode) {
@@ -19,7 +21,7 @@ final class StringConcatPatcher extends OnceTransform {
 			AbstractInsn insn = (AbstractInsn) iter.next();
 			boolean stripped = false;
 			if (state == 0) {// Find the matching call, then step back to the preceding jump
-				if (insn.opcode == 182) {
+				if (insn.opcode == Opcodes.INVOKEVIRTUAL) {
 					MethodInsnNode call = (MethodInsnNode) insn;
 					if (AsmUtil.matchesName(call, "X&rkG*#sSoe2nLFRHmMb%d;Hv?7TWkPe!9m,t@;S")) {
 						// Undoes the next() that returned the call; afterwards the cursor sits
@@ -42,7 +44,7 @@ final class StringConcatPatcher extends OnceTransform {
 					}
 				}
 			} else if (state == 2) {// Drop everything before the next ALOAD
-				if (insn.opcode == 25) {
+				if (insn.opcode == Opcodes.ALOAD) {
 					state += 1;
 				} else {
 					iter.remove();
@@ -53,8 +55,8 @@ final class StringConcatPatcher extends OnceTransform {
 					MethodInsnNode call = (MethodInsnNode) insn;
 					if (AsmUtil.matchesName(call, "o+mL9o]CIl=lc)+[aIkpkaeUQX+s74`S!eGG#>'[")) {
 						// Splits at the last slash, e.g. a/b/C/m gives owner a/b/C and name m.
-						final int slash = Constants.concatTarget.lastIndexOf('/');
-						ArrayUtils.setOwnerAndName(call, Constants.concatTarget.substring(0, slash), Constants.concatTarget.substring(slash + 1));
+						final int slash = Constants.LIGHT_CHECK_HOOK.lastIndexOf('/');
+						ArrayUtils.setOwnerAndName(call, Constants.LIGHT_CHECK_HOOK.substring(0, slash), Constants.LIGHT_CHECK_HOOK.substring(slash + 1));
 						// Insert a boolean argument
 						call.descriptor = new StringBuilder("(Z").append(call.descriptor.substring(1)).toString();
 						state += 1;
