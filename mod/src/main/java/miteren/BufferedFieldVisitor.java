@@ -29,20 +29,20 @@ final class BufferedFieldVisitor extends FieldVisitor implements SideAnnotationT
 		if (initialized) {
 			return super.addEntry(typeRef, typePath, descriptor, visible);
 		}
-		TypeAnnotation methodRef = new TypeAnnotation(typeRef, typePath, descriptor, (byte) 0);
+		TypeAnnotation typeAnnotation = new TypeAnnotation(typeRef, typePath, descriptor, (byte) 0);
 		// Entries are split by visibility, as the annotations are.
 		if (visible) {
 			if (visibleTypeAnnotations == null) {
 				visibleTypeAnnotations = new ArrayList();
 			}
-			visibleTypeAnnotations.add(methodRef);
+			visibleTypeAnnotations.add(typeAnnotation);
 		} else {
 			if (invisibleTypeAnnotations == null) {
 				invisibleTypeAnnotations = new ArrayList();
 			}
-			invisibleTypeAnnotations.add(methodRef);
+			invisibleTypeAnnotations.add(typeAnnotation);
 		}
-		return methodRef;
+		return typeAnnotation;
 	}
 
 	@Override

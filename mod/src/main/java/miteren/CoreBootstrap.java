@@ -117,75 +117,75 @@ public final class CoreBootstrap {
         return MappingData.remapper.mapFieldName(owner, name);
     }
 
-    public static void replayHeldMethod(BufferedMethodVisitor classState) {
-        if (!classState.initialized) {
-            classState.initialized = true;
-            InsnVisitor visitor = classState.owner.delegate.visitMethod(classState.access, classState.name, classState.descriptor, classState.signature, classState.exceptions);
-            classState.delegate = visitor;
+    public static void replayHeldMethod(BufferedMethodVisitor method) {
+        if (!method.initialized) {
+            method.initialized = true;
+            InsnVisitor visitor = method.owner.delegate.visitMethod(method.access, method.name, method.descriptor, method.signature, method.exceptions);
+            method.delegate = visitor;
             if (visitor != null) {
-                if (classState.parameters != null) {
-                    for (ParameterNode annotation : (List<ParameterNode>) classState.parameters) {
-                        ArrayUtils.applyParameter(annotation, visitor);
+                if (method.parameters != null) {
+                    for (ParameterNode parameter : (List<ParameterNode>) method.parameters) {
+                        ArrayUtils.applyParameter(parameter, visitor);
                     }
                 }
 
-                if (classState.annotationDefault != null) {
-                    ArrayUtils.applySourceFile(classState.annotationDefault, visitor.getSourceVisitor());
+                if (method.annotationDefault != null) {
+                    ArrayUtils.applySourceFile(method.annotationDefault, visitor.getSourceVisitor());
                 }
 
-                if (classState.visibleAnnotations != null) {
-                    for (AnnotationNode annotationCollector2 : (List<AnnotationNode>) classState.visibleAnnotations) {
-                        ArrayUtils.bindField(annotationCollector2, visitor.openField(annotationCollector2.descriptor, true));
+                if (method.visibleAnnotations != null) {
+                    for (AnnotationNode annotation : (List<AnnotationNode>) method.visibleAnnotations) {
+                        ArrayUtils.bindField(annotation, visitor.openField(annotation.descriptor, true));
                     }
                 }
 
-                if (classState.invisibleAnnotations != null) {
-                    for (AnnotationNode annotationCollector2 : (List<AnnotationNode>) classState.invisibleAnnotations) {
-                        ArrayUtils.bindField(annotationCollector2, visitor.openField(annotationCollector2.descriptor, false));
+                if (method.invisibleAnnotations != null) {
+                    for (AnnotationNode annotation : (List<AnnotationNode>) method.invisibleAnnotations) {
+                        ArrayUtils.bindField(annotation, visitor.openField(annotation.descriptor, false));
                     }
                 }
 
-                if (classState.visibleParameterAnnotations != null) {
-                    for (int param = 0; param < classState.visibleParameterAnnotations.length; ++param) {
+                if (method.visibleParameterAnnotations != null) {
+                    for (int param = 0; param < method.visibleParameterAnnotations.length; ++param) {
                         List refs;
-                        if ((refs = classState.visibleParameterAnnotations[param]) != null) {
-                            for (AnnotationNode annotationCollector2 : (List<AnnotationNode>) refs) {
-                                ArrayUtils.bindField(annotationCollector2, visitor.openParamField(param, annotationCollector2.descriptor, true));
+                        if ((refs = method.visibleParameterAnnotations[param]) != null) {
+                            for (AnnotationNode annotation : (List<AnnotationNode>) refs) {
+                                ArrayUtils.bindField(annotation, visitor.openParamField(param, annotation.descriptor, true));
                             }
                         }
                     }
                 }
 
-                if (classState.invisibleParameterAnnotations != null) {
-                    for (int param = 0; param < classState.invisibleParameterAnnotations.length; ++param) {
+                if (method.invisibleParameterAnnotations != null) {
+                    for (int param = 0; param < method.invisibleParameterAnnotations.length; ++param) {
                         List refs;
-                        if ((refs = classState.invisibleParameterAnnotations[param]) != null) {
-                            for (AnnotationNode annotationCollector2 : (List<AnnotationNode>) refs) {
-                                ArrayUtils.bindField(annotationCollector2, visitor.openParamField(param, annotationCollector2.descriptor, false));
+                        if ((refs = method.invisibleParameterAnnotations[param]) != null) {
+                            for (AnnotationNode annotation : (List<AnnotationNode>) refs) {
+                                ArrayUtils.bindField(annotation, visitor.openParamField(param, annotation.descriptor, false));
                             }
                         }
                     }
                 }
 
-                if (classState.visibleTypeAnnotations != null) {
-                    for (TypeAnnotation typeAnnotation : (List<TypeAnnotation>) classState.visibleTypeAnnotations) {
+                if (method.visibleTypeAnnotations != null) {
+                    for (TypeAnnotation typeAnnotation : (List<TypeAnnotation>) method.visibleTypeAnnotations) {
                         ArrayUtils.bindMethod(typeAnnotation, visitor.openMethod(typeAnnotation.access, typeAnnotation.type, typeAnnotation.descriptor, true));
                     }
                 }
 
-                if (classState.invisibleTypeAnnotations != null) {
-                    for (TypeAnnotation typeAnnotation : (List<TypeAnnotation>) classState.invisibleTypeAnnotations) {
+                if (method.invisibleTypeAnnotations != null) {
+                    for (TypeAnnotation typeAnnotation : (List<TypeAnnotation>) method.invisibleTypeAnnotations) {
                         ArrayUtils.bindMethod(typeAnnotation, visitor.openMethod(typeAnnotation.access, typeAnnotation.type, typeAnnotation.descriptor, false));
                     }
                 }
 
-                if (classState.attributes != null) {
-                    for (Attribute localVarInfo : (List<Attribute>) classState.attributes) {
-                        visitor.addLocalVar(localVarInfo);
+                if (method.attributes != null) {
+                    for (Attribute attribute : (List<Attribute>) method.attributes) {
+                        visitor.addLocalVar(attribute);
                     }
                 }
             }
-            clearHeldMethod(classState);
+            clearHeldMethod(method);
         }
     }
 
@@ -241,59 +241,59 @@ public final class CoreBootstrap {
         return MappingData.assertionsDisabled;
     }
 
-    public static void clearHeldMethod(BufferedMethodVisitor cs) {
-        cs.name = null;
-        cs.descriptor = null;
-        cs.signature = null;
-        cs.exceptions = null;
-        cs.parameters = null;
-        cs.annotationDefault = null;
-        cs.visibleAnnotations = null;
-        cs.invisibleAnnotations = null;
-        cs.visibleParameterAnnotations = null;
-        cs.invisibleParameterAnnotations = null;
-        cs.visibleTypeAnnotations = null;
-        cs.invisibleTypeAnnotations = null;
-        cs.attributes = null;
+    public static void clearHeldMethod(BufferedMethodVisitor method) {
+        method.name = null;
+        method.descriptor = null;
+        method.signature = null;
+        method.exceptions = null;
+        method.parameters = null;
+        method.annotationDefault = null;
+        method.visibleAnnotations = null;
+        method.invisibleAnnotations = null;
+        method.visibleParameterAnnotations = null;
+        method.invisibleParameterAnnotations = null;
+        method.visibleTypeAnnotations = null;
+        method.invisibleTypeAnnotations = null;
+        method.attributes = null;
     }
 
-    public static void replayHeldField(BufferedFieldVisitor bufferedTree) {
-        if (!bufferedTree.initialized) {
-            bufferedTree.initialized = true;
-            FieldVisitor visitor = bufferedTree.owner.delegate.visitField(bufferedTree.access, bufferedTree.name, bufferedTree.descriptor, bufferedTree.signature, bufferedTree.value);
-            bufferedTree.delegate = visitor;
+    public static void replayHeldField(BufferedFieldVisitor field) {
+        if (!field.initialized) {
+            field.initialized = true;
+            FieldVisitor visitor = field.owner.delegate.visitField(field.access, field.name, field.descriptor, field.signature, field.value);
+            field.delegate = visitor;
             if (visitor != null) {
-                if (bufferedTree.visibleAnnotations != null) {
-                    for (AnnotationNode annotationCollector2 : (List<AnnotationNode>) bufferedTree.visibleAnnotations) {
-                        ArrayUtils.bindField(annotationCollector2, visitor.openField(annotationCollector2.descriptor, true));
+                if (field.visibleAnnotations != null) {
+                    for (AnnotationNode annotation : (List<AnnotationNode>) field.visibleAnnotations) {
+                        ArrayUtils.bindField(annotation, visitor.openField(annotation.descriptor, true));
                     }
                 }
 
-                if (bufferedTree.invisibleAnnotations != null) {
-                    for (AnnotationNode annotationCollector2 : (List<AnnotationNode>) bufferedTree.invisibleAnnotations) {
-                        ArrayUtils.bindField(annotationCollector2, visitor.openField(annotationCollector2.descriptor, false));
+                if (field.invisibleAnnotations != null) {
+                    for (AnnotationNode annotation : (List<AnnotationNode>) field.invisibleAnnotations) {
+                        ArrayUtils.bindField(annotation, visitor.openField(annotation.descriptor, false));
                     }
                 }
 
-                if (bufferedTree.visibleTypeAnnotations != null) {
-                    for (TypeAnnotation typeAnnotation : (List<TypeAnnotation>) bufferedTree.visibleTypeAnnotations) {
+                if (field.visibleTypeAnnotations != null) {
+                    for (TypeAnnotation typeAnnotation : (List<TypeAnnotation>) field.visibleTypeAnnotations) {
                         ArrayUtils.bindMethod(typeAnnotation, visitor.openMethod(typeAnnotation.access, typeAnnotation.type, typeAnnotation.descriptor, true));
                     }
                 }
 
-                if (bufferedTree.invisibleTypeAnnotations != null) {
-                    for (TypeAnnotation typeAnnotation : (List<TypeAnnotation>) bufferedTree.invisibleTypeAnnotations) {
+                if (field.invisibleTypeAnnotations != null) {
+                    for (TypeAnnotation typeAnnotation : (List<TypeAnnotation>) field.invisibleTypeAnnotations) {
                         ArrayUtils.bindMethod(typeAnnotation, visitor.openMethod(typeAnnotation.access, typeAnnotation.type, typeAnnotation.descriptor, false));
                     }
                 }
 
-                if (bufferedTree.attributes != null) {
-                    for (Attribute localVarInfo : (List<Attribute>) bufferedTree.attributes) {
-                        visitor.addLocalVar(localVarInfo);
+                if (field.attributes != null) {
+                    for (Attribute attribute : (List<Attribute>) field.attributes) {
+                        visitor.addLocalVar(attribute);
                     }
                 }
             }
-            clearHeldField(bufferedTree);
+            clearHeldField(field);
         }
     }
 
@@ -363,13 +363,13 @@ public final class CoreBootstrap {
         return new NamedClassVisitor(name, source);
     }
 
-    public static void beginHeldMethod(BufferedMethodVisitor cs, int access, String name, String signature, String superName, String[] interfaces) {
-        cs.access = access;
-        cs.name = name;
-        cs.descriptor = signature;
-        cs.signature = superName;
-        cs.exceptions = interfaces;
-        cs.initialized = false;
+    public static void beginHeldMethod(BufferedMethodVisitor method, int access, String name, String descriptor, String signature, String[] exceptions) {
+        method.access = access;
+        method.name = name;
+        method.descriptor = descriptor;
+        method.signature = signature;
+        method.exceptions = exceptions;
+        method.initialized = false;
     }
 
     public static MappingData getRemapper() {
@@ -440,16 +440,16 @@ public final class CoreBootstrap {
         ArrayUtils.logInfo(Logs.generalCategory, "Miteren core loaded.");
     }
 
-    public static void clearHeldField(BufferedFieldVisitor bufferedTree) {
-        bufferedTree.name = null;
-        bufferedTree.descriptor = null;
-        bufferedTree.signature = null;
-        bufferedTree.value = null;
-        bufferedTree.visibleAnnotations = null;
-        bufferedTree.invisibleAnnotations = null;
-        bufferedTree.visibleTypeAnnotations = null;
-        bufferedTree.invisibleTypeAnnotations = null;
-        bufferedTree.attributes = null;
+    public static void clearHeldField(BufferedFieldVisitor field) {
+        field.name = null;
+        field.descriptor = null;
+        field.signature = null;
+        field.value = null;
+        field.visibleAnnotations = null;
+        field.invisibleAnnotations = null;
+        field.visibleTypeAnnotations = null;
+        field.invisibleTypeAnnotations = null;
+        field.attributes = null;
     }
 
     private static String[] computeSuperTypes(String name) {
@@ -612,13 +612,13 @@ public final class CoreBootstrap {
         }
     }
 
-    public static void beginHeldField(BufferedFieldVisitor bufferedTree, int depth, String name, String descriptor, String label, Object value) {
-        bufferedTree.access = depth;
-        bufferedTree.name = name;
-        bufferedTree.descriptor = descriptor;
-        bufferedTree.signature = label;
-        bufferedTree.value = value;
-        bufferedTree.initialized = false;
+    public static void beginHeldField(BufferedFieldVisitor field, int access, String name, String descriptor, String signature, Object value) {
+        field.access = access;
+        field.name = name;
+        field.descriptor = descriptor;
+        field.signature = signature;
+        field.value = value;
+        field.initialized = false;
     }
 
     public static void loadMappingData() {
