@@ -88,9 +88,9 @@ public class FcBootstrap {
 			AsmUtil.loadLibrary(path);
 		}
 
-		TransformingClassLoader lcf = LaunchBootstrap.getClassLoader();
-		LaunchUtil.setFilter(lcf, new TransformFilter());
-		lcf.addTransformerFirst(new TransformerRunner());
+		TransformingClassLoader loader = LaunchBootstrap.getClassLoader();
+		LaunchUtil.setFilter(loader, new TransformFilter());
+		loader.addTransformerFirst(new TransformerRunner());
 
 		LaunchBootstrap.getClassLoader().addTransformer(new BytecodeTransformer());
 		AsmUtil.register(new LaunchTransformer((byte) 0));
