@@ -9,10 +9,10 @@ import miteren.asm.Opcodes;
  * arguments on to that class as the superclass. Other events are dropped.
  */
 final class ClassLoadVisitor extends Visitor {
-   final ClassLoadPass pass;
+   final ClassReplacer pass;
    final ClassNodeBuilder node;
 
-   ClassLoadVisitor(ClassLoadPass pass, ClassNodeBuilder node) {
+   ClassLoadVisitor(ClassReplacer pass, ClassNodeBuilder node) {
       this.pass = pass;
       this.node = node;
    }

@@ -99,11 +99,11 @@ public class PatchTransformer implements Transformer
         // This merger is paired with the next one. Each maps the other's helper name to a game
         // class, so renaming either helper means updating both maps.
         AsmHelper.transform("bCTfX<8q!ZA+?r9VHlfs=e#W@Y[6[MNX/CUdXCgj", "3cB^j(lW@Ve+`be6ZQ@gQ.1o$RbKDgLvr1@TT[t6",
-                new ClassRule("miteren/aF",
+                new ClassMerger("miteren/aF",
                 Collections.singletonMap("miteren/cs",
                 "net/minecraft/block/state/BlockStateContainer$StateImplementation")));
         AsmHelper.transform("0&fgWM%I1!=AS`B2OooPGuiu(dals[lWdYZj>*jS", "3cB^j(lW@Ve+`be6ZQ@gQ.1o$RbKDgLvr1@TT[t6",
-                new ClassRule("miteren/cs",
+                new ClassMerger("miteren/cs",
                 Collections.singletonMap("miteren/aF", "net/minecraft/block/state/BlockStateContainer")));
         // Added for all classes rather than registered for one target.
         AsmHelper.addGlobal(new LockingClassWriter());
@@ -116,7 +116,7 @@ public class PatchTransformer implements Transformer
         AsmHelper.redirect("*PA7TWw$I377?E<?h!/dR+CRYTX&7IWH+opoOVE.", "U+7M7n?;XIm:;-udnNp/7V@ti%//-WUakkr]]JTR",
                 "`-+j>Mj0*mL@lv(0Lwd9u7^10L@)D9%OohV9AkAh", Descriptors.particleSpawn, 1);
         AsmHelper.transform("GkEdf@%T,e0o?,m.)FK-b-j)o,f:F:ASeUn<[TS1", "3cB^j(lW@Ve+`be6ZQ@gQ.1o$RbKDgLvr1@TT[t6",
-                new ClassLoadPass("miteren/iy"));
+                new ClassReplacer("miteren/iy"));
         AsmHelper.transform("t<U#cdob.kV./cu_DH7DkuwMDJPS@(69]BSYR_(I", "TR8v^]tEFFbEcWU@!u+]LAW4NBe<mflG/sM:e:im",
                 new ConstructorRedirect("i%^Cm?ok*W7&Ho)A64iHR[/`CjhEq=*tuKf&R^/u", Descriptors.textureLoad));
         AsmHelper.transform("i%^Cm?ok*W7&Ho)A64iHR[/`CjhEq=*tuKf&R^/u", "3cB^j(lW@Ve+`be6ZQ@gQ.1o$RbKDgLvr1@TT[t6", new MethodStripper(false));
@@ -135,7 +135,7 @@ public class PatchTransformer implements Transformer
         AsmHelper.copyMethod("GtM*OG%N&dN&,LwgLk=Z&R)I<Lqk@?O#NcD/;B8m", "9'O>mRvUeR-$%;^eXWJL9.]g9>=cem#L-EBHQ>gb",
                 "7o=oW=:tq?Ii<pl/Z>lkY573h.oH4[tuY8FSq5NO", "m@^4oIhC]^_jOMO<.'l&PjVq>oJw+?DaGRUpcwLi");
         AsmHelper.transform("5;IDv8SU)2W6!%=QJ4]1gV`[&!gUWH9_I8aBV._5", "3cB^j(lW@Ve+`be6ZQ@gQ.1o$RbKDgLvr1@TT[t6",
-                new ClassRule("miteren/aV"));
+                new ClassMerger("miteren/aV"));
         AsmHelper.clearMethod("F'[H>o;1u`.<7$;Xfqo:YAJV4c[[fc4*U1D[J^9c", "Vkoa#F/rT(Ik7`Z(:Uk)L%ZY1$jQe+qS2ApT&.`J", null);
         AsmHelper.clearMethod("F'[H>o;1u`.<7$;Xfqo:YAJV4c[[fc4*U1D[J^9c", "KKiU@t*Cj48A*M2EsC3+U-qP(W.Oo=dEQ&iJL_XL", null);
         AsmHelper.clearMethod("F'[H>o;1u`.<7$;Xfqo:YAJV4c[[fc4*U1D[J^9c", "%Xihvs1R1mSD`flj>0/>2V(P0OBM+(Y4#IFlLhA5", null);

@@ -5,10 +5,10 @@ package miteren;
  * remapped; the target keeps its own header. info.owner is the target's name.
  */
 final class RemapContext extends Visitor {
-   final ClassRule rule;
+   final ClassMerger rule;
    final FieldInsnNode info;
 
-   RemapContext(ClassRule rule, ClassNodeBuilder target, ClassNodeBuilder owner) {
+   RemapContext(ClassMerger rule, ClassNodeBuilder target, ClassNodeBuilder owner) {
       super(target);
       this.rule = rule;
       this.info = new FieldInsnNode(0, owner.name, null, null);

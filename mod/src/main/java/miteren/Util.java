@@ -13,13 +13,13 @@ final class Util {
    static final Pattern OBJECT_TYPE = Pattern.compile("L([^;]+);");
 
    /** An internal name: the rule's class becomes owner, a name in the rule's map its value. */
-   static String remapDesc(ClassRule rule, String name, String owner) {
+   static String remapDesc(ClassMerger rule, String name, String owner) {
       if (name.startsWith("[")) return remapName(rule, name, owner);
       return name.equals(rule.name) ? owner : (String) rule.attributes.getOrDefault(name, name);
    }
 
    /** A descriptor, remapped type by type; the same string when nothing changed. */
-   static String remapName(ClassRule rule, String desc, String owner) {
+   static String remapName(ClassMerger rule, String desc, String owner) {
       if (desc == null) return null;
       Matcher m = OBJECT_TYPE.matcher(desc);
       StringBuffer out = new StringBuffer();
@@ -28,7 +28,7 @@ final class Util {
       return desc.contentEquals(out) ? desc : out.toString();
    }
 
-   static Object[] remapFrames(ClassRule rule, Object[] values, String owner) {
+   static Object[] remapFrames(ClassMerger rule, Object[] values, String owner) {
       if (values == null) return null;
       Object[] out = values.clone();
       for (int i = 0; i < out.length; i++) if (out[i] instanceof String) out[i] = remapDesc(rule, (String) out[i], owner);

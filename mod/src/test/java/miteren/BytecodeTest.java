@@ -389,13 +389,13 @@ class BytecodeTest implements Opcodes {
    @Test
    void classRuleAndLoadPassRebuildTheClass() throws Exception {
       ClassNodeBuilder node = target(cw -> {});
-      ClassRule merge = new ClassRule("miteren/BytecodeTest$Part");
+      ClassMerger merge = new ClassMerger("miteren/BytecodeTest$Part");
       merge.apply(node, null);
       Class<?> c = load(node);
       assertTrue(merge.wasApplied());
       assertEquals(c, c.getMethod("self").getReturnType());
       assertEquals(3, c.getField("v").get(c.getConstructor().newInstance()));
-      new ClassLoadPass("miteren/BytecodeTest$Base").apply(node, null);
+      new ClassReplacer("miteren/BytecodeTest$Base").apply(node, null);
       assertEquals("x", ((Base) load(node).getConstructor(String.class).newInstance("x")).s);
    }
 }

@@ -4,17 +4,17 @@ import java.util.Collections;
 import java.util.Map;
 
 @SuppressWarnings({ "unchecked", "rawtypes" })
-class ClassRule implements MethodTransform {
+class ClassMerger implements MethodTransform {
 
     public final String name;
     public final Map attributes;
     private boolean loaded;
 
-    public ClassRule(String name) {
+    public ClassMerger(String name) {
         this(name, Collections.emptyMap());
     }
 
-    public ClassRule(String name, Map attributes) {
+    public ClassMerger(String name, Map attributes) {
         this.name = name;
         this.attributes = attributes;
     }

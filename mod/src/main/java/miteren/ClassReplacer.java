@@ -3,7 +3,7 @@ package miteren;
 /**
  * Replaces the class body with the one read from className, and makes className the superclass.
  */
-public final class ClassLoadPass implements MethodTransformer {
+public final class ClassReplacer implements MethodTransformer {
 
 	@Override
 	public final boolean apply(ClassNodeBuilder classNode, MethodNode methodNode) {
@@ -43,7 +43,7 @@ public final class ClassLoadPass implements MethodTransformer {
 		return loaded;
 	}
 
-	public ClassLoadPass(String replacement) {
+	public ClassReplacer(String replacement) {
 		this.className = replacement;
 	}
 
