@@ -399,12 +399,11 @@ public class EntityDataWatcher
         builder.append(" for ").append(entity).append(" (").append(entity.getClass().getName()).append("), entries: [");
         // The length after the prefix tells whether a separator is needed before the next key.
         int prefixLength = builder.length();
-        EntityDataManager$DataEntry[] current = entries;
         int length = entries.length;
 
         for (int i = 0; i < length; ++i)
         {
-            EntityDataManager$DataEntry entry = current[i];
+            EntityDataManager$DataEntry entry = entries[i];
 
             if (entry == null)
             {

@@ -360,25 +360,24 @@ public class WorldHelper {
 		final double a3 = -0.327622764;
 		final double a5 = 0.15931422;
 		final double a7 = -0.0464964749;
-		double v1 = Math.abs(f);
-		double v4 = v1 <= 1.0D ? v1 : (1.0D / v1);
-		double v5 = v4;
-		double v6 = v4 * v4;
-		double v7 = a7;
-		v7 *= v6;
-		v7 += a5;
-		v7 *= v6;
-		v7 += a3;
-		v7 *= v6;
-		v7 *= v5;
-		v7 += v4;
-		if (v1 > 1.0D) {
-			v7 = (Math.PI * 0.5D) - v7;
+		double abs = Math.abs(f);
+		double v = abs <= 1.0D ? abs : (1.0D / abs);
+		double square = v * v;
+		double result = a7;
+		result *= square;
+		result += a5;
+		result *= square;
+		result += a3;
+		result *= square;
+		result *= v;
+		result += v;
+		if (abs > 1.0D) {
+			result = (Math.PI * 0.5D) - result;
 		}
 		if (f < 0.0D) {
-			v7 = -v7;
+			result = -result;
 		}
-		return v7;
+		return result;
 	}
 
 	public static Integer[] getDimensionIds(boolean preTransform) {
@@ -646,31 +645,30 @@ public class WorldHelper {
 		final double a5 = 0.15931422;
 		final double a7 = -0.0464964749;
 
-		double y1 = Math.abs(y);
-		double x1 = Math.abs(x);
-		double v1 = x1 < y1 ? y1 : (x1 + 1e-10);
-		double v2 = x1 < y1 ? x1 : y1;
-		double v4 = v2 / v1;
-		double v5 = v4;
-		double v6 = v4 * v4;
-		double v7 = a7;
-		v7 *= v6;
-		v7 += a5;
-		v7 *= v6;
-		v7 += a3;
-		v7 *= v6;
-		v7 *= v5;
-		v7 += v5;
-		if (y1 > x1) {
-			v7 = (Math.PI * 0.5D) - v7;
+		double absY = Math.abs(y);
+		double absX = Math.abs(x);
+		double larger = absX < absY ? absY : (absX + 1e-10);
+		double smaller = absX < absY ? absX : absY;
+		double v = smaller / larger;
+		double square = v * v;
+		double result = a7;
+		result *= square;
+		result += a5;
+		result *= square;
+		result += a3;
+		result *= square;
+		result *= v;
+		result += v;
+		if (absY > absX) {
+			result = (Math.PI * 0.5D) - result;
 		}
 		if (x < 0) {
-			v7 = Math.PI - v7;
+			result = Math.PI - result;
 		}
 		if (y < 0) {
-			v7 = -v7;
+			result = -result;
 		}
-		return v7;
+		return result;
 	}
 
 	public static Iterator getChunkIterator(WorldServer world) {
@@ -725,58 +723,54 @@ public class WorldHelper {
 		List list = new ArrayList();
 
 		if (insideBorder) {
-			boolean flag2 = false;
+			boolean clipped = false;
 			{
 				double border = worldBorder.func_177726_b();
 				if (border > minX) {
 					minX = border;
-					flag2 = true;
+					clipped = true;
 				}
 			}
 			{
 				double border = worldBorder.func_177728_d();
 				if (border < maxX) {
 					maxX = border;
-					flag2 = true;
+					clipped = true;
 				}
 			}
 			{
 				double border = worldBorder.func_177736_c();
 				if (border > minZ) {
 					minZ = border;
-					flag2 = true;
+					clipped = true;
 				}
 			}
 			{
 				double border = worldBorder.func_177733_e();
 				if (border < maxZ) {
 					maxZ = border;
-					flag2 = true;
+					clipped = true;
 				}
 			}
-			if (flag2) {
-				List list1 = list;
-				WorldBorder worldBorder1 = worldBorder;
-				AxisAlignedBB aabb1 = aabb;
-
+			if (clipped) {
 				// the parts of the box outside the world border collide
-				double minX0 = worldBorder1.func_177726_b();
-				double maxX0 = worldBorder1.func_177728_d();
-				double minZ0 = worldBorder1.func_177736_c();
-				double maxZ0 = worldBorder1.func_177733_e();
+				double minX0 = worldBorder.func_177726_b();
+				double maxX0 = worldBorder.func_177728_d();
+				double minZ0 = worldBorder.func_177736_c();
+				double maxZ0 = worldBorder.func_177733_e();
 				// A box wholly outside on one axis is added whole. Otherwise up to four slabs are
 				// added, and they overlap at the corners.
-				if (aabb1.field_72340_a >= maxX0 || aabb1.field_72336_d <= minX0 || aabb1.field_72339_c >= maxZ0 || aabb1.field_72334_f <= minZ0) {
-					list1.add(aabb1);
+				if (aabb.field_72340_a >= maxX0 || aabb.field_72336_d <= minX0 || aabb.field_72339_c >= maxZ0 || aabb.field_72334_f <= minZ0) {
+					list.add(aabb);
 				} else {
-					if (aabb1.field_72340_a < minX0)
-						list1.add(new AxisAlignedBB(aabb1.field_72340_a, aabb1.field_72338_b, aabb1.field_72339_c, minX0, aabb1.field_72337_e, aabb1.field_72334_f));
-					if (aabb1.field_72336_d > maxX0)
-						list1.add(new AxisAlignedBB(maxX0, aabb1.field_72338_b, aabb1.field_72339_c, aabb1.field_72336_d, aabb1.field_72337_e, aabb1.field_72334_f));
-					if (aabb1.field_72339_c < minZ0)
-						list1.add(new AxisAlignedBB(aabb1.field_72340_a, aabb1.field_72338_b, aabb1.field_72339_c, aabb1.field_72336_d, aabb1.field_72337_e, minZ0));
-					if (aabb1.field_72334_f > maxZ0)
-						list1.add(new AxisAlignedBB(aabb1.field_72340_a, aabb1.field_72338_b, maxZ0, aabb1.field_72336_d, aabb1.field_72337_e, aabb1.field_72334_f));
+					if (aabb.field_72340_a < minX0)
+						list.add(new AxisAlignedBB(aabb.field_72340_a, aabb.field_72338_b, aabb.field_72339_c, minX0, aabb.field_72337_e, aabb.field_72334_f));
+					if (aabb.field_72336_d > maxX0)
+						list.add(new AxisAlignedBB(maxX0, aabb.field_72338_b, aabb.field_72339_c, aabb.field_72336_d, aabb.field_72337_e, aabb.field_72334_f));
+					if (aabb.field_72339_c < minZ0)
+						list.add(new AxisAlignedBB(aabb.field_72340_a, aabb.field_72338_b, aabb.field_72339_c, aabb.field_72336_d, aabb.field_72337_e, minZ0));
+					if (aabb.field_72334_f > maxZ0)
+						list.add(new AxisAlignedBB(aabb.field_72340_a, aabb.field_72338_b, maxZ0, aabb.field_72336_d, aabb.field_72337_e, aabb.field_72334_f));
 				}
 			}
 		}
